@@ -1,0 +1,4 @@
+public interface ActionCallback {
+
+    void onAction(Widget widget);
+}

@@ -1,0 +1,3 @@
+public interface ActionListener {
+	void onAction2(Widget action2Widget);
+}

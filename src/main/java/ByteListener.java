@@ -1,0 +1,3 @@
+public interface ByteListener {
+	   void onByte(byte value);
+}

@@ -1,0 +1,3 @@
+public interface Callback {
+   void onSelect(Sprite sprite, int index);
+}

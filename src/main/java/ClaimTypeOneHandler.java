@@ -1,0 +1,18 @@
+final class ClaimTypeOneHandler implements ScrollListener {
+    private ConfirmDialog dialog;
+    private InfoForm owner;
+
+    ClaimTypeOneHandler(InfoForm owner, ConfirmDialog dialog) {
+        this.owner = owner;
+        this.dialog = dialog;
+    }
+
+    public final void onScroll(Widget src, int val) {
+        if (val == 0) {
+            GuildWindow.sendRequest(InfoForm.getSelectedMember(this.owner).getId(), (byte)1);
+            this.owner.setVisible(false);
+            InfoForm.getMenu(this.owner).setVisible(false);
+            this.dialog.setVisible(false);
+        }
+    }
+}

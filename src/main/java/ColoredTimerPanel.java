@@ -1,0 +1,15 @@
+final class ColoredTimerPanel extends RichTextBox {
+   ColoredTimerPanel(ItemInfoScreen owner, int width, int index) {
+      super(width, 100);
+   }
+
+   protected final void ensureInit() {
+      super.ensureInit();
+      if (this.isFocused()) {
+         this.setBgColor(1737242);
+      } else {
+         this.setBgColor(0);
+      }
+
+   }
+}

@@ -1,0 +1,28 @@
+final class CompareAction implements ActionListener
+{
+    private Hero first;
+    private Hero second;
+    private BranchOwner owner;
+
+    CompareAction(BranchOwner editDialog, Hero item1, Hero item2)
+    {
+        this.owner = editDialog;
+        this.first = item1;
+        this.second = item2;
+    }
+
+    public final void onAction2(Widget w)
+    {
+        if (first == null || first.getSlot() <= 0 ||
+                second == null || second.getSlot() <= 0)
+        {
+            owner.owner.setDialog((Widget) null);
+            return;
+        }
+
+        TeamSetupForm form = new TeamSetupForm("Сравнение");
+        form.setVisible(true);
+        TeamSetupForm.sendSelection((byte) 3, first);
+        TeamSetupForm.sendSelection((byte) 11, second);
+    }
+}

@@ -1,0 +1,15 @@
+final class ConfirmButton extends RichTextBox {
+	ConfirmButton(PlayerInfoScreen owner, int x, int y) {
+		super(148, 100);
+	}
+
+	protected final void ensureInit() {
+		super.ensureInit();
+		if (this.isFocused()) {
+			this.setBgColor(1737242);
+		} else {
+			this.setBgColor(0);
+		}
+
+	}
+}

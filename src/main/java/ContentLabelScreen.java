@@ -1,0 +1,12 @@
+final class ContentLabelScreen extends Widget {
+    ContentLabelScreen(SupportScreen screen) {
+    }
+
+    public final void render(DrawContext ctx) {
+        super.render(ctx);
+        ctx.setFont(Main.defaultFont);
+        ctx.setColor(0);
+        ctx.drawString("Содержание:", 0, this.getHeight2() / 2, 6);
+        ctx.setClipRect(Display2.backend);
+    }
+}

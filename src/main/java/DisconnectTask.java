@@ -1,0 +1,28 @@
+final class DisconnectTask implements Runnable {
+	private ScreenCell expected;
+	private ResourceOwner owner;
+
+	DisconnectTask(ResourceOwner owner, ScreenCell expected) {
+		this.owner = owner;
+		this.expected = expected;
+	}
+
+	public final void run() {
+		this.owner.sink.setVisible(false);
+		if (this.expected.map == GameScreen.instance.getMap()
+				&& !AutoPathDialog.isNavigable()) {
+			GameScreen.exitRequested = false;
+			TimerState.mode = 2;
+			GameScreen.instance.controlBar.setMode(1);
+			GameScreen.instance.controlBar.getLeftSoftKey().setFocusIndex(-1);
+
+			while (this.owner.handler.size() > 0) {
+				GameScreen.instance.controlBar
+						.applyKey(((Byte) this.owner.handler.get(0)).byteValue());
+			}
+
+		} else {
+			AutoPathDialog.clearPath();
+		}
+	}
+}

@@ -1,0 +1,3 @@
+public interface ErrorListener {
+	void onError(Throwable e);
+}

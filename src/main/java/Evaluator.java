@@ -1,0 +1,4 @@
+public interface Evaluator {
+
+    int evaluate(Sprite sprite, byte type, int target);
+}

@@ -1,0 +1,5 @@
+public interface EventHandler {
+
+    void handle(Contact contact);
+
+}

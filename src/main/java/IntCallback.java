@@ -1,0 +1,4 @@
+public interface IntCallback {
+
+   void accept(int value);
+}

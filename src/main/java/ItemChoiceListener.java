@@ -1,0 +1,4 @@
+public interface ItemChoiceListener {
+
+  void onItemChosen(int index, Hero item);
+}

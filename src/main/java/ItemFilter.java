@@ -1,0 +1,3 @@
+public interface ItemFilter {
+    boolean accepts(BinaryPacketReader packet);
+}

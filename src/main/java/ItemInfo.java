@@ -1,0 +1,9 @@
+public final class ItemInfo {
+   public int count;
+   public String label;
+   public byte type;
+   public byte level;
+   public byte rank;
+   public byte stance;
+   public byte status;
+}

@@ -1,0 +1,9 @@
+final class ItemInfo2 {
+	int id;
+	String title;
+	int x;
+	int y;
+
+	ItemInfo2(TeamListWindow owner) {
+	}
+}

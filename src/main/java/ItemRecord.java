@@ -1,0 +1,8 @@
+final class ItemRecord {
+    int index;
+    String label;
+    int amount;
+
+    ItemRecord(ArenaRatingScreen screen) {
+    }
+}

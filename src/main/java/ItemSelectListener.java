@@ -1,0 +1,11 @@
+final class ItemSelectListener implements ScrollListener {
+  private PostAdDialog owner;
+
+  ItemSelectListener(PostAdDialog owner) {
+    this.owner = owner;
+  }
+
+  public final void onScroll(Widget widget, int selectedIndex) {
+    this.owner.audienceChoice.findChild(PostAdDialog.getAudienceNames(this.owner)[selectedIndex]);
+  }
+}

@@ -1,0 +1,3 @@
+public interface ItemSelectListener2 {
+   void onItemSelected(ItemGrid2 grid, int alignment, Hero item);
+}

@@ -1,0 +1,4 @@
+public interface Iterable {
+
+    Stateful iterator();
+}

@@ -1,0 +1,44 @@
+final class LevelEntry extends Widget {
+
+    int amount;
+    private String titleText;
+    private String progressText;
+    private RoomListWindow owner;
+
+    public LevelEntry(
+            RoomListWindow owner,
+            int index,
+            int amount,
+            String iconName,
+            int current,
+            int total) {
+        this.owner = owner;
+        this.amount = amount;
+        titleText = (index + 1) + ". " + iconName + amount;
+        progressText = "( " + current + " / " + total + " )";
+        setHeight(Display2.fps);
+    }
+
+    public final void render(DrawContext graphics) {
+        graphics.setColor(isFocused() ? 0xFF00 : 0x1A821A);
+        graphics.drawString(titleText, 0, 0, 0);
+        graphics.drawString(progressText, width - 2, 0, 24);
+    }
+
+    protected final void handleEvent(KeyEvent event) {
+        if (event.hasFlag(4)) {
+            int page = RoomListWindow.getScrollBar(owner).getValue();
+            if (--page >= 0) {
+                RoomListWindow.getScrollBar(owner).setValue(page);
+                RoomListWindow.refreshPageOf(owner);
+            }
+        } else if (event.hasFlag(32)) {
+            int page = RoomListWindow.getScrollBar(owner).getValue();
+            if (++page < RoomListWindow.getScrollBar(owner).getMax()) {
+                RoomListWindow.getScrollBar(owner).setValue(page);
+                RoomListWindow.refreshPageOf(owner);
+            }
+        }
+        super.handleEvent(event);
+    }
+}

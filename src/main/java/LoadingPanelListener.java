@@ -1,0 +1,14 @@
+final class LoadingPanelListener implements ScreenListener {
+   LoadingPanelListener(PlayerInfoDialog dialog) {
+   }
+
+   @Override
+   public final void onShow(Widget widget) {
+      widget.setBgColor(4874625);
+   }
+
+   @Override
+   public final void onHide(Widget widget) {
+      widget.setBgColor(11307880);
+   }
+}

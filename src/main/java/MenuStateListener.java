@@ -1,0 +1,47 @@
+final class MenuStateListener implements ScreenListener {
+   private ObjectList tasks;
+   final int index;
+   final NpcTaskPanel panel;
+
+   MenuStateListener(NpcTaskPanel panel, ObjectList tasks, int index) {
+      this.panel = panel;
+      this.tasks = tasks;
+      this.index = index;
+   }
+
+   @Override
+   public final void onShow(Widget widget) {
+      NpcTask task;
+      switch ((task = (NpcTask)this.tasks.elementAt(this.index)).getState()) {
+         case 1:
+            this.panel.dialog.showButton(this.panel.acceptButton);
+            this.panel.dialog.setCurrentButton(this.panel.optionsButton);
+            this.panel.menuOptions = new String[]{"Принять", "Выбрать", "Инфо"};
+            break;
+         case 2:
+            this.panel.dialog.setCurrentButton(this.panel.optionsButton);
+            break;
+         case 3:
+            this.panel.dialog.showButton(this.panel.submitButton);
+            this.panel.dialog.setCurrentButton(this.panel.optionsButton);
+            this.panel.menuOptions = new String[]{"Представить", "Выбрать", "Инфо"};
+            break;
+         default:
+            break;
+      }
+
+      if (UiState.isActive()) {
+         TaskInfoDialog infoDialog;
+         (infoDialog = new TaskInfoDialog(task.name, task.getDescription(), this.panel.menuOptions))
+            .setActionListener(new FollowupActionHandler(this));
+         infoDialog.setHandler(new TaskDialogHandler(this, infoDialog));
+      }
+   }
+
+   @Override
+   public final void onHide(Widget widget) {
+      this.panel.acceptButton.deactivate();
+      this.panel.optionsButton.deactivate();
+      this.panel.submitButton.deactivate();
+   }
+}

@@ -1,0 +1,18 @@
+final class MinBidValidator implements ResultListener {
+	MinBidValidator(AuctionForm auction) {
+	}
+
+	public final void onResult(byte action, InputBox dialog) {
+		if (action != 1) {
+			return;
+		}
+		if (dialog.getText().length() == 0) {
+			dialog.findChild("1");
+			return;
+		}
+		if (Integer.parseInt(dialog.getText()) < Integer.parseInt("1")) {
+			dialog.findChild("1");
+			return;
+		}
+	}
+}

@@ -1,0 +1,3 @@
+public interface ModeSetter {
+    void setMode(byte mode);
+}

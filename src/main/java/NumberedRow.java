@@ -1,0 +1,39 @@
+final class NumberedRow extends Widget {
+  private String text;
+  private String label4;
+  final int index;
+  private ItemsForm list;
+
+  public NumberedRow(ItemsForm list, int rowNum, int labelCode, String text) {
+    this.list = list;
+    label4 = new StringBuffer().append(String.valueOf(rowNum)).append(". ").toString();
+    index = labelCode;
+    this.text = text;
+    setHeight(Display2.fps);
+  }
+
+  @Override
+  public final void render(DrawContext ctx) {
+    ctx.setColor(isFocused() ? 65280 : 1737242);
+    ctx.drawString(label4, 0, 0, 0);
+    ctx.drawString(text, 23, 0, 0);
+  }
+
+  protected final void handleEvent(KeyEvent event) {
+    if (event.hasFlag(4)) {
+      int d = ItemsForm.getPager(list).getCurrentIndex();
+      if(--d >= 0) {
+        ItemsForm.getPager(list).setCurrentIndex(d);
+        ItemsForm.showPageFor(list, d);
+      }
+    } else if (event.hasFlag(32)) {
+      int d = ItemsForm.getPager(list).getCurrentIndex();
+      ++d;
+      if(d < ItemsForm.getPager(list).getPageCount()) {
+        ItemsForm.getPager(list).setCurrentIndex(d);
+        ItemsForm.showPageFor(list, d);
+      }
+    }
+    super.handleEvent(event);
+  }
+}

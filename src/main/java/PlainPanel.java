@@ -1,0 +1,5 @@
+final class PlainPanel extends Widget {
+    public final void render(DrawContext ctx) {
+        UiHelper.drawHintFrame(ctx, this);
+    }
+}

@@ -1,0 +1,12 @@
+final class PressedButtonStyle implements ScreenListener {
+    PressedButtonStyle(PlayerInfoDialog owner) {
+    }
+
+    public final void onShow(Widget widget) {
+        widget.setBgColor(4874625);
+    }
+
+    public final void onHide(Widget widget) {
+        widget.setBgColor(11307880);
+    }
+}

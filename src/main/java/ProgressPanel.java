@@ -1,0 +1,39 @@
+final class ProgressPanel extends Widget {
+
+   private String label;
+   private RepairScreen game;
+
+   ProgressPanel(RepairScreen game, String label) {
+      this.game = game;
+      this.label = label;
+   }
+
+   public final void render(DrawContext context) {
+      super.render(context);
+      context.drawImageBorder(0, 0, this.width, this.height, "/jindukuang01.png", 6, 12, 6, -12);
+      context.fillTiledAreaFlipped(12, 6, (this.width - 24) * this.game.refreshFlag / 100, this.height - 12, "/jindutiao01.png", 4, 0, 4, 11, 0);
+      context.setColor(16777215);
+      context.setFont(Main.defaultFont);
+      context.drawString(new StringBuffer().append(this.label).append("  ").append(this.game.refreshFlag).append("%").toString(), this.getWidth2() / 2, this.getHeight2() / 2, 3);
+      context.setFont(Display2.backend);
+   }
+
+   protected final void ensureInit() {
+      super.ensureInit();
+      Packet packet;
+      if(this.game.refreshFlag >= 100) {
+         this.game.refreshFlag = 0;
+         (packet = Packet.create(5326)).writeByte(this.game.topPanel.isFocused()?3:11);
+         packet.writeByte(this.game.topPanel.isFocused()?this.game.topPanel.getId():this.game.bottomPanel.getId());
+         packet.writeInt(this.game.topPanel.isFocused()?this.game.topPanel.getItem().getCount():this.game.bottomPanel.getItem().getCount());
+         packet.writeByte(3);
+         packet.writeByte(RepairScreen.confirmed?1:0);
+         packet.send(false);
+         this.setVisible(false);
+      } else if(this.game.refreshFlag > 0) {
+         ++this.game.refreshFlag;
+      }
+
+      this.repaint();
+   }
+}

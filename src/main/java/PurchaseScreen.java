@@ -1,0 +1,31 @@
+public final class PurchaseScreen extends DialogPanel implements ItemFilter, ActionListener {
+
+   private static int selectedPage = 0;
+   private static int purchaseMode = 1;
+
+
+   public static void sendPurchaseRequest(byte kind, byte choice, String name, boolean tracked) {
+      Packet packet;
+      (packet = Packet.create(5310)).writeByte(1);
+      packet.writeByte(choice);
+      packet.writeString(name);
+      packet.send(tracked);
+   }
+
+   public final void onAction2(Widget source) {
+      if(source == this.getConfirmButton()) {
+         sendPurchaseRequest((byte)1, (byte)1, TradeScreen.ownerName, true);
+         this.setVisible(false);
+      } else if(source == this.getAltButton()) {
+         sendPurchaseRequest((byte)1, (byte)0, TradeScreen.ownerName, true);
+         this.setVisible(false);
+      } else if(source == this.getCloseButton() && purchaseMode == 0) {
+         this.setVisible(false);
+      }
+
+   }
+
+   public final boolean accepts(BinaryPacketReader reader) {
+      return false;
+   }
+}

@@ -1,0 +1,8 @@
+final class RecordEntry {
+
+   short id;
+   String name;
+
+
+   RecordEntry(BattleFieldMenu menu) {}
+}

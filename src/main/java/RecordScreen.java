@@ -1,0 +1,51 @@
+public final class RecordScreen extends UiComponent implements ActionListener {
+    private HeroRecord2 record;
+
+    public RecordScreen(MyScreen owner, HeroRecord2 record, int width, int height) {
+        this.record = record;
+        this.padding = new Insets(10, 10, 10, 7);
+        setMargin(this.padding);
+        setSize(width, height);
+        setStyle(TabPanel.frameStyle);
+        setLabel(UiHelper.createOptionItem("Назад"));
+        getSlot2().addPointerListener(this);
+        centerOnScreen();
+        setVisible(true);
+    }
+
+    public final void paintBackground(DrawContext g) {
+        super.paintBackground(g);
+        if (this.record == null) {
+            return;
+        }
+        g.setColor(65280);
+        g.drawString(new StringBuffer().append("Рейтинг:").append(this.record.rank).toString(), this.padding.left, this.padding.top, 20);
+        g.drawString(new StringBuffer().append("Название:").append(this.record.title).toString(), this.padding.left, this.padding.top + 30, 20);
+        g.setColor(16750592);
+        g.drawString(new StringBuffer().append("Очки:").append(this.record.score).toString(), this.padding.left, this.padding.top + 60, 20);
+        g.setColor(1737242);
+        g.drawString(new StringBuffer().append("Шэн:").append(this.record.shen).toString(), this.padding.left, this.padding.top + 90, 20);
+        g.setColor(16711680);
+        g.drawString(new StringBuffer().append("Отрицательный:").append("").append(this.record.negative).toString(), this.padding.left, this.padding.top + 120, 20);
+    }
+
+    public final void onInit() {
+        int buttonY = getInnerHeight() - UiHelper.bigUi;
+        if (this.slots[0] != null) {
+            this.slots[0].pack();
+            this.slots[0].setPosition(0, buttonY);
+        }
+        if (this.slots[2] != null) {
+            this.slots[2].pack();
+            this.slots[2].setPosition(getInnerWidth() - this.slots[2].getWidth2(), buttonY);
+        }
+
+        super.onInit();
+    }
+
+    public final void onAction2(Widget source) {
+        if (source == getSlot2()) {
+            setVisible(false);
+        }
+    }
+}

@@ -1,0 +1,5 @@
+public interface RecordSink
+{
+
+    public abstract void write(String name, byte data[]);
+}

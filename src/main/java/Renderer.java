@@ -1,0 +1,10 @@
+public class Renderer {
+    static Renderer instance = new Renderer();
+
+    public void draw(DrawContext ctx, Sprite sprite) {
+        if (sprite.animation != null) {
+            sprite.animation.draw(ctx, sprite.x, sprite.y);
+        }
+
+    }
+}

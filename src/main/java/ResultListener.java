@@ -1,0 +1,3 @@
+public interface ResultListener {
+    void onResult(byte code, TextInputForm form);
+}

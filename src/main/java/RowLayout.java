@@ -1,0 +1,33 @@
+public final class RowLayout extends ScrollPane {
+    public final void doLayout() {
+        WidgetIterator iterator = this.children.iterate();
+
+        while (iterator.hasNext()) {
+            Widget element = (Widget) iterator.next();
+            element.doLayout();
+        }
+
+        int left = 0;
+        int innerHeight = this.height - this.padding.top - this.padding.bottom;
+        Widget prev = null;
+        Margins margins = new Margins();
+
+        iterator = this.children.iterate();
+
+        // Place the children side by side and link each one to its neighbours.
+        while (iterator.hasNext()) {
+            Widget element = (Widget) iterator.next();
+            margins = element.getMargins(margins);
+            element.setBounds(left, 0 + margins.top, element.getWidth2(), innerHeight);
+            left += margins.left + margins.right + element.getWidth2();
+            if (prev != null) {
+                element.setNeighbor("LEFT", prev);
+                prev.setNeighbor("RIGHT", element);
+            }
+
+            prev = element;
+        }
+
+        super.doLayout();
+    }
+}

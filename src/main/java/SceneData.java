@@ -1,0 +1,8 @@
+final class SceneData {
+    String name;
+    StringPair[] tiles;
+
+    SceneData(AnnouncementsDialog parent) {
+        // The parent dialog is not kept.
+    }
+}

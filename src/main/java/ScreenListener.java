@@ -1,0 +1,5 @@
+public interface ScreenListener {
+	void onShow(Widget screen);
+
+	void onHide(Widget screen);
+}

@@ -1,0 +1,4 @@
+public interface ScrollListener
+{
+	void onScroll(Widget component, int pos);
+}

@@ -1,0 +1,11 @@
+final class SelectHandler implements ScrollListener {
+    SelectHandler(GuildScreen screen) {
+    }
+
+    public final void onScroll(Widget source, int event) {
+        if (event == 0) {
+            PacketHandler.sendClanAction(ClassNames.guildJoin.id);
+        }
+        source.setVisible(false);
+    }
+}

@@ -1,0 +1,12 @@
+final class SelectionListener implements ScrollListener {
+  private GroupListWindow owner;
+
+  SelectionListener(GroupListWindow owner) {
+    this.owner = owner;
+  }
+
+  public final void onScroll(Widget source, int delta) {
+    GroupListWindow.setSelectedGroup(owner, owner.pager.getCurrentGroup());
+    GroupListWindow.showPageOf(owner, GroupListWindow.getPageIndex(owner));
+  }
+}

@@ -1,0 +1,5 @@
+public interface SlotListener
+{
+    void onSlotChanged(QuantityDialog sourcePanel, int index);
+    void onItemChanged(QuantityDialog sourcePanel, BinaryPacketReader packet);
+}

@@ -1,0 +1,16 @@
+final class StatusPanel extends RichTextBox {
+
+   StatusPanel(PlayerInfoScreen screen, int x, int y) {
+      super(148, 100);
+   }
+
+   protected final void ensureInit() {
+      super.ensureInit();
+      if(this.isFocused()) {
+         this.setBgColor(1737242);
+      } else {
+         this.setBgColor(0);
+      }
+
+   }
+}

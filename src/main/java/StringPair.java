@@ -1,0 +1,9 @@
+final class StringPair {
+
+	String name;
+	String value;
+
+	StringPair(AnnouncementsDialog menu) {
+
+	}
+}

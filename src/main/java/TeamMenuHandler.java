@@ -1,0 +1,30 @@
+final class TeamMenuHandler implements ActionListener {
+	
+	private TeamMenu team;
+
+	TeamMenuHandler(TeamMenu team) {
+		this.team = team;
+	}
+
+	public final void onAction2(Widget widget) {
+		String label;
+		Packet p;
+		if ((label = ((TextLabel) widget).getText()).equals("Повышен в должности до капитана")) {
+			(p = Packet.create(1104)).writeInt(TeamMenu.teamMembers[team.selectedMember].id);
+			p.send(true);
+		}
+		else if (label.equals("Выгнали из команды")) {
+			(p = Packet.create(1106)).writeString(TeamMenu.teamMembers[team.selectedMember].name);
+			p.send(false);
+		}
+		else if (label.equals("Выход с команды")) {
+			(p = Packet.create(1107)).send(false);
+		}
+		else {
+			label.equals("Отмена");
+		}
+
+		team.popupMenu.setVisible(false);
+	}
+
+}

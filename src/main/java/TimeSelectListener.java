@@ -1,0 +1,22 @@
+final class TimeSelectListener implements ScreenListener {
+	private int index;
+	private MailboxFrame owner;
+
+	TimeSelectListener(MailboxFrame owner, int index) {
+		this.owner = owner;
+		this.index = index;
+	}
+
+	public final void onShow(Widget component) {
+		if(MailboxFrame.attachments[index][0].getCount() == 0) {
+			this.owner.setMiddleButton(MailboxFrame.getClearButton(this.owner));
+		} else {
+			this.owner.setMiddleButton(MailboxFrame.getExtractButton(this.owner));
+		}
+
+	}
+
+	public final void onHide(Widget component) {
+		this.owner.setMiddleButton((Widget)null);
+	}
+}

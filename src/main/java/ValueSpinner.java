@@ -1,0 +1,144 @@
+import javax.microedition.lcdui.Image;
+
+public final class ValueSpinner extends ScrollPane {
+	private TextLabel incButton;
+	private TextLabel decButton;
+	private TextLabel valueField;
+	private int value = 0;
+	private int selectedIndex = 0;
+	private int maxValue = 0;
+	private int minValue = 0;
+	private byte mode = -1;
+	private ScrollListener listener;
+	private String caption = "";
+	private boolean changed = false;
+	private boolean decreasing = false;
+	private boolean increasing = false;
+
+	public final void findChild(String text) {
+		caption = text;
+	}
+	public final String getCaption() {
+		return caption;
+	}
+
+	public ValueSpinner(byte mode, int maxValue, int minValue) {
+		this(mode, maxValue, minValue, 60);
+	}
+
+	public ValueSpinner(byte mode, int maxValue, int minValue, int width) {
+		this.mode = mode;
+		this.maxValue = maxValue;
+		this.value = maxValue;
+		this.minValue = minValue;
+		setSize(width, 20);
+		ValueSpinner self = this;
+		Image image = ResourceCache.loadImageUncached("/arrow01.png");
+		self.incButton = new ImageLabel(self, "", image);
+		self.decButton = new ImageSprite(self, "", image);
+		self.valueField = new PageIndicator(self, "");
+		self.valueField.setVisibilityListener(new VisibilityListener(self));
+		incButton.setFocusable(false);
+		decButton.setFocusable(false);
+		self.incButton.setChild("RIGHT", self.decButton);
+		self.decButton.setChild("LEFT", self.incButton);
+		addChild(self.incButton);
+		addChild(valueField);
+		setWidth(Math.max(width, self.decButton.getWidth2()+self.incButton.getWidth2()+self.valueField.getWidth2()));
+		setHeight(Math.max(self.incButton.getHeight2(), Display2.fps));
+		self.incButton
+			.centerAt(self.incButton.getWidth2()>>1, getHeight2()>>1);
+		self.valueField
+			.centerAt(getWidth2()>>1, getHeight2()>>1);
+		self.decButton 
+			.centerAt(getWidth2()-(self.decButton.getWidth2()>>1), getHeight2()>>1);
+		addChild(self.decButton);
+	}
+
+	public final void setMinValue(int minValue) {
+		this.minValue = minValue;
+	}
+
+	public final void setListener(ScrollListener listener) {
+		this.listener = listener;
+	}
+
+	public final int getValue() {
+		return value;
+	}
+
+	public final void setValue(int value) {
+		this.value = value;
+		repaint();
+	}
+
+	public final void tick(boolean flag) {
+		changed = true;
+	}
+
+	public final void ensureInit() {
+		if (!isFocused() && changed) {
+			increasing = false;
+			decreasing = false;
+		}
+		if (decreasing) {
+			--value;
+			if (mode==0) {
+				if (value<0) {
+					value = 0;
+					decreasing = false;
+				}
+			} else if (value==maxValue) {
+				decreasing = false;
+			} else if (value<maxValue) {
+				value = minValue;
+				decreasing = false;
+			}
+			if (listener!=null) listener.onScroll(this, value);
+			repaint();
+			return;
+		}
+		if (increasing) {
+			++value;
+			if (mode==0) {
+				if (value>=minValue) {
+					value = minValue-1;
+					increasing = false;
+				}
+			} else if (value==minValue) {
+				increasing = false;
+			} else if (value>minValue) {
+				value = maxValue;
+				increasing = false;
+			}
+			if (listener!=null) listener.onScroll(this, value);
+			repaint();
+		}
+	}
+
+	protected final void handleEvent(KeyEvent event) {
+		if (event.hitsWidget(incButton) || event.hasFlag(1048580)) {
+			decreasing = true;
+			requestFocus();
+		} else if (event.hitsWidget(decButton) || event.hasFlag(4194336)) {
+			increasing = true;
+			requestFocus();
+		} else if (event.isReleasedFlag(1048580)) {
+			decreasing = false;
+		} else if (event.isReleasedFlag(4194336)) {
+			increasing = false;
+		} else if (event.getType()==11) {
+			increasing = false;
+			decreasing = false;
+		}
+		super.handleEvent(event);
+	}
+
+	public final int getSelected() {
+		return selectedIndex;
+	}
+
+	public final void setSelected(int index) {
+		selectedIndex = index;
+	}
+}

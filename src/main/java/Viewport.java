@@ -1,0 +1,65 @@
+public final class Viewport {
+	private int viewWidth;
+	private int viewHeight;
+	private int offsetX;
+	private int offsetY;
+	private int contentWidth;
+	private int contentHeight;
+
+	public final void scrollBy(int dx, int dy) {
+		scrollTo(offsetX+dx, offsetY+dy);
+	}
+
+	public final void scrollTo(int x, int y) {
+		offsetX = x;
+		offsetY = y;
+		if (contentWidth>viewWidth) {
+			offsetX = (viewWidth-contentWidth)/2;
+		} else if (offsetX<0) {
+			offsetX = 0;
+		} else if (offsetX>viewWidth-contentWidth) {
+			offsetX = viewWidth-contentWidth;
+		}
+		if (contentHeight>viewHeight) {
+			offsetY = (viewHeight-contentHeight)/2;
+		} else if (offsetY<0) {
+			offsetY = 0;
+		} else if (offsetY>viewHeight-contentHeight) {
+			offsetY = viewHeight-contentHeight;
+		}
+	}
+
+	public final int getViewWidth() {
+		return viewWidth;
+	}
+
+	public final int getViewHeight() {
+		return viewHeight;
+	}
+
+	public final int getOffsetX() {
+		return offsetX;
+	}
+
+	public final void setViewSize(int width, int height) {
+		this.viewWidth = width;
+		this.viewHeight = height;
+	}
+
+	public final int getOffsetY() {
+		return offsetY;
+	}
+
+	public final void setContentSize(int width, int height) {
+		this.contentWidth = width;
+		this.contentHeight = height;
+	}
+
+	public final int getContentWidth() {
+		return contentWidth;
+	}
+
+	public final int getContentHeight() {
+		return contentHeight;
+	}
+}
