@@ -1,3 +1,3 @@
 public interface ByteListener {
-	   void onByte(byte value);
+	   void onValue(byte value);
 }

@@ -27,13 +27,13 @@ public class DragSlider extends Widget {
 	protected final void handleEvent(KeyEvent event) {
 		if (mode==1) {
 			if (event.hasFlag(2)
-			||  event.isInRegion(this, 0, 0, dragStartX, dragStartY)) {
+			||  event.isPointerPressedIn(this, 0, 0, dragStartX, dragStartY)) {
 				direction = -1;
 				ensureInit();
 				return;
 			} else if (
 				event.hasFlag(64)
-			||  event.isInRegion(this, 0, height-dragStartY, dragStartX, dragStartY)
+			||  event.isPointerPressedIn(this, 0, height-dragStartY, dragStartX, dragStartY)
 
 			) {
 				direction = 1;

@@ -19,7 +19,7 @@ public abstract class GameMidlet extends MIDlet {
 	}
 
 	protected void destroyApp(final boolean unconditional) {
-		ResourceManager.refresh();
+		ResourceCache.refresh();
 		this.notifyDestroyed();
 	}
 
@@ -31,17 +31,17 @@ public abstract class GameMidlet extends MIDlet {
 			GameMidlet.started = true;
 
 			GameMidlet.showScreen((Object) null);
-			EventLoop.instance.start();
+			GameThread.instance.start();
 		} else if (GameMidlet.currentScreen == null
-				|| GameMidlet.currentScreen == GameCanvas.canvas) {
+				|| GameMidlet.currentScreen == Display2.canvas) {
 			GameMidlet.showScreen(GameMidlet.currentScreen);
 		}
-		if (GameMidlet.currentScreen == GameCanvas.canvas) {
-			GameCanvas.canvas.setFullScreenMode(true);
+		if (GameMidlet.currentScreen == Display2.canvas) {
+			Display2.canvas.setFullScreenMode(true);
 		}
 	}
 
-	protected abstract void onInit();
+	protected abstract void initScreen();
 
 	public static void resetStarted() {
 		GameMidlet.started = false;
@@ -51,8 +51,8 @@ public abstract class GameMidlet extends MIDlet {
 		Displayable current = Display.getDisplay(GameMidlet.instance)
 				.getCurrent();
 		if (screen == null) {
-			screen = GameCanvas.canvas;
-			GameCanvas.resetClip();
+			screen = Display2.canvas;
+			Display2.resetClip();
 		}
 		if (current == screen) {
 			return;
@@ -84,10 +84,10 @@ public abstract class GameMidlet extends MIDlet {
 	}
 
 	public static void addListener(final ItemFilter listener) {
-		EventLoop.eventHandlers.add(listener);
+		GameThread.eventHandlers.addElement(listener);
 	}
 
 	public static void removeListener(final ItemFilter listener) {
-		EventLoop.eventHandlers.remove(listener);
+		GameThread.eventHandlers.removeElement(listener);
 	}
 }

@@ -21,7 +21,7 @@ final class GameThread extends Thread implements ByteListener {
 	}
 
 	public final void run() {
-		GameMidlet.instance.initialize();
+		GameMidlet.instance.initScreen();
 		Rectangle clipRect = new Rectangle();
 		while (GameMidlet.started) {
 			try {
@@ -77,7 +77,7 @@ final class GameThread extends Thread implements ByteListener {
 							}
 							break;
 						}
-						packet.recycle();
+						packet.reset();
 						handlerArray[j] = null;
 					}
 				}

@@ -52,8 +52,8 @@ final class HashTableIterator implements Stateful {
          this.nextEntry = LinkedEntry.getNext(this.nextEntry);
       }
 
-      while(this.nextEntry == null && this.bucketIndex < this.table.buckets.length - 1) {
-         this.nextEntry = this.table.buckets[++this.bucketIndex];
+      while(this.nextEntry == null && this.bucketIndex < this.table.table.length - 1) {
+         this.nextEntry = this.table.table[++this.bucketIndex];
       }
 
    }

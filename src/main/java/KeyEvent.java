@@ -203,7 +203,7 @@ public final class KeyEvent {
 	}
 
 	public final boolean isPointerPressedIn(Widget widget) {
-		if(!this.consumed && this.type == 10 && widget.isVisible() && ClipRect.containsPoint(this.x, this.y, widget.getAbsX(), widget.getAbsY(), widget.width, widget.height)) {
+		if(!this.consumed && this.type == 10 && widget.isVisible() && Rectangle.containsPoint(this.x, this.y, widget.getAbsX(), widget.getAbsY(), widget.width, widget.height)) {
 			return true;
 		} else {
 			return false;
@@ -211,7 +211,7 @@ public final class KeyEvent {
 	}
 
 	public final boolean isPointerPressedIn(Widget widget, int x, int y, int width, int height) {
-		if(!this.consumed && this.type == 10 && widget.isVisible() && ClipRect.containsPoint(this.x, this.y, widget.getAbsX() + x, widget.getAbsY() + y, width, height)) {
+		if(!this.consumed && this.type == 10 && widget.isVisible() && Rectangle.containsPoint(this.x, this.y, widget.getAbsX() + x, widget.getAbsY() + y, width, height)) {
 			return true;
 		} else {
 			return false;
@@ -219,7 +219,7 @@ public final class KeyEvent {
 	}
 
 	public final boolean isPointerDraggedIn(Widget widget) {
-		if(!this.consumed && this.type == 11 && widget.isVisible() && ClipRect.containsPoint(this.x, this.y, widget.getAbsX(), widget.getAbsY(), widget.width, widget.height)) {
+		if(!this.consumed && this.type == 11 && widget.isVisible() && Rectangle.containsPoint(this.x, this.y, widget.getAbsX(), widget.getAbsY(), widget.width, widget.height)) {
 			return true;
 		} else {
 			return false;
@@ -227,7 +227,7 @@ public final class KeyEvent {
 	}
 
 	public final boolean isPointerDraggedIn(Widget widget, int x, int y, int width, int height) {
-		if(!this.consumed && this.type == 11 && widget.isVisible() && ClipRect.containsPoint(this.x, this.y, widget.getAbsX() + x, widget.getAbsY() + y, width, height)) {
+		if(!this.consumed && this.type == 11 && widget.isVisible() && Rectangle.containsPoint(this.x, this.y, widget.getAbsX() + x, widget.getAbsY() + y, width, height)) {
 			return true;
 		} else {
 			return false;
@@ -235,7 +235,7 @@ public final class KeyEvent {
 	}
 
 	public final boolean isPointerReleasedIn(Widget widget) {
-		if(!this.consumed && this.type == 12 && widget.isVisible() && ClipRect.containsPoint(this.x, this.y, widget.getAbsX(), widget.getAbsY(), widget.width, widget.height)) {
+		if(!this.consumed && this.type == 12 && widget.isVisible() && Rectangle.containsPoint(this.x, this.y, widget.getAbsX(), widget.getAbsY(), widget.width, widget.height)) {
 			return true;
 		} else {
 			return false;

@@ -31,7 +31,7 @@ final class LinkedHashIterator implements Stateful {
         this.checkModification();
         this.lastReturned = this.nextEntry;
         this.advance();
-        return ListNode.valueOf(this.lastReturned);
+        return ListNode.getValue(this.lastReturned);
     }
 
     public final void reset() {
@@ -39,7 +39,7 @@ final class LinkedHashIterator implements Stateful {
             throw new NoSuchElementException();
         } else {
             this.checkModification();
-            this.table.remove(ListNode.keyOf(this.lastReturned));
+            this.table.remove(ListNode.getKey(this.lastReturned));
             this.lastReturned = null;
             ++this.expectedModCount;
         }
@@ -47,7 +47,7 @@ final class LinkedHashIterator implements Stateful {
 
     private void advance() {
         if (this.nextEntry != null) {
-            this.nextEntry = ListNode.nextOf(this.nextEntry);
+            this.nextEntry = ListNode.getNext(this.nextEntry);
         }
 
         while (this.nextEntry == null && this.bucketIndex < this.table.buckets.length - 1) {

@@ -1,7 +1,7 @@
 final class ListNode {
-    private Object value;
-    private final int key;
-    private ListNode next;
+    Object value;
+    final int key;
+    ListNode next;
 
     ListNode(int key, Object value, ListNode next) {
         this.key = key;

@@ -121,7 +121,7 @@ public final class NetworkWriteThread extends Thread {
          Stateful iterator = pendingQueue.iterator();
 
          while(iterator.isEnabled()) {
-            ((Packet)iterator.getValue()).finish();
+            ((Packet)iterator.getValue()).stamp();
          }
 
          enqueueMessage((byte)7, pendingQueue.firstElement());
@@ -183,7 +183,7 @@ public final class NetworkWriteThread extends Thread {
          Stateful iterator = sendQueue.iterator();
 
          while(iterator.isEnabled()) {
-            ((Packet)iterator.getValue()).finish();
+            ((Packet)iterator.getValue()).stamp();
          }
       }
 
@@ -358,7 +358,7 @@ public final class NetworkWriteThread extends Thread {
                   packet = (Packet)sendQueue.getFirst();
                }
 
-               packet.writeFramedTo(this.outputStream);
+               packet.writeTo(this.outputStream);
                synchronized(sendQueue) {
                   sendQueue.remove(packet);
                }

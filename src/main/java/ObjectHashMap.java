@@ -1,4 +1,4 @@
-public final class ObjectHashMap implements ObjectMap {
+public final class ObjectHashMap implements Iterable {
    LinkedEntry[] table;
    int size;
    private int threshold;

@@ -59,7 +59,7 @@ public final class RecordStoreCache {
     ByteArrayBuilder writer; 
     (writer = new ByteArrayBuilder(recordBuffer)).writeInt(recordIndex.size);
     Stateful en; 
-    for(en = recordIndex.keyIterator(); en.isEnabled();) {
+    for(en = recordIndex.keys(); en.isEnabled();) {
       String name;
       writer.writeString(name = (String)en.getValue());
       int[] data = (int[])recordIndex.get(name);

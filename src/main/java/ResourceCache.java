@@ -60,7 +60,7 @@ public final class ResourceCache {
 
 	// Removes from the update list every entry whose version is already present; stale stored copies are dropped.
 	public static void applyUpdates(ObjectHashMap updates) {
-		Stateful iter = updates.keyIterator();
+		Stateful iter = updates.keys();
 		while(iter.isEnabled()) {
 			String name = (String)iter.getValue();
 			Integer newVersion = BoxCache.valueOf(((int[])updates.get(name))[0]);

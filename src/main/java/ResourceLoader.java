@@ -22,7 +22,7 @@ final class ResourceLoader extends Thread
 				for (int i = (resIn = new DataInputStream(in)).readInt(); i > 0; i--)
 				{
 					ResourceCache.getLoadedPacks().addElement(name = resIn.readUTF());
-					ResourceCache.getVersions().put(name, IntegerCache.valueOf(resIn.readInt()));
+					ResourceCache.getVersions().put(name, BoxCache.valueOf(resIn.readInt()));
 				}
 				resIn.close();
 			}
@@ -32,14 +32,14 @@ final class ResourceLoader extends Thread
 		}
 		RecordStoreCache start = new RecordStoreCache("mge.res", slot);
 		ObjectList chunkKeys;
-		(chunkKeys = new ObjectList()).addAllFrom(start.recordIndex.values());
+		(chunkKeys = new ObjectList()).addAllFrom(start.recordIndex.keys());
 		int dirty = 0;
 		String name1;
 		// keys stored without a leading slash are re-added with one
 		for (Stateful iter = chunkKeys.iterator(); iter.isEnabled();)
 			if ((name1 = (String) iter.getValue()).charAt(0) != '/')
 			{
-				start.recordIndex.put("/" + name1, start.recordIndex.getIndex(name1));
+				start.recordIndex.put("/" + name1, start.recordIndex.get(name1));
 				dirty = 1;
 			}
 

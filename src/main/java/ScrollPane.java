@@ -187,13 +187,13 @@ public class ScrollPane extends Widget
          throw new NullPointerException();
       }
 
-      if(c != this && !(c instanceof RootScreen) && c.parent == null && 
+      if(c != this && !(c instanceof UiComponent) && c.parent == null && 
          c != this.horizontalBar && c != this.verticalBar)
       {
          this.children.insertElementAt(index, c);
          c.parent = this;
          this.invalidate();
-         RootScreen root = this.getRootScreen();
+         UiComponent root = this.getRootScreen();
          if(root != null)
          {
             if(root.isVisible())
@@ -488,7 +488,7 @@ public class ScrollPane extends Widget
       for(i = this.children.size() - 1; i >= 0; --i)
       {
          Widget child = (Widget) this.children.elementAt(i);
-         if(l.contains(child))
+         if(l.isPointerPressedIn(child))
          {
             return child.hitTest(l);
          }

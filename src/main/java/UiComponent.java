@@ -168,7 +168,7 @@ public class UiComponent extends ScrollPane
 		while ((event = KeyEvent.poll()) != null)
 		{
 			Widget current;
-			if (event.isWithin(focused)) {
+			if (event.isPointerPressedIn(focused)) {
 				target = focused.hitTest(event);
 				if (((current = focused.child) == null) || (!(target instanceof ScrollPane)) || 
 						(!((ScrollPane)target).isDescendant(current)))

@@ -269,7 +269,7 @@ public class Widget {
         }
     }
     public final void repaint() {
-        Display2.repaintRegion(getAbsX(), getAbsY(), width, height);
+        Display2.clipDisplay(getAbsX(), getAbsY(), width, height);
     }
     public void onInit() {
     }
@@ -411,7 +411,7 @@ public class Widget {
         if (evt.isConsumed()) {
             return;
         }
-        if (evt.hasFlag(256) || evt.matches(this)) {
+        if (evt.hasFlag(256) || evt.isPointerPressedIn(this)) {
             firePointerEvents();
         }
         if (evt.isConsumed()) {
@@ -468,7 +468,7 @@ public class Widget {
         overlay = w;
     }
     Widget hitTest(KeyEvent e) {
-        if (e.matches(this)) { 
+        if (e.isPointerPressedIn(this)) { 
             return this;
         }
         return null;
