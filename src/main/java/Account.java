@@ -10,7 +10,7 @@ public final class Account {
     public static Account current;
     public static long lastLogin;
     static {
-        ByteInputStream in = Main.platform.openReader("account");
+        ByteInputStream in = Main.platform.getReader("account");
         if (in != null) {
             try {
                 lastLogin = in.readLong();

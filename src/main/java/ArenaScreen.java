@@ -28,7 +28,7 @@ public final class ArenaScreen extends DialogPanel implements ResultListener, It
     instance.selectedItem = instance.selectedIndex < instance.items.size() ? (ArenaEntry2) instance.items.elementAt(instance.selectedIndex) : null;
     instance.items.removeAllElements();
     instance.listContainer.removeAllChildren();
-    for(; source.remaining() > 0; new ArenaEntry2(instance, source));
+    for(; source.available() > 0; new ArenaEntry2(instance, source));
     if(instance.selectedItem != null) {
       int match;
       if((match = instance.items.indexOf(instance.findItemById(instance.selectedItem.index))) >= 0)

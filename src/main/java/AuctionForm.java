@@ -92,7 +92,7 @@ public final class AuctionForm extends DialogPanel implements ActionListener {
       this.infoLabel = new TextLabel(this.auction == null?"":this.auction.getName() + "X" + this.auction.getCount(), 3);
       this.infoLabel.setSize(this.body.getInnerWidth(), this.infoLabel.getHeight2() + 10);
       this.infoLabel.setPosition(this.body.getInnerWidth() - this.infoLabel.getWidth2() >> 1, this.body.getInnerHeight() - this.infoLabel.getHeight2());
-      this.infoLabel.setX(SpacerFactory.newSpacer());
+      this.infoLabel.setX(GroupListWindow.newSpacer());
       this.infoLabel.setColor(9022018);
       this.body.addChild(this.infoLabel);
       this.addChild(this.body);

@@ -24,7 +24,7 @@ public final class AuctionScreen extends DialogPanel implements ItemFilter, Acti
       this.cache = new IntHashMap();
       this.selection = new ArenaEntry(this);
       this.total = 0;
-      int var2 = Main.defaultFont.stringWidth("9999999");
+      int var2 = Main.defaultFont.stringAdvance("9999999");
       if(UiHelper.dialogWidth() <= 240) {
          this.posD = this.getInnerWidth() - var2;
          this.posE = this.posD + var2;
@@ -43,7 +43,7 @@ public final class AuctionScreen extends DialogPanel implements ItemFilter, Acti
       this.addChild(var3);
       this.list.setSize(this.getInnerWidth(), this.getBodyHeight() - 5 - 10 - var3.getHeight2() - this.panel.getHeight2());
       this.list.setPosition(0, 0 + var3.getHeight2());
-      this.list.setX(SpacerFactory.newSpacer());
+      this.list.setX(GroupListWindow.newSpacer());
       this.list.setMargin(new Insets(1, 1, 1, 1));
       this.addChild(this.list);
       this.scrollBar = new CounterBar();

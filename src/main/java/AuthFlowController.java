@@ -7,7 +7,7 @@ public final class AuthFlowController implements ResultListener, ItemFilter, Act
 	{
 		ByteInputStream in;
 		activated = false;
-		if ((in = Main.platform.openRecord("active")) != null)
+		if ((in = Main.platform.getReader("active")) != null)
 		{
 			activated = in.readBoolean();
 			in.close();
@@ -25,7 +25,7 @@ public final class AuthFlowController implements ResultListener, ItemFilter, Act
 			case -8:
 			{
 				String s;
-				if ((s = stripTrailingBar(event.readText())).startsWith("0 "))
+				if ((s = stripTrailingBar(event.readString())).startsWith("0 "))
 				{
 					MainMenuScreen.submitLogin(MainMenuScreen.savedLogin, MainMenuScreen.savedPassword);
 					MainMenuScreen.lastField.getRootScreen().setVisible(false);
@@ -38,7 +38,7 @@ public final class AuthFlowController implements ResultListener, ItemFilter, Act
 			case -4:
 			{
 				String s;
-				if ((s = stripTrailingBar(event.readText())).startsWith("0"))
+				if ((s = stripTrailingBar(event.readString())).startsWith("0"))
 				{
 					Account.addAccount(Account.current = new Account(MainMenuScreen.loginField.getText(), MainMenuScreen.passwordField.getText(), true));
 					(MainMenuScreen.currentForm = new RegistrationCompleteWindow(this, "Регистрация нового пользователя")).setButton(UiHelper.createOptionItem("Войти в игру"));
@@ -57,7 +57,7 @@ public final class AuthFlowController implements ResultListener, ItemFilter, Act
 			case -2:
 			{
 				String s;
-				if ((s = stripTrailingBar(event.readText())).startsWith("0 "))
+				if ((s = stripTrailingBar(event.readString())).startsWith("0 "))
 				{
 					if (MainMenuScreen.loginForm != null)
 					{
@@ -80,7 +80,7 @@ public final class AuthFlowController implements ResultListener, ItemFilter, Act
 					Account.current.score = score;
 					Session.setSid(sid);
 					MainMenuScreen.lastField = null;
-					ByteArrayBuilder out = Main.platform.createWriter("active");
+					ByteArrayBuilder out = Main.platform.openWriter("active");
 					activated = true;
 					out.writeBoolean(true);
 					out.close();
@@ -110,7 +110,7 @@ public final class AuthFlowController implements ResultListener, ItemFilter, Act
 			{
 				String s;
 				ObjectList parts;
-				if ((s = stripTrailingBar(event.readText())).startsWith("0 "))
+				if ((s = stripTrailingBar(event.readString())).startsWith("0 "))
 				{
 					(parts = Util.splitByString(s.substring(2), " ")).removeElementAt(0);
 					if ((s = (String) parts.removeElementAt(0)).indexOf(':') < 0) s += ":9090";
@@ -132,7 +132,7 @@ public final class AuthFlowController implements ResultListener, ItemFilter, Act
 			}
 
 			case 1027:
-				dialog = UiHelper.createChooseDialog(event.readText());
+				dialog = UiHelper.createChooseDialog(event.readString());
 				dialog.getOkButton().addPointerListener(this);
 				return true;
 

@@ -41,7 +41,7 @@ public final class AutoPathDialog extends DialogPanel implements ActionListener 
 		this.pathList = new TaskListView(this);
 		this.pathList.setSlider(new DragSlider());
 		this.pathList.setScrollable(true);
-		this.pathList.setSize(this.getInnerWidth() - 28, (this.getBodyHeight() - 22 - ScrollArrowPanel.ARROW_HEIGHT) / Theme.fps * Theme.fps);
+		this.pathList.setSize(this.getInnerWidth() - 28, (this.getBodyHeight() - 22 - ScrollArrowPanel.ARROW_HEIGHT) / Display2.fps * Display2.fps);
 		this.scrollPanel = new ScrollArrowPanel(this.pathList);
 		this.scrollPanel.setPosition(14, 22 + (this.getBodyHeight() - 22 - ScrollArrowPanel.ARROW_HEIGHT - this.pathList.getHeight2()) / 2);
 		super.addWidget((Widget) this.scrollPanel);
@@ -80,14 +80,14 @@ public final class AutoPathDialog extends DialogPanel implements ActionListener 
 			selectedRoute = null;
 			ObjectList pathEntries = new ObjectList();
 			ItemRecord2 currentMap = GameScreen.instance.battle;
-			iter = ItemRecord2.registry.elements();
+			iter = ItemRecord2.registry.iterator();
 
 			while(iter.isEnabled()) {
 				ItemRecord2 map;
 				if (!(map = (ItemRecord2) iter.getValue()).solid && !map.passable && !map.blocking && map.level <= ClassNames.player.level) {
 					route = new CountedItem(map);
 					route.setTextColor(16777215);
-					Stateful taskIter = QuestScreen.taskQueue.elements();
+					Stateful taskIter = QuestScreen.taskQueue.iterator();
 
 					while(taskIter.isEnabled()) {
 						DialogData task;
@@ -126,7 +126,7 @@ public final class AutoPathDialog extends DialogPanel implements ActionListener 
 				this.pathList.addWidget(selectedRoute);
 			}
 
-			Stateful pathIter = pathEntries.elements();
+			Stateful pathIter = pathEntries.iterator();
 
 			while(pathIter.isEnabled()) {
 				CountedItem marker = (CountedItem) pathIter.getValue();
@@ -216,7 +216,7 @@ public final class AutoPathDialog extends DialogPanel implements ActionListener 
 	 * @return 找到[是]返回地图对象，否则null
 	 */
 	private static NpcData findLink(short source, short destMapId) {
-		Stateful iter = NpcData.getByGroup(source).elements();
+		Stateful iter = NpcData.getByGroup(source).iterator();
 
 		NpcData link;
 		do {

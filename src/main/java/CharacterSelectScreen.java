@@ -53,7 +53,7 @@ final class CharacterSelectScreen extends DialogPanel implements ItemFilter, Act
 
       selectedIndex = 0;
 
-      while(reader.remaining() > 0) {
+      while(reader.available() > 0) {
          String accent;
          if((accent = reader.readString()).length() > 0) {
             ClassNames cls = new ClassNames();
@@ -322,7 +322,7 @@ final class CharacterSelectScreen extends DialogPanel implements ItemFilter, Act
          if(packet.flags != 0) {
             UiHelper.createDialogFromSource(packet);
          } else {
-            ConnectionMonitor.setPingInterval(11, GameParams.timeoutMillis);
+            NetworkWriteThread.setPingInterval(11, GameParams.timeoutMillis);
             GameScreen.instance.clearGameData();
             ClassNames selected = ((ClassNames)characters[selectedIndex].getOwner()).copy();
             ClassNames.player.race = selected.race;

@@ -43,7 +43,7 @@ public final class CharacterViewScreen extends DialogPanel implements ActionList
       this.rowSpacing = 0;
       this.refreshNeeded = true;
       this.characterName = packet.readString();
-      Hero[] slotItems = new Hero[ItemConstants.slotTypeC];
+      Hero[] slotItems = new Hero[ItemTable.slotTypeC];
 
       for(int count = packet.readUnsignedByte(); count > 0; --count) {
          PacketHandler.readItemData(slotItems[packet.readUnsignedByte()] = new Hero(), packet);
@@ -97,7 +97,7 @@ public final class CharacterViewScreen extends DialogPanel implements ActionList
       entries.addElement(new PropertyRow(this, "Раса:", ClassNames.raceNames[packet.readByte()], "Профа", ClassNames.professionNames[packet.readByte()]));
       entries.addElement(new PropertyRow(this, "Рейтинг:", new StringBuffer().append("Lv").append(packet.readByte()).append("(").append(packet.readInt()).append("/").append(packet.readInt()).append(")").toString()));
 
-      while(packet.remaining() > 0) {
+      while(packet.available() > 0) {
          entries.addElement(new PropertyRow(this, packet));
       }
 
@@ -225,7 +225,7 @@ public final class CharacterViewScreen extends DialogPanel implements ActionList
 
       if(this.preview.isFocused()) {
          if(this.preview.getSelectedItem().getHealth() != 0) {
-            this.nameLabel.setSize(Main.defaultFont.stringWidth(this.preview.getSelectedItem().getName()), Main.defaultFont.getHeight());
+            this.nameLabel.setSize(Main.defaultFont.stringAdvance(this.preview.getSelectedItem().getName()), Main.defaultFont.getHeight());
             if(!this.nameLabel.isVisible() && this.lastSlot != this.preview.getSelIndex()) {
                this.refreshNeeded = true;
                this.lastSlot = this.preview.getSelIndex();
@@ -261,7 +261,7 @@ public final class CharacterViewScreen extends DialogPanel implements ActionList
                this.lastSlot = this.preview.getSelIndex();
             }
 
-            this.nameLabel.setSize(Main.defaultFont.stringWidth(this.displayName), Main.defaultFont.getHeight());
+            this.nameLabel.setSize(Main.defaultFont.stringAdvance(this.displayName), Main.defaultFont.getHeight());
             if(this.preview.getSelIndex() % 6 < 3) {
                this.nameLabel.setPosition(this.propsPanel.getX() + this.preview.getSelectedItem().getWisdom(), this.propsPanel.getY() + this.preview.getSelectedItem().getLuck());
             } else if(this.preview.getSelIndex() % 6 > 3) {

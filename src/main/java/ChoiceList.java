@@ -33,7 +33,7 @@ public final class ChoiceList extends UiComponent {
             this.enabled[i] = packet.readBoolean();
             this.widths[i] = Display2.backend.stringAdvance(this.labels[i]);
         }
-        packet.readFully(this.data = new byte[packet.remaining()]);
+        packet.readFully(this.data = new byte[packet.available()]);
 
         this.perRow = (this.height / 3 - 10 - Display2.fps - 3) / Display2.fps;
         if (this.perRow < 2) this.perRow = 2;

@@ -21,7 +21,7 @@ public final class ChoiceMenu2 extends UiComponent implements ActionListener {
         closeById(menu.screenType);
         registry.put(menu.screenType, menu);
         menu.title = reader.readString();
-        while (reader.remaining() > 0) {
+        while (reader.available() > 0) {
             menu.labels.addElement(reader.readString());
             menu.values.addElement(BoxCache.valueOf(reader.readInt()));
         }
@@ -230,19 +230,19 @@ public final class ChoiceMenu2 extends UiComponent implements ActionListener {
             close();
         }
         if (screenType == 8) {
-            boolean noBases = SendCost.baseCount == 0;
+            boolean noBases = GameParams.baseCount == 0;
             if (!noBases) {
                 Stateful it = QuestScreen.taskQueue.iterator();
                 while (it.isEnabled()) {
                     DialogData task = (DialogData) it.getValue();
-                    if (Util.indexOf2(SendCost.rewardIds, task.order) >= 0) {
+                    if (Util.indexOf2(GameParams.rewardIds, task.order) >= 0) {
                         noBases = true;
                     }
                 }
             }
             if (!noBases) {
                 ConfirmDialog confirm = new ConfirmDialog(
-                        "\u041d\u0443\u0436\u043d\u043e \u0438\u0441\u043f\u043e\u043b\u044c\u0437\u043e\u0432\u0430\u0442\u044c" + SendCost.baseCount
+                        "\u041d\u0443\u0436\u043d\u043e \u0438\u0441\u043f\u043e\u043b\u044c\u0437\u043e\u0432\u0430\u0442\u044c" + GameParams.baseCount
                                 + "\u0417\u043e\u043b\u043e\u0442\u043e"
                                 + ((String) labels.elementAt(selectedIndex)) + "\u042d\u0442\u043e?",
                         "OK", null, "\u041e\u0442\u043c\u0435\u043d\u0430");

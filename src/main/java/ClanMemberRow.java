@@ -49,7 +49,7 @@ final class ClanMemberRow extends Widget {
             context.setColor(super.isFocused() ? '\uff00' : 1737242);
             context.drawString(this.rankPrefix, 0, 0, 0);
             context.drawString(this.memberName, 20, 0, 20);
-            context.drawString("Lv" + this.levelText, super.width - Main.defaultFont.stringWidth("Lv60"), 0, 20);
+            context.drawString("Lv" + this.levelText, super.width - Main.defaultFont.stringAdvance("Lv60"), 0, 20);
         }
     }
 

@@ -26,7 +26,7 @@ public final class ClanMenuDialog extends DialogPanel implements ItemFilter, Act
 	/**
 	 * Height of each row.
 	 */
-	private final int rowHeight = UiConfig.fps + 2;
+	private final int rowHeight = Display2.fps + 2;
 	/** Currently selected member. */
 	private ItemInfo3 selected;
 	/** The player's own member entry in the list. */
@@ -34,11 +34,11 @@ public final class ClanMenuDialog extends DialogPanel implements ItemFilter, Act
 	/**
 	 * Soft key label that opens the operation menu.
 	 */
-	private TextLabel operationLabel = MenuFactory.createOptionItem("Операция");
+	private TextLabel operationLabel = UiHelper.createOptionItem("Операция");
 	/**
 	 * Soft key label that opens the interaction menu.
 	 */
-	private TextLabel interactionLabel = MenuFactory.createOptionItem("Взаимодействие");
+	private TextLabel interactionLabel = UiHelper.createOptionItem("Взаимодействие");
 	/**
 	 * Label for the first text of the clan info.
 	 */
@@ -99,7 +99,7 @@ public final class ClanMenuDialog extends DialogPanel implements ItemFilter, Act
 		setCenterCommand(this.interactionLabel);
 		this.interactionLabel.addPointerListener(this);
 		// Close button.
-		setRightCommand(MenuFactory.createOptionItem("Закрыть"));
+		setRightCommand(UiHelper.createOptionItem("Закрыть"));
 		getRightCommand().addPointerListener(this);
 		// Registers a key listener.
 		this.addKeyListener(this);
@@ -242,7 +242,7 @@ public final class ClanMenuDialog extends DialogPanel implements ItemFilter, Act
 	 */
 	private void showPopupMenu(String[] menu, byte alignment) {
 		// Shows popupMenu.
-		this.popupMenu = MenuFactory.createOptionMenu(menu, new ClanMenuListener(this));
+		this.popupMenu = UiHelper.createOptionMenuAt(menu, new ClanMenuListener(this));
 		this.popupMenu.setLabel("WindowMenuName");
 		this.popupMenu.addKeyListener(this);
 		if (alignment == 0)
@@ -338,11 +338,11 @@ public final class ClanMenuDialog extends DialogPanel implements ItemFilter, Act
 					this.statusLabel.setText(status);
 					this.countLabel.setText(this.memberCount + "/" + maxMembers);
 					// Reads pages.
-					for (int p = 0; p < this.memberCount && packet.remaining() != 0; p++) {
+					for (int p = 0; p < this.memberCount && packet.available() != 0; p++) {
 						ObjectList page = new ObjectList();
 						// Reads rows.
 						for (int n = 0; n < this.rowsPerPage; n++) {
-							if (packet.remaining() > 0) {
+							if (packet.available() > 0) {
 								// Read rows.
 								info = new ItemInfo3(this);
 								info.typeId = packet.readInt();

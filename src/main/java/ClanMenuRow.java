@@ -25,9 +25,9 @@ final class ClanMenuRow extends Widget {
         context.setFont(Display2.backend);
         int maxWidth;
         // Shorten the name with ".." so it fits before the level column
-        if (Display2.backend.stringWidth(this.row.title) > (maxWidth = this.getWidth2() - 20 - Main.defaultFont.stringWidth("Lv60"))) {
+        if (Display2.backend.stringAdvance(this.row.title) > (maxWidth = this.getWidth2() - 20 - Main.defaultFont.stringAdvance("Lv60"))) {
             for(int i = this.row.title.length() - 1; i > 0; --i) {
-                if (Display2.backend.stringWidth(this.row.title.substring(0, i)) < maxWidth) {
+                if (Display2.backend.stringAdvance(this.row.title.substring(0, i)) < maxWidth) {
                     this.row.title = this.row.title.substring(0, i) + "..";
                     break;
                 }
@@ -36,6 +36,6 @@ final class ClanMenuRow extends Widget {
 
         context.drawString(this.row.title, 20, this.getHeight2() >> 1, 6);
         context.setFont(Main.defaultFont);
-        context.drawString(ClanMenuDialog.getMemberTypeNames()[this.row.minLevel] + this.row.maxLevel, this.getWidth2() - Main.defaultFont.stringWidth("Lv60"), this.getHeight2() >> 1, 6);
+        context.drawString(ClanMenuDialog.getMemberTypeNames()[this.row.minLevel] + this.row.maxLevel, this.getWidth2() - Main.defaultFont.stringAdvance("Lv60"), this.getHeight2() >> 1, 6);
     }
 }

@@ -90,7 +90,7 @@ public final class CommentWindow extends DialogPanel implements ItemFilter, Acti
         frame.setX(UiHelper.frameStyle);
         frame.setMargin(new Insets(9, 8, 5, 7));
 
-        toolbar.setSize(frame.getInnerWidth(), TextMetrics.fps + 4);
+        toolbar.setSize(frame.getInnerWidth(), Display2.fps + 4);
         toolbar.setX(UiHelper.cardStyle);
         toolbar.addChild(new HintPanel(this));
 

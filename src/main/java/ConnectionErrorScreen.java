@@ -27,12 +27,12 @@ final class ConnectionErrorScreen extends UiComponent implements ActionListener,
         } else {
             int centerY = this.height / 2;
             drawCtx.drawString(errorMessages[this.errorCode], centerX, centerY, 3);
-            int textX = centerX + (Main.defaultFont.stringWidth(errorMessages[this.errorCode]) / 2 + 1);
+            int textX = centerX + (Main.defaultFont.stringAdvance(errorMessages[this.errorCode]) / 2 + 1);
 
             // animated "waiting" dots after the message
             for (int i = 0; i <= this.dotTick / 2; i++) {
                 drawCtx.drawChar('.', textX, centerY, 6);
-                textX += Main.defaultFont.charWidth('.');
+                textX += Main.defaultFont.charAdvance('.');
             }
         }
     }
@@ -85,14 +85,14 @@ final class ConnectionErrorScreen extends UiComponent implements ActionListener,
 
         if (this.errorCode == 6) {
             if (widget == this.retryButton) {
-                NetworkClient.cancelAll();
+                NetworkWriteThread.cancelAll();
             } else if (widget == this.exitButton) {
-                if (NetworkClient.getTransportMode() == 1) {
+                if (NetworkWriteThread.getTransportMode() == 1) {
                     MainMenuScreen.create();
                 } else {
                     Packet.create(2003).send(false);
                     Util.sleep(100L);
-                    AppController.tick(true);
+                    ServerSelectScreen.tick(true);
                 }
             }
         } else if (this.errorCode != 2 && this.errorCode != 4) {
@@ -100,10 +100,10 @@ final class ConnectionErrorScreen extends UiComponent implements ActionListener,
                 MainMenuScreen.create();
             }
         } else {
-            NetworkClient.detach();
+            NetworkWriteThread.detach();
             this.setVisible(false);
             if (widget == this.retryButton) {
-                NetworkClient.restart(false);
+                NetworkWriteThread.restart(false);
             }
         }
 
@@ -117,7 +117,7 @@ final class ConnectionErrorScreen extends UiComponent implements ActionListener,
                 this.setState((byte) 0);
                 break;
             case 1:
-                if (NetworkClient.hasPendingRequests()) {
+                if (NetworkWriteThread.hasPendingRequests()) {
                     this.setState((byte) 5);
                 } else {
                     this.setVisible(false);
@@ -136,7 +136,7 @@ final class ConnectionErrorScreen extends UiComponent implements ActionListener,
                 this.setState((byte) 3);
                 break;
             case 7:
-                if (NetworkClient.isTransportReady()) {
+                if (NetworkWriteThread.isTransportReady()) {
                     this.setState((byte) 5);
                 }
                 break;

@@ -7,16 +7,16 @@ public final class CountdownLabel extends TextLabel {
     public CountdownLabel(long duration) {
         super("9999");
         this.remainingSeconds = duration / 1000L;
-        this.endTime = CorePlatform.now + duration;
+        this.endTime = GameMidlet.startTime + duration;
         super.setText(String.valueOf(this.remainingSeconds));
     }
 
     public final void ensureInit() {
         CountdownLabel label = this;
         if (!label.finished) {
-            label.finished = label.endTime <= CorePlatform.now;
+            label.finished = label.endTime <= GameMidlet.startTime;
             long newRemaining;
-            if ((newRemaining = label.finished ? 0L : (label.endTime - CorePlatform.now) / 1000L) != label.remainingSeconds) {
+            if ((newRemaining = label.finished ? 0L : (label.endTime - GameMidlet.startTime) / 1000L) != label.remainingSeconds) {
                 int oldWidth = label.width;
                 int oldHeight = label.height;
                 label.remainingSeconds = newRemaining;

@@ -487,7 +487,7 @@ public final class DeckEditScreen extends DialogPanel implements ActionListener,
 						&& !this.slotPanels[page].getSelectedItem().getName()
 								.equals("")) {
 					this.tooltip.setSize(
-							Display2.font.stringAdvance(this.slotPanels[page]
+							Display2.backend.stringAdvance(this.slotPanels[page]
 									.getSelectedItem().getName()) + 6, 18);
 					if (!this.tooltip.isVisible()
 							&& this.lastSlotKind != this.slotPanels[page]

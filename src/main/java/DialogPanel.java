@@ -17,7 +17,7 @@ public class DialogPanel extends UiComponent {
       if (this.caption != null) {
          dc.drawImageBorder(0, 0, this.width, this.titleImage.getHeight(), this.titleImage, 0, this.titleImage.getWidth() - 5, 0, -this.titleImage.getWidth() + 5);
          dc.setColor(15573248);
-         dc.setFont(Display2.font);
+         dc.setFont(Display2.backend);
          dc.drawString(this.caption, this.width / 2, this.titleImage.getHeight() / 2 + 1, 3);
       }
 

@@ -130,9 +130,9 @@ public final class Display2 {
         try {
             if (Util.equalsIgnoreCase("FullCanvas", GameMidlet.instance.getAppProperty("Canvas"))
                     && Util.classExists("com.nokia.mid.ui.FullCanvas")) {
-                canvas = (Canvas) Class.forName("kr").newInstance();
+                canvas = (Canvas) Class.forName("MainCanvas2").newInstance();
             } else {
-                canvas = (Canvas) Class.forName("dg").newInstance();
+                canvas = (Canvas) Class.forName("MainCanvas").newInstance();
             }
             width = canvas.getWidth();
             height = canvas.getHeight();

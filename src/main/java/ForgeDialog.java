@@ -383,7 +383,7 @@ public final class ForgeDialog
 				ObjectList amounts = new ObjectList();
 				ObjectList prices = new ObjectList();
 				ObjectList types = new ObjectList();
-				while (reader.remaining() > 0) {
+				while (reader.available() > 0) {
 					Short amount = BoxCache.valueOf(reader.readShort());
 					amounts.addElement(amount);
 					names.addElement(reader.readString());
@@ -444,7 +444,7 @@ public final class ForgeDialog
 				ObjectList names = new ObjectList();
 				ObjectList costs = new ObjectList();
 				ObjectList counts = new ObjectList();
-				while (reader.remaining() > 0) {
+				while (reader.available() > 0) {
 					codes.addElement(BoxCache.valueOf(reader.readShort()));
 					names.addElement(reader.readString());
 					costs.addElement(BoxCache.valueOf(reader.readShort()));

@@ -148,11 +148,11 @@ public final class FriendListScreen extends DialogPanel implements ItemFilter, A
                 this.friends.clear();
 
                 // split the received friends into pages of rowsPerPage entries
-                while(packet.remaining() > 0) {
+                while(packet.available() > 0) {
                     ObjectList page = new ObjectList();
 
                     for(int i = 0; i < this.rowsPerPage; ++i) {
-                        if (packet.remaining() > 0) {
+                        if (packet.available() > 0) {
                             PlayerProfile profile = new PlayerProfile();
                             profile.setLevel(packet.readByte());
                             profile.setNickname(packet.readString());

@@ -19,7 +19,7 @@ public final class GroupListWindow extends DialogPanel implements ItemFilter, Ac
 	// 每页条目数
 	private int itemsPerPage = 5;
 
-	private final int rowHeight = (Theme.fps + 2);
+	private final int rowHeight = (Display2.fps + 2);
 	// 当前详情目标
 	private ItemData selectedGroup;
 	// 底部计数条(CounterBar)

@@ -61,7 +61,7 @@ public final class HelpWindow extends DialogPanel implements ActionListener, Eve
             if (i == this.selected) {
                 ctx.setColor(4874625);
                 ctx.fillRect(12, top, rowWidth, 20);
-                ctx.drawImageTiled("/cursor.png", 0, (this.width - ctx.getFont().stringWidth((String)this.titles.elementAt(i))) / 2 - 5, top + 10, 10);
+                ctx.drawImageTiled("/cursor.png", 0, (this.width - ctx.getFont().stringAdvance((String)this.titles.elementAt(i))) / 2 - 5, top + 10, 10);
                 ctx.setColor(16777215);
             } else {
                 ctx.setColor(9022146);

@@ -5,9 +5,9 @@ public final class InfoForm extends BaseForm implements ItemFilter, ActionListen
 			"\u0412\u0438\u0446\u0435-\u043f\u0440\u0435\u0437\u0438\u0434\u0435\u043d\u0442",
 			"\u0420\u0435\u043a\u0440\u0443\u0442\u0435\u0440\u044b",
 			"\u041a\u043e\u043c\u0430\u043d\u0434\u0430" };
-	private TextLabel functionsCommand = UiFactory.createPlainItem("\u0424\u0443\u043d\u043a\u0446\u0438\u0438");
-	private TextLabel cancelCommand = UiFactory.createPlainItem("\u041e\u0442\u043c\u0435\u043d\u0430");
-	private TextLabel depositCommand = UiFactory.createPlainItem("\u041c\u043e\u0439 \u0432\u043a\u043b\u0430\u0434");
+	private TextLabel functionsCommand = UiHelper.createPlainItem("\u0424\u0443\u043d\u043a\u0446\u0438\u0438");
+	private TextLabel cancelCommand = UiHelper.createPlainItem("\u041e\u0442\u043c\u0435\u043d\u0430");
+	private TextLabel depositCommand = UiHelper.createPlainItem("\u041c\u043e\u0439 \u0432\u043a\u043b\u0430\u0434");
 	private PlayerProfile selectedMember;
 	private PlayerProfile viewer;
 	private UiComponent menu = null;
@@ -114,7 +114,7 @@ public final class InfoForm extends BaseForm implements ItemFilter, ActionListen
 		} else if (sender == this.depositCommand) {
 			String[] items = { "\u0417\u043e\u043b\u043e\u0442\u043e", "UAH",
 					"\u041e\u0442\u043c\u0435\u043d\u0430" };
-			this.menu = UiFactory.createOptionMenuAt(this.getAnchor(),
+			this.menu = UiHelper.createOptionMenuAt(this.getAnchor(),
 					items, this);
 			this.menu.setLabel("WindowMenuName");
 			this.menu.addKeyListener(this);
@@ -147,7 +147,7 @@ public final class InfoForm extends BaseForm implements ItemFilter, ActionListen
 					"\u0418\u0437\u043c\u0435\u043d\u0435\u043d\u0438\u0435 \u043f\u043e\u0437\u0438\u0446\u0438\u0438",
 					"\u0413\u0440\u0443\u043f\u043f\u044b",
 					"\u041e\u0442\u043c\u0435\u043d\u0430" };
-			this.menu = UiFactory.createOptionMenuAt(this.getAnchor(),
+			this.menu = UiHelper.createOptionMenuAt(this.getAnchor(),
 					items, this);
 			this.menu.setLabel("WindowMenuName");
 			this.menu.addKeyListener(this);
@@ -174,7 +174,7 @@ public final class InfoForm extends BaseForm implements ItemFilter, ActionListen
 
 			}
 			this.menu.setVisible(false);
-			this.menu = UiFactory.createOptionMenuAt(this.getAnchor(),
+			this.menu = UiHelper.createOptionMenuAt(this.getAnchor(),
 					items, this);
 			this.menu.setLabel("WindowMenuName");
 			this.menu.addKeyListener(this);

@@ -8,7 +8,7 @@ final class InjuryScreen extends Widget {
 	}
 
 	public final void render(Painter graphics) {
-		final Image chest = ResourceManager.loadImageUncached("/nonpack.png");
+		final Image chest = ResourceCache.loadImageUncached("/nonpack.png");
 
 		graphics.drawImage(chest, 1, ((super.getHeight2()) >> 1), 6);
 		graphics.setColor(0x89AA42);
@@ -17,13 +17,13 @@ final class InjuryScreen extends Widget {
 			final int x = 1 + (chest.getWidth() >> 1);
 			final int y = ((super.getHeight2()) >> 1);
 			final int tier = this.game.auction.getTier();
-			IconRenderer.drawIcon(graphics, x, y, 3, tier, 1);
+			IconWidget.drawIcon(graphics, x, y, 3, tier, 1);
 			graphics.drawString(this.game.auction.getRating() + "", (super
 					.getWidth2() - 20), (super.getHeight2() >> 1), 10);
 		}
 
 		graphics.drawString("\u0425\u0440\u0430\u043d\u0435\u043d\u0438\u0435 \u0432\u0437\u043d\u043e\u0441:",
-				UiFactory.bigUi2 ? 48 : 25,
+				UiHelper.bigUi2 ? 48 : 25,
 				((super.getHeight2()) >> 1), 6);
 		graphics.drawResource((Object) "/gold.png",
 				(super.width - 5), ((super.getHeight2()) >> 1), 10);

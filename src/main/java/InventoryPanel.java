@@ -14,7 +14,7 @@ final class InventoryPanel extends UiComponent {
     public final void paintScrollBars(DrawContext context) {
         super.paintScrollBars(context);
 
-        if (BigUiHelper.bigUi2) {
+        if (UiHelper.bigUi2) {
             context.toImage(GameScreen.assetLoader);
             context.setFont(Main.defaultFont);
 

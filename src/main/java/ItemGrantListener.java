@@ -10,7 +10,7 @@ final class ItemGrantListener implements ScrollListener {
     public final void onScroll(Widget widget, int choice) {
         if (choice == 1) {
             for (int i = 0; i < this.menu.getChanges().size(); i++) {
-                MailReadScreen.sendMailAction(this.kind, ((Hero) this.menu.getChanges().get(i)).getSlot(), ((Hero) this.menu.getChanges().get(i)).getHealth(), (byte) 1);
+                MailReadScreen.sendMailAction(this.kind, ((Hero) this.menu.getChanges().elementAt(i)).getSlot(), ((Hero) this.menu.getChanges().elementAt(i)).getHealth(), (byte) 1);
             }
         }
 

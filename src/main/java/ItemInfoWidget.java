@@ -15,11 +15,11 @@ final class ItemInfoWidget extends Widget {
 		context.drawString("Вес:", 0, 0, 20);
 		context.setColor(16777215);
 		context.drawString(new StringBuffer().append(this.weightText).append("kg").toString(),
-				Main.defaultFont.stringWidth("Вес:"), 0, 20);
+				Main.defaultFont.stringAdvance("Вес:"), 0, 20);
 		context.setColor(this.item.color);
 		context.drawString("Цена продажи:", this.getWidth2() / 2, 0, 20);
 		context.setColor(16777215);
 		context.drawString(new StringBuffer().append(ItemInfoScreen2.amountScaled).append("").toString(),
-				this.getWidth2() / 2 + Main.defaultFont.stringWidth("Цена продажи:"), 0, 20);
+				this.getWidth2() / 2 + Main.defaultFont.stringAdvance("Цена продажи:"), 0, 20);
 	}
 }

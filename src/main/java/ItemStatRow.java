@@ -27,6 +27,6 @@ final class ItemStatRow extends Widget {
         context.setFont(Main.defaultFont);
         context.drawString(this.names[this.index], 0, this.getHeight2() / 2, 6);
         context.setColor(16777215);
-        context.drawString(this.values[this.index], Main.defaultFont.stringWidth(this.names[this.index]) + 2, this.getHeight2() / 2, 6);
+        context.drawString(this.values[this.index], Main.defaultFont.stringAdvance(this.names[this.index]) + 2, this.getHeight2() / 2, 6);
     }
 }

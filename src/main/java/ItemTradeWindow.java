@@ -1509,7 +1509,7 @@ public final class ItemTradeWindow extends DialogPanel implements ActionListener
     public final void update() {
         super.update();
         // Drop the overlay once its display time has passed.
-        if (this.lastTime <= GameTimer.now) {
+        if (this.lastTime <= GameMidlet.startTime) {
             this.overlay2 = null;
         }
     }

@@ -43,7 +43,7 @@ public final class ItemsForm extends DialogPanel implements ItemFilter, ActionLi
             this.tabPanels[t].setMargin(new Insets(6, 6, 9, 6));
         }
         this.tabs.setPosition(0, 0);
-        this.itemsPerPage = this.tabPanels[0].getInnerHeight() / ScreenMetrics.fps;
+        this.itemsPerPage = this.tabPanels[0].getInnerHeight() / Display2.fps;
         this.addChild(this.pager);
         this.pager.centerAt(this.getInnerWidth() / 2, this.getBodyHeight() - this.pager.getHeight2() / 2);
         this.pager.setListener((ScrollListener) this);

@@ -32,7 +32,7 @@ public final class LabelPair extends Widget
 		if (this.labels[0] != null && this.labels[0].length() > 0)
 		{
 			context.setColor(this.color);
-			int keyWidth = Main.defaultFont.stringWidth(this.labels[0]) + 4;
+			int keyWidth = Main.defaultFont.stringAdvance(this.labels[0]) + 4;
 			context.fillRect(0, 0, keyWidth, this.height - 1);
 			context.setColor(0);
 			context.drawString(this.labels[0], 2, this.height - 1 >> 1, 6);
@@ -43,7 +43,7 @@ public final class LabelPair extends Widget
 		if (this.labels.length > 2 && this.labels[2] != null && this.labels[2].length() > 0)
 		{
 			context.setColor(this.color);
-			int keyWidth = Main.defaultFont.stringWidth(this.labels[2]) + 4;
+			int keyWidth = Main.defaultFont.stringAdvance(this.labels[2]) + 4;
 			context.fillRect(this.width >> 1, 0, keyWidth, this.height - 1);
 			context.setColor(0);
 			context.drawString(this.labels[2], (this.width >> 1) + 2, this.height - 1 >> 1, 6);

@@ -30,7 +30,7 @@ final class LabelRowPanel extends Widget {
       context.setColor(16777215);
       context.drawString(
          this.values[this.index],
-         Main.defaultFont.stringWidth(this.labels[this.index]) + 2,
+         Main.defaultFont.stringAdvance(this.labels[this.index]) + 2,
          this.getHeight2() / 2,
          6
       );

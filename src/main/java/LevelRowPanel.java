@@ -24,7 +24,7 @@ final class LevelRowPanel extends Widget {
       context.setColor(16777215);
       context.drawString(
          ItemInfoScreen.level + "",
-         Main.defaultFont.stringWidth("Уровень:")
+         Main.defaultFont.stringAdvance("Уровень:")
             + 2,
          this.getHeight2() / 2,
          6

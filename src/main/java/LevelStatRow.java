@@ -21,6 +21,6 @@ final class LevelStatRow extends Widget {
         context.setFont(Main.defaultFont);
         context.drawString("Уровень:", 0, this.getHeight2() / 2, 6);
         context.setColor(16777215);
-        context.drawString(ItemInfoScreen.level + "", Main.defaultFont.stringWidth("Уровень:") + 2, this.getHeight2() / 2, 6);
+        context.drawString(ItemInfoScreen.level + "", Main.defaultFont.stringAdvance("Уровень:") + 2, this.getHeight2() / 2, 6);
     }
 }

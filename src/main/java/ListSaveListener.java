@@ -14,7 +14,7 @@ final class ListSaveListener implements ScrollListener {
             QuestScreen.rewardIds = new short[this.menu.getChanges().size()];
 
             for (int i = 0; i < this.menu.getChanges().size(); i++) {
-                QuestScreen.rewardIds[i] = ((Hero) this.menu.getChanges().get(i)).getSlot();
+                QuestScreen.rewardIds[i] = ((Hero) this.menu.getChanges().elementAt(i)).getSlot();
             }
 
             QuestScreen.rewardId = this.id;

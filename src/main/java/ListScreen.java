@@ -107,17 +107,17 @@ public final class ListScreen extends ScrollPane implements ActionListener {
          suffix = "Связала";
       }
 
-      ctx.translate(x - (Main.defaultFont.stringWidth((new StringBuffer()).append(name).append("(").append(category).append(priority).append(")").append(suffix)
-            .toString()) >> 1), y - ScreenMetrics.fps / 2);
+      ctx.translate(x - (Main.defaultFont.stringAdvance((new StringBuffer()).append(name).append("(").append(category).append(priority).append(")").append(suffix)
+            .toString()) >> 1), y - Display2.fps / 2);
       ctx.setColor(ItemTable.getRarityColor(hero.getGrade()));
       ctx.drawString(name, 0, 0, 20);
-      ctx.translate(Main.defaultFont.stringWidth(name), 0);
+      ctx.translate(Main.defaultFont.stringAdvance(name), 0);
       ctx.setColor(16777215);
       ctx.drawString("(", 0, 0, 20);
-      ctx.translate(Main.defaultFont.stringWidth("("), 0);
+      ctx.translate(Main.defaultFont.stringAdvance("("), 0);
       ctx.setColor(ItemTradeWindow.getTintForState(hero.getStrength()));
       ctx.drawString(category, 0, 0, 20);
-      ctx.translate(Main.defaultFont.stringWidth(category), 0);
+      ctx.translate(Main.defaultFont.stringAdvance(category), 0);
       if(hero.getPriority() > ClassNames.rankTable.getLimit()) {
          ctx.setColor(16711680);
       } else {
@@ -125,11 +125,11 @@ public final class ListScreen extends ScrollPane implements ActionListener {
       }
 
       ctx.drawString((new StringBuffer()).append(priority).append("").toString(), 0, 0, 20);
-      ctx.translate(Main.defaultFont.stringWidth((new StringBuffer()).append(priority).append("").toString()), 0);
+      ctx.translate(Main.defaultFont.stringAdvance((new StringBuffer()).append(priority).append("").toString()), 0);
       ctx.setColor(16777215);
       ctx.drawString(")", 0, 0, 20);
       if(hero.getSkillSix() == 1) {
-         ctx.translate(Main.defaultFont.stringWidth(")"), 0);
+         ctx.translate(Main.defaultFont.stringAdvance(")"), 0);
          ctx.setColor(16711680);
          ctx.drawString(suffix, 0, 0, 20);
       }

@@ -71,7 +71,7 @@ final class LoadingScreen extends UiComponent {
 		g.drawImageAligned("/l.png", width / 2, height / 2, 3);
 		g.fillTiledArea(barX, barY, percent * barWidth / 100, 9, "/l2.png");
 		String text = label + percent + "%";
-		int textX = barX + barWidth / 2 - Main.matrixFont.stringWidth(text) / 2;
+		int textX = barX + barWidth / 2 - Main.matrixFont.stringAdvance(text) / 2;
 		int textY = barY + 4 - Main.matrixFont.getHeight() / 2;
 		g.setFont(Main.matrixFont);
 		g.setColor(721009);
@@ -84,7 +84,7 @@ final class LoadingScreen extends UiComponent {
 		}
 		g.setColor(16777215);
 		g.drawString(text, textX, textY, 0);
-		g.setFont(Display2.font);
+		g.setFont(Display2.backend);
 		g.setColor(16770956);
 		int panelHeight;
 		if (mode != 0) {

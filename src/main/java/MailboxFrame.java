@@ -106,7 +106,7 @@ public final class MailboxFrame extends DialogPanel implements PacketListener, A
       toLabel.setFocusable(false);
       headerPanel.addChild(toLabel);
       headerPanel.addChild(this.recipientFields[index]);
-      this.recipientFields[index].setPosition(Main.defaultFont.stringWidth(toLabel.getText()) + 5, 0);
+      this.recipientFields[index].setPosition(Main.defaultFont.stringAdvance(toLabel.getText()) + 5, 0);
       this.messageFields[index] = new TextInputForm("", 120, 0, headerPanel.getWidth2(), 2, true);
       this.messageFields[index].setPosition(0, headerPanel.getHeight2());
       this.messageFields[index].setSize(headerPanel.getWidth2(), composePanel.getHeight2() - Display2.fps - 24 - 5 - 5 - 7);
@@ -165,7 +165,7 @@ public final class MailboxFrame extends DialogPanel implements PacketListener, A
       toLabel.setFocusable(false);
       headerPanel.addChild(toLabel);
       headerPanel.addChild(this.recipientFields[index]);
-      this.recipientFields[index].setPosition(Main.defaultFont.stringWidth(toLabel.getText()) + 5, 0);
+      this.recipientFields[index].setPosition(Main.defaultFont.stringAdvance(toLabel.getText()) + 5, 0);
       this.messageFields[index] = new TextInputForm("", 120, 0, headerPanel.getWidth2(), 2, true);
       this.messageFields[index].setPosition(0, headerPanel.getHeight2());
       this.messageFields[index].setSize(headerPanel.getWidth2(), composePanel.getHeight2() - Display2.fps - 40 - 5 - 5 - 7);

@@ -24,15 +24,15 @@ public class Main extends GameMidlet implements RecordSink, ErrorListener {
         Display2.postEvent(this);
         defaultFont = Display2.backend;
         this.connection = new ServerConnection();
-        NetworkWriteThread.addHandler(this.connection);
-        this.connection.setServer(getPropertyOrDefault("SERVER", "center.gameserver.example:9090"));
+        NetworkWriteThread.setConnectionManager(this.connection);
+        this.connection.setHost(getPropertyOrDefault("SERVER", "center.gameserver.example:9090"));
         this.connection.disableAutoSwitch(false);
         NetworkWriteThread.setProtocolVersion((short) 1027);
     }
 
     protected final void initScreen() {
         new StartupScreen().setVisible(true);
-        ResourceCache.setLimit(15360);
+        ResourceCache.startWorker(15360);
     }
 
     static void loadFonts() {
@@ -40,9 +40,9 @@ public class Main extends GameMidlet implements RecordSink, ErrorListener {
         numberFont = TileSet.fromPngBytes(ResourceCache.readBytes("/number.png"), "1234567890/x.", 4, 7);
         MainMenuScreen menu;
         (menu = new MainMenuScreen()).setVisible(true);
-        NetworkWriteThread.addHandler(SessionHandler.INSTANCE);
+        NetworkWriteThread.addListener(ConnectionErrorScreen.instance);
         MainMenuScreen.sendStartEvent();
-        showScreen(AuthFlowController.INSTANCE);
+        addListener(AuthFlowController.INSTANCE);
     }
 
     public static boolean isEmulator() {

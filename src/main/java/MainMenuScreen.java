@@ -203,7 +203,7 @@ final class MainMenuScreen extends UiComponent
         int labelHeight = Math.max(Display2.fps, 20);
         label.setBounds(this.agreementLink.getX() + this.agreementLink.getWidth() + 2,
                 this.agreementLink.getY() + this.agreementLink.getHeight() / 2 - labelHeight / 2,
-                8 + Display2.backend.stringWidth(label.getLabel()), labelHeight);
+                8 + Display2.backend.stringAdvance(label.getLabel()), labelHeight);
         label.setRenderer(UiHelper.labelStyle);
         registerForm.add(label);
 

@@ -9,7 +9,7 @@ final class MapLegendPanel extends ScrollPane {
    private MapLegendPanel(WorldMapScreen model, byte variant) {
       this.model = model;
       this.mode = -1;
-      this.rowHeight = Math.max(Display2.font.getLineHeight(), 16);
+      this.rowHeight = Math.max(Display2.backend.getLineHeight(), 16);
       this.legend = new ItemList2();
       this.setSize(model.getWidth(), model.getBodyHeight());
    }

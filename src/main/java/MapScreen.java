@@ -245,7 +245,7 @@ final class MapScreen extends Widget implements EventListener {
         int frame = record.id == GameScreen.instance.battle.type ? 0 : (record.level > ClassNames.player.defense ? 3 : (AutoPathDialog.canReach(record.id) ? 1 : 2));
         context.drawImageRegion(nodeImage, frame << 4, 0, 16, 16, node[1], node[2], 3);
         String name = record.description;
-        int halfWidth = context.getFont().stringWidth(name) / 2;
+        int halfWidth = context.getFont().stringAdvance(name) / 2;
         if(node == this.selectedNode) {
             context.drawImageRegion(ResourceCache.loadImageUncached("/map-pop.png"), 18, 17, 7, 8, node[1], node[2] - 8, 33);
             context.setColor(6497024);
@@ -279,7 +279,7 @@ final class MapScreen extends Widget implements EventListener {
                 DialogData task = (DialogData)tasks.next();
                 if(task.startId == node[0]) {
                     if(task.isEnabled()) {
-                        markers[DialogData.ORDER_CODES[JfUtil.indexOf6(DialogData.ORDER_CODES, task.kind)] - 1] = true;
+                        markers[DialogData.ORDER_CODES[Util.indexOf6(DialogData.ORDER_CODES, task.kind)] - 1] = true;
                     }
                     else {
                         markers[6] = true;
@@ -294,7 +294,7 @@ final class MapScreen extends Widget implements EventListener {
             if(task.isFinished() && task.endId == node[0]) {
                 markers[6] = true;
             }
-            else if(!task.isFinished() && JfUtil.indexOf2(task.itemIds, node[0]) >= 0) {
+            else if(!task.isFinished() && Util.indexOf2(task.itemIds, node[0]) >= 0) {
                 markers[7] = true;
             }
         }

@@ -22,7 +22,7 @@ final class MapView extends Widget implements EventListener {
 		viewport = new Viewport();
 
 		offsetX = UiHelper.hanCharWidth * 3;
-		offsetY = Display2.font.getFontHeight() + 2 + 24;
+		offsetY = Display2.backend.getFontHeight() + 2 + 24;
 
 		setSize(menu.getWidth() - menu.getArrowLeft().getWidth2() - menu.getArrowRight().getWidth2(),
 				menu.getHeight() - menu.getArrowUp().getHeight2() - menu.getArrowDown().getHeight2());
@@ -58,7 +58,7 @@ final class MapView extends Widget implements EventListener {
 		} else {
 			selected = null;
 			int minDistSq = Integer.MAX_VALUE;
-			for (Stateful e = nodes.elements(); e.isEnabled(); /**/) {
+			for (Stateful e = nodes.iterator(); e.isEnabled(); /**/) {
 				PathNode node = (PathNode) e.getValue();
 				int dx = node.x - (mapData.width << 3);
 				int dy = node.y - (mapData.height << 3);
@@ -117,7 +117,7 @@ final class MapView extends Widget implements EventListener {
 		g.setColor(0);
 		g.drawRect(0, 0, width - 1, height - 1);
 		g.translate(-viewport.getOffsetX() / 4, -viewport.getOffsetY() / 4);
-		for (Stateful e = nodes.elements(); e.isEnabled(); /**/) {
+		for (Stateful e = nodes.iterator(); e.isEnabled(); /**/) {
 			PathNode icon = (PathNode) e.getValue();
 			int x = icon.x / 4 + offsetX;
 			int y = icon.y / 4 + offsetY;
@@ -223,7 +223,7 @@ final class MapView extends Widget implements EventListener {
 		int nearestDist = Integer.MAX_VALUE;
 
 		if (event.isReleasedFlag(2)) {
-			for (Stateful e = nodes.elements(); e.isEnabled(); /**/) {
+			for (Stateful e = nodes.iterator(); e.isEnabled(); /**/) {
 				PathNode node = (PathNode) e.getValue();
 				if (node != previous && node != selected && Math.abs(node.x - selected.x) <= selected.y - node.y
 						&& (selected.y - node.y < nearestDist || (nearest != null && selected.y - node.y == nearestDist
@@ -233,7 +233,7 @@ final class MapView extends Widget implements EventListener {
 				}
 			}
 		} else if (event.isReleasedFlag(64)) {
-			for (Stateful e = nodes.elements(); e.isEnabled(); /**/) {
+			for (Stateful e = nodes.iterator(); e.isEnabled(); /**/) {
 				PathNode node = (PathNode) e.getValue();
 				if (node != previous && node != selected && Math.abs(node.x - selected.x) <= node.y - selected.y
 						&& (node.y - selected.y < nearestDist || (nearest != null && node.y - selected.y == nearestDist
@@ -243,7 +243,7 @@ final class MapView extends Widget implements EventListener {
 				}
 			}
 		} else if (event.isReleasedFlag(4)) {
-			for (Stateful e = nodes.elements(); e.isEnabled(); /**/) {
+			for (Stateful e = nodes.iterator(); e.isEnabled(); /**/) {
 				PathNode node = (PathNode) e.getValue();
 				if (node != previous && node != selected && Math.abs(node.y - selected.y) <= selected.x - node.x
 						&& (selected.x - node.x < nearestDist || (nearest != null && selected.x - node.x == nearestDist
@@ -253,7 +253,7 @@ final class MapView extends Widget implements EventListener {
 				}
 			}
 		} else if (event.isReleasedFlag(32)) {
-			for (Stateful e = nodes.elements(); e.isEnabled(); /**/) {
+			for (Stateful e = nodes.iterator(); e.isEnabled(); /**/) {
 				PathNode node = (PathNode) e.getValue();
 				if (node != previous && node != selected && Math.abs(node.y - selected.y) <= node.x - selected.x
 						&& (node.x - selected.x < nearestDist || (nearest != null && node.x - selected.x == nearestDist

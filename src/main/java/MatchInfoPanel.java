@@ -29,7 +29,7 @@ public final class MatchInfoPanel extends DialogPanel implements ActionListener 
       this.panel.addChild(label);
 
       for(int i = 1; i < hero.getTags().length; ++i) {
-        (label = new TextLabel(hero.getTags()[i])).setPosition(0 + Main.defaultFont.stringWidth("\u0412\u0435\u0434\u0443\u0449\u0438\u0435 \u043d\u0430\u0432\u044b\u043a\u0438:"), 0 + (i + 3) * lineHeight);
+        (label = new TextLabel(hero.getTags()[i])).setPosition(0 + Main.defaultFont.stringAdvance("\u0412\u0435\u0434\u0443\u0449\u0438\u0435 \u043d\u0430\u0432\u044b\u043a\u0438:"), 0 + (i + 3) * lineHeight);
         this.panel.addChild(label);
       }
     }

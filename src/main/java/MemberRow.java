@@ -33,7 +33,7 @@ final class MemberRow extends Widget {
         }
 
         g.setFont(UiHelper.textFont);
-        int textWidth = this.getWidth2() - Main.defaultFont.stringWidth("Lv60") - 20;
+        int textWidth = this.getWidth2() - Main.defaultFont.stringAdvance("Lv60") - 20;
         String text = this.member.getName();
         int textLen;
         // Shorten the name with ".." until it fits in front of the level text.
@@ -48,6 +48,6 @@ final class MemberRow extends Widget {
 
         g.drawString(text, 20, this.getHeight2() >> 1, 6);
         g.setFont(Main.defaultFont);
-        g.drawString("Lv" + this.member.getLevel(), this.getWidth2() - Main.defaultFont.stringWidth("Lv60"), this.getHeight2() >> 1, 6);
+        g.drawString("Lv" + this.member.getLevel(), this.getWidth2() - Main.defaultFont.stringAdvance("Lv60"), this.getHeight2() >> 1, 6);
      }
 }

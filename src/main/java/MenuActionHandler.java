@@ -6,7 +6,7 @@ final class MenuActionHandler implements WidgetActionListener {
     }
 
     public final void onAction(Widget widget) {
-        String action = BigUiHelper.labelOf(widget);
+        String action = UiHelper.getItemText(widget);
         InfoForm form;
         ConfirmDialog dialog;
 

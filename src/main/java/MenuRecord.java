@@ -26,7 +26,7 @@ public final class MenuRecord
 				if ((list = (ObjectList) cache.get(record.parentId)) == null) list = new ObjectList();
 				list.addElement(record);
 				cache.put(record.parentId, list);
-				if (record.linkId != 0) nameIndex.put(record.linkId, IntegerCache.valueOf(record.parentId));
+				if (record.linkId != 0) nameIndex.put(record.linkId, BoxCache.valueOf(record.parentId));
 			}
 			in.close();
 		}

@@ -30,7 +30,7 @@ final class MenuStateListener implements ScreenListener {
             break;
       }
 
-      if (UiState.isActive()) {
+      if (SettingsScreen.isMusicOn()) {
          TaskInfoDialog infoDialog;
          (infoDialog = new TaskInfoDialog(task.name, task.getDescription(), this.panel.menuOptions))
             .setActionListener(new FollowupActionHandler(this));

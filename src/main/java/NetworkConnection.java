@@ -28,7 +28,7 @@ public class NetworkConnection {
             if (!this.useProxy) {
                 connection = (HttpConnection)Connector.open((new StringBuffer()).append("http://").append(this.host).toString(), 3, true);
             } else {
-                connection = (HttpConnection)Connector.open((new StringBuffer()).append("http://10.0.0.172:80").append(this.path).toString(), 3, true);
+                connection = (HttpConnection)Connector.open((new StringBuffer()).append("http://").append(GameMidlet.getPropertyOrDefault("PROXY", "10.0.0.172:80")).append(this.path).toString(), 3, true);
                 connection.setRequestProperty("X-Online-Host", this.proxyHost);
                 connection.setRequestProperty("Accept", "*/*");
             }
@@ -51,7 +51,7 @@ public class NetworkConnection {
         return this.forceOffline;
     }
 
-    public SocketConnection openSocket() {
+    public SocketConnection openSocket() throws java.io.IOException {
         try {
             return (SocketConnection)Connector.open((new StringBuffer()).append("socket://").append(this.socketHost).toString(), 3, true);
         } catch (Throwable t) {

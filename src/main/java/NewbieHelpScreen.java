@@ -19,7 +19,7 @@ public final class NewbieHelpScreen extends DialogPanel implements ActionListene
 				helpPages.add(s);
 			}
 			input.close();
-			if ((input=Main.platform.openRecord("newbie"))!=null) {
+			if ((input=Main.platform.getReader("newbie"))!=null) {
 				// rotate the pages so reading resumes at the saved one
 				savedPage = input.readByte();
 				savedPage %= helpPages.size();
@@ -36,7 +36,7 @@ public final class NewbieHelpScreen extends DialogPanel implements ActionListene
 		for (int i = 0; i <= currentPage; ++i) {
 			helpPages.add(helpPages.removeAt(0));
 		}
-		ByteArrayBuilder builder = Main.platform.openRecordForWrite("newbie");
+		ByteArrayBuilder builder = Main.platform.openWriter("newbie");
 		builder.write(savedPage+=1+currentPage);
 		builder.close();
 		currentPage = 0;

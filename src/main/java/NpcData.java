@@ -138,6 +138,6 @@ public final class NpcData {
 		int n = this.dialogLines.size();
 		if (n == 0)
 			return "";
-		return (String) this.dialogLines.elementAt(Utils.lock.nextInt(n));
+		return (String) this.dialogLines.elementAt(Util.lock.nextInt(n));
 	}
 }

@@ -5,7 +5,7 @@ final class OptionItem extends ScrollPane implements IntCallback {
 
     public OptionItem(GameModeDialog dialog, byte kind) {
         this.kind = kind;
-        String[] arr = (String[]) GameModeDialog.getModeNames().get(kind);
+        String[] arr = (String[]) GameModeDialog.getModeNames().elementAt(kind);
         this.label3 = arr[0];
         String[] labels2 = new String[arr.length - 1];
 

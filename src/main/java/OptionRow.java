@@ -7,7 +7,7 @@ final class OptionRow extends ScrollPane implements IntCallback {
 
 	public OptionRow(RugSettingsMenu menu, byte index) {
 		this.index = index;
-		String[] parts = (String[]) RugSettingsMenu.getOptionNames().get(index);
+		String[] parts = (String[]) RugSettingsMenu.getOptionNames().elementAt(index);
 		label2 = parts[0];
 		String[] options = new String[parts.length-1];
 		System.arraycopy(parts, 1, options, 0, parts.length-1);

@@ -156,7 +156,7 @@ public final class PacketHandler implements ItemFilter {
 	public final boolean accepts(BinaryPacketReader r) {
 		switch (r.type) {
 			case 1038:
-				MailTabBar.requestMailList();
+				MailboxFrame.requestMailList();
 				if (r.flags == 3) {
 					String name = r.readString();
 					MailDetailForm.openMail(name);
@@ -317,7 +317,7 @@ public final class PacketHandler implements ItemFilter {
 				} else {
 					short param = r.readShort();
 					if (param == 100) {
-						EquipDialog.skipConfirm = true;
+						ForgeDialog.skipConfirm = true;
 					}
 					GameScreen.handleCommand(param);
 				}
@@ -1441,10 +1441,10 @@ public final class PacketHandler implements ItemFilter {
 					ObjectList costs = new ObjectList();
 					ObjectList durabilities = new ObjectList();
 					while (r.available() > 0) {
-						ids.addElement(BoxCache.ofShort(r.readShort()));
+						ids.addElement(BoxCache.valueOf(r.readShort()));
 						names.addElement(r.readString());
-						durabilities.addElement(BoxCache.ofShort(r.readShort()));
-						costs.addElement(BoxCache.ofInt(r.readInt()));
+						durabilities.addElement(BoxCache.valueOf(r.readShort()));
+						costs.addElement(BoxCache.valueOf(r.readInt()));
 					}
 					String[] nameArr = new String[names.size()];
 					int[] idArr = new int[names.size()];

@@ -1,6 +1,6 @@
 final class PasswordFieldPanel extends Widget {
    PasswordFieldPanel(StorageDialog dialog) {
-      this.setSize(Main.defaultFont.stringWidth("Пароль:"), Main.defaultFont.getHeight());
+      this.setSize(Main.defaultFont.stringAdvance("Пароль:"), Main.defaultFont.getHeight());
       this.setPosition(0, 0);
    }
 

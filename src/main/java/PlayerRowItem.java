@@ -18,10 +18,10 @@ final class PlayerRowItem extends Widget {
 
     displayContext.setFont(Display2.backend);
     String name = this.item.getName();
-    int maxWidth = this.getWidth2() - Main.defaultFont.stringWidth("Lv60") - 20;
-    if(Display2.backend.stringWidth(name) > maxWidth) {
+    int maxWidth = this.getWidth2() - Main.defaultFont.stringAdvance("Lv60") - 20;
+    if(Display2.backend.stringAdvance(name) > maxWidth) {
       for(int i = this.item.getName().length() - 1; i > 0; --i) {
-        if(Display2.backend.stringWidth(this.item.getName().substring(0, i)) < maxWidth) {
+        if(Display2.backend.stringAdvance(this.item.getName().substring(0, i)) < maxWidth) {
           name = new StringBuffer().append(this.item.getName().substring(0, i)).append("..").toString();
           break;
         }
@@ -30,6 +30,6 @@ final class PlayerRowItem extends Widget {
     displayContext.drawString(name, 20, this.getHeight2() >> 1, 6);
     displayContext.setFont(Main.defaultFont);
     displayContext.drawString(this.item.getLevel() + ".", 0, this.getHeight2() >> 1, 6);
-    displayContext.drawString("Lv" + this.item.getQuantity(), this.getWidth2() - Main.defaultFont.stringWidth("Lv60"), this.getHeight2() >> 1, 6);
+    displayContext.drawString("Lv" + this.item.getQuantity(), this.getWidth2() - Main.defaultFont.stringAdvance("Lv60"), this.getHeight2() >> 1, 6);
   }
 }

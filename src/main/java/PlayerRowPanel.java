@@ -10,7 +10,7 @@ final class PlayerRowPanel extends Widget {
 
 	public final void render(DrawContext ctx) {
 		super.render(ctx);
-		ctx.setFont(Theme.backend);
+		ctx.setFont(Display2.backend);
 		if (this.isFocused()) {
 			ctx.setColor(16711680);
 		} else {
@@ -34,9 +34,9 @@ final class PlayerRowPanel extends Widget {
 		ctx.drawString(new StringBuffer().append("").append(this.info.primary).toString(), AuctionScreen.getTopY(this.owner), this.getHeight2() >> 1, 6);
 		int w = AuctionScreen.getTopY(this.owner) - 5;
 		String name = new StringBuffer().append(this.info.label).append(".").append(this.info.detail).toString();
-		if (Theme.backend.stringWidth(name) > w) {
+		if (Display2.backend.stringWidth(name) > w) {
 			for (int i = name.length() - 1; i > 0; --i) {
-				if (Theme.backend.stringWidth(name.substring(0, i)) < w) {
+				if (Display2.backend.stringWidth(name.substring(0, i)) < w) {
 					name = new StringBuffer().append(name.substring(0, i)).append("..").toString();
 					break;
 				}

@@ -32,13 +32,13 @@ final class PlayerRowWidget extends Widget {
       ctx.drawString(new StringBuffer().append("X").append(target.getHealth()).toString(), i1, height >> 1, 10);
       if (!fullMastered) {
         if(opponent.getStrength() == ClassNames.player.profession) ctx.setColor(65280);
-        int i2 = i1 - (Main.defaultFont.stringWidth(new StringBuffer().append("X").append(target.getHealth()).toString()) + 10);
+        int i2 = i1 - (Main.defaultFont.stringAdvance(new StringBuffer().append("X").append(target.getHealth()).toString()) + 10);
         ctx.drawString(")", i2, height >> 1, 10);
-        int i3 = i2 - Main.defaultFont.stringWidth(")");
+        int i3 = i2 - Main.defaultFont.stringAdvance(")");
         int p;
         if((p = opponent.getStrength()) < 0) p = 7;
         ctx.drawString(ItemTable.professionNames[opponent == null ? 0 : p], i3, height >> 1, 10);
-        i1 = i3 - Main.defaultFont.stringWidth(ItemTable.professionNames[opponent == null ? 0 : p]);
+        i1 = i3 - Main.defaultFont.stringAdvance(ItemTable.professionNames[opponent == null ? 0 : p]);
         ctx.drawString("(", i1, height >> 1, 10);
       }
       if(isFocused()) {

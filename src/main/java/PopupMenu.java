@@ -6,7 +6,7 @@ public class PopupMenu extends UiComponent {
    private static final int itemHeight = Display2.fps;
    private int selectedIndex;
    private boolean hasShortcuts = false;
-   private static int numberLabelWidth = Display2.backend.stringWidth("1.");
+   private static int numberLabelWidth = Display2.backend.stringAdvance("1.");
 
    public PopupMenu() {
       this.width = 78;
@@ -147,7 +147,7 @@ public class PopupMenu extends UiComponent {
 
       while(iterator.isEnabled()) {
          PrefixedName item = (PrefixedName)iterator.getValue();
-         this.width = Math.max(this.width, Display2.backend.stringWidth(item.toString()));
+         this.width = Math.max(this.width, Display2.backend.stringAdvance(item.toString()));
       }
 
       this.width += 16;

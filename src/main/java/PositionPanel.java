@@ -17,9 +17,9 @@ final class PositionPanel extends Widget {
     String full;
     String shown = full = new StringBuffer().append(AuctionScreen.getSelection(this.owner).label).append(".").append(AuctionScreen.getSelection(this.owner).detail).toString();
     // Cut the text down and end it with ".." when it is wider than the space left
-    if (Display2.backend.stringWidth(shown) > available) {
+    if (Display2.backend.stringAdvance(shown) > available) {
       for (int end = full.length() - 1; end > 0; end--) {
-          if (Display2.backend.stringWidth(full.substring(0, end)) < available) {
+          if (Display2.backend.stringAdvance(full.substring(0, end)) < available) {
             shown = new StringBuffer().append(full.substring(0, end)).append("..").toString();
             break;
           }

@@ -3,7 +3,7 @@ final class RankHeaderPanel extends Widget {
 
 	RankHeaderPanel(AuctionScreen owner) {
 		this.owner = owner;
-		this.setSize(this.owner.getInnerWidth(), Theme.fps);
+		this.setSize(this.owner.getInnerWidth(), Display2.fps);
 		this.setPosition(0, 0);
 	}
 

@@ -563,7 +563,7 @@ public final class RepairScreen extends DialogPanel implements ItemFilter, Actio
                     ObjectList rewardList = new ObjectList();
 
                     // Entries are read until the packet is exhausted
-                    while (packet.remaining() > 0) {
+                    while (packet.available() > 0) {
                         trashIndexes.addElement(BoxCache.valueOf(packet.readShort()));
                         equipList.addElement(packet.readString());
                         rewardList.addElement(BoxCache.valueOf(packet.readShort()));
@@ -632,7 +632,7 @@ public final class RepairScreen extends DialogPanel implements ItemFilter, Actio
                     ObjectList itemCodes = new ObjectList();
                     ObjectList quantities = new ObjectList();
 
-                    while (packet.remaining() > 0) {
+                    while (packet.available() > 0) {
                         itemIndexes.addElement(BoxCache.valueOf(packet.readShort()));
                         itemNames.addElement(packet.readString());
                         itemCodes.addElement(BoxCache.valueOf(packet.readShort()));

@@ -289,7 +289,7 @@ public final class ResourceCache {
 		overrides = new ObjectHashMap();
 		loadLock = new Object();
 		useSync = true;
-		resourceClass = "".getClass();
+		resourceClass = Main.class;
 		imageCache = new ObjectHashMap();
 		waiters = new ObjectList();
 		(worker = new QueueWorker()).start();

@@ -4,7 +4,7 @@ public final class ResultScreen extends DialogPanel implements ActionListener {
    private static final String[] resultTitles = new String[]{"Отрицательный", "Квартира", "Победа"};
    private static final int[] resultBackColors = new int[]{13589947, 4824858};
    private static final int[] resultTextColors = new int[]{11941815, 1737242};
-   private static Font resultFont = Display2.font.deriveFont(0);
+   private static Font resultFont = Display2.backend.deriveFont(0);
    private static int lineHeight;
    private static String[][] rowTemplates;
    private static int[] columnWeights;
@@ -35,19 +35,19 @@ public final class ResultScreen extends DialogPanel implements ActionListener {
       this.lastShownSeconds = -1L;
       this.rows = new ObjectList();
       this.deadlineMillis = GameMidlet.startTime + 5000L;
-      this.endMillis = GameMidlet.startTime + (long)reader.nextByte() * 1000L;
-      this.resultType = reader.nextByte();
+      this.endMillis = GameMidlet.startTime + (long)reader.readByte() * 1000L;
+      this.resultType = reader.readByte();
 
-      while(reader.remaining() > 0) {
+      while(reader.available() > 0) {
          switch(this.resultType) {
          case 1:
-            this.rows.addElement(new String[]{resultTitles[reader.nextByte() + 1], reader.nextString()});
+            this.rows.addElement(new String[]{resultTitles[reader.readByte() + 1], reader.readString()});
             break;
          case 2:
-            this.rows.addElement(new String[]{resultTitles[reader.nextByte() + 1], reader.nextString(), formatSigned(reader.nextInt())});
+            this.rows.addElement(new String[]{resultTitles[reader.readByte() + 1], reader.readString(), formatSigned(reader.readInt())});
             break;
          case 3:
-            this.rows.addElement(new String[]{resultTitles[reader.nextByte() + 1], reader.nextString(), formatSigned(reader.nextInt()), formatSigned(reader.nextInt()), formatSigned(reader.nextInt())});
+            this.rows.addElement(new String[]{resultTitles[reader.readByte() + 1], reader.readString(), formatSigned(reader.readInt()), formatSigned(reader.readInt()), formatSigned(reader.readInt())});
             break;
          default:
             UiHelper.createChooseDialog("Ошибка");
@@ -208,7 +208,7 @@ public final class ResultScreen extends DialogPanel implements ActionListener {
          dc.translate(0, lineHeight + 1);
       }
 
-      dc.setFont(Display2.font);
+      dc.setFont(Display2.backend);
    }
 
    static {

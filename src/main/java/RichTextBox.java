@@ -57,8 +57,8 @@ public class RichTextBox extends ScrollPane {
 	 * @param height Height
 	 */
 	public RichTextBox(int width, int height) {
-		this.font = UiConfig.backend;
-		this.lineHeight = UiConfig.fps;
+		this.font = Display2.backend;
+		this.lineHeight = Display2.fps;
 		this.text = "";
 		this.lines = new ObjectList();
 		this.colorHex = Integer.toHexString(0xffff00);
@@ -79,7 +79,7 @@ public class RichTextBox extends ScrollPane {
 	 */
 	public final void setFont(TileSet font) {
 		if (font == null)
-			font = UiConfig.backend;
+			font = Display2.backend;
 		this.font = font;
 		this.lineHeight = font.getHeight();
 		this.cjkWidth = font.charAdvance('中');
@@ -283,22 +283,22 @@ public class RichTextBox extends ScrollPane {
 	 * @param tag Tag to handle
 	 */
 	protected Widget handleTag(Tag tag) {
-		if (Utils.equalsIgnoreCase(tag.name, "left")) {
+		if (Util.equalsIgnoreCase(tag.name, "left")) {
 			align = 0;
-		} else if (Utils.equalsIgnoreCase(tag.name, "center")) {
+		} else if (Util.equalsIgnoreCase(tag.name, "center")) {
 			align = 1;
-		} else if (Utils.equalsIgnoreCase(tag.name, "right")) {
+		} else if (Util.equalsIgnoreCase(tag.name, "right")) {
 			align = 2;
-		} else if (Utils.equalsIgnoreCase(tag.name, "color")) {
+		} else if (Util.equalsIgnoreCase(tag.name, "color")) {
 			this.colorStack.push(Integer.valueOf(tag.getValue(tag.name), 16));
-		} else if (Utils.equalsIgnoreCase(tag.name, "/color")) {
+		} else if (Util.equalsIgnoreCase(tag.name, "/color")) {
 			if (!this.colorStack.isEmpty2())
 				this.colorStack.pop();
-		} else if (Utils.equalsIgnoreCase(tag.name, "underline")) {
+		} else if (Util.equalsIgnoreCase(tag.name, "underline")) {
 			underlineColor = Integer.valueOf(tag.getValue(tag.name), 16);
-		} else if (Utils.equalsIgnoreCase(tag.name, "/underline")) {
+		} else if (Util.equalsIgnoreCase(tag.name, "/underline")) {
 			underlineColor = null;
-		} else if (Utils.equalsIgnoreCase(tag.name, "br")) {
+		} else if (Util.equalsIgnoreCase(tag.name, "br")) {
 			if (this.lineBreakPending || this.row.size() > 0)
 				flushLine();
 		} else if (tag.name.trim().length() > 0) {
@@ -306,7 +306,7 @@ public class RichTextBox extends ScrollPane {
 			w.setFgColor(Integer.parseInt(tag.getValueOrDefault("color", this.colorHex), 16));
 			return w;
 		}
-		this.lineBreakPending = Utils.equalsIgnoreCase(tag.name, "br");
+		this.lineBreakPending = Util.equalsIgnoreCase(tag.name, "br");
 		return null;
 	}
 

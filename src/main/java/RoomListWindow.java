@@ -93,7 +93,7 @@ public final class RoomListWindow extends DialogPanel
 
         tabPanel.setLayout(1);
 
-        tabPanel.setSize(getInnerWidth(), getBodyHeight() - TextMetrics.fps - scrollBar.getHeight2());
+        tabPanel.setSize(getInnerWidth(), getBodyHeight() - Display2.fps - scrollBar.getHeight2());
         tabPanel.onInit();
 
         pages = new ItemList2[tabNames.length];
@@ -154,7 +154,7 @@ public final class RoomListWindow extends DialogPanel
 
         tabPanel.setPosition(0, 0);
 
-        pageSize = pages[0].getInnerHeight() / TextMetrics.fps;
+        pageSize = pages[0].getInnerHeight() / Display2.fps;
 
         addChild(scrollBar);
         scrollBar.centerAt(getInnerWidth() / 2, getBodyHeight() - (scrollBar.getHeight2() / 2));

@@ -1,6 +1,6 @@
 public final class RowLayout extends ScrollPane {
     public final void doLayout() {
-        WidgetIterator iterator = this.children.iterate();
+        WidgetIterator iterator = this.children.iterator();
 
         while (iterator.hasNext()) {
             Widget element = (Widget) iterator.next();
@@ -12,7 +12,7 @@ public final class RowLayout extends ScrollPane {
         Widget prev = null;
         Margins margins = new Margins();
 
-        iterator = this.children.iterate();
+        iterator = this.children.iterator();
 
         // Place the children side by side and link each one to its neighbours.
         while (iterator.hasNext()) {

@@ -70,7 +70,7 @@ public final class RugSettingsMenu extends DialogPanel
     ByteArrayBuilder output;
     if (widget == getSlot0())
     {
-      (output = Main.platform.openOutput("bagSettings")).write(settings);
+      (output = Main.platform.openWriter("bagSettings")).write(settings);
       output.close();
       Packet packet = Packet.create(5350);
       for (byte b = 0; b < 3; b++) {
@@ -101,7 +101,7 @@ public final class RugSettingsMenu extends DialogPanel
 
   static
   {
-    ByteInputStream input = Main.platform.openInput("bagSettings");
+    ByteInputStream input = Main.platform.getReader("bagSettings");
     if ((input != null) && (input.available() == 3)) {
       input.readFully(settings);
     }

@@ -5,7 +5,7 @@ final class SelectItem extends ScrollPane implements IntCallback {
 
    public SelectItem(SettingsScreen screen, byte mode) {
       this.mode = mode;
-      String[] options = (String[])SettingsScreen.getOptions().get(mode);
+      String[] options = (String[])SettingsScreen.getOptions().elementAt(mode);
       this.label = options[0];
       String[] values = new String[options.length - 1];
       System.arraycopy(options, 1, values, 0, options.length - 1);

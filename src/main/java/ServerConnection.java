@@ -16,14 +16,14 @@ public final class ServerConnection extends NetworkConnection {
 
   public final SocketConnection openSocket() throws IOException {
     if(!this.needReconnect && this.autoSwitch && !this.isConnected()) {
-      this.serverIndex = (this.serverIndex + 1) % SkillTreeScreen.selected.prices.length;
+      this.serverIndex = (this.serverIndex + 1) % ShopItem.selected.prices.length;
     }
 
     this.needReconnect = false;
-    super.setSocketHost(SkillTreeScreen.selected.prices[this.serverIndex]);
+    super.setSocketHost(ShopItem.selected.prices[this.serverIndex]);
     SocketConnection socket = super.openSocket();
     this.outputStream = socket.openDataOutputStream();
-    this.outputStream.write(SkillTreeScreen.selected.priceCodes[this.serverIndex]);
+    this.outputStream.write(ShopItem.selected.priceCodes[this.serverIndex]);
     return socket;
   }
 

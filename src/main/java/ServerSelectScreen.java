@@ -15,7 +15,7 @@ public final class ServerSelectScreen extends DialogPanel implements ItemFilter,
     static void saveRecentServers() {
         try {
             ByteArrayBuilder output;
-            (output = Main.platform.openOutput("LastServer")).writeString(lastServerName);
+            (output = Main.platform.openWriter("LastServer")).writeString(lastServerName);
             output.writeInt(lastServerCount);
             output.writeInt(recentServers.size());
             Stateful iterator;
@@ -118,7 +118,7 @@ public final class ServerSelectScreen extends DialogPanel implements ItemFilter,
                 this.fileSizeMap.clear();
                 this.pathList.removeAllElements();
 
-                while (reader.remaining() > 0) {
+                while (reader.available() > 0) {
                     this.pathList.addElement(new StringBuffer().append("/").append(reader.readString()).toString());
                     this.fileSizeMap.put(this.pathList.lastElement(), new int[]{reader.readInt(), reader.readInt()});
                 }
@@ -140,11 +140,11 @@ public final class ServerSelectScreen extends DialogPanel implements ItemFilter,
             case 3:
                 ObjectList resources = new ObjectList();
 
-                while (reader.remaining() > 0) {
+                while (reader.available() > 0) {
                     String path = new StringBuffer().append("/").append(reader.readString()).toString();
                     int version = reader.readInt();
                     int length = reader.readInt();
-                    if (length < 0 || length > reader.remaining()) {
+                    if (length < 0 || length > reader.available()) {
                         break;
                     }
 
@@ -215,7 +215,7 @@ public final class ServerSelectScreen extends DialogPanel implements ItemFilter,
         // restore the last server choice saved by saveRecentServers
         try {
             ByteInputStream input;
-            lastServerName = (input = Main.platform.openInput("LastServer")).readString();
+            lastServerName = (input = Main.platform.getReader("LastServer")).readString();
             lastServerCount = input.readInt();
 
             for (int remaining = input.readInt(); remaining > 0; --remaining) {

@@ -8,7 +8,7 @@ public final class SettingsScreen extends DialogPanel implements ActionListener 
 
 	static {
 		ByteInputStream stream;
-		if((stream = Main.platform.openStream("settings")) != null && stream.available() == 9) {
+		if((stream = Main.platform.getReader("settings")) != null && stream.available() == 9) {
 			stream.readFully(values);
 		} else {
 			System.arraycopy(defaultValues, 0, values, 0, 9);
@@ -140,7 +140,7 @@ public final class SettingsScreen extends DialogPanel implements ActionListener 
 
 	public static void saveSettings() {
 		ByteArrayBuilder output;
-		(output = Main.platform.openOutput("settings")).write(values);
+		(output = Main.platform.openWriter("settings")).write(values);
 		output.close();
 	}
 

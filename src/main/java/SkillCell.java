@@ -6,14 +6,14 @@ final class SkillCell extends Widget {
         this.owner = owner;
         this.index = index;
         super.setBgColor(0);
-        super.setSize(this.owner.learnPanel.getWidth2(), TextStyle.fps << 1);
+        super.setSize(this.owner.learnPanel.getWidth2(), Display2.fps << 1);
     }
 
     public final void render(DrawContext ctx) {
         super.render(ctx);
         Hero hero = SkillWindow.getKnownSkills(owner)[this.index];
         IconWidget.drawFramedIcon(ctx, 0, 0, 20, hero.getAttack(), -1, true, 1);
-        ctx.setFont(TextStyle.backend);
+        ctx.setFont(Display2.backend);
         if (isFocused()) {
             if (hero.getReserve() == 1) {
                 ctx.setColor(65280);
@@ -22,7 +22,7 @@ final class SkillCell extends Widget {
             }
 
             ctx.drawString(hero.getDisplayName(), SkillWindow.getRowHeight(), 0, 20);
-            ctx.drawString(new StringBuffer().append("\u9700\u8981SP").append(hero.getScore()).append(" ").append("\u89d2\u8272LV").append(hero.getExp()).toString(), SkillWindow.getRowHeight(), TextStyle.fps, 20);
+            ctx.drawString(new StringBuffer().append("\u9700\u8981SP").append(hero.getScore()).append(" ").append("\u89d2\u8272LV").append(hero.getExp()).toString(), SkillWindow.getRowHeight(), Display2.fps, 20);
         } else {
             if (hero.getReserve() == 1) {
                 ctx.setColor(1737242);
@@ -31,7 +31,7 @@ final class SkillCell extends Widget {
             }
 
             ctx.drawString(hero.getDisplayName(), SkillWindow.getRowHeight(), 0, 20);
-            ctx.drawString(new StringBuffer().append("\u9700\u8981SP").append(hero.getScore()).append(" ").append("\u89d2\u8272LV").append(hero.getExp()).toString(), SkillWindow.getRowHeight(), TextStyle.fps, 20);
+            ctx.drawString(new StringBuffer().append("\u9700\u8981SP").append(hero.getScore()).append(" ").append("\u89d2\u8272LV").append(hero.getExp()).toString(), SkillWindow.getRowHeight(), Display2.fps, 20);
         }
 
     }

@@ -228,7 +228,7 @@ public final class SkillMenu extends UiComponent implements ActionListener, Even
         if ((skillMenu = this).skillList.getChildCount() != 0) {
             for (int i = 0; i < skillMenu.skillList.getChildCount(); i++) {
                 if (skillMenu.skillList.getChild(i).isFocused()) {
-                    skillMenu.infoPanel.setSize(Main.defaultFont.stringWidth(skillMenu.names[i]), Main.defaultFont.getHeight());
+                    skillMenu.infoPanel.setSize(Main.defaultFont.stringAdvance(skillMenu.names[i]), Main.defaultFont.getHeight());
                     if (!skillMenu.infoPanel.isVisible() && skillMenu.lastIndex != i) {
                         skillMenu.firstFocus = true;
                         skillMenu.lastIndex = i;

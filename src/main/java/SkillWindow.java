@@ -66,7 +66,7 @@ public final class SkillWindow extends DialogPanel implements ActionListener {
         while(iter.isEnabled()) {
             Hero owned;
             // an already learned skill is offered at its next level
-            if ((owned = SkillBook.findAuxItem((int)(entry = (SkillInfo)iter.getValue()).skillId)).getLevel() > 0) {
+            if ((owned = ItemTable.findAuxItem((int)(entry = (SkillInfo)iter.getValue()).skillId)).getLevel() > 0) {
                 entry = SkillInfo.find(entry.skillId, owned.getLevel() + 1);
             }
 
@@ -90,7 +90,7 @@ public final class SkillWindow extends DialogPanel implements ActionListener {
                 Hero req;
                 SkillInfo info;
                 if (skill.cooldown > 0) {
-                    req = SkillBook.findAuxItem((int)skill.cooldown);
+                    req = ItemTable.findAuxItem((int)skill.cooldown);
                     info = SkillInfo.find(skill.cooldown, 1);
                     StringBuffer requirement = new StringBuffer().append(info.name).append(" ").append(info.level).append("\u0423\u0440\u043e\u0432\u0435\u043d\u044c");
                     reqs.addElement(requirement.toString());
@@ -104,7 +104,7 @@ public final class SkillWindow extends DialogPanel implements ActionListener {
                         reqs.removeAllElements();
                     }
 
-                    req = SkillBook.findAuxItem((int)skill.duration);
+                    req = ItemTable.findAuxItem((int)skill.duration);
                     info = SkillInfo.find(skill.duration, skill.cooldownStep);
                     reqs.addElement(new StringBuffer().append(info.name).append(" ").append(info.level).append("\u0423\u0440\u043e\u0432\u0435\u043d\u044c").toString());
                     if (skill.cooldownStep > req.getLevel()) {

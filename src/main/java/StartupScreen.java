@@ -31,18 +31,18 @@ final class StartupScreen extends UiComponent {
       super.setBgColor(0);
       this.offsetX = this.offsetY = this.offsetZ = 0;
       super.setSize(Display2.screenWidth, Display2.screenHeight);
-      int buttonHeight = Display2.lineHeight * this.optionRowHeight;
+      int buttonHeight = Display2.fps * this.optionRowHeight;
       int buttonWidth = 0;
 
       int i;
       for(i = 0; i < this.networkOptions[0].size(); ++i) {
-         buttonWidth = Math.max(buttonWidth, Display2.font.stringAdvance((String)this.networkOptions[0].elementAt(i)) + 6);
+         buttonWidth = Math.max(buttonWidth, Display2.backend.stringAdvance((String)this.networkOptions[0].elementAt(i)) + 6);
       }
 
       this.buttons[0] = new Rectangle(7, this.height - 4 - buttonHeight, buttonWidth, buttonHeight);
 
       for(i = 0; i < this.networkOptions[1].size(); ++i) {
-         buttonWidth = Math.max(buttonWidth, Display2.font.stringAdvance((String)this.networkOptions[1].elementAt(i)) + 6);
+         buttonWidth = Math.max(buttonWidth, Display2.backend.stringAdvance((String)this.networkOptions[1].elementAt(i)) + 6);
       }
 
       this.buttons[1] = new Rectangle(this.width - 7 - buttonWidth, this.height - 4 - buttonHeight, buttonWidth, buttonHeight);
@@ -116,7 +116,7 @@ final class StartupScreen extends UiComponent {
       if (this.logo != null) {
          dc.drawImageAligned(this.logo, this.width / 2, this.height / 2 + 3, 3);
       } else if (this.logoIndex == this.logoPaths.length) {
-         dc.setFont(Display2.font);
+         dc.setFont(Display2.backend);
          dc.setColor(16777215);
          if (!this.modeChosen) {
             if (this.networkOptions[0].size() > 0) {
@@ -139,8 +139,8 @@ final class StartupScreen extends UiComponent {
                if (this.networkOptions[0].size() == 1) {
                   dc.drawString((String)this.networkOptions[0].elementAt(0), this.buttons[0].x + this.buttons[0].width / 2, this.buttons[0].y + this.buttons[0].height / 2, 3);
                } else {
-                  dc.drawString((String)this.networkOptions[0].elementAt(0), this.buttons[0].x + this.buttons[0].width / 2, this.buttons[0].y + this.buttons[0].height / 2 - Display2.lineHeight / 2, 3);
-                  dc.drawString((String)this.networkOptions[0].elementAt(1), this.buttons[0].x + this.buttons[0].width / 2, this.buttons[0].y + this.buttons[0].height / 2 + Display2.lineHeight / 2, 3);
+                  dc.drawString((String)this.networkOptions[0].elementAt(0), this.buttons[0].x + this.buttons[0].width / 2, this.buttons[0].y + this.buttons[0].height / 2 - Display2.fps / 2, 3);
+                  dc.drawString((String)this.networkOptions[0].elementAt(1), this.buttons[0].x + this.buttons[0].width / 2, this.buttons[0].y + this.buttons[0].height / 2 + Display2.fps / 2, 3);
                }
             }
 
@@ -148,8 +148,8 @@ final class StartupScreen extends UiComponent {
             if (this.networkOptions[1].size() == 1) {
                dc.drawString((String)this.networkOptions[1].elementAt(0), this.buttons[1].x + this.buttons[1].width / 2, this.buttons[1].y + this.buttons[1].height / 2, 3);
             } else {
-               dc.drawString((String)this.networkOptions[1].elementAt(0), this.buttons[1].x + this.buttons[1].width / 2, this.buttons[1].y + this.buttons[1].height / 2 - Display2.lineHeight / 2, 3);
-               dc.drawString((String)this.networkOptions[1].elementAt(1), this.buttons[1].x + this.buttons[1].width / 2, this.buttons[1].y + this.buttons[1].height / 2 + Display2.lineHeight / 2, 3);
+               dc.drawString((String)this.networkOptions[1].elementAt(0), this.buttons[1].x + this.buttons[1].width / 2, this.buttons[1].y + this.buttons[1].height / 2 - Display2.fps / 2, 3);
+               dc.drawString((String)this.networkOptions[1].elementAt(1), this.buttons[1].x + this.buttons[1].width / 2, this.buttons[1].y + this.buttons[1].height / 2 + Display2.fps / 2, 3);
             }
 
             dc.setColor(46591);

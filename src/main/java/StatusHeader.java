@@ -7,6 +7,6 @@ final class StatusHeader extends TabPanel {
         ctx.setFont(Main.defaultFont);
         ctx.setColor(15573248);
         ctx.drawString("SP:" + ClassNames.skillPoints, this.getInnerWidth() - 5, 2, 24);
-        ctx.setFont(TextStyle.backend);
+        ctx.setFont(Display2.backend);
     }
 }

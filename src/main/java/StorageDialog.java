@@ -14,7 +14,7 @@ public final class StorageDialog extends UiComponent implements ItemFilter, Acti
 		this.setBackgroundColor(0);
 		this.setStyle(UiHelper.hintStyle);
 		this.setPadding(new Insets(9, 7, 9, 7));
-		if (ScreenInfo.getScreenType() == ScreenInfo.screenOther)
+		if (ItemTradeWindow.getScreenType() == ItemTradeWindow.screenOther)
 		{
 			this.setSize(230, 150);
 		}

@@ -12,7 +12,7 @@ public final class SynthesisScreen extends DialogPanel
         // leading value of the packet is skipped
         reader.readInt();
         ObjectList l = new ObjectList();
-        while (reader.remaining() > 0) {
+        while (reader.available() > 0) {
             short itemId = reader.readShort();
             int amount = reader.readInt();
             Hero hero = (Hero) ItemTable.itemDatabase.get(itemId);
@@ -119,7 +119,7 @@ public final class SynthesisScreen extends DialogPanel
                 Hero hero = (Hero) ItemTable.itemDatabase.get(itemId);
                 int ownAmount = r.readInt();
                 materials = new ObjectList();
-                while (r.remaining() > 0) {
+                while (r.available() > 0) {
                     int[] matData = new int[3];
                     matData[0] = r.readInt();
                     matData[1] = r.readInt();

@@ -46,7 +46,7 @@ public class TabPanel extends ScrollPane {
         }
 
         Widget tab;
-        (tab = new ShortcutIcon(panel, tabName)).setSize(Main.defaultFont.stringWidth(tabName) + 8, panel.tabHeight);
+        (tab = new ShortcutIcon(panel, tabName)).setSize(Main.defaultFont.stringAdvance(tabName) + 8, panel.tabHeight);
         int x = panel.tabBar.getX();
         int y = panel.tabBar.getY();
 

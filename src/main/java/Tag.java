@@ -31,7 +31,7 @@ public final class Tag {
 		}
 		Tag tag = new Tag(trimmed.substring(0, spaceIndex));
 		String[] keyValue = new String[2];
-		Stateful iter = Util.splitByString(trimmed.substring(spaceIndex + 1), " ").elements();
+		Stateful iter = Util.splitByString(trimmed.substring(spaceIndex + 1), " ").iterator();
 		while (iter.isEnabled()) {
 			int sep;
 			String token;

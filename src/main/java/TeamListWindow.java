@@ -53,12 +53,12 @@ public final class TeamListWindow extends DialogPanel implements ActionListener,
 		}
 
 		// 读取页码内容
-		while (msg.remaining() > 0) {
+		while (msg.available() > 0) {
 			ItemInfo2 item;
 			ObjectList items = new ObjectList();
 
 			for (int i = 0; i < itemsPerPage; i++) {
-				if (msg.remaining() > 0) {
+				if (msg.available() > 0) {
 					item = new ItemInfo2(this);
 					item.id = msg.readInt();
 					item.title = msg.readString();

@@ -6,7 +6,7 @@ public final class TeamSetupForm extends BaseForm implements ItemFilter,
 	public TeamSetupForm(String title) {
 		super(title);
 
-		super.setSoftKeyLeft(UiFactory.createPlainItem("\u041d\u0430\u0437\u0430\u0434"));
+		super.setSoftKeyLeft(UiHelper.createPlainItem("\u041d\u0430\u0437\u0430\u0434"));
 		super.getSoftKey().addPointerListener(this);
 	}
 

@@ -24,6 +24,6 @@ final class TextLabelWidget extends Widget {
         context.drawString(this.label, 0, 10, 6);
         context.setFont(Display2.backend);
         context.setColor(16777215);
-        context.drawString(this.value, Display2.backend.stringWidth(this.label), 10, 6);
+        context.drawString(this.value, Display2.backend.stringAdvance(this.label), 10, 6);
     }
 }

@@ -5,7 +5,7 @@ final class ToggleItem extends ScrollPane implements IntCallback {
 
    public ToggleItem(GameSettingsScreen screen, byte mode) {
       this.mode = mode;
-      String[] options = (String[])GameSettingsScreen.getSourceOptions().get(mode);
+      String[] options = (String[])GameSettingsScreen.getSourceOptions().elementAt(mode);
       this.label = options[0];
       String[] values = new String[options.length - 1];
       System.arraycopy(options, 1, values, 0, options.length - 1);

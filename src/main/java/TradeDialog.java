@@ -35,7 +35,7 @@ public final class TradeDialog extends DialogPanel implements ActionListener {
         list.addChild(priceRow);
         list.addChild(new TextLabel(new StringBuffer().append("Lv").append(level).append("Вы можете использовать").toString(), 6));
         list.addChild(new TextLabel("Спрос на материалы", 6));
-        while (packet.remaining() > 0) {
+        while (packet.available() > 0) {
             short tierId = packet.readShort();
             int needed = packet.readInt();
             int owned = packet.readInt();

@@ -7,7 +7,7 @@ final class UnitSlot extends Widget {
 		this.slotIndex = slotIndex;
 
 		super.setBgColor(0);
-		super.setSize(this.battle.replacePanel.getWidth2(), GameCanvas.fps << 1);
+		super.setSize(this.battle.replacePanel.getWidth2(), Display2.fps << 1);
 	}
 
 	public final void render(Painter graphics) {
@@ -15,9 +15,9 @@ final class UnitSlot extends Widget {
 
 		// Draw team slot:
 		final Hero hero = BattleScreen.getReplaceSkills(this.battle)[this.slotIndex];
-		IconRenderer.drawFramedIcon(graphics, 0, 0, 20, hero.getAttack(), -1, true, 1);
+		IconWidget.drawFramedIcon(graphics, 0, 0, 20, hero.getAttack(), -1, true, 1);
 
-		graphics.setFont(GameCanvas.backend);
+		graphics.setFont(Display2.backend);
 		if (isFocused()) {
 			if (hero.getReserve() == 1) {
 				graphics.setColor(65280);
@@ -32,7 +32,7 @@ final class UnitSlot extends Widget {
 							"\u9700\u8981SP" + hero.getScore()
 									+ " " + "\u89d2\u8272LV"
 									+ hero.getExp(),
-									BattleScreen.getRowHeight(), GameCanvas.fps,
+									BattleScreen.getRowHeight(), Display2.fps,
 							20);
 
 		} else {
@@ -49,7 +49,7 @@ final class UnitSlot extends Widget {
 							"\u9700\u8981SP" + hero.getScore()
 									+ " " + "\u89d2\u8272LV"
 									+ hero.getExp(),
-									BattleScreen.getRowHeight(), GameCanvas.fps,
+									BattleScreen.getRowHeight(), Display2.fps,
 							20);
 		}
 
