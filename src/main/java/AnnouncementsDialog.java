@@ -43,36 +43,36 @@ public final class AnnouncementsDialog extends DialogPanel implements ActionList
       }
     }
     list.setPosition(0, 0);
-    list.setPadding(UiHelper.createPanel());
-    list.setScrollable(true);
+    list.setVerticalBar(UiHelper.createPanel());
+    list.setVerticalScrollable(true);
     addChild(list);
     if (list.getChildCount() > 0) {
       list.getChild(0).requestFocus();
     }
-    setRightButton(UiHelper.createOptionItem("Дальше"));
-    getRightButton().addActionListener(this);
-    addActionListener(this);
+    setSlot2(UiHelper.createOptionItem("Дальше"));
+    getSlot2().addPointerListener(this);
+    addPointerListener(this);
   }
 
   @Override
-  public final void onAction(Widget source) {
+  public final void onAction2(Widget source) {
     int selected;
-    if(source.equals(getInfoButton())) {
+    if(source.equals(getSlot0())) {
       if ((selected = list.findSelectedIndex()) < 0) {
         return;
       }
       DialogPanel dialog;
-      (dialog = new DialogPanel("Объявления игры")).setRightButton(UiHelper.createOptionItem("Дальше"));
-      dialog.getRightButton().addActionListener(new BackAction(this, dialog));
+      (dialog = new DialogPanel("Объявления игры")).setSlot2(UiHelper.createOptionItem("Дальше"));
+      dialog.getSlot2().addPointerListener(new BackAction(this, dialog));
       TextBox textBox; 
       (textBox = new TextBox(100, 100)).setFgColor(0);
-      textBox.setText(((SlotWidget)list.getChild(selected)).icon.value);
+      textBox.findChild(((SlotWidget)list.getChild(selected)).icon.value);
       UiHelper.layoutWithScrollbar(dialog, textBox);
       textBox.requestFocus();
       dialog.setVisible(true);
       return;
     }
-    if(source.equals(getRightButton())) {
+    if(source.equals(getSlot2())) {
       setVisible(false);
       return;
     }
@@ -82,11 +82,11 @@ public final class AnnouncementsDialog extends DialogPanel implements ActionList
   public final void onShow(Widget source) {
     SlotWidget slot;
     if((slot = ((SlotWidget)source)).icon == null) {
-      setInfoWidget(null);
+      setSlot0(null);
       return;
     }
-    setInfoWidget(UiHelper.createOptionItem("Инфо"));
-    getInfoButton().addActionListener(this);
+    setSlot0(UiHelper.createOptionItem("Инфо"));
+    getSlot0().addPointerListener(this);
   }
 
   @Override

@@ -27,18 +27,18 @@ final class ArenaEntry2 extends Widget {
 
     protected final void handleEvent(KeyEvent event) {
         if (event.hasFlag(4)) {
-            int page = ArenaScreen.getScrollBar(owner).getValue();
+            int page = ArenaScreen.getScrollBar(owner).getIndex2();
             if (--page >= 0) {
-                ArenaScreen.getScrollBar(owner).setValue(page);
+                ArenaScreen.getScrollBar(owner).setIndex(page);
                 ArenaScreen.selectItemOf(
                         owner,
                         (ArenaEntry2) ArenaScreen.getItems(owner).elementAt(
                                 page * ArenaScreen.getRowsPerPage(owner)));
             }
         } else if (event.hasFlag(32)) {
-            int page = ArenaScreen.getScrollBar(owner).getValue();
-            if (++page < ArenaScreen.getScrollBar(owner).getMax()) {
-                ArenaScreen.getScrollBar(owner).setValue(page);
+            int page = ArenaScreen.getScrollBar(owner).getIndex2();
+            if (++page < ArenaScreen.getScrollBar(owner).getCount()) {
+                ArenaScreen.getScrollBar(owner).setIndex(page);
                 ArenaScreen.selectItemOf(
                         owner,
                         (ArenaEntry2) ArenaScreen.getItems(owner).elementAt(

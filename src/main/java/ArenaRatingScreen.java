@@ -1,7 +1,7 @@
-public final class ArenaRatingScreen extends TitledScreen implements PointerListener, ScrollListener, KeyHandler
+public final class ArenaRatingScreen extends TitledScreen implements ActionListener, ScrollListener, KeyHandler
 {
 	private static final String[] tabNames = new String[] { "Личка", "Команда 2v2", "Команда 3v3", "Команда 4v4" };
-	private PageIndicator list;
+	private CounterBar list;
 	private TabPanel tabs;
 	private TextLabel infoButton;
 	private TextLabel closeButton;
@@ -23,7 +23,7 @@ public final class ArenaRatingScreen extends TitledScreen implements PointerList
 		infoButton = UiHelper.createOptionItem("Инфо");
 		closeButton = UiHelper.createOptionItem("Закрыть");
 		tabs = new TabPanel();
-		list = new PageIndicator();
+		list = new CounterBar();
 		tabs.setLayout(1);
 		tabs.setSize(getInnerWidth(), getBodyHeight() - Display2.fps - list.getHeight2());
 		tabs.onInit();
@@ -188,7 +188,7 @@ public final class ArenaRatingScreen extends TitledScreen implements PointerList
 	}
 	
 	// Accessor for the page indicator.
-	static PageIndicator listOf(ArenaRatingScreen screen)
+	static CounterBar listOf(ArenaRatingScreen screen)
 	{
 		return screen.list;
 	}

@@ -46,7 +46,7 @@ public final class ArenaScreen extends DialogPanel implements ResultListener, It
     this.viewButton = UiHelper.createOptionItem("\u0421\u043c\u043e\u0442\u0440\u0435\u0442\u044c");
     this.exitButton = UiHelper.createOptionItem("\u0412\u044b\u0445\u043e\u0434");
     
-    this.listContainer.setRenderer(SubmitTicketDialog.emptyRenderer);
+    this.listContainer.setOverlay(TabPanel.emptyRenderer);
     this.listContainer.setMargin(new Insets(6, 6, 9, 6));
     this.listContainer.addEntry((IntCallback)this);
     this.listContainer.setSize(this.getInnerWidth(), this.getBodyHeight() - this.scrollBar.getHeight2());
@@ -55,12 +55,12 @@ public final class ArenaScreen extends DialogPanel implements ResultListener, It
     this.scrollBar.centerAt(this.getInnerWidth() / 2, this.getBodyHeight() - this.scrollBar.getHeight2() / 2);
     this.scrollBar.setListener((ScrollListener)this);
     this.scrollBar.setFocusable(false);
-    this.setLeftButton(this.searchButton);
+    this.setSlot0(this.searchButton);
     this.searchButton.addPointerListener((ActionListener)this);
-    this.setCenterButton(this.viewButton);
+    this.setSlot1(this.viewButton);
     this.viewButton.setVisible(false);
     this.viewButton.addPointerListener((ActionListener)this);
-    this.setRightButton(this.exitButton);
+    this.setSlot2(this.exitButton);
     this.exitButton.addPointerListener((ActionListener)this);
     this.addChild(this.listContainer);
     this.listContainer.requestFocus();
@@ -98,7 +98,7 @@ public final class ArenaScreen extends DialogPanel implements ResultListener, It
       ItemList2 list;
       ArenaEntry2 item;
       if(source == this.viewButton) {
-        ResultScreen.selectedIndex = (item = (ArenaEntry2)(list = this.listContainer).getEntry(list.findSelectedIndex())).kind; 
+        ResultScreen.selectedIndex = (item = (ArenaEntry2)(list = this.listContainer).getChild(list.findSelectedIndex())).kind; 
 
         ResultScreen.playerName = item.kind + "v" + item.kind + "\u0410\u0440\u0435\u043d\u0430";
 
@@ -208,8 +208,8 @@ public final class ArenaScreen extends DialogPanel implements ResultListener, It
         UiHelper.createDialogFromSource(packet);
       } else {
         ArenaEntry2 entry2;
-        if((entry2 = this.findItemById(packet.readId())) == null) {
-          packet.skipHeader();
+        if((entry2 = this.findItemById(packet.readInt())) == null) {
+          packet.reset();
           entry2 = new ArenaEntry2(this, packet);
           this.scrollBar.setCount((this.items.size() + this.rowsPerPage - 1) / this.rowsPerPage);
         }

@@ -19,7 +19,7 @@ final class ArrowUpButton3 extends Widget
 	public final void render(DrawContext ctx)//绘制(图像)
 	{
 		super.render(ctx);
-		if( screen.slotPanels[screen.tabPanel.getRows()].getScrollRow() >0 )
+		if( screen.slotPanels[screen.tabPanel.getSelectedIndex()].getScrollRow() >0 )
 			ctx.drawImage(arrowImage, 0, 0 );
 	}
 	
@@ -27,25 +27,25 @@ final class ArrowUpButton3 extends Widget
 	
 	protected final void handleEvent(KeyEvent e)
 	{
-		if(e.isPressedIn(screen.okButton, 0, 0, width, height))
+		if(e.isPointerPressedIn(screen.okButton, 0, 0, width, height))
 		{
-			if(screen.slotPanels[screen.tabPanel.getRows()].getSelIndex()-screen.slotPanels[screen.tabPanel.getRows()].getCols()>=0)
+			if(screen.slotPanels[screen.tabPanel.getSelectedIndex()].getSelIndex()-screen.slotPanels[screen.tabPanel.getSelectedIndex()].getCols()>=0)
 			{
-				if(screen.slotPanels[screen.tabPanel.getRows()].getSelCol()==0)
-					screen.slotPanels[screen.tabPanel.getRows()].setScrollRow(screen.slotPanels[screen.tabPanel.getRows()].getScrollRow()-1);
+				if(screen.slotPanels[screen.tabPanel.getSelectedIndex()].getSelCol()==0)
+					screen.slotPanels[screen.tabPanel.getSelectedIndex()].setScrollRow(screen.slotPanels[screen.tabPanel.getSelectedIndex()].getScrollRow()-1);
 				else
-					screen.slotPanels[screen.tabPanel.getRows()].setSelCol(screen.slotPanels[screen.tabPanel.getRows()].getSelCol()-1);
-				screen.slotPanels[screen.tabPanel.getRows()].setSelIndex(screen.slotPanels[screen.tabPanel.getRows()].getSelIndex()-screen.slotPanels[screen.tabPanel.getRows()].getCols());
+					screen.slotPanels[screen.tabPanel.getSelectedIndex()].setSelCol(screen.slotPanels[screen.tabPanel.getSelectedIndex()].getSelCol()-1);
+				screen.slotPanels[screen.tabPanel.getSelectedIndex()].setSelIndex(screen.slotPanels[screen.tabPanel.getSelectedIndex()].getSelIndex()-screen.slotPanels[screen.tabPanel.getSelectedIndex()].getCols());
 				repaint();
 				e.consume();
 			}
 			else
 			{
-				screen.slotPanels[screen.tabPanel.getRows()].setSelIndex(0);
+				screen.slotPanels[screen.tabPanel.getSelectedIndex()].setSelIndex(0);
 				repaint();
 				e.consume();
 			}				
 		}
-		screen.slotPanels[screen.tabPanel.getRows()].requestFocus();
+		screen.slotPanels[screen.tabPanel.getSelectedIndex()].requestFocus();
 	}
 }

@@ -48,7 +48,7 @@ public final class AuctionForm extends DialogPanel implements ActionListener {
       timeRow.addChild(timeLabel);
       this.durationPicker = new ValueSpinner((byte)2, 0, 2, UiHelper.bigUi2?timeRow.getWidth2() - timeLabel.getWidth2() - 32:timeRow.getWidth2() - timeLabel.getWidth2() - 10);
       this.durationPicker.tick(true);
-      int pickerValue = this.durationPicker.getCurrentValue();
+      int pickerValue = this.durationPicker.getBgColor();
       this.durationPicker.setListener(new HighlightListener2(this, pickerValue));
       this.durationPicker.findChild(this.durations[0]);
       this.durationPicker.setListener(new PurchaseClickListener(this));
@@ -66,7 +66,7 @@ public final class AuctionForm extends DialogPanel implements ActionListener {
       startRow.addChild(startText);
       this.startPriceField = new TextInputForm("1", 6, 1, startRow.getWidth2() - startText.getWidth2() - 10, 1, true);
       this.startPriceField.addListener(new MinBidValidator(this));
-      this.startPriceField.setInputMode(0);
+      this.startPriceField.setMode(0);
       startRow.setHeight(startText.getHeight2() >= this.startPriceField.getHeight2()?startText.getHeight2():this.startPriceField.getHeight2());
       startText.setPosition(0, startRow.getHeight2() - this.startPriceField.getHeight2() >> 1);
       this.startPriceField.setPosition(startText.getWidth2() + 10, startRow.getHeight2() - this.startPriceField.getHeight2() >> 1);
@@ -81,7 +81,7 @@ public final class AuctionForm extends DialogPanel implements ActionListener {
       priceRow.addChild(priceText);
       this.priceField = new TextInputForm("2", 6, 1, priceRow.getWidth2() - priceText.getWidth2() - 10, 1, true);
       this.priceField.addListener(new BidPriceValidator(this));
-      this.priceField.setInputMode(0);
+      this.priceField.setMode(0);
       priceRow.setHeight(priceText.getHeight2() >= this.priceField.getHeight2()?priceText.getHeight2():this.priceField.getHeight2());
       priceText.setPosition(0, priceRow.getHeight2() - this.priceField.getHeight2() >> 1);
       this.priceField.setPosition(priceText.getWidth2() + 10, priceRow.getHeight2() - this.priceField.getHeight2() >> 1);
@@ -92,7 +92,7 @@ public final class AuctionForm extends DialogPanel implements ActionListener {
       this.infoLabel = new TextLabel(this.auction == null?"":this.auction.getName() + "X" + this.auction.getCount(), 3);
       this.infoLabel.setSize(this.body.getInnerWidth(), this.infoLabel.getHeight2() + 10);
       this.infoLabel.setPosition(this.body.getInnerWidth() - this.infoLabel.getWidth2() >> 1, this.body.getInnerHeight() - this.infoLabel.getHeight2());
-      this.infoLabel.setX(GroupListWindow.newSpacer());
+      this.infoLabel.setOverlay(GroupListWindow.newSpacer());
       this.infoLabel.setColor(9022018);
       this.body.addChild(this.infoLabel);
       this.addChild(this.body);
@@ -101,8 +101,8 @@ public final class AuctionForm extends DialogPanel implements ActionListener {
          timeRow.setFocusable(false);
          this.durationPicker.setFocusable(false);
          this.startPriceField.setFocusable(false);
-         this.durationPicker.setColor(9022018);
-         this.startPriceField.setColor(9022018);
+         this.durationPicker.setFgColor(9022018);
+         this.startPriceField.setFgColor(9022018);
       } else {
          itemSlot.requestFocus();
          itemSlot.addTickListener(new NavigationListener(this));
@@ -114,14 +114,14 @@ public final class AuctionForm extends DialogPanel implements ActionListener {
          this.priceField.setChild("UP", this.startPriceField);
       }
 
-      this.setRightButton(UiHelper.createOptionItem("\u0417\u0430\u043a\u0440\u044b\u0442\u044c"));
-      this.getRightButton().addPointerListener(this);
+      this.setSlot2(UiHelper.createOptionItem("\u0417\u0430\u043a\u0440\u044b\u0442\u044c"));
+      this.getSlot2().addPointerListener(this);
       this.startLabel.addPointerListener(this);
       this.rulesLabel.addPointerListener(this);
       if(auctionInfo != null) {
-         this.setLeftButton(this.startLabel);
+         this.setSlot0(this.startLabel);
       } else {
-         this.setMiddleButton(this.rulesLabel);
+         this.setSlot1(this.rulesLabel);
       }
 
       this.setAuction(auctionInfo);
@@ -146,22 +146,22 @@ public final class AuctionForm extends DialogPanel implements ActionListener {
             this.startPriceField.findChild(auction.getPrice() * 20 / 100 + "");
          }
 
-         this.setLeftButton(this.startLabel);
+         this.setSlot0(this.startLabel);
       }
    }
 
 	public final void onAction2(Widget source) {
-      if(source == this.getRightButton()) {
+      if(source == this.getSlot2()) {
          this.setVisible(false);
       } else {
-         if(source == this.getMiddleButton()) {
+         if(source == this.getSlot1()) {
             ItemTradeWindow var2;
             (var2 = ItemTradeWindow.createWindow((byte)6)).setResultListener(new PacketSender(this));
             var2.setVisible(true);
          } else {
             ConfirmDialog var3;
             int var4;
-            if(source == this.getLeftButton()) {
+            if(source == this.getSlot0()) {
                if(this.mode == 0) {
                   var4 = this.priceField.getText().length() == 0?0:Integer.parseInt(this.priceField.getText());
                   (var3 = new ConfirmDialog("\u0412\u044b\u0431\u0440\u0430\u0442\u044c \u0446\u0435\u043d\u0443 \u0434\u043b\u044f \u0430\u0443\u043a\u0446\u0438\u043e\u043d\u0430" + var4 + "\u041e\u043d?")).setListener(new ConfirmAction2(this, var4, var3));

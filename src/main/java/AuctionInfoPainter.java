@@ -13,7 +13,7 @@ final class AuctionInfoPainter extends Widget {
       context.setColor(16777215);
       int rowHeight = (this.getHeight2() - 10) / 5;
       if(ItemTradeWindow.getScreenType() <= ItemTradeWindow.screenMedium) {
-         context.setColor(ItemTradeWindow.getItemColor(this.window.iconGrid.getItem()));
+         context.setColor(ItemTradeWindow.getItemColor(this.window.iconGrid.getSelectedItem()));
          if(AuctionInfoWindow.getSelectedItem(this.window) != null && AuctionInfoWindow.getSelectedItem(this.window).getCount() > 0) {
             if(AuctionInfoWindow.getSelectedItem(this.window).getCount() == 1) {
                context.drawString(AuctionInfoWindow.getSelectedItem(this.window).getName(), this.getWidth2() >> 1, 5, 17);
@@ -28,7 +28,7 @@ final class AuctionInfoPainter extends Widget {
             context.drawString(new StringBuffer().append("\u0412\u0440\u0435\u043c\u044f:").append(AuctionInfoWindow.getSelectedItem(this.window).getTime()).toString(), this.getWidth2() >> 1, 5 + (rowHeight << 2) + (rowHeight >> 1) - 2, 3);
          }
       } else {
-         context.setColor(ItemTradeWindow.getItemColor(this.window.iconGrid.getItem()));
+         context.setColor(ItemTradeWindow.getItemColor(this.window.iconGrid.getSelectedItem()));
          if(AuctionInfoWindow.getSelectedItem(this.window) != null && AuctionInfoWindow.getSelectedItem(this.window).getCount() > 0) {
             if(AuctionInfoWindow.getSelectedItem(this.window).getCount() == 1) {
                context.drawString(AuctionInfoWindow.getSelectedItem(this.window).getName(), this.getWidth2() >> 1, 5 + (rowHeight >> 1), 3);

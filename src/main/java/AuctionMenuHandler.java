@@ -14,7 +14,7 @@ final class AuctionMenuHandler implements ActionListener {
         }
         else if(choice.equals("Купить сейчас")) {
             ConfirmDialog confirmDialog = new ConfirmDialog("Хотели бы вы" + AuctionWindow.getSelectedItem(this.screen).getCount2() + "Цена пошла на золото статьи?");
-            confirmDialog.setName("SecondOKDialogName_一口价");
+            confirmDialog.setLabel("SecondOKDialogName_一口价");
             confirmDialog.setListener(((ScrollListener)this.screen));
             confirmDialog.setVisible(true);
         }

@@ -43,7 +43,7 @@ public final class AuctionScreen extends DialogPanel implements ItemFilter, Acti
       this.addChild(var3);
       this.list.setSize(this.getInnerWidth(), this.getBodyHeight() - 5 - 10 - var3.getHeight2() - this.panel.getHeight2());
       this.list.setPosition(0, 0 + var3.getHeight2());
-      this.list.setX(GroupListWindow.newSpacer());
+      this.list.setOverlay(GroupListWindow.newSpacer());
       this.list.setMargin(new Insets(1, 1, 1, 1));
       this.addChild(this.list);
       this.scrollBar = new CounterBar();
@@ -54,8 +54,8 @@ public final class AuctionScreen extends DialogPanel implements ItemFilter, Acti
       this.panel.setPosition(0, this.getBodyHeight() - this.panel.getHeight2());
       this.addChild(this.scrollBar);
       this.addChild(this.panel);
-      this.setRightButton(UiHelper.createOptionItem("\u041d\u0430\u0437\u0430\u0434"));
-      this.getRightButton().addPointerListener(this);
+      this.setSlot2(UiHelper.createOptionItem("\u041d\u0430\u0437\u0430\u0434"));
+      this.getSlot2().addPointerListener(this);
       this.addKeyListener(this);
       this.setVisible(true);
    }
@@ -105,8 +105,8 @@ public final class AuctionScreen extends DialogPanel implements ItemFilter, Acti
       }
 
       if(UiHelper.dialogWidth() <= 240 && var1.pageSize > 0) {
-         var1.setMiddleButton(UiHelper.createOptionItem("\u0418\u043d\u0444\u043e"));
-         var1.getMiddleButton().addPointerListener(var1);
+         var1.setSlot1(UiHelper.createOptionItem("\u0418\u043d\u0444\u043e"));
+         var1.getSlot1().addPointerListener(var1);
       }
 
       var1.setVisible(true);
@@ -159,10 +159,10 @@ public final class AuctionScreen extends DialogPanel implements ItemFilter, Acti
    }
 
 	public final void onAction2(Widget source) {
-      if(source == this.getRightButton()) {
+      if(source == this.getSlot2()) {
          this.setVisible(false);
       } else {
-         if(source == this.getMiddleButton()) {
+         if(source == this.getSlot1()) {
             new RecordScreen(this, this.focus, this.getWidth2(), this.getHeight2());
          }
 

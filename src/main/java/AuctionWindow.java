@@ -25,11 +25,11 @@ public final class AuctionWindow extends DialogPanel implements ItemFilter, Acti
 		enableButton        = UiHelper.createOptionItem("\u0412\u043a\u043b");
 		setAuctionButton    = UiHelper.createOptionItem("\u0423\u0441\u0442\u0430\u043d\u043e\u0432\u0438\u0442\u044c \u0430\u0443\u043a\u0446\u0438\u043e\u043d");
 
-		tabs.setName("TabPaneName");
+		tabs.setLabel("TabPaneName");
 		tabs.setListener(this);
 		tabs.setLayout(1);
 
-		tabs.setSize(getBodyWidth(), getBodyHeight());
+		tabs.setSize(getInnerWidth(), getBodyHeight());
 		tabs.setPosition(0, 0);
 		tabs.setBackgroundColor(0xffffff);
 		tabs.setBgColor(0);

@@ -31,7 +31,7 @@ public final class AuthFlowController implements ResultListener, ItemFilter, Act
 					MainMenuScreen.lastField.getRootScreen().setVisible(false);
 					MainMenuScreen.lastField = null;
 				}
-				else (MainMenuScreen.menuDialog = UiHelper.createChooseDialog("<color:ff0000><center>" + s.substring(2).trim())).getOkButton().addPointerListener(this);
+				else (MainMenuScreen.menuDialog = UiHelper.createChooseDialog("<color:ff0000><center>" + s.substring(2).trim())).getSlot1().addPointerListener(this);
 				return true;
 			}
 
@@ -41,8 +41,8 @@ public final class AuthFlowController implements ResultListener, ItemFilter, Act
 				if ((s = stripTrailingBar(event.readString())).startsWith("0"))
 				{
 					Account.addAccount(Account.current = new Account(MainMenuScreen.loginField.getText(), MainMenuScreen.passwordField.getText(), true));
-					(MainMenuScreen.currentForm = new RegistrationCompleteWindow(this, "Регистрация нового пользователя")).setButton(UiHelper.createOptionItem("Войти в игру"));
-					MainMenuScreen.currentForm.getOkButton().addPointerListener(this);
+					(MainMenuScreen.currentForm = new RegistrationCompleteWindow(this, "Регистрация нового пользователя")).setSlot1(UiHelper.createOptionItem("Войти в игру"));
+					MainMenuScreen.currentForm.getSlot1().addPointerListener(this);
 					MainMenuScreen.currentForm.setVisible(true);
 					if (MainMenuScreen.registerForm != null)
 					{
@@ -93,13 +93,13 @@ public final class AuthFlowController implements ResultListener, ItemFilter, Act
 					field.setHint(0xFF00, "Введите код активации");
 					form.onInit();
 					form.addChild(field);
-					field.setPosition(form.getLeftButton().getX(), form.getLeftButton().getY());
-					form.setSize(form.getWidth(), form.getHeight2() + field.getHeight2());
+					field.setPosition(form.getSlot0().getX(), form.getSlot0().getY());
+					form.setSize(form.getWidth2(), form.getHeight2() + field.getHeight2());
 					form.onInit();
 					form.centerOnScreen();
 					field.requestFocus();
-					form.getLeftButton().addPointerListener(this);
-					form.getRightButton().addPointerListener(this);
+					form.getSlot0().addPointerListener(this);
+					form.getSlot2().addPointerListener(this);
 					field.addListener((ResultListener) this);
 				}
 				else UiHelper.createChooseDialog("<color:ff0000>" + s.substring(2).trim());
@@ -118,22 +118,22 @@ public final class AuthFlowController implements ResultListener, ItemFilter, Act
 					MainMenuScreen.ignoreInput = true;
 					if (!parts.isEmpty()) Account.lastLogin = Long.parseLong((String) parts.removeElementAt(0));
 				}
-				else if (s.startsWith("1 ")) (MainMenuScreen.exitDialog = UiHelper.createDialog("<color:ff0000>" + s.substring(2).trim(), null, "Выход", null)).getOkButton().addPointerListener(this);
+				else if (s.startsWith("1 ")) (MainMenuScreen.exitDialog = UiHelper.createDialog("<color:ff0000>" + s.substring(2).trim(), null, "Выход", null)).getSlot1().addPointerListener(this);
 				else if (s.startsWith("2 "))
 				{
 					(parts = Util.splitByString(s.substring(2), " ")).elementAt(0);
 					MainMenuScreen.statusText = (String) parts.elementAt(1);
 					if (MainMenuScreen.statusText.endsWith(".jad")) MainMenuScreen.statusText = MainMenuScreen.statusText.substring(0, MainMenuScreen.statusText.length() - 1) + "r";
-					(MainMenuScreen.alertDialog = UiHelper.createDialog("<center> Ваша версия игры старая \n <center> загрузить обновление?", "Выбрать", null, "Выход")).getLeftButton().addPointerListener(this);
-					MainMenuScreen.alertDialog.getRightButton().addPointerListener(this);
+					(MainMenuScreen.alertDialog = UiHelper.createDialog("<center> Ваша версия игры старая \n <center> загрузить обновление?", "Выбрать", null, "Выход")).getSlot0().addPointerListener(this);
+					MainMenuScreen.alertDialog.getSlot2().addPointerListener(this);
 				}
-				else (MainMenuScreen.exitDialog = UiHelper.createDialog("Ошибка сервера", null, "Выход", null)).getOkButton().addPointerListener(this);
+				else (MainMenuScreen.exitDialog = UiHelper.createDialog("Ошибка сервера", null, "Выход", null)).getSlot1().addPointerListener(this);
 				return true;
 			}
 
 			case 1027:
 				dialog = UiHelper.createChooseDialog(event.readString());
-				dialog.getOkButton().addPointerListener(this);
+				dialog.getSlot1().addPointerListener(this);
 				return true;
 
 			case 1097:
@@ -154,20 +154,20 @@ public final class AuthFlowController implements ResultListener, ItemFilter, Act
 	public final void onAction2(Widget source)
 	{
 		if (source.getRootScreen() == dialog) MainMenuScreen.create();
-		else if (MainMenuScreen.exitDialog != null && source == MainMenuScreen.exitDialog.getOkButton())
+		else if (MainMenuScreen.exitDialog != null && source == MainMenuScreen.exitDialog.getSlot1())
 		{
 			NetworkWriteThread.detach();
 			MainMenuScreen.exitDialog = null;
 			GameMidlet.resetStarted();
 		}
-		else if (MainMenuScreen.alertDialog != null && source == MainMenuScreen.alertDialog.getRightButton())
+		else if (MainMenuScreen.alertDialog != null && source == MainMenuScreen.alertDialog.getSlot2())
 		{
 			NetworkWriteThread.detach();
 			MainMenuScreen.alertDialog = null;
 			GameMidlet.resetStarted();
 			MainMenuScreen.statusText = null;
 		}
-		else if (MainMenuScreen.alertDialog != null && source == MainMenuScreen.alertDialog.getLeftButton())
+		else if (MainMenuScreen.alertDialog != null && source == MainMenuScreen.alertDialog.getSlot0())
 		{
 			NetworkWriteThread.detach();
 			MainMenuScreen.alertDialog = null;
@@ -179,9 +179,9 @@ public final class AuthFlowController implements ResultListener, ItemFilter, Act
 			MainMenuScreen.menuDialog = null;
 			MainMenuScreen.lastField.findChild("");
 			MainMenuScreen.lastField.getRootScreen().setVisible(true);
-			UiHelper.setItemText((TextLabel) MainMenuScreen.lastField.getRootScreen().getLeftButton(), !activated && MainMenuScreen.lastField.getTextWidth() == 0 ? "Я хочу, захватить" : "Выбрать");
+			UiHelper.setItemText((TextLabel) MainMenuScreen.lastField.getRootScreen().getSlot0(), !activated && MainMenuScreen.lastField.getTextWidth() == 0 ? "Я хочу, захватить" : "Выбрать");
 		}
-		else if (MainMenuScreen.currentForm != null && source == MainMenuScreen.currentForm.getOkButton())
+		else if (MainMenuScreen.currentForm != null && source == MainMenuScreen.currentForm.getSlot1())
 		{
 			MainMenuScreen.currentForm.setVisible(false);
 			MainMenuScreen.currentForm = null;
@@ -190,7 +190,7 @@ public final class AuthFlowController implements ResultListener, ItemFilter, Act
 		}
 		if (MainMenuScreen.lastField != null && source.getParent() == MainMenuScreen.lastField.getParent())
 		{
-			if (source == source.getRootScreen().getRightButton())
+			if (source == source.getRootScreen().getSlot2())
 			{
 				MainMenuScreen.lastField = null;
 				return;
@@ -216,6 +216,6 @@ public final class AuthFlowController implements ResultListener, ItemFilter, Act
 
 	public final void onResult(byte action, TextInputForm field)
 	{
-		if (action == 1 && field == MainMenuScreen.lastField) UiHelper.setItemText((TextLabel) MainMenuScreen.lastField.getRootScreen().getLeftButton(), !activated && MainMenuScreen.lastField.getTextWidth() == 0 ? "Я хочу, захватить" : "Выбрать");
+		if (action == 1 && field == MainMenuScreen.lastField) UiHelper.setItemText((TextLabel) MainMenuScreen.lastField.getRootScreen().getSlot0(), !activated && MainMenuScreen.lastField.getTextWidth() == 0 ? "Я хочу, захватить" : "Выбрать");
 	}
 }

@@ -32,19 +32,19 @@ public final class AutoPathDialog extends DialogPanel implements ActionListener 
 	 */
 	private AutoPathDialog() {
 		super((String) null);
-		this.setLeftCommand(UiHelper.createOptionItem("\u0410\u0432\u0442\u043e\u043c\u0430\u0442\u0438\u0447\u0435\u0441\u043a\u0438 \u043d\u0430\u0439\u0442\u0438 \u0441\u0432\u043e\u0439 \u043f\u0443\u0442\u044c"));
-		this.getLeftCommand().addPointerListener(this);
-		this.setCenterCommand(UiHelper.createOptionItem("\u0418\u043d\u0444\u043e"));
-		this.getCenterCommand().addPointerListener(this);
+		this.setSlot0(UiHelper.createOptionItem("\u0410\u0432\u0442\u043e\u043c\u0430\u0442\u0438\u0447\u0435\u0441\u043a\u0438 \u043d\u0430\u0439\u0442\u0438 \u0441\u0432\u043e\u0439 \u043f\u0443\u0442\u044c"));
+		this.getSlot0().addPointerListener(this);
+		this.setSlot1(UiHelper.createOptionItem("\u0418\u043d\u0444\u043e"));
+		this.getSlot1().addPointerListener(this);
 		this.closeLabel.addPointerListener(this);
 		this.backLabel.addPointerListener(this);
 		this.pathList = new TaskListView(this);
-		this.pathList.setSlider(new DragSlider());
-		this.pathList.setScrollable(true);
+		this.pathList.setVerticalBar(new DragSlider());
+		this.pathList.setVerticalScrollable(true);
 		this.pathList.setSize(this.getInnerWidth() - 28, (this.getBodyHeight() - 22 - ScrollArrowPanel.ARROW_HEIGHT) / Display2.fps * Display2.fps);
 		this.scrollPanel = new ScrollArrowPanel(this.pathList);
 		this.scrollPanel.setPosition(14, 22 + (this.getBodyHeight() - 22 - ScrollArrowPanel.ARROW_HEIGHT - this.pathList.getHeight2()) / 2);
-		super.addWidget((Widget) this.scrollPanel);
+		super.addChild((Widget) this.scrollPanel);
 	}
 
 	public final void drawFrame(DrawContext ctx) {
@@ -55,9 +55,9 @@ public final class AutoPathDialog extends DialogPanel implements ActionListener 
 	protected final void ensureInit() {
 		super.ensureInit();
 		Widget sel;
-		if ((sel = super.getFocused()) == null || sel.getParent() != this.pathList) {
-			if (this.pathList.getWidgetCount() > 0) {
-				this.pathList.getWidget(0).requestFocus();
+		if ((sel = super.getChild()) == null || sel.getParent() != this.pathList) {
+			if (this.pathList.getChildCount() > 0) {
+				this.pathList.getChild(0).requestFocus();
 			}
 		}
 	}
@@ -69,13 +69,13 @@ public final class AutoPathDialog extends DialogPanel implements ActionListener 
 	 */
 	private void loadMode(short mapId) {
 		this.target = mapId;
-		this.getCenterCommand().setVisible(mapId == 0);
+		this.getSlot1().setVisible(mapId == 0);
 		CountedItem selectedRoute;
 		Stateful iter;
 		CountedItem route;
 		CountedItem front;
-		this.setRightCommand(mapId == 0 ? this.closeLabel : this.backLabel);
-		this.pathList.removeAllWidgets();
+		this.setSlot2(mapId == 0 ? this.closeLabel : this.backLabel);
+		this.pathList.removeAllChildren();
 		if (mapId == 0) {
 			selectedRoute = null;
 			ObjectList pathEntries = new ObjectList();
@@ -84,9 +84,9 @@ public final class AutoPathDialog extends DialogPanel implements ActionListener 
 
 			while(iter.isEnabled()) {
 				ItemRecord2 map;
-				if (!(map = (ItemRecord2) iter.getValue()).solid && !map.passable && !map.blocking && map.level <= ClassNames.player.level) {
+				if (!(map = (ItemRecord2) iter.getValue()).solid && !map.passable && !map.blocking && map.level <= ClassNames.instance.level) {
 					route = new CountedItem(map);
-					route.setTextColor(16777215);
+					route.setFgColor(16777215);
 					Stateful taskIter = QuestScreen.taskQueue.iterator();
 
 					while(taskIter.isEnabled()) {
@@ -97,14 +97,14 @@ public final class AutoPathDialog extends DialogPanel implements ActionListener 
 					}
 
 					if (map == currentMap) {
-						route.setTextColor(65280);
+						route.setFgColor(65280);
 						selectedRoute = route;
 						route.checked = true;
 					} else {
 						pathEntries.addElement(route);
 						route.checked = currentMap != null && findLink(currentMap.id, map.id) != null;
 					}
-					route.setTextColor(route.checked ? 65280 : 16777215);
+					route.setFgColor(route.checked ? 65280 : 16777215);
 				}
 			}
 
@@ -123,14 +123,14 @@ public final class AutoPathDialog extends DialogPanel implements ActionListener 
 			}
 
 			if (selectedRoute != null) {
-				this.pathList.addWidget(selectedRoute);
+				this.pathList.addChild(selectedRoute);
 			}
 
 			Stateful pathIter = pathEntries.iterator();
 
 			while(pathIter.isEnabled()) {
 				CountedItem marker = (CountedItem) pathIter.getValue();
-				this.pathList.addWidget(marker);
+				this.pathList.addChild(marker);
 			}
 		} else {
 			ItemRecord2 params;
@@ -141,13 +141,13 @@ public final class AutoPathDialog extends DialogPanel implements ActionListener 
 				for(int i = 0; i < length; ++i) {
 					NpcData npc;
 					if ((npc = NpcData.getById(values[i])).x != GameScreen.instance.battle.id) {
-						this.pathList.addWidget(new CoordinateLabel(npc));
+						this.pathList.addChild(new CoordinateLabel(npc));
 					}
 				}
 			}
 		}
 
-		this.getLeftCommand().setVisible(!GameScreen.instance.battle.solid);
+		this.getSlot0().setVisible(!GameScreen.instance.battle.solid);
 	}
 
 	/**
@@ -158,10 +158,10 @@ public final class AutoPathDialog extends DialogPanel implements ActionListener 
 			this.loadMode((short) 0);
 		} else if (widget == this.closeLabel) {
 			this.setVisible(false);
-		} else if (widget == this.getCenterCommand()) {
-			this.getCenterCommand().setVisible(false);
-			this.loadMode(((CountedItem) this.getFocused()).item.id);
-		} else if (widget == this.getLeftCommand() && tryMove(this.target == 0 ? ((CountedItem) this.getFocused()).item.id : this.target, this.target == 0 ? null : ((CoordinateLabel) this.getFocused()).player)) {
+		} else if (widget == this.getSlot1()) {
+			this.getSlot1().setVisible(false);
+			this.loadMode(((CountedItem) this.getChild()).item.id);
+		} else if (widget == this.getSlot0() && tryMove(this.target == 0 ? ((CountedItem) this.getChild()).item.id : this.target, this.target == 0 ? null : ((CoordinateLabel) this.getChild()).player)) {
 			this.setVisible(false);
 		}
 
@@ -236,7 +236,7 @@ public final class AutoPathDialog extends DialogPanel implements ActionListener 
 	 * @return 不能寻路[是]true,否false
 	 */
 	private static boolean isNavigationBlocked() {
-		return !TimerState.isIdle() || ClassNames.player.busy || ChoiceMenu2.isOpen(1);
+		return !TimerState.isIdle() || ClassNames.instance.dead || ChoiceMenu2.isOpen(1);
 	}
 
 	/**
@@ -245,7 +245,7 @@ public final class AutoPathDialog extends DialogPanel implements ActionListener 
 	static void tryRoute() {
 		if (!isNavigationBlocked() && !route.isEmpty()) {
 			ObjectLinkedList dest = new ObjectLinkedList();
-			if ((GameScreen.instance.hero.pixelX & 15) != 8 || (GameScreen.instance.hero.pixelY & 15) != 8) {
+			if ((GameScreen.instance.playerSprite.x & 15) != 8 || (GameScreen.instance.playerSprite.y & 15) != 8) {
 				dest.add(BoxCache.valueOf((byte) 10));
 			}
 
@@ -253,8 +253,8 @@ public final class AutoPathDialog extends DialogPanel implements ActionListener 
 			if ((link = (NpcData) route.removeAt(0)).mapId != GameScreen.instance.battle.id) {
 				clearPath();
 			} else {
-				int startX = GameScreen.instance.hero.pixelX >> 4;
-				int startY = GameScreen.instance.hero.pixelY >> 4;
+				int startX = GameScreen.instance.playerSprite.x >> 4;
+				int startY = GameScreen.instance.playerSprite.y >> 4;
 				int endX = link.y >> 4;
 				int endY = link.range >> 4;
 
@@ -275,8 +275,8 @@ public final class AutoPathDialog extends DialogPanel implements ActionListener 
 		route.clear();
 		if (TimerState.mode != 3 && TimerState.mode != 4) {
 			TimerState.mode = 0;
-			if (GameScreen.instance.hero != null) {
-				GameScreen.instance.hero.stopMoving();
+			if (GameScreen.instance.playerSprite != null) {
+				GameScreen.instance.playerSprite.clearCommands();
 			}
 
 		}

@@ -4,6 +4,6 @@ final class BackgroundPainter extends Widget {
 
 	public final void render(DrawContext ctx) {
 		ctx.drawImageBorder(0, 0, this.width, this.height, "/backline.png", 3, 4, 3, -4);
-		ctx.setBackend(Display2.backend);
+		ctx.setFont(Display2.backend);
 	}
 }

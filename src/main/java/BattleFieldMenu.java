@@ -8,7 +8,7 @@ public final class BattleFieldMenu extends DialogPanel implements ActionListener
 
   private BattleFieldMenu(BinaryPacketReader reader) { super(null);
     this.setSize(200, 120);
-    this.initLayout();
+    this.centerOnScreen();
     while (reader.readInt() > 0) { RecordEntry entry;
       (entry = new RecordEntry(this)).id = reader.readShort();
       entry.name = reader.readString();

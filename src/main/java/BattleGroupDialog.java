@@ -26,7 +26,7 @@ public final class BattleGroupDialog extends DialogPanel implements ActionListen
       (list = new ItemList2()).setSize(this.getInnerWidth(), this.getBodyHeight());
       list.addChild(new TextLabel("Войны" + this.groupName + "Поле боя", 6));
       list.addChild(new TextLabel("Требуются следующие условия:", 6));
-      int rowHeight = Display2.backend.getRowWidth();
+      int rowHeight = Display2.backend.getHeight();
 
       for(int index = 0; index < this.members.length; ++index) {
          ItemRow row;
@@ -43,7 +43,7 @@ public final class BattleGroupDialog extends DialogPanel implements ActionListen
       this.getSlot2().addPointerListener(this);
    }
 
-   public final void onAction(Widget source) {
+   public final void onAction2(Widget source) {
       if(source.equals(this.getSlot0())) {
          Packet packet;
          (packet = Packet.create(1209)).writeShort(this.groupId);

@@ -6,7 +6,7 @@ final class BattleHeader extends Panel {
 
 		super.setSize(BattleScreen.getTabBar(this.battle).getInnerWidth(), BattleScreen
 				.getTabBar(this.battle).getInnerHeight()
-				- BattleScreen.getTabBar(this.battle).replaceList);
+				- BattleScreen.getTabBar(this.battle).rowHeight);
 
 		super.setPosition(0, 0);
 		super.setPadding(new Insets(7, 7, 7, 7));

@@ -20,7 +20,7 @@ public final class BattleResultScreen extends DialogPanel implements ActionListe
     public static void open(BinaryPacketReader src)
     {
         BattleResultScreen screen = new BattleResultScreen(src);
-        screen.show();
+        screen.centerOnScreen();
         screen.setVisible(true);
     }
 
@@ -32,7 +32,7 @@ public final class BattleResultScreen extends DialogPanel implements ActionListe
         startTime = GameMidlet.startTime + 5000L;
         endTime = GameMidlet.startTime + (long)src.readByte() * 1000L;
         int countdownStart = 1 - src.readByte();
-        addLabel(selectButton);
+        setSlot1(selectButton);
         selectButton.addPointerListener(this);
         selectButton.setVisible(false);
         int totalPadding = 10;
@@ -52,7 +52,7 @@ public final class BattleResultScreen extends DialogPanel implements ActionListe
 
         list.setVerticalScrollable(true);
         list.setVerticalBar(UiHelper.createPanel());
-        list.setPosition(totalPadding + 1, headerHeight - ArrowIcon.offsetY + (font.getHeight() << 1) + 2 + 5);
+        list.setPosition(totalPadding + 1, headerHeight - margin.top + (font.getHeight() << 1) + 2 + 5);
         addChild(list);
         list.requestFocus();
         list.setScrollStepY(fontHeight + 1);
@@ -92,17 +92,17 @@ public final class BattleResultScreen extends DialogPanel implements ActionListe
     {
         super.paintBackground(g);
         UiHelper.dimStyle.setSize(getInnerWidth(), getBodyHeight() - 6);
-        g.translate(ArrowIcon.offsetX, ArrowIcon.offsetY + 6);
+        g.translate(margin.left, margin.top + 6);
         UiHelper.dimStyle.paint(g);
-        g.translate(-ArrowIcon.offsetX, -ArrowIcon.offsetY - 6);
+        g.translate(-margin.left, -margin.top - 6);
         g.setFont(font);
         g.translate(0, headerHeight);
         g.setColor(0);
-        g.drawString((new StringBuffer()).append(GameScreen.instance.battle.name).append(" ").append(GameScreen.instance.selectedCount).toString(), width / 2, 0, 17);
+        g.drawString((new StringBuffer()).append(GameScreen.instance.battle.name).append(" ").append(GameScreen.instance.headerText).toString(), width / 2, 0, 17);
         g.translate(10, fontHeight + 1);
         Image borderImage = ResourceCache.loadImageUncached("/backline.png");
         int borderWidth = contentWidth;
-        int borderHeight = getBodyHeight() + ArrowIcon.offsetY - headerBottom - 7;
+        int borderHeight = getBodyHeight() + margin.top - headerBottom - 7;
         g.drawImageRegion(borderImage, 0, 0, 8, 8, 0, 0, 20);
         g.drawImageRegionTiled(borderImage, 0, 0, 8, 8, 2, borderWidth, 0, 24);
         g.drawImageRegion(borderImage, 0, 8, 8, 8, 0, borderHeight, 36);
@@ -160,7 +160,7 @@ public final class BattleResultScreen extends DialogPanel implements ActionListe
 
     static 
     {
-        font = Display2.backend.getFont(0);
+        font = Display2.backend.createVariant(0);
         fontHeight = font.getHeight();
         contentWidth = UiHelper.dialogWidth() - 20;
         headerHeight = 14;

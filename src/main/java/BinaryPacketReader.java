@@ -153,4 +153,12 @@ public class BinaryPacketReader {
 	private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
 		throw (T) thrown;
 	}
+
+	public final long readLong() {
+		return this.stream.readLong();
+	}
+
+	public final void readBytes(byte[] buffer) {
+		this.stream.readFully(buffer);
+	}
 }

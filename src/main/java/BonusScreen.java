@@ -34,7 +34,7 @@ public final class BonusScreen extends UiComponent implements EventListener
 			addChild(item);
 		}
 		setMargin(new Insets(6, 6, 6, 6));
-		setSize(w + ArrowIcon.paddingLeft + ArrowIcon.paddingRight, h + ArrowIcon.paddingTop + ArrowIcon.paddingBottom);
+		setSize(w + margin.left + margin.right, h + margin.top + margin.bottom);
 		addKeyListener(this);
 		index = 0;
 		centerOnScreen();
@@ -44,7 +44,7 @@ public final class BonusScreen extends UiComponent implements EventListener
 	{
 		UiHelper.drawHintFrame(ctx, this);
 		ctx.setColor(0xFFFFFF);
-		if (!finished) ctx.drawString("Излишки:" + (deadline - GameMidlet.startTime) / 1000L + "Второй", width / 2, height - ArrowIcon.paddingBottom, 33);
+		if (!finished) ctx.drawString("Излишки:" + (deadline - GameMidlet.startTime) / 1000L + "Второй", width / 2, height - margin.bottom, 33);
 	}
 
 	public final void handle(Widget source, KeyEvent event)
@@ -57,7 +57,7 @@ public final class BonusScreen extends UiComponent implements EventListener
 				break;
 
 			case 10:
-				tick(event.matchesWidget((Widget) items.elementAt(index)));
+				tick(event.isPointerPressedIn((Widget) items.elementAt(index)));
 				break;
 		}
 	}

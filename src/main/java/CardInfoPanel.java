@@ -7,7 +7,7 @@ final class CardInfoPanel extends ScrollPane implements ScreenListener {
       this.owner = owner;
       this.insets = new Insets(5, 5, 5, 5);
       this.setSize(panelWidth, panelHeight);
-      this.setX(GroupListWindow.newSpacer());
+      this.setOverlay(GroupListWindow.newSpacer());
       this.setMargin(this.insets);
       String titleSuffix = suffix;
       UpgradeStrings info = strings;
@@ -58,7 +58,7 @@ final class CardInfoPanel extends ScrollPane implements ScreenListener {
       }
 
       RichTextBox descA;
-      (descA = new RichTextBox(148, 10)).setParent(panel);
+      (descA = new RichTextBox(148, 10)).addTickListener(panel);
       descA.setSize(148, Display2.fps * (1 + PlayerInfoScreen.findChild(info.getRarityDescA())));
       descA.setFgColor(16777215);
       descA.findChild(info.getRarityDescA());
@@ -68,7 +68,7 @@ final class CardInfoPanel extends ScrollPane implements ScreenListener {
       }
 
       RichTextBox descB;
-      (descB = new RichTextBox(148, 100)).setParent(panel);
+      (descB = new RichTextBox(148, 100)).addTickListener(panel);
       descB.setSize(140, Display2.fps * (1 + PlayerInfoScreen.findChild(info.getRarityDescB())));
       descB.setFgColor(16777215);
       descB.findChild(info.getRarityDescB());

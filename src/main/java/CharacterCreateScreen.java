@@ -27,11 +27,11 @@ public final class CharacterCreateScreen extends DialogPanel
 
         this.selectedIndex = 0;
 
-        this.setLeftLabel(UiHelper.createOptionItem("Создать"));
-        this.getLeftKey().setFocusable(false);
-        this.setRightLabel(UiHelper.createOptionItem("Назад"));
-        this.getLeftKey().addPointerListener(this);
-        this.getRightKey().addPointerListener(this);
+        this.setSlot0(UiHelper.createOptionItem("Создать"));
+        this.getSlot0().setFocusable(false);
+        this.setSlot2(UiHelper.createOptionItem("Назад"));
+        this.getSlot0().addPointerListener(this);
+        this.getSlot2().addPointerListener(this);
         this.addKeyListener(this);
 
         this.nameInput = new TextInputForm();
@@ -46,7 +46,7 @@ public final class CharacterCreateScreen extends DialogPanel
         this.labels = new String[genderChoices.length];
 
         for(int i = 0; i < this.labels.length; ++i) {
-            this.labels[i] = ClassNames.genderNames[genderChoices[i]];
+            this.labels[i] = ClassNames.raceNames[genderChoices[i]];
         }
 
         this.choiceList = new OptionCycler(this.labels, false);
@@ -68,7 +68,7 @@ public final class CharacterCreateScreen extends DialogPanel
         this.rowHeight = 62;
         this.startX = (this.width - (this.columnStep << 1) - this.columnWidth) / 2;
         this.gap = (this.getBodyHeight() - 36 - this.rowHeight - 26) / 5;
-        this.startY = ArrowIcon.offset + this.gap + 18 + this.gap;
+        this.startY = this.margin.top + this.gap + 18 + this.gap;
         this.choiceList.setHeight(18);
         this.choiceList.setPosition(this.getInnerWidth() - 5 - this.choiceList.getWidth2(), this.gap);
         this.nameInput.setBounds(19 + (UiHelper.hanCharWidth << 1), this.gap + 18 + this.gap + this.rowHeight + this.gap + 18 + this.gap, 20 + UiHelper.hanCharWidth * 6, 26);
@@ -80,8 +80,8 @@ public final class CharacterCreateScreen extends DialogPanel
         g.setColor(4874625);
         switch(this.step) {
             case 0:
-                g.fillRect(9, ArrowIcon.offset + this.gap, this.width - 18, 18);
-                g.drawImageAligned((Object)"/cursor.png", 10, ArrowIcon.offset + this.gap + 9, 6);
+                g.fillRect(9, this.margin.top + this.gap, this.width - 18, 18);
+                g.drawImageAligned((Object)"/cursor.png", 10, this.margin.top + this.gap + 9, 6);
                 break;
             case 1:
                 g.fillRect(9, this.startY, this.width - 18, this.rowHeight + 2);
@@ -95,12 +95,12 @@ public final class CharacterCreateScreen extends DialogPanel
                 break;
         }
 
-        drawLabel(g, "Выберите расу", 19, ArrowIcon.offset + this.gap + 9, 6, this.step == 0);
+        drawLabel(g, "Выберите расу", 19, this.margin.top + this.gap + 9, 6, this.step == 0);
         drawLabel(g, "Пол", 19, this.startY + this.rowHeight + this.gap + 9, 6, false);
         drawLabel(g, "Ник", 19, this.startY + this.rowHeight + this.gap + 18 + this.gap + this.nameInput.getHeight2() / 2, 6, this.step == 2);
         byte gender = genderChoices[this.choiceList.getSelectedIndex()];
-        byte combined = ClassNames.combine(gender, pairTable[this.choiceList.getSelectedIndex()][this.selectedIndex]);
-        drawValue(g, combined < 0 ? "-" : ClassNames.raceNames[combined], 19 + (UiHelper.hanCharWidth << 1) + 5, this.startY + this.rowHeight + this.gap + 9, 6, false);
+        byte combined = ClassNames.resolveKind(gender, pairTable[this.choiceList.getSelectedIndex()][this.selectedIndex]);
+        drawValue(g, combined < 0 ? "-" : ClassNames.genderSymbols[combined], 19 + (UiHelper.hanCharWidth << 1) + 5, this.startY + this.rowHeight + this.gap + 9, 6, false);
         Image frame = ResourceCache.loadImageUncached("/input.png");
         int x = this.startX;
 
@@ -120,20 +120,20 @@ public final class CharacterCreateScreen extends DialogPanel
                     this.slotGrid[gender][pair].setDirection((byte) 1);
                     this.slotGrid[gender][pair].setVariant(0);
                     this.slotGrid[gender][pair].getAnimation().setFrame(-1);
-                    this.slotGrid[gender][pair].getAnimation().setEnabled(false);
+                    this.slotGrid[gender][pair].getAnimation().stop(false);
                 }
 
                 if (column == this.selectedIndex && this.step > 0) {
                     this.slotGrid[gender][pair].fireAnimationEvent();
-                    this.slotGrid[gender][pair].getAnimation().render(g, x + this.columnWidth / 2, y);
+                    this.slotGrid[gender][pair].getAnimation().drawAt(g, x + this.columnWidth / 2, y);
                     g.setColor(16776960);
                     g.drawRect(x, this.startY, this.columnWidth, this.rowHeight);
                 } else {
-                    this.slotGrid[gender][pair].getAnimation().setPhase(0);
-                    this.slotGrid[gender][pair].getAnimation().render(g, x + this.columnWidth / 2, y);
+                    this.slotGrid[gender][pair].getAnimation().setFrame(0);
+                    this.slotGrid[gender][pair].getAnimation().drawAt(g, x + this.columnWidth / 2, y);
                 }
 
-                drawValue(g, ClassNames.pairNames[pairTable[this.choiceList.getSelectedIndex()][column]], x + this.columnWidth / 2, y, 3, this.selectedIndex == column);
+                drawValue(g, ClassNames.professionNames[pairTable[this.choiceList.getSelectedIndex()][column]], x + this.columnWidth / 2, y, 3, this.selectedIndex == column);
             }
 
             x += this.columnStep;
@@ -151,9 +151,9 @@ public final class CharacterCreateScreen extends DialogPanel
     }
 
     public final void onAction2(Widget source) {
-        if (source == this.getRightKey()) {
+        if (source == this.getSlot2()) {
             this.setVisible(false);
-        } else if (source == this.getLeftKey() || source == this.nameInput) {
+        } else if (source == this.getSlot0() || source == this.nameInput) {
             if (this.nameInput.getTextWidth() == 0) {
                 UiHelper.createChooseDialog("Введите имя");
                 return;
@@ -164,7 +164,7 @@ public final class CharacterCreateScreen extends DialogPanel
             packet.writeString(this.nameInput.getText());
             byte gender = genderChoices[this.choiceList.getSelectedIndex()];
             byte pair = pairTable[this.choiceList.getSelectedIndex()][this.selectedIndex];
-            packet.writeByte(ClassNames.combine(gender, pair));
+            packet.writeByte(ClassNames.resolveKind(gender, pair));
             packet.writeByte(gender);
             packet.writeByte(pair);
             packet.send(true);
@@ -221,15 +221,15 @@ public final class CharacterCreateScreen extends DialogPanel
             }
         } else {
             int x;
-            if (event.isInside(this, 9, ArrowIcon.offset + this.gap, this.width - 18, 18)) {
+            if (event.isPointerPressedIn(this, 9, this.margin.top + this.gap, this.width - 18, 18)) {
                 this.step = 0;
                 this.choiceList.requestFocus();
-            } else if (event.isInside(this, 9, this.startY, this.width - 18, 64)) {
+            } else if (event.isPointerPressedIn(this, 9, this.startY, this.width - 18, 64)) {
                 this.step = 1;
                 x = this.startX;
 
                 for(byte column = 0; column < 2; ++column) {
-                    if (event.isInside(this, x, this.startY, this.columnWidth, this.rowHeight)) {
+                    if (event.isPointerPressedIn(this, x, this.startY, this.columnWidth, this.rowHeight)) {
                         this.selectedIndex = column;
                         break;
                     }
@@ -259,11 +259,11 @@ public final class CharacterCreateScreen extends DialogPanel
                     UiHelper.createDialogFromSource(reader);
                 } else {
                     ClassNames info;
-                    (info = new ClassNames()).gender = genderChoices[this.choiceList.getSelectedIndex()];
-                    info.pairIndex = pairTable[this.choiceList.getSelectedIndex()][this.selectedIndex];
+                    (info = new ClassNames()).type = genderChoices[this.choiceList.getSelectedIndex()];
+                    info.subtype = pairTable[this.choiceList.getSelectedIndex()][this.selectedIndex];
                     info.level = 1;
                     Sprite slot;
-                    (slot = new Sprite(CharacterSelectScreen.loadSprite(info.gender, info.pairIndex, 0))).setInfo(info);
+                    (slot = new Sprite(CharacterSelectScreen.loadSprite(info.type, info.subtype, 0))).setInfo(info);
                     slot.label = this.nameInput.getText();
                     CharacterSelectScreen.setupSlot(slot);
                     CharacterSelectScreen.instance.updateButtons();

@@ -29,7 +29,7 @@ final class CharacterSelectScreen extends DialogPanel implements ItemFilter, Act
          cache.put(key, data = new Effect(bytes, 0));
       }
 
-      return data.duplicate();
+      return data.copy();
    }
 
    // 获取角色对应的精灵数据
@@ -39,9 +39,9 @@ final class CharacterSelectScreen extends DialogPanel implements ItemFilter, Act
             deadData = new Effect(Packet.load("/r-dead.data"), 0);
          }
 
-         return deadData.duplicate();
+         return deadData.copy();
       } else {
-         return character.morphed?ResourceIndex.getEffect(character.morphType, character.morphId):loadSprite(character.race, character.profession, character.appearance == null?0:(int)character.appearance[2]);
+         return character.useFixedLimit?ResourceIndex.getEffect(character.extraA, character.extraB):loadSprite(character.type, character.subtype, character.data == null?0:(int)character.data[2]);
       }
    }
 
@@ -57,15 +57,15 @@ final class CharacterSelectScreen extends DialogPanel implements ItemFilter, Act
          String accent;
          if((accent = reader.readString()).length() > 0) {
             ClassNames cls = new ClassNames();
-            cls.race = reader.readByte();
-            cls.profession = reader.readByte();
+            cls.type = reader.readByte();
+            cls.subtype = reader.readByte();
             reader.readByte();
             cls.level = reader.readByte();
-            cls.appearance = ClassNames.readAppearance(reader);
+            cls.data = ClassNames.readBytes(reader);
             Sprite character = new Sprite(spriteFor(cls));
             character.label = accent;
             character.setOwner(cls);
-            ClassNames.updateSprite(character);
+            ClassNames.saveState(character);
             setupSlot(character);
          }
 
@@ -83,17 +83,17 @@ final class CharacterSelectScreen extends DialogPanel implements ItemFilter, Act
    static void setupSlot(Sprite character) {
       ClassNames cls = (ClassNames)character.getOwner();
       cls.dead = false;
-      cls.morphed = false;
-      ClassNames.updateSprite(character);
+      cls.useFixedLimit = false;
+      ClassNames.saveState(character);
       character.spanX = 1;
       character.setResolver(ValueResolver.defaultResolver);
       character.setDirection((byte)1);
       character.setVariant(0);
-      character.getAnimation().setLoopMode(-1);
-      character.getAnimation().setActive(false);
+      character.getAnimation().setLoops(-1);
+      character.getAnimation().stop(false);
       characters[selectedIndex] = character;
       String[] imageNames;
-      int count = (imageNames = character.getAnimation().getFrameSet().imageNames).length;
+      int count = (imageNames = character.getAnimation().getSheet().skillNames).length;
 
       for(int i = 0; i < count; ++i) {
          String img = imageNames[i];
@@ -106,10 +106,10 @@ final class CharacterSelectScreen extends DialogPanel implements ItemFilter, Act
    CharacterSelectScreen() {
       super("Выбор персонажа");
       instance = this;
-      this.setLeftCommand(UiHelper.createOptionItem("Операция"));
-      this.getLeftCommand().addPointerListener(this);
-      this.setRightCommand(UiHelper.createOptionItem("Назад"));
-      this.getRightCommand().addPointerListener(this);
+      this.setSlot0(UiHelper.createOptionItem("Операция"));
+      this.getSlot0().addPointerListener(this);
+      this.setSlot2(UiHelper.createOptionItem("Назад"));
+      this.getSlot2().addPointerListener(this);
       this.addKeyListener(this);
       this.createButton = UiHelper.createOptionItem("Создать");
       this.createButton.addPointerListener(this);
@@ -132,16 +132,16 @@ final class CharacterSelectScreen extends DialogPanel implements ItemFilter, Act
          if(characters[i] != null) {
             ClassNames character = (ClassNames)characters[i].getOwner();
             int baseY = this.startY + this.slotHeight - 13;
-            if(character.race == 2) {
+            if(character.type == 2) {
                baseY -= 5;
             }
 
             if(i == selectedIndex) {
                characters[i].fireAnimationEvent();
-               characters[i].getAnimation().draw(g, (String[])characters[i].getAttribute("im"), x + this.slotWidth / 2, baseY);
+               characters[i].getAnimation().drawWithImages(g, (String[])characters[i].getAttribute("im"), x + this.slotWidth / 2, baseY);
             } else {
                characters[i].getAnimation().setFrame(0);
-               characters[i].getAnimation().draw(g, (String[])characters[i].getAttribute("im"), x + this.slotWidth / 2, baseY);
+               characters[i].getAnimation().drawWithImages(g, (String[])characters[i].getAttribute("im"), x + this.slotWidth / 2, baseY);
             }
          }
 
@@ -164,9 +164,9 @@ final class CharacterSelectScreen extends DialogPanel implements ItemFilter, Act
          ClassNames character = (ClassNames)characters[selectedIndex].getOwner();
          g.setColor(16777215);
          g.drawString(characters[selectedIndex].label, 14 + (UiHelper.hanCharWidth << 1) + 5, this.startY + this.slotHeight + this.spacing, 20);
-         g.drawString(ClassNames.raceNames[character.race], 14 + (UiHelper.hanCharWidth << 1) + 5, this.startY + this.slotHeight + this.spacing + 18 + this.spacing, 20);
-         g.drawString(ClassNames.professionNames[character.profession], 14 + (UiHelper.hanCharWidth << 1) + 5, this.startY + this.slotHeight + this.spacing + (18 + this.spacing << 1), 20);
-         g.drawString(ClassNames.genderNames[character.getGender()], 14 + UiHelper.hanCharWidth * 7 + 10, this.startY + this.slotHeight + this.spacing + 18 + this.spacing, 20);
+         g.drawString(ClassNames.raceNames[character.type], 14 + (UiHelper.hanCharWidth << 1) + 5, this.startY + this.slotHeight + this.spacing + 18 + this.spacing, 20);
+         g.drawString(ClassNames.professionNames[character.subtype], 14 + (UiHelper.hanCharWidth << 1) + 5, this.startY + this.slotHeight + this.spacing + (18 + this.spacing << 1), 20);
+         g.drawString(ClassNames.genderSymbols[character.getKind()], 14 + UiHelper.hanCharWidth * 7 + 10, this.startY + this.slotHeight + this.spacing + 18 + this.spacing, 20);
          g.drawString(BoxCache.valueOf(character.level).toString(), 14 + UiHelper.hanCharWidth * 7 + 10, this.startY + this.slotHeight + this.spacing + (18 + this.spacing << 1), 20);
          g.setColor(65280);
          g.drawString("Нажмите кнопку 0, чтобы удалить символы", super.width / 2, this.getBodyHeight() + ArrowIcon.height, 33);
@@ -176,15 +176,15 @@ final class CharacterSelectScreen extends DialogPanel implements ItemFilter, Act
 
    // 根据选中的栏位更新按钮
    final void updateButtons() {
-      this.getLeftCommand().setVisible(characters[selectedIndex] != null);
-      this.setCenterCommand(characters[selectedIndex] == null?this.createButton:null);
+      this.getSlot0().setVisible(characters[selectedIndex] != null);
+      this.setSlot1(characters[selectedIndex] == null?this.createButton:null);
    }
 
    // 处理点击进入游戏、创建或删除人物
    public final void onAction2(Widget source) {
-      if(source == this.getLeftCommand()) {
+      if(source == this.getSlot0()) {
          UiHelper.createOptionMenuAt(source, menuItems, this).setVisible(true);
-      } else if(source == this.getRightCommand()) {
+      } else if(source == this.getSlot2()) {
          Packet.create(2003).send(false);
          Util.sleep(100L);
          instance = null;
@@ -247,12 +247,12 @@ final class CharacterSelectScreen extends DialogPanel implements ItemFilter, Act
       }
 
       dialog.addChild(this.passwordField);
-      this.passwordField.setPosition(dialog.getLeftCommand().getX(), dialog.getLeftCommand().getY());
+      this.passwordField.setPosition(dialog.getSlot0().getX(), dialog.getSlot0().getY());
       dialog.setHeight(dialog.getHeight2() + this.passwordField.getHeight2());
       dialog.onInit();
       dialog.centerOnScreen();
-      dialog.getLeftCommand().addPointerListener(this);
-      dialog.getRightCommand().addPointerListener(this);
+      dialog.getSlot0().addPointerListener(this);
+      dialog.getSlot2().addPointerListener(this);
       this.passwordField.requestFocus();
       dialog.setVisible(true);
    }
@@ -261,7 +261,7 @@ final class CharacterSelectScreen extends DialogPanel implements ItemFilter, Act
    public final void handle(Widget source, KeyEvent listener) {
       if(listener.getType() == 10) {
          for(int i = 0; i < 3; ++i) {
-            if(listener.hitTest(this, this.startX + i * this.slotStep, this.startY, this.slotWidth, this.slotHeight)) {
+            if(listener.isPointerPressedIn(this, this.startX + i * this.slotStep, this.startY, this.slotWidth, this.slotHeight)) {
                if(selectedIndex != i) {
                   selectedIndex = i;
                   this.updateButtons();
@@ -280,7 +280,7 @@ final class CharacterSelectScreen extends DialogPanel implements ItemFilter, Act
          }
 
          this.updateButtons();
-         this.refresh();
+         this.repaint();
       } else if(listener.hasFlag(32)) {
          ++selectedIndex;
          if(selectedIndex >= 3) {
@@ -288,7 +288,7 @@ final class CharacterSelectScreen extends DialogPanel implements ItemFilter, Act
          }
 
          this.updateButtons();
-         this.refresh();
+         this.repaint();
       } else if(listener.hasFlag(65536)) {
          this.showPasswordDialog();
       }
@@ -305,7 +305,7 @@ final class CharacterSelectScreen extends DialogPanel implements ItemFilter, Act
             this.pendingPassword = this.passwordField.getText();
             this.passwordField.getRootScreen().setVisible(false);
             this.passwordField = null;
-            (this.confirmDialog = UiHelper.createDialog("Вы уверены, что хотите удалить?", null, "OK", "Отмена")).getCenterCommand().addPointerListener(this);
+            (this.confirmDialog = UiHelper.createDialog("Вы уверены, что хотите удалить?", null, "OK", "Отмена")).getSlot1().addPointerListener(this);
          }
 
          return true;
@@ -325,14 +325,14 @@ final class CharacterSelectScreen extends DialogPanel implements ItemFilter, Act
             NetworkWriteThread.setPingInterval(11, GameParams.timeoutMillis);
             GameScreen.instance.clearGameData();
             ClassNames selected = ((ClassNames)characters[selectedIndex].getOwner()).copy();
-            ClassNames.player.race = selected.race;
-            ClassNames.player.profession = selected.profession;
-            Sprite character = new Sprite(spriteFor(ClassNames.player));
-            character.setOwner(ClassNames.player);
+            ClassNames.instance.type = selected.type;
+            ClassNames.instance.subtype = selected.subtype;
+            Sprite character = new Sprite(spriteFor(ClassNames.instance));
+            character.setOwner(ClassNames.instance);
             character.setListener(GameScreen.instance);
             character.spanX = 1;
             character.setResolver(ValueResolver.defaultResolver);
-            character.setAnimation(GameScreen.fallbackAnim);
+            character.setMoveStrategy(GameScreen.unitRenderer);
             character.tileIndices = GameScreen.colorTable;
             character.moveMode = 0;
             GameScreen.instance.playerSprite = character;
@@ -347,6 +347,6 @@ final class CharacterSelectScreen extends DialogPanel implements ItemFilter, Act
    }
 
    protected final void ensureInit() {
-      this.refresh();
+      this.repaint();
    }
 }

@@ -45,8 +45,8 @@ public final class CharacterViewScreen extends DialogPanel implements ActionList
       this.characterName = packet.readString();
       Hero[] slotItems = new Hero[ItemTable.slotTypeC];
 
-      for(int count = packet.readUnsignedByte(); count > 0; --count) {
-         PacketHandler.readItemData(slotItems[packet.readUnsignedByte()] = new Hero(), packet);
+      for(int count = packet.readLength(); count > 0; --count) {
+         PacketHandler.readItemData(slotItems[packet.readLength()] = new Hero(), packet);
       }
 
       this.preview.enableLocked(true);
@@ -119,7 +119,7 @@ public final class CharacterViewScreen extends DialogPanel implements ActionList
       this.backButton.addPointerListener(this);
       this.forwardButton.addPointerListener(this);
       this.closeButton.addPointerListener(this);
-      this.setRightCommand(this.closeButton);
+      this.setSlot2(this.closeButton);
       this.showPage(0);
    }
 
@@ -144,17 +144,17 @@ public final class CharacterViewScreen extends DialogPanel implements ActionList
       this.rootPanel.detach();
       this.addChild(this.rootPanel);
       if(page == 0) {
-         this.setLeftCommand((Widget)null);
-         this.setCenterCommand(this.forwardButton);
+         this.setSlot0((Widget)null);
+         this.setSlot1(this.forwardButton);
          this.preview.setFocusable(true);
          this.preview.requestFocus();
       } else if(page < this.pageCount - 1) {
-         this.setLeftCommand(this.backButton);
-         this.setCenterCommand(this.forwardButton);
+         this.setSlot0(this.backButton);
+         this.setSlot1(this.forwardButton);
          this.preview.setFocusable(false);
       } else {
-         this.setLeftCommand(this.backButton);
-         this.setCenterCommand((Widget)null);
+         this.setSlot0(this.backButton);
+         this.setSlot1((Widget)null);
          this.preview.setFocusable(false);
       }
 
@@ -273,13 +273,13 @@ public final class CharacterViewScreen extends DialogPanel implements ActionList
       }
 
       if(this.pageIndex == 0) {
-         if(this.getLeftCommand() == null && this.preview.getSelectedItem().getName() != null && !this.preview.getSelectedItem().getName().equals("")) {
-            this.setLeftCommand(this.openButton);
+         if(this.getSlot0() == null && this.preview.getSelectedItem().getName() != null && !this.preview.getSelectedItem().getName().equals("")) {
+            this.setSlot0(this.openButton);
             return;
          }
 
-         if(this.getLeftCommand() != null && (this.preview.getSelectedItem().getName() == null || this.preview.getSelectedItem().getName().equals(""))) {
-            this.setLeftCommand((Widget)null);
+         if(this.getSlot0() != null && (this.preview.getSelectedItem().getName() == null || this.preview.getSelectedItem().getName().equals(""))) {
+            this.setSlot0((Widget)null);
             return;
          }
       }

@@ -13,12 +13,12 @@ public final class ChatScreen extends DialogPanel implements ResultListener,
 		super(null);
 		super.setBounds(0, 0, Display2.screenWidth, Display2.screenHeight);
 
-		setLeftItem(UiHelper.createOptionItem("Функции"));
-		setRightItem(UiHelper.createOptionItem("Закрыть"));
-		getLeftItem().addPointerListener(this);
-		getLeftItem().setFocusable(false);
-		getRightItem().addPointerListener(this);
-        getRightItem().setFocusable(false);
+		setSlot0(UiHelper.createOptionItem("Функции"));
+		setSlot2(UiHelper.createOptionItem("Закрыть"));
+		getSlot0().addPointerListener(this);
+		getSlot0().setFocusable(false);
+		getSlot2().addPointerListener(this);
+        getSlot2().setFocusable(false);
 
 		newsTab.addPointerListener(this);
 		newsTab.setFocusable(false);
@@ -29,22 +29,22 @@ public final class ChatScreen extends DialogPanel implements ResultListener,
 		for(Stateful e = channelPanels.iterator(); e.isEnabled(); )
 		{
 			ScrollArrowPanel panel = (ScrollArrowPanel) e.getValue();
-			panel.getListModel().setSelectionListener(this);
+			panel.getListModel().addEntry(this);
 			panel.setOverlay(TabPanel.emptyRenderer);
             panel.setMargin(new Insets(6, 6, 9, 6));
-			panel.setSize(getClientWidth(), this.getBodyHeight() - tabs.labPanel.getHeight2());
+			panel.setSize(getInnerWidth(), this.getBodyHeight() - tabs.tabBar.getHeight2());
             panel.getListModel().setMargin(new Insets(0, 2, 0, 2));
-			panel.getListModel().setWrapAround(true);
-			panel.getListModel().setSlider(new DragSlider());
+			panel.getListModel().setVerticalScrollable(true);
+			panel.getListModel().setVerticalBar(new DragSlider());
 		}
 
 		addKeyListener(this);
 		tabs.setListener(this);
 		tabs.setMode(1);
 		tabs.setBackgroundColor(0x00eda100);
-		tabs.setTextColor(0);
-		tabs.setSize(getClientWidth(), getBodyHeight());
-		tabs.layoutTabs();
+		tabs.clearFlag(0);
+		tabs.setSize(getInnerWidth(), getBodyHeight());
+		tabs.initIfNeeded();
 		addChild(tabs);
 	}
 
@@ -215,22 +215,22 @@ public final class ChatScreen extends DialogPanel implements ResultListener,
             ItemList2 itemList = null;
 			for (byte channelId : activeChannels)
 			{
-				(itemList = ((ScrollArrowPanel)channelPanels.get(channelId)).getListModel()).removeAll();
+				(itemList = ((ScrollArrowPanel)channelPanels.get(channelId)).getListModel()).removeAllChildren();
 				ObjectLinkedList chatList = (ObjectLinkedList)channelLists.get(channelId);
 				for (Stateful e = chatList.iterator(); e.isEnabled(); )
 				{
 					TextBox m = (TextBox)e.getValue();
-					itemList.addItem(m);
+					itemList.addChild(m);
 				}
 			}
 
 			if (focused != null)
 				focused.requestFocus();
-			else if (itemList.getItemCount() > 0)
-				itemList.getItem(0).requestFocus();
+			else if (itemList.getChildCount() > 0)
+				itemList.getChild(0).requestFocus();
 
 			tabs.selectPage(Util.indexOf6(activeChannels, BoxCache.valueOf(activeChannel)));
-			updateChannelState(((ScrollArrowPanel)channelPanels.get(activeChannel)).getListModel().getSelectedIndex());
+			updateChannelState(((ScrollArrowPanel)channelPanels.get(activeChannel)).getListModel().findSelectedIndex());
 		}
 
 		super.ensureInit();
@@ -258,8 +258,8 @@ public final class ChatScreen extends DialogPanel implements ResultListener,
 			{
 				ScrollArrowPanel panel =
 				(ScrollArrowPanel)e.getValue();
-				panel.getListModel().removeAll();
-				panel.resetScroll();
+				panel.getListModel().removeAllChildren();
+				panel.accept(0);
 			}
 
 			tabs.onRelease();
@@ -271,7 +271,7 @@ public final class ChatScreen extends DialogPanel implements ResultListener,
 				for (Stateful e = ((ObjectLinkedList)channelLists.get(channelId)).iterator(); e.isEnabled(); )
 				{
 					TextBox m = (TextBox)e.getValue();
-					panel.getListModel().addItem(m);
+					panel.getListModel().addChild(m);
 				}
 
 				tabs.addPage((String) channelTitles.get(channelId), panel);
@@ -289,11 +289,11 @@ public final class ChatScreen extends DialogPanel implements ResultListener,
 
 	public final void onAction2(Widget src)
 	{
-		if (src == getRightItem())
+		if (src == getSlot2())
 		{
 			setVisible(false);
 		}
-		else if (src == getLeftItem())
+		else if (src == getSlot0())
 		{
 			itemsList = (ObjectList) findChatPanel().getProperty("items");
 			if (itemsList == null || itemsList.isEmpty())
@@ -353,7 +353,7 @@ public final class ChatScreen extends DialogPanel implements ResultListener,
 			subItemMenu = null;
 			src.setVisible(false);
 		}
-		else if (src == getMiddleItem()) {
+		else if (src == getSlot1()) {
 
 
 			if (activeChannels[tabs.getSelectedIndex()].byteValue() == 4)
@@ -362,7 +362,7 @@ public final class ChatScreen extends DialogPanel implements ResultListener,
 				if (channelList.isEmpty())
                     return;
 
-                Widget panel = getBodyPanel().getFocusedChild();
+                Widget panel = getChild();
 				whisperTarget = (String) panel.getProperty("playerName");
 				whisperPlayerId = ((Integer) panel.getProperty("playerID")).intValue();
 			}
@@ -371,7 +371,7 @@ public final class ChatScreen extends DialogPanel implements ResultListener,
 		}
 		else if (src.getParent() == warningDialog)
 		{
-			if (src == warningDialog.getYesButton())
+			if (src == warningDialog.getSlot0())
 				GameScreen.handleCommand(26);
 
 			warningDialog = null;
@@ -437,7 +437,7 @@ public final class ChatScreen extends DialogPanel implements ResultListener,
 			if (itemCount <= 0)
 			{
 				warningDialog = UiHelper.createDialog("В настоящее время торга 0, перейти в магазин, чтобы купить.", "Да", null, "Нет");
-				warningDialog.getYesButton().addPointerListener(this);
+				warningDialog.getSlot0().addPointerListener(this);
 				return;
 			}
 
@@ -445,7 +445,7 @@ public final class ChatScreen extends DialogPanel implements ResultListener,
 			itemArray.toArray(itemSoundNames);
 		}
 
-		messageBox = new TextInputForm("", 120, 0, getClientWidth(), 2, true);
+		messageBox = new TextInputForm("", 120, 0, getInnerWidth(), 2, true);
 		messageBox.addListener(this);
 
         String title;
@@ -509,8 +509,8 @@ public final class ChatScreen extends DialogPanel implements ResultListener,
 			step = 0;
 
 		activeChannel = activeChannels[step];
-		setMiddleItem(activeChannels[step].byteValue() == 4 ? replyTab : newsTab);
-		if (GameScreen.instance.session.teamChatOnly)
+		setSlot1(activeChannels[step].byteValue() == 4 ? replyTab : newsTab);
+		if (GameScreen.instance.battle.blocking)
 		{
 			newsTab.setVisible(activeChannels[step].byteValue() == 2);
 			replyTab.setVisible(false);
@@ -520,13 +520,13 @@ public final class ChatScreen extends DialogPanel implements ResultListener,
 			newsTab.setVisible(activeChannels[step].byteValue() != -1);
 		}
 
-		relayout();
+		invalidate();
 
 		needsRefresh = true;
 		ItemList2 it;
 		if ((it = (ItemList2)((ScrollArrowPanel)channelPanels.get(
-				activeChannel)).getListModel()).getItemCount() > 0)
-			it.getItem(0).makeVisible();
+				activeChannel)).getListModel()).getChildCount() > 0)
+			it.getChild(0).keepInView();
 	}
 
 	public static void clearAll()
@@ -534,7 +534,7 @@ public final class ChatScreen extends DialogPanel implements ResultListener,
 		for (Stateful e = channelPanels.iterator(); e.isEnabled(); )
 		{
 			ScrollArrowPanel panel = (ScrollArrowPanel) e.getValue();
-			panel.getListModel().removeAll();
+			panel.getListModel().removeAllChildren();
 		}
 
 		for (Stateful e = channelLists.iterator(); e.isEnabled(); )
@@ -546,7 +546,7 @@ public final class ChatScreen extends DialogPanel implements ResultListener,
 
 	public static void clearChannel(byte channelId)
 	{
-		((ScrollArrowPanel)channelPanels.get(channelId)).removeAll();
+		((ScrollArrowPanel)channelPanels.get(channelId)).getListModel().removeAllChildren();
 
 		ObjectLinkedList chatList = (ObjectLinkedList)channelLists.get(channelId);
 		chatList.clear();
@@ -563,17 +563,17 @@ public final class ChatScreen extends DialogPanel implements ResultListener,
 			return;
 		}
 
-		TextBox entry = new TextBox(((ScrollArrowPanel)channelPanels.get(-1)).getListModel().getClientWidth(), Integer.MAX_VALUE);
-		entry.setIndent(-chatOffset);
-		entry.setTextColor(0x00ffffff);
-		entry.setText(message);
+		TextBox entry = new TextBox(((ScrollArrowPanel)channelPanels.get(-1)).getListModel().getInnerWidth(), Integer.MAX_VALUE);
+		entry.setFirstLineIndent(-chatOffset);
+		entry.setFgColor(0x00ffffff);
+		entry.findChild(message);
 
         entry.setProperty("playerID", BoxCache.valueOf(playerId));
 		entry.setProperty("playerName", playerName);
 		entry.setProperty("playerLine", BoxCache.valueOf(playerLine));
 		if (items != null && items.size() > 0)
 			entry.setProperty("items", items);
-		entry.layoutText();
+		entry.computeHeight();
 		entry.addKeyListener(instance);
 		ObjectLinkedList chatList = (ObjectLinkedList)channelLists.get(channelId);
 		chatList.insert(0, entry);
@@ -610,13 +610,13 @@ public final class ChatScreen extends DialogPanel implements ResultListener,
 			changed = true;
             (chatPanel = findChatPanel()).setOverlay(chatListener);
 			String s;
-			if (activeChannels[tabs.getSelectedIndex()].byteValue() == -1 || (s = (String) chatPanel.getProperty("playerName")) == null || (GameScreen.instance.player != null && s.equals(GameScreen.instance.player.name)))
+			if (activeChannels[tabs.getSelectedIndex()].byteValue() == -1 || (s = (String) chatPanel.getProperty("playerName")) == null || (GameScreen.instance.playerSprite != null && s.equals(GameScreen.instance.playerSprite.label)))
 				changed = false;
 		}
 
-        getLeftItem().setVisible(changed);
+        getSlot0().setVisible(changed);
 
-        Widget actionButton = getMiddleItem();
+        Widget actionButton = getSlot1();
         if (actionButton != null)
 		{
             switch (activeChannels[tabs.getSelectedIndex()].byteValue())
@@ -625,10 +625,10 @@ public final class ChatScreen extends DialogPanel implements ResultListener,
                     actionButton.setVisible(false);
                     break;
                 case 4:
-                    actionButton.setVisible(changed && !GameScreen.instance.session.teamChatOnly);
+                    actionButton.setVisible(changed && !GameScreen.instance.battle.blocking);
                     break;
                 default:
-                    actionButton.setVisible(activeChannels[tabs.getSelectedIndex()].byteValue() == 2 || !GameScreen.instance.session.teamChatOnly);
+                    actionButton.setVisible(activeChannels[tabs.getSelectedIndex()].byteValue() == 2 || !GameScreen.instance.battle.blocking);
                     break;
             }
         }
@@ -639,7 +639,7 @@ public final class ChatScreen extends DialogPanel implements ResultListener,
 		if (instance == null)
 			return null;
 
-		for (Widget f = instance.getFocusedChild(); f != null; f = f.getParent())
+		for (Widget f = instance.getChild(); f != null; f = f.getParent())
 		{
 			if (f instanceof TextBox)
 				return (TextBox)f;

@@ -36,7 +36,7 @@ public final class Checkbox extends Widget {
     }
 
     protected final void handleEvent(KeyEvent evt) {
-        if (evt.hasFlag(256) || evt.targets(this)) {
+        if (evt.hasFlag(256) || evt.isPointerPressedIn(this)) {
             this.setActive(!this.active);
         }
         super.handleEvent(evt);

@@ -1,4 +1,4 @@
-public final class ChoiceDialog2 extends Dialog implements PointerListener
+public final class ChoiceDialog2 extends Dialog implements ActionListener
 {
     private static ObjectList options = new ObjectList();
     public static ObjectList leftOptions = new ObjectList();
@@ -41,7 +41,7 @@ public final class ChoiceDialog2 extends Dialog implements PointerListener
     {
         this.owner = owner;
         this.setWidth(UiHelper.dialogWidth() - 10);
-        this.setX(UiHelper.hintStyle);
+        this.setOverlay(UiHelper.hintStyle);
         this.setMargin(new Insets(5, 5, 5, 5));
         this.panel = new RichTextBox(162, 100);
         this.panel.setFgColor(15573248);
@@ -86,9 +86,9 @@ public final class ChoiceDialog2 extends Dialog implements PointerListener
 
         this.setHeight(this.panel.getHeight2() + this.body.getHeight2() + 40);
         this.centerOnScreen();
-        this.setLabel(UiHelper.createOptionItem("\u0412\u044b\u0431\u0440\u0430\u0442\u044c"));
+        this.setSlot1(UiHelper.createOptionItem("\u0412\u044b\u0431\u0440\u0430\u0442\u044c"));
         this.getSlot1().setPosition((this.getWidth2() - this.getSlot1().getWidth2()) / 2, this.getHeight2() - this.getSlot1().getHeight2() - 10);
-        this.getSlot1().addPointerListener((PointerListener)this);
+        this.getSlot1().addPointerListener((ActionListener)this);
     }
 
     public final void onAction2(Widget source)

@@ -33,7 +33,7 @@ public final class ChoiceList extends UiComponent {
             this.enabled[i] = packet.readBoolean();
             this.widths[i] = Display2.backend.stringAdvance(this.labels[i]);
         }
-        packet.readFully(this.data = new byte[packet.available()]);
+        packet.readBytes(this.data = new byte[packet.available()]);
 
         this.perRow = (this.height / 3 - 10 - Display2.fps - 3) / Display2.fps;
         if (this.perRow < 2) this.perRow = 2;
@@ -62,7 +62,7 @@ public final class ChoiceList extends UiComponent {
         list.pageCount = (list.items.size() + list.perRow - 1) / list.perRow;
         list.listHeight = list.perRow * Display2.fps + 10 + Display2.fps + 3;
         list.top = list.height - list.listHeight;
-        list.markDirty();
+        list.repaint();
         setVisible(true);
     }
 
@@ -95,49 +95,49 @@ public final class ChoiceList extends UiComponent {
         }
 
         if (this.kind >= 0 && this.kind < imageNames.length) {
-            g.drawResource((Object) imageNames[this.kind], 0, this.top, 36);
+            g.drawImageAligned((Object) imageNames[this.kind], 0, this.top, 36);
         }
     }
 
     protected final void handleEvent(KeyEvent event) {
-        if (event.hasFlag(2048) || event.isPointerIn(this, 5, this.height - 5 - Display2.fps, this.widths[0], Display2.fps)) {
+        if (event.hasFlag(2048) || event.isPointerPressedIn(this, 5, this.height - 5 - Display2.fps, this.widths[0], Display2.fps)) {
             if (this.enabled[0]) {
                 sendChoice(0);
             }
             if (this.type == 5) {
-                QuestScreen.openTaskById(BinaryPacketReader.getInt(this.data, 0), GameScreen.instance.player.id);
+                QuestScreen.openTaskById(BinaryPacketReader.readInt(this.data, 0), GameScreen.instance.selected.spanY);
             }
             setVisible(false);
             dispose();
-        } else if (event.hasFlag(4096) || event.isPointerIn(this, this.width - 5 - this.widths[1], this.height - 5 - Display2.fps, this.widths[1], Display2.fps)) {
+        } else if (event.hasFlag(4096) || event.isPointerPressedIn(this, this.width - 5 - this.widths[1], this.height - 5 - Display2.fps, this.widths[1], Display2.fps)) {
             if (this.page < this.pageCount - 1) {
                 this.page++;
-                markDirty();
+                repaint();
             } else {
                 if (this.enabled[1]) {
                     sendChoice(1);
                 }
                 setVisible(false);
             }
-        } else if (event.isPointerReleasedIn(this, this.width / 2 - this.widths[2] / 2, this.height - 5 - Display2.fps, this.widths[2], Display2.fps) || event.isPointerIn(this, this.width / 2 - this.widths[2] / 2, this.height - 5 - Display2.fps, this.widths[2], Display2.fps)) {
+        } else if (event.isPointerDraggedIn(this, this.width / 2 - this.widths[2] / 2, this.height - 5 - Display2.fps, this.widths[2], Display2.fps) || event.isPointerPressedIn(this, this.width / 2 - this.widths[2] / 2, this.height - 5 - Display2.fps, this.widths[2], Display2.fps)) {
             KeyEvent.postNow(event.getType() == 10 ? (byte) 0 : (byte) 1, 256);
         } else if (event.hasFlag(4)) {
             if (this.page > 0) {
                 this.page--;
-                markDirty();
+                repaint();
             }
         } else if (event.hasFlag(32)) {
             if (this.page < this.pageCount - 1) {
                 this.page++;
-                markDirty();
+                repaint();
             }
-        } else if (event.isPointerOn(this)) {
+        } else if (event.isPointerPressedIn(this)) {
             if (++this.page >= this.pageCount) {
                 this.page = 0;
             }
-            markDirty();
+            repaint();
         } else if (event.hasFlag(322)) {
-            forwardEvent(event);
+            super.handleEvent(event);
         }
     }
 

@@ -9,8 +9,8 @@ public final class ChoiceMenu extends PopupMenu implements ActionListener, Event
          this.findChild(reader.readString());
       }
 
-      this.setEventListener(this);
-      this.setActionListener(this);
+      this.addKeyListener(this);
+      this.addPointerListener(this);
       super.onInit();
       this.buildMenu();
    }
@@ -28,8 +28,8 @@ public final class ChoiceMenu extends PopupMenu implements ActionListener, Event
          this.findChild(record.label);
       }
 
-      this.setEventListener(this);
-      this.setActionListener(this);
+      this.addKeyListener(this);
+      this.addPointerListener(this);
       super.onInit();
       this.buildMenu();
    }
@@ -37,7 +37,7 @@ public final class ChoiceMenu extends PopupMenu implements ActionListener, Event
    private int menuId;
    private ObjectList items2;
 
-   public final void onAction(Widget source) {
+   public final void onAction2(Widget source) {
       this.setVisible(false);
       if(this.items2 != null) {
          MenuRecord record;
@@ -131,7 +131,7 @@ public final class ChoiceMenu extends PopupMenu implements ActionListener, Event
                return;
             }
 
-            if(ClassNames.hero.defense < 40) {
+            if(ClassNames.instance.level < 40) {
                UiHelper.createChooseDialog("Вход только с Lv40");
                return;
             }
@@ -185,7 +185,7 @@ public final class ChoiceMenu extends PopupMenu implements ActionListener, Event
       if(reader.readByte() <= 0) {
          return;
       } else {
-         reader.skip();
+         reader.reset();
          (new ChoiceMenu(reader)).setVisible(true);
       }
    }
@@ -225,13 +225,13 @@ public final class ChoiceMenu extends PopupMenu implements ActionListener, Event
                } else if(record.kind == 4) {
                   available = Account.current.score <= 10000;
                } else if(record.kind == 30) {
-                  available = ClassNames.hero.points > 0 && (ClassNames.hero.skillTwo == 1 || ClassNames.hero.skillTwo == 2);
+                  available = ClassNames.instance.groupId > 0 && (ClassNames.instance.rankIndex == 1 || ClassNames.instance.rankIndex == 2);
                } else if(record.kind == 39) {
-                  available = ClassNames.hero.defense >= 40;
+                  available = ClassNames.instance.level >= 40;
                } else if(record.kind == 31 || record.kind == 28) {
-                  available = Util.indexOf3(ItemRecord2.tiers, GameScreen.instance.battle.code) >= 0;
+                  available = Util.indexOf3(ItemRecord2.tiers, GameScreen.instance.battle.id) >= 0;
                } else if(record.kind == 32) {
-                  available = Util.indexOf3(ItemRecord2.tiers, GameScreen.instance.battle.code) >= 0;
+                  available = Util.indexOf3(ItemRecord2.tiers, GameScreen.instance.battle.id) >= 0;
                } else {
                   available = true;
                }
@@ -255,7 +255,7 @@ public final class ChoiceMenu extends PopupMenu implements ActionListener, Event
          // a single entry of kind 1 is triggered without showing the menu
          if(actionCount <= 1 && ((MenuRecord)visible.elementAt(lastActionIndex)).kind == 1) {
             menu.setSelectedIndex(lastActionIndex);
-            menu.onAction(menu);
+            menu.onAction2(menu);
             return;
          }
 

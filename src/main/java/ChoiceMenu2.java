@@ -48,7 +48,7 @@ public final class ChoiceMenu2 extends UiComponent implements ActionListener {
         short[] tiers = ItemRecord2.tiers;
         for (int i = 0, len = tiers.length; i < len; i++) {
             short type = tiers[i];
-            if (type != GameScreen.instance.battle.type) {
+            if (type != GameScreen.instance.battle.id) {
                 ItemRecord2 item = ItemRecord2.get(type);
                 menu.labels.addElement(item.description);
                 menu.values.addElement(BoxCache.valueOf(type));
@@ -194,8 +194,8 @@ public final class ChoiceMenu2 extends UiComponent implements ActionListener {
             event.consume();
             return;
         }
-        if (event.isSelectedIn(this)) {
-            int rowIndex = (event.getPointerY(this) - margin.top - rowHeight) / rowHeight;
+        if (event.isPointerPressedIn(this)) {
+            int rowIndex = (event.getRelativeY(this) - margin.top - rowHeight) / rowHeight;
             if (rowIndex >= 0 && rowIndex < labels.size()) {
                 selectedIndex = rowIndex;
                 if (screenType == 6 && submode == 0) {
@@ -207,7 +207,7 @@ public final class ChoiceMenu2 extends UiComponent implements ActionListener {
             event.consume();
             return;
         }
-        if (event.isDraggedIn(this)) {
+        if (event.isPointerReleasedIn(this)) {
             event.consume();
         }
     }

@@ -9,7 +9,7 @@ final class ClaimTypeOneHandler implements ScrollListener {
 
     public final void onScroll(Widget src, int val) {
         if (val == 0) {
-            GuildWindow.sendRequest(InfoForm.getSelectedMember(this.owner).getId(), (byte)1);
+            GuildWindow.sendRequest(InfoForm.getSelectedMember(this.owner).getExperience(), (byte)1);
             this.owner.setVisible(false);
             InfoForm.getMenu(this.owner).setVisible(false);
             this.dialog.setVisible(false);

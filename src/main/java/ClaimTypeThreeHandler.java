@@ -9,7 +9,7 @@ final class ClaimTypeThreeHandler implements ScrollListener {
 
     public final void onScroll(Widget src, int val) {
         if (val == 0) {
-            GuildWindow.sendRequest(InfoForm.getSelectedMember(this.owner).getId(), (byte)3);
+            GuildWindow.sendRequest(InfoForm.getSelectedMember(this.owner).getExperience(), (byte)3);
             this.owner.setVisible(false);
             InfoForm.getMenu(this.owner).setVisible(false);
             this.dialog.setVisible(false);

@@ -54,7 +54,7 @@ public final class ClanCreateDialog extends DialogPanel implements ItemFilter, A
       context.setFont(Main.defaultFont);
    }
 
-   public final void onAction(Widget source) {
+   public final void onAction2(Widget source) {
       if(source == this.getSlot0()) {
          if(this.nameField.getTextWidth() == 0 || this.declarationField.getTextWidth() == 0) {
             UiHelper.createChooseDialog("Пожалуйста, введите полную информацию");
@@ -84,7 +84,7 @@ public final class ClanCreateDialog extends DialogPanel implements ItemFilter, A
       switch(reader.type) {
       case 1179:
          if(reader.flags == 0) {
-            ClassNames.hero.skillThree = 1;
+            ClassNames.instance.clanRole = 1;
             new TimedMessage("Вы успешно создали клан [" + this.nameField.getText() + "]");
             this.setVisible(false);
          } else {

@@ -1,4 +1,4 @@
-public final class ClanCreateScreen extends Dialog implements PointerListener
+public final class ClanCreateScreen extends Dialog implements ActionListener
 {
 	public short[] costs;
 	public String[] names;
@@ -87,7 +87,7 @@ public final class ClanCreateScreen extends Dialog implements PointerListener
 			setVisible(false);
 			if (mode == 0)
 			{
-				if (ClassNames.player.points != 0)
+				if (ClassNames.instance.groupId != 0)
 				{
 					UiHelper.createChooseDialog("Вы присоединились к группе, необходимо выйти из общества для создания нового");
 					return;
@@ -106,7 +106,7 @@ public final class ClanCreateScreen extends Dialog implements PointerListener
 			}
 			else if (mode == 1)
 			{
-				if (ClassNames.player.reserve != 0)
+				if (ClassNames.instance.clanId != 0)
 				{
 					UiHelper.createChooseDialog("Вы присоединились к группе, вы должны выйти из общества для создания нового");
 					return;

@@ -53,10 +53,10 @@ public final class ClanInfoDialog extends DialogPanel implements ActionListener 
          this.memberList.setLayout(1);
          this.memberList.setBgColor(0);
          this.addChild(this.memberList);
-         this.memberList.containerPanel.setFocusable(false);
+         this.memberList.container.setFocusable(false);
          this.memberList.requestFocus();
-         this.setLeftCommand(UiHelper.createOptionItem("Назад"));
-         this.getLeftCommand().addPointerListener(this);
+         this.setSlot0(UiHelper.createOptionItem("Назад"));
+         this.getSlot0().addPointerListener(this);
          this.setVisible(true);
       }
    }

@@ -19,7 +19,7 @@ final class ClanMenuBuilder implements ScreenListener {
 
         if (ClanMenuDialog.getSelected(this.owner).tier == 0) {
             ClanMenuDialog.setMemberMenu(this.owner, new String[]{"Отправить по элект. почте", "Просмотр информации", "Добавить в друзья", "Отмена"});
-        } else if (ClanMenuDialog.getSelected(this.owner).slotKind == ShopItem.selected.health && !GameScreen.instance.battle.locked) {
+        } else if (ClanMenuDialog.getSelected(this.owner).slotKind == ShopItem.selected.health && !GameScreen.instance.battle.solid) {
             ClanMenuDialog.setMemberMenu(this.owner, new String[]{"Личка", "Отправить по элект. почте", "Пригласить в команду", "Просмотр информации", "Добавить в друзья", "Отмена"});
         } else {
             ClanMenuDialog.setMemberMenu(this.owner, new String[]{"Личка", "Отправить по элект. почте", "Просмотр информации", "Добавить в друзья", "Отмена"});

@@ -93,14 +93,14 @@ public final class ClanMenuDialog extends DialogPanel implements ItemFilter, Act
 	public ClanMenuDialog(int clanId) {
 		super("Команды информации");
 		// Operation label.
-		setLeftCommand(this.operationLabel);
+		setSlot0(this.operationLabel);
 		this.operationLabel.addPointerListener(this);
 		// Interaction label.
-		setCenterCommand(this.interactionLabel);
+		setSlot1(this.interactionLabel);
 		this.interactionLabel.addPointerListener(this);
 		// Close button.
-		setRightCommand(UiHelper.createOptionItem("Закрыть"));
-		getRightCommand().addPointerListener(this);
+		setSlot2(UiHelper.createOptionItem("Закрыть"));
+		getSlot2().addPointerListener(this);
 		// Registers a key listener.
 		this.addKeyListener(this);
 		// Status panel.
@@ -176,15 +176,15 @@ public final class ClanMenuDialog extends DialogPanel implements ItemFilter, Act
 		if (this.itemList.getChildCount() > 0) {
 			this.itemList.getChild(0).requestFocus();
 			// Enables the operation and interaction labels.
-			setLeftCommand(this.operationLabel);
+			setSlot0(this.operationLabel);
 			if (this.selected.equals(this.selfMember))
 				// Disables the interaction label.
-				setCenterCommand(null);
+				setSlot1(null);
 			else
-				setCenterCommand(this.interactionLabel);
+				setSlot1(this.interactionLabel);
 		} else {
 			this.commandMenu = new String[] { "Команды информации", "Роспуск клана", "Отмена" };
-			setCenterCommand(null);
+			setSlot1(null);
 		}
 		this.closeButton.setMinValue(this.pageCount);
 		this.closeButton.setValue(this.pageIndex);
@@ -209,9 +209,9 @@ public final class ClanMenuDialog extends DialogPanel implements ItemFilter, Act
 	 * @param widget source
 	 */
 	public final void onAction2(Widget widget) {
-		if (widget.equals(this.getLeftCommand())) {
+		if (widget.equals(this.getSlot0())) {
 			// Operation menu.
-			if (((TextLabel) this.getLeftCommand()).getText()
+			if (((TextLabel) this.getSlot0()).getText()
 					.equals("Операция")) {
 				// Shows the client menu.
 				this.showPopupMenu(this.commandMenu, (byte) 0);
@@ -219,9 +219,9 @@ public final class ClanMenuDialog extends DialogPanel implements ItemFilter, Act
 			}
 		}
 		// Interaction menu.
-		else if (widget.equals(this.getCenterCommand())) {
+		else if (widget.equals(this.getSlot1())) {
 			// Shows the interaction menu.
-			if (((TextLabel) this.getCenterCommand())
+			if (((TextLabel) this.getSlot1())
 					.getText()
 					.equals("Взаимодействие")) {
 				this.showPopupMenu(this.memberMenu, (byte) 2);
@@ -229,7 +229,7 @@ public final class ClanMenuDialog extends DialogPanel implements ItemFilter, Act
 			}
 		}
 		// Close button.
-		else if (widget.equals(this.getRightCommand()))
+		else if (widget.equals(this.getSlot2()))
 			// Closes this dialog.
 			setVisible(false);
 	}
@@ -242,7 +242,7 @@ public final class ClanMenuDialog extends DialogPanel implements ItemFilter, Act
 	 */
 	private void showPopupMenu(String[] menu, byte alignment) {
 		// Shows popupMenu.
-		this.popupMenu = UiHelper.createOptionMenuAt(menu, new ClanMenuListener(this));
+		this.popupMenu = UiHelper.createOptionMenu(menu, new ClanMenuListener(this));
 		this.popupMenu.setLabel("WindowMenuName");
 		this.popupMenu.addKeyListener(this);
 		if (alignment == 0)
@@ -366,7 +366,7 @@ public final class ClanMenuDialog extends DialogPanel implements ItemFilter, Act
 								info.posX = packet.readInt();
 								info.posY = packet.readInt();
 								// Found myself.
-								if (info.title.equals(GameScreen.instance.player.name))
+								if (info.title.equals(GameScreen.instance.playerSprite.label))
 									this.selfMember = info;
 								// Add to page.
 								page.addElement(info);

@@ -75,17 +75,17 @@ final class ClassChoiceScreen extends UiComponent implements ActionListener {
         if (event.isConsumed()) {
             return;
         }
-        if (event.hasFlag(4) || event.inArea(this, this.margin.left, this.margin.top + this.itemHeight, 8, this.itemHeight)) {
+        if (event.hasFlag(4) || event.isPointerPressedIn(this, this.margin.left, this.margin.top + this.itemHeight, 8, this.itemHeight)) {
             if (--this.levelIndex < 0) {
                 this.levelIndex = this.levels.length - 1;
             }
             this.repaint();
-        } else if (event.hasFlag(32) || event.inArea(this, this.width - this.margin.right - 8, this.margin.top + this.itemHeight, 8, this.itemHeight)) {
+        } else if (event.hasFlag(32) || event.isPointerPressedIn(this, this.width - this.margin.right - 8, this.margin.top + this.itemHeight, 8, this.itemHeight)) {
             if (++this.levelIndex >= this.levels.length) {
                 this.levelIndex = 0;
             }
             this.repaint();
-        } else if (event.hasFlag(256) || event.inArea(this, this.margin.left, this.margin.top + this.itemHeight, this.getInnerWidth(), this.itemHeight)) {
+        } else if (event.hasFlag(256) || event.isPointerPressedIn(this, this.margin.left, this.margin.top + this.itemHeight, this.getInnerWidth(), this.itemHeight)) {
             this.onAction2(this.leftCommand);
         }
         super.handleEvent(event);

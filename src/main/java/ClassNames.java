@@ -3,16 +3,16 @@ public final class ClassNames {
     public static final String[] raceNames = {"Человек", "Мастер", "Карлик"};
     public static final String[] professionNames = {"Фехтовальщик", "Мастер", "Пастор"};
     public static final ClassNames instance = new ClassNames();
-    public static boolean muted;
-    public static boolean vibrationOff;
+    public static boolean suppressAlerts;
+    public static boolean hasInitialPassword;
     public static int gold;
-    public static int lastTick;
-    public static int pendingCount;
-    public static final byte[] slotBytes = new byte[16];
+    public static int pendingB;
+    public static int pendingA;
+    public static final byte[] kinds = new byte[16];
     public static final short[] emptySlotIds = new short[16];
-    public static final short[] shortBuffer;
-    public static final int[] intBuffer;
-    public static final byte[] byteBuffer;
+    public static final short[] points;
+    public static final int[] effectCounts;
+    public static final byte[] skillOnes;
     public byte type;
     public byte subtype;
     public byte level;
@@ -20,27 +20,27 @@ public final class ClassNames {
     public byte extraA;
     public byte extraB;
     public int stage;
-    public byte skinId;
+    public byte clanRole;
     public byte hairId;
     public int groupId;
     public int rankIndex;
-    public String nickname = "";
+    public String clanName = "";
     public byte[] data;
     public byte team;
     public long timestamp;
-    public boolean dirty;
+    public boolean dead;
     public byte morale = 100;
     public byte fullness = 100;
-    public static int hpBonus;
+    public static int usedA;
     public static int luckBonus;
-    public static int attackBonus;
-    public static int defenseBonus;
-    public static int speedBonus;
+    public static int capacityA;
+    public static int usedB;
+    public static int capacityB;
     public static int expBonus;
     public static int goldBonus;
     public static int levelLimit;
-    int index;
-    public static int slotLimit;
+    int clanId;
+    public static int skillPoints;
 
     private static final String[] prefixCodes = {"zs", "fs", "ms"};
 
@@ -48,9 +48,9 @@ public final class ClassNames {
         for (int i = 0; i < emptySlotIds.length; i++) {
             emptySlotIds[i] = -1;
         }
-        shortBuffer = new short[16];
-        intBuffer = new int[16];
-        byteBuffer = new byte[16];
+        points = new short[16];
+        effectCounts = new int[16];
+        skillOnes = new byte[16];
     }
 
     public final void setStage(byte stage) {
@@ -112,16 +112,16 @@ public final class ClassNames {
                 instance.level = (byte)value;
                 break;
             case 3:
-                hpBonus = value;
+                usedA = value;
                 break;
             case 4:
-                attackBonus = value;
+                capacityA = value;
                 break;
             case 5:
-                defenseBonus = value;
+                usedB = value;
                 break;
             case 6:
-                speedBonus = value;
+                capacityB = value;
                 break;
             case 31:
                 luckBonus = value;
@@ -173,7 +173,7 @@ public final class ClassNames {
 
     public static byte[] readBytes(BinaryPacketReader reader) {
         byte[] bytes = new byte[reader.readLength()];
-        reader.readFully(bytes);
+        reader.readBytes(bytes);
         return bytes;
     }
 

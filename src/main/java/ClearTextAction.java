@@ -10,6 +10,6 @@ final class ClearTextAction implements ItemSelectListener2
 	@Override
 	public void onItemSelected(ItemGrid2 grid, int itemIndex, Hero item)
 	{
-		screen.descriptionLabel.findChild("");
+		screen.descriptionLabelText.setText("");
 	}
 }

@@ -12,11 +12,11 @@ final class ClippedPanel extends DialogPanel {
         int clipY = g.getLogicalClipY();
         int clipWidth = g.getClipWidth();
         int clipHeight = g.getClipHeight();
-        UiHelper.defaultListener.setBounds(4, offset + ArrowIcon.size, getInnerWidth(), getBodyHeight() - offset);
-        g.setOrigin(UiHelper.defaultListener.getX(), UiHelper.defaultListener.getY());
-        g.intersectLogicalClip(0, 0, UiHelper.defaultListener.getWidth2(), UiHelper.defaultListener.getHeight2() - 3);
-        UiHelper.defaultListener.render(g);
-        g.setOrigin(-UiHelper.defaultListener.getX(), -UiHelper.defaultListener.getY());
+        UiHelper.dimStyle.setBounds(4, offset + margin.top, getInnerWidth(), getBodyHeight() - offset);
+        g.setOrigin(UiHelper.dimStyle.getX(), UiHelper.dimStyle.getY());
+        g.intersectLogicalClip(0, 0, UiHelper.dimStyle.getWidth2(), UiHelper.dimStyle.getHeight2() - 3);
+        UiHelper.dimStyle.render(g);
+        g.setOrigin(-UiHelper.dimStyle.getX(), -UiHelper.dimStyle.getY());
         g.setLogicalClip(clipX, clipY, clipWidth, clipHeight);
     }
 }

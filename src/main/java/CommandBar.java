@@ -30,7 +30,7 @@ public class CommandBar extends UiComponent{
 			lines = 1;
 		super.setSize( commandBarType, label.getHeight2() + 16 + (UiHelper.rowHeight * lines) );
 		
-		super.setX( UiHelper.hintStyle );
+		super.setOverlay( UiHelper.hintStyle );
 	}
 	
 	

@@ -24,17 +24,17 @@ public final class CommentWindow extends DialogPanel implements ItemFilter, Acti
         if (getInstance().state == 4) {
             getInstance().showComments();
         } else {
-            getInstance().setLeftButton(
+            getInstance().setSlot0(
                     UiHelper.createOptionItem("\u0421\u043a\u0440\u044b\u0442\u044c"));
-            getInstance().getLeftButton().addPointerListener(getInstance());
-            getInstance().setMiddleButton(
+            getInstance().getSlot0().addPointerListener(getInstance());
+            getInstance().setSlot1(
                     UiHelper.createOptionItem("\u0412\u0432\u0435\u0441\u0442\u0438"));
-            getInstance().getMiddleButton().addPointerListener(getInstance());
+            getInstance().getSlot1().addPointerListener(getInstance());
 
         }
 
         getInstance().setVisible(true);
-        GameApp.mainScreen.setVisible(false);
+        GameScreen.mainPanel.setVisible(false);
     }
 
     public final void setComment(String a) {
@@ -55,7 +55,7 @@ public final class CommentWindow extends DialogPanel implements ItemFilter, Acti
 
     String title = "gm01";
 
-    String serverAddress = GameApp.instance.session.userName;
+    String serverAddress = GameScreen.instance.playerSprite.label;
 
 
     ScrollPane toolbar = new ScrollPane();
@@ -87,11 +87,11 @@ public final class CommentWindow extends DialogPanel implements ItemFilter, Acti
 
         frame = new ScrollPane();
         frame.setSize(getInnerWidth(), getBodyHeight());
-        frame.setX(UiHelper.frameStyle);
+        frame.setOverlay(UiHelper.dimStyle);
         frame.setMargin(new Insets(9, 8, 5, 7));
 
         toolbar.setSize(frame.getInnerWidth(), Display2.fps + 4);
-        toolbar.setX(UiHelper.cardStyle);
+        toolbar.setOverlay(UiHelper.cardStyle);
         toolbar.addChild(new HintPanel(this));
 
 
@@ -99,9 +99,9 @@ public final class CommentWindow extends DialogPanel implements ItemFilter, Acti
 
         content.setPosition(toolbar.getX(), toolbar.getY() + toolbar.getHeight2() + 2);
         content.setSize(toolbar.getWidth2(), frame.getInnerHeight() - content.getY());
-        content.setAutoScroll(true);
+        content.setVerticalScrollable(true);
 
-        content.setContentPanel(UiHelper.createPanel());
+        content.setVerticalBar(UiHelper.createPanel());
 
         frame.addChild(content);
 
@@ -114,14 +114,14 @@ public final class CommentWindow extends DialogPanel implements ItemFilter, Acti
     }
 
     public final void showComments() {
-        setRightButton(UiHelper.createOptionItem("\u041a\u043e\u043c\u043c\u0435\u043d\u0442\u0430\u0440\u0438\u0439"));
-        getRightButton().addPointerListener(this);
+        setSlot2(UiHelper.createOptionItem("\u041a\u043e\u043c\u043c\u0435\u043d\u0442\u0430\u0440\u0438\u0439"));
+        getSlot2().addPointerListener(this);
     }
 
     public final void addMessage(String text) {
         messageLabel = new RichTextBox(content.getInnerWidth() - 10, Integer.MAX_VALUE);
 
-        messageLabel.setText("<color:0>" + text);
+        messageLabel.findChild("<color:0>" + text);
 
         messageLabel.computeHeight();
 
@@ -134,13 +134,13 @@ public final class CommentWindow extends DialogPanel implements ItemFilter, Acti
 
     public final void onAction2(Widget liw) {
 
-        if (liw == getLeftButton()) {
+        if (liw == getSlot0()) {
             sendNotice(comment, (byte) 2);
             setVisible(false);
-        } else if (liw == getMiddleButton()) {
+        } else if (liw == getSlot1()) {
             dialog = new MessageDialog(this);
             dialog.setVisible(true);
-        } else if (liw == getRightButton()) {
+        } else if (liw == getSlot2()) {
             String texts[];
             UiComponent m;
 

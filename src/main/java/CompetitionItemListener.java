@@ -8,14 +8,14 @@ final class CompetitionItemListener implements ItemSelectListener2 {
   public final void onItemSelected(ItemGrid2 gridPanel, int paramInt, Hero hero) {
     if (hero != null && hero.getHealth() > 0) {
       AuctionWindow.setSelectedItem(this.screen, (SessionInfo) hero);
-      this.screen.setLeftButton(AuctionWindow.getOperationButton(this.screen));
+      this.screen.setSlot0(AuctionWindow.getOperationButton(this.screen));
       AuctionWindow.getOperationButton(this.screen).setLabel("ButtonName_竞拍物品");
-      this.screen.setCenterButton(AuctionWindow.getEnableButton(this.screen));
+      this.screen.setSlot1(AuctionWindow.getEnableButton(this.screen));
       AuctionWindow.getEnableButton(this.screen).setLabel("ButtonName_查看物品");
     } else {
       AuctionWindow.setSelectedItem(this.screen, null);
-      this.screen.setLeftButton((Widget) null);
-      this.screen.setCenterButton((Widget) null);
+      this.screen.setSlot0((Widget) null);
+      this.screen.setSlot1((Widget) null);
     }
 
   }

@@ -4,15 +4,15 @@ public final class ConfirmDialog extends CommandBar implements ItemFilter, Actio
 	private ConfirmDialog(int width, String title, String leftLabel, String middleLabel, String rightLabel) {
 		super(width, title, leftLabel, middleLabel, rightLabel);
 		if(leftLabel != null && leftLabel.length() > 0) {
-			getLeftButton().addPointerListener(this);
+			getSlot0().addPointerListener(this);
 		}
 		if(middleLabel != null && middleLabel.length() > 0) {
-			getMiddleButton().addPointerListener(this);
+			getSlot1().addPointerListener(this);
 		}
 		if(rightLabel != null && rightLabel.length() > 0) {
-			getRightButton().addPointerListener(this);
+			getSlot2().addPointerListener(this);
 		}
-		pack();
+		centerOnScreen();
 	}
 
 	public ConfirmDialog(String title, String leftLabel, String middleLabel, String rightLabel) {
@@ -28,15 +28,15 @@ public final class ConfirmDialog extends CommandBar implements ItemFilter, Actio
 	}
 
 	public final void onAction2(Widget source) {
-		if(source == this.getLeftButton()) {
+		if(source == this.getSlot0()) {
 			if(this.listener != null) {
 				this.listener.onScroll(this, 0);
 			}
-		} else if(source == this.getRightButton()) {
+		} else if(source == this.getSlot2()) {
 			if(this.listener != null) {
 				this.listener.onScroll(this, 1);
 			}
-		} else if(source == this.getMiddleButton() && this.listener != null) {
+		} else if(source == this.getSlot1() && this.listener != null) {
 			this.listener.onScroll(this, 2);
 		}
 

@@ -65,7 +65,7 @@ public final class ConfirmDialog2 extends DialogPanel implements ItemFilter, Act
         self.content.setPosition(0, self.header.getHeight2());
         self.content.setSize(self.panel.getWidth2() - 16, self.height3 - self.header.getHeight2() - 16);
         self.content.setVerticalScrollable(true);
-        self.content.setBackgroundPanel(UiHelper.createPanel());
+        self.content.setVerticalBar(UiHelper.createPanel());
         self.panel.addChild(self.content);
         self.addChild(self.panel);
         if (self.mode == 1) {

@@ -12,9 +12,9 @@ final class ConnectionErrorScreen extends UiComponent implements ActionListener,
         this.setSize(UiHelper.dialogWidth() - 16, 16 + UiHelper.rowHeight + Display2.fps);
         this.margin = new Insets(8, 8, 8, 8);
         super.centerOnScreen();
-        this.retryButton.addActionListener(this);
-        this.exitButton.addActionListener(this);
-        this.cancelButton.addActionListener(this);
+        this.retryButton.addPointerListener(this);
+        this.exitButton.addPointerListener(this);
+        this.cancelButton.addPointerListener(this);
     }
 
     public final void drawContent(DrawContext drawCtx) {
@@ -40,7 +40,7 @@ final class ConnectionErrorScreen extends UiComponent implements ActionListener,
     public final void onInit() {
         this.cancelButton.setPosition(0, Display2.fps);
         this.retryButton.setPosition(0, Display2.fps);
-        this.exitButton.setPosition(this.getInnerWidth() - this.exitButton.getWidth(), Display2.fps);
+        this.exitButton.setPosition(this.getInnerWidth() - this.exitButton.getWidth2(), Display2.fps);
         super.onInit();
     }
 

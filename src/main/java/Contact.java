@@ -7,24 +7,27 @@ public final class Contact
 	private byte enabled = 0;
 	private int cost = 0;
 	private int count = 0;
-	public ObjectList inventory = new ObjectList();
+	private int id = 0;
+	private String date = "";
+	private long sendTime = 0L;
+	public ObjectList items = new ObjectList();
 	
-	public final String getDescription()
+	public final String getBody()
 	{
 		return this.description;
 	}
 	
-	public final void setDescription(String value)
+	public final void setBody(String value)
 	{
 		this.description = value;
 	}
 	
-	public final String getHint()
+	public final String getTitle()
 	{
 		return this.hint;
 	}
 	
-	public final void setHint(String value)
+	public final void setTitle(String value)
 	{
 		this.hint = value;
 	}
@@ -39,27 +42,27 @@ public final class Contact
 		this.name = value;
 	}
 	
-	public final byte getTier()
+	public final byte getType()
 	{
 		return this.tier;
 	}
 	
-	public final void setTier(byte value)
+	public final void setType(byte value)
 	{
 		this.tier = value;
 	}
 	
-	public final int getCost()
+	public final int getGold()
 	{
 		return this.cost;
 	}
 	
-	public final void setCost(int value)
+	public final void setGold(int value)
 	{
 		this.cost = value;
 	}
 	
-	public final boolean isEnabled()
+	public final boolean isOpened()
 	{
 		if (this.enabled == 1) {
 			return true;
@@ -67,18 +70,43 @@ public final class Contact
 		return false;
 	}
 	
-	public final void setEnabled(byte value)
+	public final void setOpened(byte value)
 	{
 		this.enabled = value;
 	}
 	
-	public final int getCount()
+	public final int getSenderId()
 	{
 		return this.count;
 	}
 	
-	public final void setCount(int value)
+	public final void setSenderId(int value)
 	{
 		this.count = value;
+	}
+
+	public final int getId()
+	{
+		return this.id;
+	}
+	
+	public final void setId(long value)
+	{
+		this.id = (int) value;
+	}
+	
+	public final String getDate()
+	{
+		return this.date;
+	}
+	
+	public final void setDate(String value)
+	{
+		this.date = value;
+	}
+	
+	public final void setSendTime(long value)
+	{
+		this.sendTime = value;
 	}
 }

@@ -32,52 +32,52 @@ final class ControlPane extends Widget
 	{
 		if( !compact )
 		{
-			if( !e.isPressedOn( this ) )
+			if( !e.isPointerPressedIn( this ) )
 			{
-				if( e.isReleasedOn( this ) )
+				if( e.isPointerDraggedIn( this ) )
 				{	
-					KeyEvent.postLater( (byte)1, 49+(e.relativeX( this )-34)/18 );
+					KeyEvent.postLater( (byte)1, 49+(e.getRelativeX( this )-34)/18 );
 					e.consume();
 				}				
 			}
 			else
 			{
-				if( e.isPressedIn( this, 0,0,11,14 ) ) //重置
+				if( e.isPointerPressedIn( this, 0,0,11,14 ) ) //重置
 				{
 					GameScreen.resetState(owner);
 					e.consume();
 				}
-				else if( e.isPressedIn( this, width-11,0,11,14 ) ) //读取 updateState
+				else if( e.isPointerPressedIn( this, width-11,0,11,14 ) ) //读取 updateState
 				{
 					GameScreen.updateState(owner);
 					e.consume();
 				}
-				else if( e.isPressedIn( this, 34,11,142,16 ) ) //切牌
+				else if( e.isPointerPressedIn( this, 34,11,142,16 ) ) //切牌
 				{
-					KeyEvent.postLater( (byte)0, 49+(e.relativeX( this )-34)/18 );
+					KeyEvent.postLater( (byte)0, 49+(e.getRelativeX( this )-34)/18 );
 					e.consume();		
 				}
-				else if( e.isPressedIn( this, 192,11,15,18 ) ) //切位
+				else if( e.isPointerPressedIn( this, 192,11,15,18 ) ) //切位
 				{
 					owner.toggleMode();
 					e.consume();
 				}
-				else if( e.isPressedIn( this, 1,15,9,14 ) ) //菜单
+				else if( e.isPointerPressedIn( this, 1,15,9,14 ) ) //菜单
 				{
 					MainMenuScreen.openHelp();
 					e.consume();
 				}
-				else if( e.isPressedIn( this, 12,1,15,30 ) ) //位移
+				else if( e.isPointerPressedIn( this, 12,1,15,30 ) ) //位移
 				{
 					GameScreen.handleCommand( 1 );
 					e.consume();
 				}	
-				else if( e.isPressedIn(this, 209, 20, 10, 10) ) //切换显示
+				else if( e.isPointerPressedIn(this, 209, 20, 10, 10) ) //切换显示
 				{
 					GameScreen.toggleView(owner);
 					e.consume();
 				}
-				else if( e.isPressedIn(this, 213,5,24,24) ) //交易
+				else if( e.isPointerPressedIn(this, 213,5,24,24) ) //交易
 				{	
 					ItemTradeWindow.createWindow( (byte)0 );
 					e.consume();
@@ -86,52 +86,52 @@ final class ControlPane extends Widget
 		}
 		else
 		{
-			if( !e.isPressedOn( this ) )
+			if( !e.isPointerPressedIn( this ) )
 			{
-				if( e.isReleasedOn( this ) )
+				if( e.isPointerDraggedIn( this ) )
 				{	
-					KeyEvent.postLater( (byte)1, 49+(e.relativeX( this )-65)/24 );
+					KeyEvent.postLater( (byte)1, 49+(e.getRelativeX( this )-65)/24 );
 					e.consume();
 				}				
 			}
 			else
 			{
-				if( e.isPressedIn( this, 0,0,19,30 ) ) //重置
+				if( e.isPointerPressedIn( this, 0,0,19,30 ) ) //重置
 				{
 					GameScreen.resetState(owner);
 					e.consume();
 				}
-				else if( e.isPressedIn( this, width-19,0,19,30 ) ) //读取 updateState
+				else if( e.isPointerPressedIn( this, width-19,0,19,30 ) ) //读取 updateState
 				{
 					GameScreen.updateState(owner);
 					e.consume();
 				}					
-				else if( e.isPressedIn( this, 65,15,190,22 ) ) //切牌
+				else if( e.isPointerPressedIn( this, 65,15,190,22 ) ) //切牌
 				{
-					KeyEvent.postLater( (byte)0, 49+(e.relativeX( this )-65)/24 );
+					KeyEvent.postLater( (byte)0, 49+(e.getRelativeX( this )-65)/24 );
 					e.consume();
 				}
-				else if( e.isPressedIn( this, 276,15,21,25 ) ) //切位
+				else if( e.isPointerPressedIn( this, 276,15,21,25 ) ) //切位
 				{
 					owner.toggleMode();
 					e.consume();
 				}
-				else if( e.isPressedIn( this, 21,11,18,27 ) ) //菜单
+				else if( e.isPointerPressedIn( this, 21,11,18,27 ) ) //菜单
 				{
 					MainMenuScreen.openHelp();
 					e.consume();
 				}
-				else if( e.isPressedIn( this, 41,3,20,37 ) ) //位移
+				else if( e.isPointerPressedIn( this, 41,3,20,37 ) ) //位移
 				{
 					GameScreen.handleCommand( 1 );
 					e.consume();
 				}
-				else if( e.isPressedIn( this, 321,23,16,16 ) ) //切换显示
+				else if( e.isPointerPressedIn( this, 321,23,16,16 ) ) //切换显示
 				{
 					GameScreen.toggleView(  owner );
 					e.consume();
 				}						
-				else if( e.isPressedIn( this, 297,8,30,31 ) ) //交易
+				else if( e.isPointerPressedIn( this, 297,8,30,31 ) ) //交易
 				{	
 					ItemTradeWindow.createWindow( (byte)0 );
 					e.consume();
@@ -175,8 +175,8 @@ final class ControlPane extends Widget
 		
 		int posX = compact ? 71 : 35;
 		int w = compact ? 21 : 16;
-		int maxHp = ClassNames.maxHp;
-		int hp = ClassNames.curHp;
+		int maxHp = ClassNames.levelLimit;
+		int hp = ClassNames.expBonus;
 		int remaining = maxHp <= 0 ? 0 : hp * 100 / maxHp;
 		
 		for(int i = 0; i < 10; ++i)
@@ -223,7 +223,7 @@ final class ControlPane extends Widget
 		ctx.fillTiledArea( splitRight,height-shortcutImage.getHeight(),shortcutImage.getWidth()<<2,shortcutImage.getHeight(),shortcutImage );
 				
 		
-		ctx.setFont( GameScreen.assetLoader );
+		ctx.setFont( Main.numberFont );
 		int x = compact ? 65 : 34;
 		int y = compact ? 15 : 11;
 		int cell = compact ? 22 : 16;

@@ -17,7 +17,7 @@ public final class CountdownDialog extends CommandBar implements ActionListener
 			final String suffix = source.readString();
 			final byte seconds = source.readByte();
 			ResultScreen.playerName = new StringBuffer().append(ResultScreen.selectedIndex).append("v").append(ResultScreen.selectedIndex).append(suffix).toString();
-			(CountdownDialog.instance = new CountdownDialog(confirmed, new StringBuffer().append(ResultScreen.playerName).append("Готово, пожалуйста, введите. ").toString(), seconds)).pack();
+			(CountdownDialog.instance = new CountdownDialog(confirmed, new StringBuffer().append(ResultScreen.playerName).append("Готово, пожалуйста, введите. ").toString(), seconds)).centerOnScreen();
 			CountdownDialog.instance.setVisible(true);
 		}
 		ChoiceMenu2.refresh();
@@ -31,15 +31,15 @@ public final class CountdownDialog extends CommandBar implements ActionListener
 		this.setHeight(this.getHeight2() + UiHelper.rowHeight + Display2.fps);
 		if (confirmed)
 		{
-			this.setLabel(UiHelper.createOptionItem("На арену"));
-			this.getLabel().addPointerListener((ActionListener)this);
+			this.setSlot1(UiHelper.createOptionItem("На арену"));
+			this.getSlot1().addPointerListener((ActionListener)this);
 		}
 		else
 		{
-			this.setLeftButton(UiHelper.createOptionItem("Ввести"));
-			this.getLeftButton().addPointerListener((ActionListener)this);
-			this.setRightButton(UiHelper.createOptionItem("Отказ"));
-			this.getRightButton().addPointerListener((ActionListener)this);
+			this.setSlot0(UiHelper.createOptionItem("Ввести"));
+			this.getSlot0().addPointerListener((ActionListener)this);
+			this.setSlot2(UiHelper.createOptionItem("Отказ"));
+			this.getSlot2().addPointerListener((ActionListener)this);
 		}
 		super.onInit();
 	}
@@ -47,7 +47,7 @@ public final class CountdownDialog extends CommandBar implements ActionListener
 	public final void onAction2(final Widget argument)
 	{
 		AutoPathDialog.clearPath();
-		(Packet.create(2141)).writeBoolean(argument != this.getRightButton()).writeBoolean(this.confirmed).send(true);
+		(Packet.create(2141)).writeBoolean(argument != this.getSlot2()).writeBoolean(this.confirmed).send(true);
 		this.setVisible(false);
 		CountdownDialog.instance = null;
 	}
@@ -68,6 +68,6 @@ public final class CountdownDialog extends CommandBar implements ActionListener
 	{
 		super.paintBackground(ctx);
 		ctx.setColor(16777215);
-		ctx.drawString(String.valueOf((this.deadline - GameMidlet.startTime) / 1000L), this.getWidth2() / 2, this.getHeight2() - ArrowIcon.bottom - UiHelper.rowHeight, 33);
+		ctx.drawString(String.valueOf((this.deadline - GameMidlet.startTime) / 1000L), this.getWidth2() / 2, this.getHeight2() - this.margin.bottom - UiHelper.rowHeight, 33);
 	}
 }

@@ -36,6 +36,6 @@ public final class CountdownPopup extends CommandBar implements ActionListener {
 
   public final void paintBackground(DrawContext context) { super.paintBackground(context);
     context.setColor(16777215);
-    context.drawString(String.valueOf((this.deadline - GameMidlet.startTime) / 1000L), this.getWidth2() / 2, this.getHeight2() - ArrowIcon.size - UiHelper.rowHeight, 33);
+    context.drawString(String.valueOf((this.deadline - GameMidlet.startTime) / 1000L), this.getWidth2() / 2, this.getHeight2() - this.margin.bottom - UiHelper.rowHeight, 33);
   }
 }

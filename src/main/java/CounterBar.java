@@ -10,11 +10,11 @@ public final class CounterBar extends ScrollPane implements ActionListener {
     public CounterBar() {
         setFocusable(false);
         Widget leftArrow;
-        (leftArrow = createArrow(0)).setName("LEFTARROWBUTTON");
+        (leftArrow = createArrow(0)).setLabel("LEFTARROWBUTTON");
         leftArrow.addPointerListener(this);
         addChild(leftArrow);
         Widget rightArrow;
-        (rightArrow = createArrow(2)).setName("RIGHTARROWBUTTON");
+        (rightArrow = createArrow(2)).setLabel("RIGHTARROWBUTTON");
         rightArrow.addPointerListener(this);
         setSize(Main.defaultFont.stringAdvance("999/999") + leftArrow.getWidth2() + rightArrow.getWidth2(), Math.max(Display2.fps, rightArrow.getHeight2()));
         leftArrow.centerAt(leftArrow.getWidth2() >> 1, getInnerHeight() >> 1);

@@ -18,7 +18,7 @@ final class DamagePopup {
         this.y = sprite.y + sprite.cellData[1] / 2;
         this.type = type;
         this.text = String.valueOf(damage);
-        this.movingLeft = sprite != GameScreen.instance.heroSprite;
+        this.movingLeft = sprite != GameScreen.instance.playerSprite;
     }
 
     final void paint(DrawContext ctx) {

@@ -41,7 +41,7 @@ public final class DeckEditScreen extends DialogPanel implements ActionListener,
 
 		for(int i = 0; i < 16; ++i) {
 			this.deckSlots[i] = new Hero();
-			this.deckSlots[i].setPower(ClassNames.powers[i]);
+			this.deckSlots[i].setPower(ClassNames.emptySlotIds[i]);
 			this.deckSlots[i].setPoints(ClassNames.points[i]);
 			this.deckSlots[i].setIntellect((int)ClassNames.kinds[i]);
 			this.deckSlots[i].setSkillOne(ClassNames.skillOnes[i]);
@@ -202,7 +202,7 @@ public final class DeckEditScreen extends DialogPanel implements ActionListener,
 
 		this.tabPanel.setPosition(
 				(this.getInnerWidth() - this.tabPanel.getWidth2()) / 2,
-				this.getViewHeight() - this.tabPanel.getHeight2());
+				this.getBodyHeight() - this.tabPanel.getHeight2());
 		this.tabPanel.addPage("Навыки", this.slotButtons[0]);
 		this.tabPanel.addPage("Употребить", this.slotButtons[1]);
 		this.tabPanel.addPage("Особенности", this.slotButtons[2]);
@@ -236,10 +236,10 @@ public final class DeckEditScreen extends DialogPanel implements ActionListener,
 
 		this.addChild(this.descriptionLabel);
 		this.addChild(this.nextButton);
-		this.setLeftSoftKey(UiHelper.createOptionItem("OK"));
-		this.setRightSoftKey(UiHelper.createOptionItem("Назад"));
-		this.getLeftSoftKey().addPointerListener(this);
-		this.getRightSoftKey().addPointerListener(this);
+		this.setSlot0(UiHelper.createOptionItem("OK"));
+		this.setSlot2(UiHelper.createOptionItem("Назад"));
+		this.getSlot0().addPointerListener(this);
+		this.getSlot2().addPointerListener(this);
 		this.keyToggleButton.setFocusable(false);
 		this.tabPanel.requestFocus();
 		this.tooltip = new TimedMessageLabel(this);
@@ -430,14 +430,14 @@ public final class DeckEditScreen extends DialogPanel implements ActionListener,
 			this.deckSlots[slot].setHealth(ItemTable.countItem(itemId));
 		}
 
-		ClassNames.powers[slot] = itemId;
+		ClassNames.emptySlotIds[slot] = itemId;
 		ClassNames.points[slot] = this.deckSlots[slot].getAttack();
 		ClassNames.kinds[slot] = (byte) kind;
 		ClassNames.skillOnes[slot] = this.deckSlots[slot].getSkillOne();
 	}
 
 	public final void onAction2(Widget source) {
-		if (source == this.getLeftSoftKey()) {
+		if (source == this.getSlot0()) {
 			boolean changed = false;
 
 			for (int slot = 0; slot < 16; ++slot) {
@@ -457,16 +457,16 @@ public final class DeckEditScreen extends DialogPanel implements ActionListener,
 			}
 
 			this.setVisible(false);
-		} else if (source == this.getCenterSoftKey()) {
+		} else if (source == this.getSlot1()) {
 			MatchInfoPanel infoPanel;
 			(infoPanel = new MatchInfoPanel("Смертельный удар")).showMatch(this.slotPanels[this.tabPanel
 					.getSelectedIndex()].getSelectedItem());
 			infoPanel.setVisible(true);
-		} else if (source == this.getRightSoftKey()) {
+		} else if (source == this.getSlot2()) {
 			this.setVisible(false);
 
 			for (int slot = 0; slot < this.savedSlots.length; ++slot) {
-				ClassNames.powers[slot] = this.savedSlots[slot].getPower();
+				ClassNames.emptySlotIds[slot] = this.savedSlots[slot].getPower();
 				ClassNames.points[slot] = this.savedSlots[slot].getAttack();
 				ClassNames.kinds[slot] = (byte) this.savedSlots[slot]
 						.getIntellect();

@@ -189,4 +189,5 @@ public final class DialogData {
         this.enabled = enabled;
     }
 
+    public String nameSuffix = "";
 }

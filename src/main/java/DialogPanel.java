@@ -39,7 +39,7 @@ public class DialogPanel extends UiComponent {
    }
 
    public void onInit() {
-      int panelWidth = this.getWidth();
+      int panelWidth = this.getInnerWidth();
       int buttonY = this.getBodyHeight() + 7;
       if (this.slots[0] != null) {
          this.slots[0].initIfNeeded();
@@ -82,5 +82,9 @@ public class DialogPanel extends UiComponent {
 
    public final int getBodyHeight() {
       return this.getInnerHeight() - UiHelper.rowHeight - 14;
+   }
+
+   public DialogPanel() {
+      this(null);
    }
 }

@@ -10,7 +10,7 @@ final class DialogResultListener implements ScrollListener {
 
    public final void onScroll(Widget source, int index) {
       if(index == 0) {
-         PacketHandler.sendCountedAction((byte)11, (byte)this.game.bottomPanel.getId(), 1);
+         PacketHandler.sendCountedAction((byte)11, (byte)this.game.bottomPanel.getSelIndex(), 1);
       }
 
       this.dialog.setVisible(false);

@@ -9,16 +9,16 @@ final class DisconnectTask implements Runnable {
 
 	public final void run() {
 		this.owner.sink.setVisible(false);
-		if (this.expected.map == GameScreen.instance.getMap()
+		if (this.expected.map == GameScreen.instance.getTileMap()
 				&& !AutoPathDialog.isNavigable()) {
 			GameScreen.exitRequested = false;
 			TimerState.mode = 2;
-			GameScreen.instance.controlBar.setMode(1);
-			GameScreen.instance.controlBar.getLeftSoftKey().setFocusIndex(-1);
+			GameScreen.instance.playerSprite.setVariant(1);
+			GameScreen.instance.playerSprite.getAnimation().setLoops(-1);
 
 			while (this.owner.handler.size() > 0) {
-				GameScreen.instance.controlBar
-						.applyKey(((Byte) this.owner.handler.get(0)).byteValue());
+				GameScreen.instance.playerSprite
+						.queueCommand(((Byte) this.owner.handler.get(0)).byteValue());
 			}
 
 		} else {

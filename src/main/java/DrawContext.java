@@ -430,4 +430,18 @@ public final class DrawContext {
         }
         return anchorH | anchorV;
     }
+
+    // Fills a rectangle with an ARGB color, blending it over what is already drawn.
+    public final void fillRect(int x, int y, int w, int h, int argb) {
+        if (w <= 0 || h <= 0 || !clipIntersects(x, y, w, h)) {
+            return;
+        }
+        int[] row = new int[w];
+        for (int i = 0; i < w; i++) {
+            row[i] = argb;
+        }
+        for (int j = 0; j < h; j++) {
+            graphics.drawRGB(row, 0, w, x + offsetX, y + j + offsetY, w, 1, true);
+        }
+    }
 }

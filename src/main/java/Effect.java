@@ -198,4 +198,19 @@ public final class Effect {
         Effect that = (Effect) other;
         return (this.sheet == that.sheet && this.index == that.index);
     }
+
+    public final short[] getCellData() {
+        return this.uvRect;
+    }
+
+    public final void setAnimationId(int index) {
+        this.index = (short)index;
+        this.baseIndex = (short)(this.sheet.prices[index] >> 16);
+        this.sequenceLength = (short)((this.sheet.prices[index] & '\uffff') - this.baseIndex + 1);
+        if(this.frameIndex >= this.sequenceLength) {
+            this.frameIndex = 0;
+        }
+
+        this.setFrame(this.frameIndex);
+    }
 }

@@ -104,9 +104,9 @@ public final class ForgeDialog
 		extraGrid.setListener(this);
 		panel.setChild("UP", leftGrid);
 		extraGrid.setChild("UP", leftGrid);
-		leftGrid.addScreenListener(this);
-		rightGrid.addScreenListener(this);
-		extraGrid.addScreenListener(this);
+		leftGrid.addTickListener(this);
+		rightGrid.addTickListener(this);
+		extraGrid.addTickListener(this);
 
 		ScrollPane extraScroll = new ScrollPane();
 		extraScroll.setSize(rightGrid.getWidth2() + 12, rightGrid.getHeight2() + 15);
@@ -119,7 +119,7 @@ public final class ForgeDialog
 		addChild(leftGrid);
 		addChild(durabilityLabel);
 		setSlot2(closeButton);
-		listTop = (leftGrid.getY() + leftGrid.getHeight2() + (((panel.getY() - (leftGrid.getY() + leftGrid.getHeight2())) >> 1) + ArrowIcon.gap));
+		listTop = (leftGrid.getY() + leftGrid.getHeight2() + (((panel.getY() - (leftGrid.getY() + leftGrid.getHeight2())) >> 1) + margin.top));
 
 		panel.setMode(1);
 		panel.setBackgroundColor(0xEDA100);
@@ -161,8 +161,8 @@ public final class ForgeDialog
 		leftGrid.setChild("DOWN", rightGrid);
 		rightGrid.setChild("UP", leftGrid);
 
-		leftGrid.addScreenListener(this);
-		rightGrid.addScreenListener(this);
+		leftGrid.addTickListener(this);
+		rightGrid.addTickListener(this);
 
 		ScrollPane rightScroll = new ScrollPane();
 		rightScroll.setSize(rightGrid.getWidth2() + 12, rightGrid.getHeight2() + 15);
@@ -177,7 +177,7 @@ public final class ForgeDialog
 		addChild(rightScroll);
 		addChild(durabilityLabel);
 		setSlot2(closeButton);
-		listTop = (leftGrid.getY() + leftGrid.getHeight2() + (((rightScroll.getY() - (leftGrid.getY() + leftGrid.getHeight2())) >> 1) + ArrowIcon.gap));
+		listTop = (leftGrid.getY() + leftGrid.getHeight2() + (((rightScroll.getY() - (leftGrid.getY() + leftGrid.getHeight2())) >> 1) + margin.top));
 
 		rightGrid.requestFocus();
 	}
@@ -295,7 +295,7 @@ public final class ForgeDialog
 
 	// --- ActionListener implementation ---
 	public final void onAction2(Widget action) {
-		if (action == getActionButton()) {
+		if (action == getSlot0()) {
 			if (action.getLabel().equals("ButtonName_修理")) {
 				sendForge(selectedItem.getGuard(), selectedItem.getElement(), 1, (byte) 1);
 			} else if (action.getLabel().equals("ButtonName_全部修理")) {
@@ -309,13 +309,13 @@ public final class ForgeDialog
 			} else if (action.getLabel().equals("ButtonName_合成")) {
 				sendReinforce((byte) 1, selectedItem.getElement(), 1, (byte) 4);
 			}
-		} else if (action == getInfoButton()) {
+		} else if (action == getSlot1()) {
 			if (action.getLabel().equals("ButtonName_查看背包装备")) {
 				PacketHandler.sendAction((byte) 11, selectedItem.getElement(), selectedItem.getSlot());
 			} else if (action.getLabel().equals("ButtonName_查看身上装备")) {
 				PacketHandler.sendAction((byte) 3, selectedItem.getElement(), selectedItem.getSlot());
 			}
-		} else if (action == getCloseButton()) {
+		} else if (action == getSlot2()) {
 			setVisible(false);
 		}
 	}

@@ -6,7 +6,7 @@ final class FriendListCallback implements ScrollListener {
    }
 
    public final void onScroll(Widget source, int value) {
-      FriendListScreen.setSelectedIndex(this.screen, this.screen.scrollBar.getSelectedIndex());
+      FriendListScreen.setSelectedIndex(this.screen, this.screen.scrollBar.getIndex2());
       FriendListScreen.selectFriendAt(this.screen, FriendListScreen.getSelectedIndex(this.screen));
    }
 }

@@ -10,7 +10,7 @@ public final class FriendNameDialog extends UiComponent implements ActionHandler
 		this.nameField = new TextInputForm("", String.valueOf(maxValue).length(), inputMode, this.getInnerWidth(), 1, true);
 		promptBox.findChild(prompt);
 		promptBox.computeHeight();
-		promptBox.setWrapping(false);
+		promptBox.setFocusable(false);
 		this.nameField.setPosition(0, promptBox.getHeight2());
 		this.nameField.setBgColor(10798);
 		this.nameField.setFgColor(65280);

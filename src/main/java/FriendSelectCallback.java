@@ -9,10 +9,10 @@ final class FriendSelectCallback implements ScreenListener {
 
    public final void onShow(Widget source) {
       FriendListScreen.setSelectedFriend(this.owner, this.friend);
-      this.owner.setCurrentDialog(FriendListScreen.getOperationMenu(this.owner));
+      this.owner.setSlot0(FriendListScreen.getOperationMenu(this.owner));
    }
 
    public final void onHide(Widget source) {
-      this.owner.setCurrentDialog((Widget)null);
+      this.owner.setSlot0((Widget)null);
    }
 }

@@ -12,15 +12,15 @@ public final class GameModeDialog extends DialogPanel implements ActionListener 
       modeList.addElement(BoxCache.valueOf(b));
     }
     modeSelector = new IntHashMap();
-    super.setLeftButton(UiHelper.createOptionItem("OK"));
-    super.setRightButton(UiHelper.createOptionItem("Назад"));
-    getLeftButton().addActionListener(this);
-    getRightButton().addActionListener(this);
+    super.setSlot0(UiHelper.createOptionItem("OK"));
+    super.setSlot2(UiHelper.createOptionItem("Назад"));
+    getSlot0().addPointerListener(this);
+    getSlot2().addPointerListener(this);
     System.arraycopy(modeValues, 0, savedModes, 0, 2);
     savedModes = Util.copyBytes(modeValues);
     ItemList2 list;
-    (list = new ItemList2()).setScrollable(true);
-    list.setScrollBar(new DragSlider());
+    (list = new ItemList2()).setVerticalScrollable(true);
+    list.setVerticalBar(new DragSlider());
     Stateful iterator; 
     for(iterator = modeList.iterator(); iterator.isEnabled();) {
       byte byteValue = (Byte)iterator.getValue();
@@ -38,11 +38,11 @@ public final class GameModeDialog extends DialogPanel implements ActionListener 
   }
 
   @Override
-  public final void onAction(Widget source) {
+  public final void onAction2(Widget source) {
     Packet packet;
     int i;
     int changed;
-    if (source == getLeftButton()) {
+    if (source == getSlot0()) {
       changed = 0;
       for(i = 0; i < 2; ++i) {
         if (modeValues[i] != savedModes[i]) {
@@ -84,13 +84,13 @@ public final class GameModeDialog extends DialogPanel implements ActionListener 
         } else newValue += labels.length - 1;
 
         if(item1 != null && newValue != savedModes[modeIndex]) {
-            if(GameScreen.instance.battle.locked) {
+            if(GameScreen.instance.battle.solid) {
                 UiHelper.createChooseDialog("PK режим тюрьмы не могут быть вкл");
                 OptionItem.getModeSetter(item1).setMode(savedModes[modeIndex]);
                 return;
             }
 
-            if(ClassNames.player.level < GameParams.lives) {
+            if(ClassNames.instance.level < GameParams.lives) {
                 UiHelper.createChooseDialog("Lv" + GameParams.lives + "PK переключения режима");
                 OptionItem.getModeSetter(item1).setMode(savedModes[modeIndex]);
                 return;

@@ -19,7 +19,7 @@ final class GoldBidListener implements ScrollListener {
             }
             final ConfirmDialog dialog;
             (dialog = new ConfirmDialog(new StringBuffer().append("Вклад определяется").append(num).append("Золото").toString()))
-                .setCaption("Name_交易时需要取消的窗口_4");
+                .setLabel("Name_交易时需要取消的窗口_4");
             dialog.setListener(new ChoiceListener(this, num, dialog));
             dialog.setVisible(true);
         }

@@ -13,7 +13,7 @@ final class GoldPurchaseListener implements ScrollListener {
 
     public final void onScroll(Widget widget, int choice) {
         if (choice == 0) {
-            if (ClassNames.gold + this.cost < 0 && !this.contact.isEnabled()) {
+            if (ClassNames.gold + this.cost < 0 && !this.contact.isOpened()) {
                 UiHelper.createChooseDialog("Недостача золота, сообщение не можит быть открыто. ");
             } else {
                 this.mailbox.openMail(this.contact);

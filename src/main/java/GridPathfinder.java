@@ -25,7 +25,7 @@ public final class GridPathfinder {
 	public final ObjectLinkedList findPath() {
 
 		ObjectStack open = new ObjectStack();
-		open.push(this.start);
+		open.addElement(this.start);
 		ObjectStack closed = new ObjectStack();
 
 		ListNode3 current;
@@ -44,11 +44,11 @@ public final class GridPathfinder {
 						int cost;
 						if ((cost = current.weight + 1) < neighbour.weight) {
 							if (open.search(neighbour) != -1) {
-								open.remove(neighbour);
+								open.removeElement(neighbour);
 							}
 
 							if (closed.search(neighbour) != -1) {
-								closed.remove(neighbour);
+								closed.removeElement(neighbour);
 							}
 						}
 
@@ -57,11 +57,11 @@ public final class GridPathfinder {
 							neighbour.depth = Math.abs(neighbour.left - this.goal.left) + Math.abs(neighbour.top - this.goal.top);
 							neighbour.next = current;
 
-							open.push(neighbour);
+							open.addElement(neighbour);
 							// sink the new node below all cheaper nodes so the cheapest one is popped first
 							if (open.size() > 1) {
-								ListNode3 last = (ListNode3) open.get(open.size() - 1);
-								ListNode3 previous = (ListNode3) open.get(open.size() - 2);
+								ListNode3 last = (ListNode3) open.elementAt(open.size() - 1);
+								ListNode3 previous = (ListNode3) open.elementAt(open.size() - 2);
 								if (last.weight + last.depth > previous.weight + previous.depth) {
 									ListNode3[] moved = new ListNode3[open.size()];
 
@@ -79,11 +79,11 @@ public final class GridPathfinder {
 										moved[j] = (ListNode3) open.pop();
 									}
 
-									open.push(top);
+									open.addElement(top);
 
 									for (int j = 0; j < count; ++j) {
 										if (moved[j] != null) {
-											open.push(moved[j]);
+											open.addElement(moved[j]);
 										}
 									}
 								}
@@ -92,7 +92,7 @@ public final class GridPathfinder {
 					}
 				}
 
-				closed.push(current);
+				closed.addElement(current);
 			}
 		}
 

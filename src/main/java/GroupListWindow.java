@@ -33,9 +33,9 @@ public final class GroupListWindow extends DialogPanel implements ItemFilter, Ac
 		super(title);
 		
 		// 添加关闭按钮
-		setRightCommand(UiHelper.createOptionItem("\u0417\u0430\u043a\u0440\u044b\u0442\u044c"));
+		setSlot2(UiHelper.createOptionItem("\u0417\u0430\u043a\u0440\u044b\u0442\u044c"));
 		
-		getRightCommand().addPointerListener((ActionListener)this);
+		getSlot2().addPointerListener((ActionListener)this);
 		infoTab.addPointerListener((ActionListener)this);
 		groupTab.addPointerListener((ActionListener)this);
 		// 注册键盘事件
@@ -51,7 +51,7 @@ public final class GroupListWindow extends DialogPanel implements ItemFilter, Ac
 		// 添加背景
 		self.groupScroll.setOverlay(newSpacer());
 		self.groupScroll.setMargin(new Insets(5, 5, 5, 5));
-		self.addWidget(self.groupScroll);
+		self.addChild(self.groupScroll);
 		
 		// 创建页码(CounterBar)，水平居中于帮派列表下方
 		self.pager = new CounterBar();
@@ -65,7 +65,7 @@ public final class GroupListWindow extends DialogPanel implements ItemFilter, Ac
 		// 添加选择侦听器
 		self.pager.setListener(new SelectionListener(self));
 		// 添加到容器中
-		self.addWidget((Widget)self.pager);
+		self.addChild((Widget)self.pager);
 		// 向服务器请求帮派列表
 		requestGroups();
 	}
@@ -103,7 +103,7 @@ public final class GroupListWindow extends DialogPanel implements ItemFilter, Ac
 				// 使用第1页
 				this.pageIndex = 0;
 				// 重置帮派列表
-				this.groupScroll.removeAllWidgets();
+				this.groupScroll.removeAllChildren();
 				// 返回
 				return;
 			}
@@ -123,7 +123,7 @@ public final class GroupListWindow extends DialogPanel implements ItemFilter, Ac
 			this.pageIndex = 0;
 		}
 		
-		this.groupScroll.removeAllWidgets();
+		this.groupScroll.removeAllChildren();
 		ItemData group;
 		ObjectList grpList;
 		PlayerRowItem row;
@@ -143,14 +143,14 @@ public final class GroupListWindow extends DialogPanel implements ItemFilter, Ac
 			// 使用帮派信息创建条目
 			row = new PlayerRowItem(this, group);
 			// 添加事件侦听器
-			row.setFocusListener(new ConfirmListener(this, group));
+			row.addTickListener(new ConfirmListener(this, group));
 			// 添加到帮派列表中
-			this.groupScroll.addWidget(row);
+			this.groupScroll.addChild(row);
 		}
 		
-		if(this.groupScroll.getWidgetCount() > 0) {
+		if(this.groupScroll.getChildCount() > 0) {
 			// 使第1行帮派条目获得焦点
-			this.groupScroll.getWidget(0).requestFocus();
+			this.groupScroll.getChild(0).requestFocus();
 		}
 	}
 
@@ -172,20 +172,20 @@ public final class GroupListWindow extends DialogPanel implements ItemFilter, Ac
 	 * @param widget
 	 */
 	public final void onAction2(Widget widget) {
-		if(widget.equals(getLeftCommand())) {
+		if(widget.equals(getSlot0())) {
 			new GuildWindow(this.groupCount).setVisible(true);
 			return;
 		}
 		
 		// 若有帮派被选中
-		if(widget.equals(getCenterCommand())) {
+		if(widget.equals(getSlot1())) {
 			// 向服务器请求帮派详情数据
 			requestGroupDetail(this.selectedGroup.getGrade());
 			return;
 		}
 		
 		// 若是关闭按钮
-		if(widget.equals(getRightCommand())) {
+		if(widget.equals(getSlot2())) {
 			// 不显示此窗口
 			setVisible(false);
 			return;
@@ -270,12 +270,12 @@ public final class GroupListWindow extends DialogPanel implements ItemFilter, Ac
 					self.groupCount = pkt.readInt();
 					if(self.groupCount > 0) {
 						// 显示“我的组”按钮
-						self.setLeftCommand(self.groupTab);
+						self.setSlot0(self.groupTab);
 					} else {
 						// 隐藏左侧按钮
-						self.setLeftCommand((Widget)null);
+						self.setSlot0((Widget)null);
 						// 隐藏中间按钮
-						self.setCenterCommand((Widget)null);
+						self.setSlot1((Widget)null);
 					}
 					// 跳过一个字段
 					pkt.readByte();

@@ -21,7 +21,7 @@ final class GroupMenuHandler implements ScreenListener {
 
         if (TeamMenu.targetOf(this.menu).getStatus() == 0) {
            TeamMenu.setMemberOptions(this.menu, new String[]{"Отправить по электр. почте", "Просмотр информации", "Добавить в друзья", "Отмена"});
-        } else if (TeamMenu.targetOf(this.menu).getMapId() == Hero.player.mapId && !GameScreen.instance.team.full) {
+        } else if (TeamMenu.targetOf(this.menu).getMapId() == Hero.player.mapId && !GameScreen.instance.battle.solid) {
            TeamMenu.setMemberOptions(this.menu, new String[]{"Личка", "Отправить по электр. почте", "Приглашение команды", "Просмотр информации", "Добавить в друзья", "Отмена"});
         } else {
            TeamMenu.setMemberOptions(this.menu, new String[]{"Личка", "Отправить по электр. почте", "Просмотр информации", "Добавить в друзья", "Отмена"});

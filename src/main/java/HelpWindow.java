@@ -84,7 +84,7 @@ public final class HelpWindow extends DialogPanel implements ActionListener, Eve
         } else {
             panel = new DialogPanel((String)this.titles.elementAt(i));
             RichTextBox text = new RichTextBox(100, 100);
-            UiHelper.addTextBox(panel, text);
+            UiHelper.layoutWithScrollbar(panel, text);
             text.findChild((String)this.bodies.elementAt(i));
             text.requestFocus();
         }
@@ -110,12 +110,12 @@ public final class HelpWindow extends DialogPanel implements ActionListener, Eve
     }
 
     public final void handle(Widget widget, KeyEvent event) {
-        if (event.isPointerIn(this)) {
+        if (event.isPointerPressedIn(this)) {
             int rowWidth = this.width - 24;
             int top = this.getHeight2() / 2 - 48;
 
             for(int i = 0; i < this.titles.size(); ++i) {
-                if (event.isPointerIn(this, 12, top + i * 24, rowWidth, 20)) {
+                if (event.isPointerPressedIn(this, 12, top + i * 24, rowWidth, 20)) {
                     this.selected = i;
                     this.openTopic(i);
                     this.repaint();

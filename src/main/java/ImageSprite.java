@@ -11,7 +11,7 @@ final class ImageSprite extends TextLabel {
 
 	public final void paint(DrawContext g) {
 		isFocused();
-		g.drawImageRegion(this.icon, 0, 0, 
+		g.drawImageRegionTiled(this.icon, 0, 0, 
 			getWidth2(), getHeight2(), 2, getWidth2(), 
 			getHeight2() >> 1, 10);
 	}

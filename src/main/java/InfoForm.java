@@ -26,28 +26,28 @@ public final class InfoForm extends BaseForm implements ItemFilter, ActionListen
 
 		TextLabel label = new TextLabel(
 				"\u0420\u0430\u0441\u0430:"
-						+ selectedMember.getRace());
+						+ selectedMember.getNickname());
 		label.setPosition(12, posY);
 		super.addChild(label);
 		posY += label.getHeight2();
 
 		label = new TextLabel(
 				"\u0423\u0440\u043e\u0432\u0435\u043d\u044c:"
-						+ roles[selectedMember.getLevelIndex()]);
+						+ roles[selectedMember.getRank()]);
 		label.setPosition(12, posY);
 		super.addChild(label);
 		posY += label.getHeight2();
 
 		label = new TextLabel(
 				"\u041f\u043e\u043a\u0430\u0437\u0430\u0442\u044c \u0432\u043e\u0439\u043d\u044b"
-						+ selectedMember.getWars());
+						+ selectedMember.getPoints());
 		label.setPosition(12, posY);
 		super.addChild(label);
 		posY += label.getHeight2();
 
 		label = new TextLabel(
 				"\u0427\u0438\u0441\u043b\u043e \u0443\u0431\u0438\u0442\u044b\u0445:"
-						+ selectedMember.getKills());
+						+ selectedMember.getBonus());
 		label.setPosition(12, posY);
 		super.addChild(label);
 		posY += label.getHeight2();
@@ -61,38 +61,38 @@ public final class InfoForm extends BaseForm implements ItemFilter, ActionListen
 
 		label = new TextLabel(
 				"\u0417\u043e\u043b\u043e\u0442\u043e \u0412\u043a\u043b\u0430\u0434:"
-						+ selectedMember.getGoldDeposit());
+						+ selectedMember.getCoins());
 		label.setPosition(12, posY);
 		super.addChild(label);
 		posY += label.getHeight2();
 
 		label = new TextLabel(
 				"UAH \u0412\u043a\u043b\u0430\u0434:"
-						+ selectedMember.getUahDeposit());
+						+ selectedMember.getGems());
 		label.setPosition(12, posY);
 		super.addChild(label);
 
-		if (selectedMember.getRace().equals(viewer.getRace())) {
-			super.addCommand(this.depositCommand);
+		if (selectedMember.getNickname().equals(viewer.getNickname())) {
+			super.setSlot0(this.depositCommand);
 			this.depositCommand.addPointerListener(this);
 		} else {
-			switch (viewer.getLevelIndex()) {
+			switch (viewer.getRank()) {
 			case 1:
-				switch (selectedMember.getLevelIndex()) {
+				switch (selectedMember.getRank()) {
 				case 2:
 				case 3:
 				case 4:
-					super.addCommand(this.functionsCommand);
+					super.setSlot0(this.functionsCommand);
 					this.functionsCommand.addPointerListener(this);
 					break;
 				default:
 				}
 				break;
 			case 2:
-				switch (selectedMember.getLevelIndex()) {
+				switch (selectedMember.getRank()) {
 				case 3:
 				case 4:
-					super.addCommand(this.functionsCommand);
+					super.setSlot0(this.functionsCommand);
 					this.functionsCommand.addPointerListener(this);
 					break;
 				default:
@@ -101,7 +101,7 @@ public final class InfoForm extends BaseForm implements ItemFilter, ActionListen
 			default:
 			}
 		}
-		super.setSoftKeyLeft(this.cancelCommand);
+		super.setSlot2(this.cancelCommand);
 		this.cancelCommand.addPointerListener(this);
 	}
 
@@ -114,7 +114,7 @@ public final class InfoForm extends BaseForm implements ItemFilter, ActionListen
 		} else if (sender == this.depositCommand) {
 			String[] items = { "\u0417\u043e\u043b\u043e\u0442\u043e", "UAH",
 					"\u041e\u0442\u043c\u0435\u043d\u0430" };
-			this.menu = UiHelper.createOptionMenuAt(this.getAnchor(),
+			this.menu = UiHelper.createOptionMenuAt(this.getSlot0(),
 					items, this);
 			this.menu.setLabel("WindowMenuName");
 			this.menu.addKeyListener(this);
@@ -147,7 +147,7 @@ public final class InfoForm extends BaseForm implements ItemFilter, ActionListen
 					"\u0418\u0437\u043c\u0435\u043d\u0435\u043d\u0438\u0435 \u043f\u043e\u0437\u0438\u0446\u0438\u0438",
 					"\u0413\u0440\u0443\u043f\u043f\u044b",
 					"\u041e\u0442\u043c\u0435\u043d\u0430" };
-			this.menu = UiHelper.createOptionMenuAt(this.getAnchor(),
+			this.menu = UiHelper.createOptionMenuAt(this.getSlot0(),
 					items, this);
 			this.menu.setLabel("WindowMenuName");
 			this.menu.addKeyListener(this);
@@ -157,7 +157,7 @@ public final class InfoForm extends BaseForm implements ItemFilter, ActionListen
 				.equals("\u0418\u0437\u043c\u0435\u043d\u0435\u043d\u0438\u0435 \u043f\u043e\u0437\u0438\u0446\u0438\u0438")) {
 			String[] items;
 
-			if (this.viewer.getLevelIndex() == 1) {
+			if (this.viewer.getRank() == 1) {
 
 				items = new String[] {
 						"\u041f\u0440\u0435\u0434\u0441\u0435\u0434\u0430\u0442\u0435\u043b\u044c",
@@ -174,7 +174,7 @@ public final class InfoForm extends BaseForm implements ItemFilter, ActionListen
 
 			}
 			this.menu.setVisible(false);
-			this.menu = UiHelper.createOptionMenuAt(this.getAnchor(),
+			this.menu = UiHelper.createOptionMenuAt(this.getSlot0(),
 					items, this);
 			this.menu.setLabel("WindowMenuName");
 			this.menu.addKeyListener(this);
@@ -229,7 +229,7 @@ public final class InfoForm extends BaseForm implements ItemFilter, ActionListen
 
 	public final void handle(Widget sender, KeyEvent e) {
 		if ((e.hasFlag(0x200100) || e.hasFlag(4096) || e
-				.isPressedAt(this.getSoftKey()))
+				.isPointerPressedIn(this.getSlot2()))
 				&& sender.getLabel().equals("WindowMenuName")) {
 			((UiComponent) sender).setVisible(false);
 		}

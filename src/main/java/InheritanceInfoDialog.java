@@ -22,19 +22,19 @@ public final class InheritanceInfoDialog extends DialogPanel implements ActionLi
     list.addChild(new TextLabel(new StringBuffer().append("4v4 вклад в интеграл:").append(info.stock).toString(), 6));
     list.addChild(new TextLabel(new StringBuffer().append("4v4 процент выигрыша:").append(info.posX).append("/").append(info.posY).toString(), 6));
     list.setPosition(0, 0);
-    list.setPadding(UiHelper.createPanel());
-    list.setScrollable(true);
+    list.setVerticalBar(UiHelper.createPanel());
+    list.setVerticalScrollable(true);
     addChild(list);
     if (disable) {
-      setLeftButton(functionsButton);
-      functionsButton.addActionListener(this);
+      setSlot0(functionsButton);
+      functionsButton.addPointerListener(this);
     }
-    setRightButton(closeButton);
-    closeButton.addActionListener(this);
+    setSlot2(closeButton);
+    closeButton.addPointerListener(this);
     setVisible(true);
   }
 
-  public final void onAction(Widget source) {
+  public final void onAction2(Widget source) {
     if (source == functionsButton) {
       menu = UiHelper.createOptionMenu(new String[]{"Капитан передачи", "Команды", "Отмена"}, new CommandMenuListener(this));
       menu.setLabel("WindowMenuName");

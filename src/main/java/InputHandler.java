@@ -15,8 +15,8 @@ final class InputHandler implements ResultListener {
         if (1 == code) {
             maxValue = ((component).getTextWidth() == 0 ? 0 : Integer.parseInt((component).getText()));
 
-            if (maxValue > ClassNames.maxValue && this.mode == 0) {
-                maxValue = ClassNames.maxValue;
+            if (maxValue > ClassNames.gold && this.mode == 0) {
+                maxValue = ClassNames.gold;
                 component.findChild(String.valueOf(maxValue));
             }
             MailboxFrame.setCoins(this.state, maxValue);

@@ -29,16 +29,16 @@ public class InputState extends Widget {
 				event.consume();
 				break;
 		}
-		if (event.isPressed(this)) {
+		if (event.isPointerPressedIn(this)) {
 			pointerPressed = true;
-			pointerX = event.getXFor(this);
-			pointerY = event.getYFor(this);
+			pointerX = event.getRelativeX(this);
+			pointerY = event.getRelativeY(this);
 			event.consume();
 		}
-		if (event.isPressedOn(this)) {
+		if (event.isPointerReleasedIn(this)) {
 			event.consume();
 		}
-		if (event.isReleasedOn(this)) {
+		if (event.isPointerDraggedIn(this)) {
 			event.consume();
 		}
 	}

@@ -15,10 +15,10 @@ final class InventoryPanel extends UiComponent {
         super.paintScrollBars(context);
 
         if (UiHelper.bigUi2) {
-            context.toImage(GameScreen.assetLoader);
+            context.setFont(Main.numberFont);
             context.setFont(Main.defaultFont);
 
-            int index = GameScreen.applyEffectBytes(GameScreen.instance) * 8;
+            int index = GameScreen.getLayoutMode(GameScreen.instance) * 8;
 
             // Slots 4..11 of the entity list are drawn in this row.
             for (int j = 0; j < 8; j++) {
@@ -26,7 +26,7 @@ final class InventoryPanel extends UiComponent {
                 int x = slot.getX();
                 int y = slot.getY();
                 int width = slot.getWidth2();
-                GameScreen.drawShortcut(GameScreen.instance, context, x, y, width, index, false);
+                GameScreen.drawSlotIcon(GameScreen.instance, context, x, y, width, index, false);
                 index++;
             }
 

@@ -1,4 +1,4 @@
-public final class InviteDialog extends MessageBox implements PointerListener
+public final class InviteDialog extends MessageBox implements ActionListener
 {
 	private static InviteDialog instance;
 	private static int inviteId;
@@ -30,8 +30,8 @@ public final class InviteDialog extends MessageBox implements PointerListener
 	{
 		super(UiHelper.dialogWidth(), new StringBuffer().append(inviterName).append("\n \u041f\u0440\u0438\u0433\u043b\u0430\u0448\u0430\u0435\u0442 \u0432\u0430\u0441 \u043d\u0430 \u0434\u0443\u044d\u043b\u044c").toString(), "\u041f\u0440\u0438\u043d\u044f\u0442\u044c", (String)null, "\u041e\u0442\u043a\u0430\u0437\u0430\u0442\u0441\u044f");
 		this.setHeight(this.getHeight2() + Display2.fps);
-		this.getSlot0().addPointerListener((PointerListener)this);
-		this.getSlot2().addPointerListener((PointerListener)this);
+		this.getSlot0().addPointerListener((ActionListener)this);
+		this.getSlot2().addPointerListener((ActionListener)this);
 	}
 	
 	public final void onAction2(Widget source)

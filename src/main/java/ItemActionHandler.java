@@ -7,7 +7,7 @@ final class ItemActionHandler implements SlotListener {
     }
 
     public final void onSlotChanged(QuantityDialog dialog, int count) {
-        PacketHandler.sendPositionFlagged(2, this.screen.itemGrid.getSelectedIndex(), dialog.getQuantity(), 0, -1, false);
+        PacketHandler.sendPositionFlagged(2, this.screen.itemGrid.getSelIndex(), dialog.getQuantity(), 0, -1, false);
     }
 
     public final void onItemChanged(QuantityDialog dialog, BinaryPacketReader r) {

@@ -12,17 +12,17 @@ final class ItemDetailHandler implements ItemSelectListener2 {
       if (item != null) {
          if (item.getSlot() > 0) {
             ItemTradeWindow.selectItem(this.owner, item);
-            this.owner.showButton(ItemTradeWindow.getSellButton(this.owner));
+            this.owner.setSlot0(ItemTradeWindow.getSellButton(this.owner));
             this.owner.getSlot0().setLabel(this.text);
-            this.owner.setCurrentButton(ItemTradeWindow.getViewButton(this.owner));
+            this.owner.setSlot1(ItemTradeWindow.getViewButton(this.owner));
             this.owner.getSlot1().setLabel("ButtonName_查看");
          } else {
-            this.owner.showButton(null);
-            this.owner.setCurrentButton(null);
+            this.owner.setSlot0(null);
+            this.owner.setSlot1(null);
          }
       } else {
-         this.owner.showButton(null);
-         this.owner.setCurrentButton(null);
+         this.owner.setSlot0(null);
+         this.owner.setSlot1(null);
       }
    }
 }

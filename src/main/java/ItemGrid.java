@@ -17,8 +17,8 @@ public final class ItemGrid extends ScrollPane implements ActionListener, EventL
         list.setMargin(new Insets(3, 3, 3, 3));
         addChild(list);
         list.setOverlay(new BackgroundPainter(this));
-        list.setWrapping(true);
-        list.setSlider(new DragSlider());
+        list.setVerticalScrollable(true);
+        list.setVerticalBar(new DragSlider());
 
         ScrollPane p;
         (p = new ScrollPane()).setFocusable(false);
@@ -73,7 +73,7 @@ public final class ItemGrid extends ScrollPane implements ActionListener, EventL
             final Contact p = (Contact)pageItems.elementAt(i);
             final SelectionCanvas c = new SelectionCanvas(this, p);
             final SlotFocusListener listener = new SlotFocusListener(this, p);
-            c.addPointerListener((ActionListener)listener);
+            c.addTickListener(listener);
             grid.list.addChild(c);
         }
         if (this.list.getChildCount() > 0) {

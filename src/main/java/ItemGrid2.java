@@ -60,7 +60,7 @@ public final class ItemGrid2 extends Widget implements EventListener {
       this.blinkTick = 0;
       this.cursorX = 0;
       this.cursorY = 0;
-      this.setEventListener(this);
+      this.addKeyListener(this);
       this.setLabel("Иконка список");
    }
 
@@ -207,7 +207,7 @@ public final class ItemGrid2 extends Widget implements EventListener {
       this.cursorY = this.cellSize * (this.selIndex / this.cols - this.scrollRow);
    }
 
-   public final int getSelectedItemIndex() {
+   public final int getCellSize() {
       return this.cellSize;
    }
 
@@ -293,7 +293,7 @@ public final class ItemGrid2 extends Widget implements EventListener {
             // pointer input: select the visible cell that was hit
             for(int col = 0; col < this.cols; ++col) {
                for(int row = 0; row < Math.min(this.visibleCols, this.rows); ++row) {
-                  if (event.hitsCell(source, col * this.cellSize, row * this.cellSize, this.cellSize, this.cellSize)) {
+                  if (event.isPointerPressedIn(source, col * this.cellSize, row * this.cellSize, this.cellSize, this.cellSize)) {
                      this.selIndex = col + (row + this.scrollRow) * this.cols;
                      this.selCol = row;
                      this.repaint();

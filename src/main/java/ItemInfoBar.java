@@ -11,7 +11,7 @@ final class ItemInfoBar extends Widget {
         ctx.setColor(16777215);
         int step = (this.getHeight2() - 10) / 5;
         if (ItemTradeWindow.getScreenType() <= ItemTradeWindow.screenMedium) {
-            ctx.setColor(ItemTradeWindow.getTintForState(this.owner.iconGrid.getState()));
+            ctx.setColor(ItemTradeWindow.getItemColor(this.owner.iconGrid.getSelectedItem()));
             if (AuctionBidWindow.getSelectedItem(this.owner) != null && AuctionBidWindow.getSelectedItem(this.owner).getQuantity() > 0) {
                 if (AuctionBidWindow.getSelectedItem(this.owner).getQuantity() == 1) {
                     ctx.drawString(AuctionBidWindow.getSelectedItem(this.owner).getName(), this.getWidth2() >> 1, 5, 17);
@@ -26,7 +26,7 @@ final class ItemInfoBar extends Widget {
                 ctx.drawString(new StringBuffer().append("\u0412\u0440\u0435\u043c\u044f:").append(AuctionBidWindow.getSelectedItem(this.owner).remainingTime()).toString(), this.getWidth2() >> 1, 5 + (step << 2) + (step >> 1) - 2, 3);
             }
         } else {
-            ctx.setColor(ItemTradeWindow.getTintForState(this.owner.iconGrid.getState()));
+            ctx.setColor(ItemTradeWindow.getItemColor(this.owner.iconGrid.getSelectedItem()));
             if (AuctionBidWindow.getSelectedItem(this.owner) != null && AuctionBidWindow.getSelectedItem(this.owner).getQuantity() > 0) {
                 if (AuctionBidWindow.getSelectedItem(this.owner).getQuantity() == 1) {
                     ctx.drawString(AuctionBidWindow.getSelectedItem(this.owner).getName(), this.getWidth2() >> 1, 5 + (step >> 1), 3);

@@ -74,7 +74,7 @@ final class ItemInfoPanel extends Widget
             }
 
         g.drawImageTiled(0, height - lineHeight - 5, width, 5, "/dispartline.png");
-        int value = ClassNames.goldAmount;
+        int value = ClassNames.gold;
         g.setFont(Display2.backend);
         switch(owner.level)
         {
@@ -83,11 +83,11 @@ final class ItemInfoPanel extends Widget
                 IconWidget.drawIcon(g, width - 5, getHeight2() - (lineHeight >> 1) - 5, 10, 1042, 0);
                 break;
             case 3:
-                value = ClassNames.secondaryAmount;
+                value = ClassNames.luckBonus;
                 IconWidget.drawIcon(g, width - 5, getHeight2() - (lineHeight >> 1) - 5, 10, 1044, 0);
                 break;
             case 4:
-                value = ClassNames.tertiaryAmount;
+                value = ClassNames.goldBonus;
                 IconWidget.drawIcon(g, width - 5, getHeight2() - (lineHeight >> 1) - 5, 10, 1046, 0);
                 break;
             default:

@@ -15,7 +15,7 @@ public final class ItemInfoScreen extends UiComponent implements ActionListener 
 
     public ItemInfoScreen() {
         this.setSize(UiHelper.dialogWidth(), UiHelper.screenWidthCapped());
-        this.setStyle(UiHelper.hintStyle);
+        this.setOverlay(UiHelper.hintStyle);
         this.setMargin(new Insets(7, 7, 7, 7));
         this.titleLabel = new TextLabel(itemName);
         this.addChild(this.titleLabel);

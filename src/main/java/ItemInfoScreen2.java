@@ -8,7 +8,7 @@ public final class ItemInfoScreen2 extends UiComponent implements ActionListener
     private RichTextBox descriptionBox;
 
     public ItemInfoScreen2() {
-        this.setX(UiHelper.hintStyle);
+        this.setOverlay(UiHelper.hintStyle);
         this.setSize(UiHelper.dialogWidth(), UiHelper.screenWidthCapped());
         this.setMargin(new Insets(7, 7, 7, 7));
         this.nameField = new TextLabel(title);
@@ -76,14 +76,14 @@ public final class ItemInfoScreen2 extends UiComponent implements ActionListener
         this.descriptionBox.setPosition(0, descriptionLabel.getY() + descriptionLabel.getHeight2());
         this.addChild((Widget)this.descriptionBox);
         this.setPosition(0, 0);
-        this.setRightLabel(UiHelper.createOptionItem("Закрыть"));
-        this.getRightKey().setPosition(this.getInnerWidth() - this.getRightKey().getWidth2(), this.getInnerHeight() - this.getRightKey().getHeight2());
-        this.getRightKey().addPointerListener(this);
+        this.setSlot2(UiHelper.createOptionItem("Закрыть"));
+        this.getSlot2().setPosition(this.getInnerWidth() - this.getSlot2().getWidth2(), this.getInnerHeight() - this.getSlot2().getHeight2());
+        this.getSlot2().addPointerListener(this);
         this.centerOnScreen();
     }
 
     public final void onAction2(Widget from) {
-        if (from == this.getRightKey()) {
+        if (from == this.getSlot2()) {
             this.setVisible(false);
         }
     }

@@ -74,7 +74,7 @@ public final class ItemTable {
 	}
 
 	public static void useItem(byte slotType, byte slotIndex, byte count, Sprite target, boolean sendFlag) {
-		if (ClassNames.player.isDead) {
+		if (ClassNames.instance.dead) {
 			GameScreen.instance.showMessage("Мертвые не могут использовать предметы", true);
 		} else {
 			ItemCooldown.startCooldown(bagSlots[slotIndex]);
@@ -183,7 +183,7 @@ public final class ItemTable {
 	}
 
 	public static void useOrMoveItem(byte slotType, byte slotIndex, byte count, Sprite target, boolean sendFlag, byte mode) {
-		if (ClassNames.player.isDead) {
+		if (ClassNames.instance.dead) {
 			GameScreen.instance.showMessage("Мертвые не могут использовать предметы", true);
 		} else {
 			Hero item;
@@ -197,7 +197,7 @@ public final class ItemTable {
 				item = equipSlots[slotIndex];
 			}
 
-			if (!ClassNames.player.isBlocked() || target == GameScreen.instance.mainSprite && item.getSkillOne() != 2) {
+			if (!ClassNames.instance.isExpired() || target == GameScreen.instance.mainSprite && item.getSkillOne() != 2) {
 				if (item.power == GameParams.skipPairs[0]) {
 					transferCountA(slotType, slotIndex, mode);
 				} else if (item.power == GameParams.specialPairs[0]) {

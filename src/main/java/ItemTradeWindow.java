@@ -88,7 +88,7 @@ public final class ItemTradeWindow extends DialogPanel implements ActionListener
     private ItemTradeWindow(String text) {
         super(null);
         this.tabs.setLayout(1);
-        this.tabs.setSize(this.getBodyWidth(), this.getBodyHeight());
+        this.tabs.setSize(this.getInnerWidth(), this.getBodyHeight());
         this.tabs.setPosition(0, 0);
         this.tabs.setBgColor(0);
     }
@@ -108,7 +108,7 @@ public final class ItemTradeWindow extends DialogPanel implements ActionListener
     public static int getItemColor(Hero item) {
         int o = 16777215;
         if (item != null) {
-            if (item.getPriority() > GameData.player.getLevel()) {
+            if (item.getPriority() > ClassNames.instance.getLevel()) {
                 o = 16711680;
             } else {
                 o = getTintForState(item.getStrength());
@@ -124,7 +124,7 @@ public final class ItemTradeWindow extends DialogPanel implements ActionListener
 
     public static int getTintForState(int state) {
         int tint;
-        switch (GameData.player.profession) {
+        switch (ClassNames.instance.subtype) {
             case 0:
                 tint = 16777215;
                 switch (state) {
@@ -242,7 +242,7 @@ public final class ItemTradeWindow extends DialogPanel implements ActionListener
 
     private ListScreen createSlotPanelWithFlag(Hero[] elements, TextLabel leftLabel, String leftName, TextLabel rightLabel, String rightName, boolean flag) {
         ListScreen panel;
-        (panel = new ListScreen(elements, this.getBodyWidth(), this.getBodyHeight() - this.tabs.rowHeight)).tick(flag);
+        (panel = new ListScreen(elements, this.getInnerWidth(), this.getBodyHeight() - this.tabs.rowHeight)).tick(flag);
         panel.canClose = false;
         panel.setListener(new TileClickHandlerHolder(this, leftLabel, leftName, rightLabel, rightName, panel));
         panel.addTickListener(this);
@@ -251,7 +251,7 @@ public final class ItemTradeWindow extends DialogPanel implements ActionListener
 
     private ListScreen createSimplePanel(Hero[] elements, String leftName) {
         ListScreen panel;
-        (panel = new ListScreen(elements, this.getBodyWidth(), this.getBodyHeight() - this.tabs.rowHeight)).tick(true);
+        (panel = new ListScreen(elements, this.getInnerWidth(), this.getBodyHeight() - this.tabs.rowHeight)).tick(true);
         panel.setListener(new ItemDetailHandler(this, leftName));
         panel.addTickListener(this);
         return panel;
@@ -267,7 +267,7 @@ public final class ItemTradeWindow extends DialogPanel implements ActionListener
     }
 
     public final void handle(Widget widget, KeyEvent event) {
-        if (event.hasFlag(2097408) || event.hasFlag(4096) || event.postKey(this.getSlot2())) {
+        if (event.hasFlag(2097408) || event.hasFlag(4096) || event.isPointerPressedIn(this.getSlot2())) {
             if (widget.getLabel().equals("WindowMenuName")) {
                 ((UiComponent) widget).setVisible(false);
             }
@@ -278,7 +278,7 @@ public final class ItemTradeWindow extends DialogPanel implements ActionListener
     private void initSellMode() {
         this.closeButton.setLabel("Закрыть");
         this.closeButton.addPointerListener(this);
-        this.addCloseButton(this.closeButton);
+        this.setSlot2(this.closeButton);
         this.sellButton = UiHelper.createOptionItem("Продать");
         this.viewButton.addPointerListener(this);
         this.sellButton.addPointerListener(this);
@@ -299,7 +299,7 @@ public final class ItemTradeWindow extends DialogPanel implements ActionListener
         TextLabel chooseButton = UiHelper.createOptionItem("Выбрать");
         this.closeButton.setLabel("Закрыть");
         this.closeButton.addPointerListener(this);
-        this.addCloseButton(this.closeButton);
+        this.setSlot2(this.closeButton);
         chooseButton.addPointerListener(this);
         this.viewButton.addPointerListener(this);
         ListScreen panel = this.createSlotPanelWithFlag(ItemTable.trashSlots, chooseButton, "ButtonName_装备交易", this.viewButton, "ButtonName_查看", true);
@@ -317,12 +317,12 @@ public final class ItemTradeWindow extends DialogPanel implements ActionListener
     private void initInventoryMode() {
         this.closeButton.setLabel("Закрыть");
         this.closeButton.addPointerListener(this);
-        this.addCloseButton(this.closeButton);
+        this.setSlot2(this.closeButton);
         TextLabel orderButton = UiHelper.createOptionItem("Порядок");
-        this.addLabel(orderButton);
+        this.setSlot1(orderButton);
         orderButton.addPointerListener(new OpenDialogAction(this));
         this.itemsButton.setLabel("ButtonName_进入装备");
-        this.setFocusTarget(this.itemsButton);
+        this.setSlot0(this.itemsButton);
         this.functionsButton.addPointerListener(this);
         this.consumeButton.addPointerListener(this);
         this.viewButton.addPointerListener(this);
@@ -330,7 +330,7 @@ public final class ItemTradeWindow extends DialogPanel implements ActionListener
         this.tempButton.addPointerListener(this);
         this.itemsButton.addPointerListener(this);
         ListScreen panel;
-        (panel = new ListScreen(ItemTable.trashSlots, this.getBodyWidth(), this.getBodyHeight() - this.tabs.rowHeight)).tick(true);
+        (panel = new ListScreen(ItemTable.trashSlots, this.getInnerWidth(), this.getBodyHeight() - this.tabs.rowHeight)).tick(true);
         panel.canClose = false;
         panel.setListener(new EquipPanelHandler(this, panel));
         panel.addTickListener(this);
@@ -357,7 +357,7 @@ public final class ItemTradeWindow extends DialogPanel implements ActionListener
         this.closeButton.addPointerListener(this);
         this.buyButton.addPointerListener(this);
         this.viewItemButton.addPointerListener(this);
-        this.addCloseButton(this.closeButton);
+        this.setSlot2(this.closeButton);
         ListScreen panel;
         (panel = this.createSlotPanel(toItemArray(ItemTable.sellStack), this.buyButton, "Button_买入装备", this.viewItemButton, "Button_查看装备")).goldLabel = label;
         panel.level = level;
@@ -375,9 +375,9 @@ public final class ItemTradeWindow extends DialogPanel implements ActionListener
         panel.setState((byte) 2);
         this.tabs.addPage("Пастор", panel);
         this.initTabs();
-        if (GameData.player.profession == 2) {
+        if (ClassNames.instance.subtype == 2) {
             this.tabs.selectPage(2);
-        } else if (GameData.player.profession == 1) {
+        } else if (ClassNames.instance.subtype == 1) {
             this.tabs.selectPage(1);
         }
 
@@ -390,7 +390,7 @@ public final class ItemTradeWindow extends DialogPanel implements ActionListener
         this.buyMaterialButton.addPointerListener(this);
         this.buyConsumableButton.addPointerListener(this);
         this.viewItemButton.addPointerListener(this);
-        this.addCloseButton(this.closeButton);
+        this.setSlot2(this.closeButton);
         ListScreen panel;
         if (hasAnyCount(ItemTable.craftSlots)) {
             (panel = this.createSlotPanel(ItemTable.craftSlots, this.buyConsumableButton, "Button_买入消耗品", this.viewItemButton, "Button_查看消耗品")).goldLabel = label;
@@ -415,7 +415,7 @@ public final class ItemTradeWindow extends DialogPanel implements ActionListener
     private void initStorageMode() {
         this.closeButton.setLabel("Закрыть");
         this.closeButton.addPointerListener(this);
-        this.addCloseButton(this.closeButton);
+        this.setSlot2(this.closeButton);
         this.storeButton.addPointerListener(this);
         this.viewButton.addPointerListener(this);
         ListScreen panel = this.createSlotPanelWithFlag(ItemTable.trashSlots, this.storeButton, "ButtonName_寄存装备", this.viewButton, "ButtonName_查看", true);
@@ -433,7 +433,7 @@ public final class ItemTradeWindow extends DialogPanel implements ActionListener
     private void initAuctionMode() {
         this.closeButton.setLabel("Закрыть");
         this.closeButton.addPointerListener(this);
-        this.addCloseButton(this.closeButton);
+        this.setSlot2(this.closeButton);
         this.pickButton.addPointerListener(this);
         this.viewButton.addPointerListener(this);
         ListScreen panel = this.createSlotPanelWithFlag(ItemTable.trashSlots, this.pickButton, "ButtonName_拍卖选取装备", this.viewButton, "ButtonName_查看", true);
@@ -453,7 +453,7 @@ public final class ItemTradeWindow extends DialogPanel implements ActionListener
         this.closeButton.addPointerListener(this);
         this.featuresButton.addPointerListener(this);
         this.viewItemButton.addPointerListener(this);
-        this.addCloseButton(this.closeButton);
+        this.setSlot2(this.closeButton);
         ListScreen panel;
         if (ItemTable.freeStackA.size() > 0) {
             (panel = this.createSlotPanel(toItemArray(ItemTable.freeStackA), this.featuresButton, "Button_买入商城物品", this.viewItemButton, "Button_查看商城物品")).goldLabel = label;
@@ -502,7 +502,7 @@ public final class ItemTradeWindow extends DialogPanel implements ActionListener
     private void initMailMode() {
         this.closeButton.setLabel("Закрыть");
         this.closeButton.addPointerListener(this);
-        this.addCloseButton(this.closeButton);
+        this.setSlot2(this.closeButton);
         this.mailButton.addPointerListener(this);
         this.viewButton.addPointerListener(this);
         ListScreen panel = this.createSlotPanelWithFlag(ItemTable.trashSlots, this.mailButton, "ButtonName_邮寄装备", this.viewButton, "ButtonName_查看", true);
@@ -519,7 +519,7 @@ public final class ItemTradeWindow extends DialogPanel implements ActionListener
     private void initInsertMode() {
         this.closeButton.setLabel("Закрыть");
         this.closeButton.addPointerListener(this);
-        this.addCloseButton(this.closeButton);
+        this.setSlot2(this.closeButton);
         this.insertButton.addPointerListener(this);
         this.viewButton.addPointerListener(this);
         ListScreen panel = this.createSlotPanelWithFlag(ItemTable.trashSlots, this.insertButton, "ButtonName_插入装备", this.viewButton, "ButtonName_查看", true);
@@ -1330,13 +1330,13 @@ public final class ItemTradeWindow extends DialogPanel implements ActionListener
         String label;
         if ((label = scrollbar.getLabel()).equals("TabPane")) {
             if (index == 0) {
-                this.setFocusTarget(this.itemsButton);
+                this.setSlot0(this.itemsButton);
             } else {
-                this.setFocusTarget((Widget) null);
+                this.setSlot0((Widget) null);
             }
 
             TextLabel orderButton = UiHelper.createOptionItem("Порядок");
-            this.addLabel(orderButton);
+            this.setSlot1(orderButton);
             orderButton.addPointerListener(new ModeSelectAction(this, index));
             return;
         }
@@ -1468,7 +1468,7 @@ public final class ItemTradeWindow extends DialogPanel implements ActionListener
         ItemTradeWindow window = new ItemTradeWindow(null);
         window.closeButton.setLabel("Закрыть");
         window.closeButton.addPointerListener(window);
-        window.addCloseButton(window.closeButton);
+        window.setSlot2(window.closeButton);
         ListScreen panel = window.createSlotPanelWithFlag(ItemTable.trashSlots, null, null, null, null, true);
         window.tabs.addPage("Предметы", panel);
         panel = window.createSlotPanelWithFlag(ItemTable.bagSlots, null, null, null, null, true);
@@ -1517,9 +1517,9 @@ public final class ItemTradeWindow extends DialogPanel implements ActionListener
     public final void paint(GameGraphics g) {
         super.paint(g);
         if (this.overlay2 != null) {
-            g.translate(this.overlay2.getScreenX(), this.overlay2.getScreenY());
-            g.fillRect(0, 0, this.overlay2.getWidth(), this.overlay2.getHeight(), ColorUtil.toColor(-1071696277));
-            this.overlay2.draw(g);
+            g.translate(this.overlay2.getAbsX(), this.overlay2.getAbsY());
+            g.fillRect(0, 0, this.overlay2.getWidth2(), this.overlay2.getHeight2(), ColorUtil.toColor(-1071696277));
+            this.overlay2.render(g);
         }
     }
 

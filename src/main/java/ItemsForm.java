@@ -38,7 +38,7 @@ public final class ItemsForm extends DialogPanel implements ItemFilter, ActionLi
                 NumberedRow row = new NumberedRow(this, i + 1, rowId, text);
                 this.itemLists[t].addElement(row);
             }
-            this.tabs.addTab(this.tabTitles[t], this.tabPanels[t]);
+            this.tabs.addPage(this.tabTitles[t], this.tabPanels[t]);
             this.tabPanels[t].setOverlay(TabPanel.emptyRenderer);
             this.tabPanels[t].setMargin(new Insets(6, 6, 9, 6));
         }
@@ -48,8 +48,8 @@ public final class ItemsForm extends DialogPanel implements ItemFilter, ActionLi
         this.pager.centerAt(this.getInnerWidth() / 2, this.getBodyHeight() - this.pager.getHeight2() / 2);
         this.pager.setListener((ScrollListener) this);
         this.pager.setFocusable(false);
-        this.addLeftButton(this.infoButton);
-        this.addRightButton(this.closeButton);
+        this.setSlot0(this.infoButton);
+        this.setSlot2(this.closeButton);
         this.infoButton.addPointerListener((ActionListener) this);
         this.closeButton.addPointerListener((ActionListener) this);
         this.tabs.setListener((ScrollListener) this);
@@ -68,7 +68,7 @@ public final class ItemsForm extends DialogPanel implements ItemFilter, ActionLi
             this.setVisible(false);
         } else if (source == this.infoButton) {
             int idx = this.tabs.getSelectedIndex();
-            int selected = this.tabPanels[idx].getFocusedIndex();
+            int selected = this.tabPanels[idx].findSelectedIndex();
             NumberedRow row = (NumberedRow) this.tabPanels[idx].getChild(selected);
             int id = row.id;
             Packet packet = Packet.create(1212);
@@ -121,7 +121,7 @@ public final class ItemsForm extends DialogPanel implements ItemFilter, ActionLi
                     big.addChild(widget);
                     TextLabel closeBtn = UiHelper.createOptionItem("Закрыть");
                     closeBtn.addPointerListener(UiHelper.defaultListener);
-                    big.addRightButton(closeBtn);
+                    big.setSlot2(closeBtn);
                     big.setVisible(true);
                 }
                 return true;

@@ -27,15 +27,15 @@ final class LevelEntry extends Widget {
 
     protected final void handleEvent(KeyEvent event) {
         if (event.hasFlag(4)) {
-            int page = RoomListWindow.getScrollBar(owner).getValue();
+            int page = RoomListWindow.getScrollBar(owner).getIndex2();
             if (--page >= 0) {
-                RoomListWindow.getScrollBar(owner).setValue(page);
+                RoomListWindow.getScrollBar(owner).setIndex(page);
                 RoomListWindow.refreshPageOf(owner);
             }
         } else if (event.hasFlag(32)) {
-            int page = RoomListWindow.getScrollBar(owner).getValue();
-            if (++page < RoomListWindow.getScrollBar(owner).getMax()) {
-                RoomListWindow.getScrollBar(owner).setValue(page);
+            int page = RoomListWindow.getScrollBar(owner).getIndex2();
+            if (++page < RoomListWindow.getScrollBar(owner).getCount()) {
+                RoomListWindow.getScrollBar(owner).setIndex(page);
                 RoomListWindow.refreshPageOf(owner);
             }
         }

@@ -118,7 +118,7 @@ public final class ListScreen extends ScrollPane implements ActionListener {
       ctx.setColor(ItemTradeWindow.getTintForState(hero.getStrength()));
       ctx.drawString(category, 0, 0, 20);
       ctx.translate(Main.defaultFont.stringAdvance(category), 0);
-      if(hero.getPriority() > ClassNames.rankTable.getLimit()) {
+      if(hero.getPriority() > ClassNames.instance.getLevel()) {
          ctx.setColor(16711680);
       } else {
          ctx.setColor(16777215);

@@ -115,7 +115,7 @@ final class LoadingScreen extends UiComponent {
 
 	protected final void handleEvent(KeyEvent event) {
 		if (mode != 0) {
-			if (event.isConsumed() || event.isPressed(this)) {
+			if (event.isConsumed() || event.isPointerPressedIn(this)) {
 				Display2.closeAll();
 				MainMenuScreen.create();
 			}

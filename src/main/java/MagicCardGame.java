@@ -34,7 +34,7 @@ final class MagicCardGame extends UiComponent implements ItemFilter {
          int y = 10 + i / 4 * 91;
          g.drawImage(image, x, y);
          g.drawImageTiled(image, 2, x + 35, y, 24);
-         g.toImage(DamagePopup.getDigitSprite(i == this.selectedCard?4:1, 0));
+         g.setFont(DamagePopup.getDigitSprite(i == this.selectedCard?4:1, 0));
          g.drawChar((char)(i + 49), x + 17, y + 23, 3);
          if(i == this.selectedCard) {
             g.setColor(this.remainingTime > 0L && this.tick % 4 < 2?16711680:'\uff00');
@@ -48,7 +48,7 @@ final class MagicCardGame extends UiComponent implements ItemFilter {
       g.drawString("Осталось:", this.width / 2 - 16, 88, 10);
       g.setColor(65280);
       g.drawChar('秒', this.width / 2 + 16, 88, 6);
-      g.toImage(DamagePopup.getDigitSprite(4, 0));
+      g.setFont(DamagePopup.getDigitSprite(4, 0));
       String seconds;
       if((seconds = String.valueOf(this.remainingTime / 1000L)).length() == 1) {
          seconds = "0" + seconds;
@@ -75,9 +75,9 @@ final class MagicCardGame extends UiComponent implements ItemFilter {
                   this.pickCard(this.selectedCard);
                } else if(event.hasFlag(33423360)) {
                   this.pickCard(event.getKeyCode() - 49);
-               } else if(event.isOver(this)) {
+               } else if(event.isPointerPressedIn(this)) {
                   for(int i = 0; i < 8; ++i) {
-                     if(event.hitRect(this, 9 + i % 4 * 39, 10 + i / 4 * 91, 35, 46)) {
+                     if(event.isPointerPressedIn(this, 9 + i % 4 * 39, 10 + i / 4 * 91, 35, 46)) {
                         this.pickCard(i);
                         break;
                      }

@@ -16,10 +16,10 @@ public final class MailReadScreen extends DialogPanel
 
 		ScrollPane content;
 		(content = new ScrollPane()).setSize(screen.getInnerWidth(), screen.getBodyHeight());
-		content.setStyle(UiHelper.dimStyle);
+		content.setOverlay(UiHelper.dimStyle);
 		content.setMargin(new Insets(7, 7, 7, 7));
 		Widget header;
-		(header = new TransferPanel(screen, content, contact)).setStyle(UiHelper.cardStyle);
+		(header = new TransferPanel(screen, content, contact)).setOverlay(UiHelper.cardStyle);
 		content.addChild(header);
 
 		ScrollPane body;
@@ -28,11 +28,11 @@ public final class MailReadScreen extends DialogPanel
 		body.setMargin(new Insets(4, 4, 4, 4));
 		RichTextBox text;
 		(text = new RichTextBox(body.getInnerWidth(), 
-			body.getInnerHeight())).setSpacing(0);
-		text.setWrap(true);
-		text.setBackground(UiHelper.createPanel());
-		text.setScrollSpeed(Display2.fps);
-		text.setText(contact.getBody());
+			body.getInnerHeight())).setFgColor(0);
+		text.setVerticalScrollable(true);
+		text.setVerticalBar(UiHelper.createPanel());
+		text.setScrollStepY(Display2.fps);
+		text.findChild(contact.getBody());
 		body.addChild(text);
 
 		content.addChild(body);

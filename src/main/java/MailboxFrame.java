@@ -33,13 +33,13 @@ public final class MailboxFrame extends DialogPanel implements PacketListener, A
       this.extractButton.addPointerListener(this);
       this.deleteButton.addPointerListener(this);
       Widget closeButton = UiHelper.createOptionItem("Закрыть");
-      this.setCloseButton(closeButton);
-      this.getCloseButton().addPointerListener(this);
+      this.setSlot2(closeButton);
+      this.getSlot2().addPointerListener(this);
       this.tabPane.setLayout(2);
-      this.tabPane.setSize(this.getClientWidth(), this.getClientHeight());
+      this.tabPane.setSize(this.getInnerWidth(), this.getInnerHeight());
       this.tabPane.setPosition(0, 0);
       this.tabPane.setBackgroundColor(16777215);
-      this.inboxList = new ItemGrid(this, this.inboxItems, this.tabPane.getWidth2(), this.tabPane.getHeight2() - this.tabPane.headerHeight);
+      this.inboxList = new ItemGrid(this, this.inboxItems, this.tabPane.getWidth2(), this.tabPane.getHeight2() - this.tabPane.rowHeight);
       this.tabPane.addPage("Вход.", this.inboxList);
       ScrollPane composePanel;
       if (UiHelper.bigUi2) {
@@ -56,7 +56,7 @@ public final class MailboxFrame extends DialogPanel implements PacketListener, A
       }
 
       this.tabPane.addPage("Платное Mail", composePanel);
-      this.outboxList = new ItemGrid(this, this.outboxItems, this.tabPane.getWidth2(), this.tabPane.getHeight2() - this.tabPane.headerHeight);
+      this.outboxList = new ItemGrid(this, this.outboxItems, this.tabPane.getWidth2(), this.tabPane.getHeight2() - this.tabPane.rowHeight);
       this.tabPane.addPage("Система", this.outboxList);
       this.tabPane.clearFlag(0);
       this.tabPane.setLabel("DialogButtonListenerName_TabPane");
@@ -65,7 +65,7 @@ public final class MailboxFrame extends DialogPanel implements PacketListener, A
       this.inboxList.setListener(new ClickListener(this));
       this.outboxList.setListener(new ActionForwarder(this));
       if (recipient != null && recipient.length() > 0) {
-         this.setLeftButton(this.sendButton);
+         this.setSlot0(this.sendButton);
          this.tabPane.selectPage(1);
          this.recipientFields[0].requestFocus();
          this.firstLoad = false;
@@ -78,20 +78,20 @@ public final class MailboxFrame extends DialogPanel implements PacketListener, A
    }
 
    private void bindFocusKeys(int index) {
-      this.recipientFields[index].setNeighbor("DOWN", this.messageFields[index]);
-      this.messageFields[index].setNeighbor("DOWN", this.subjectFields[index]);
-      this.messageFields[index].setNeighbor("UP", this.recipientFields[index]);
-      this.subjectFields[index].setNeighbor("UP", this.messageFields[index]);
-      this.subjectFields[index].setNeighbor("DOWN", this.attachmentLists[index]);
-      this.subjectFields[index].setNeighbor("RIGHT", this.attachmentLists[index]);
-      this.attachmentLists[index].setNeighbor("LEFT", this.subjectFields[index]);
-      this.attachmentLists[index].setNeighbor("UP", this.messageFields[index]);
+      this.recipientFields[index].setChild("DOWN", this.messageFields[index]);
+      this.messageFields[index].setChild("DOWN", this.subjectFields[index]);
+      this.messageFields[index].setChild("UP", this.recipientFields[index]);
+      this.subjectFields[index].setChild("UP", this.messageFields[index]);
+      this.subjectFields[index].setChild("DOWN", this.attachmentLists[index]);
+      this.subjectFields[index].setChild("RIGHT", this.attachmentLists[index]);
+      this.attachmentLists[index].setChild("LEFT", this.subjectFields[index]);
+      this.attachmentLists[index].setChild("UP", this.messageFields[index]);
    }
 
    private ScrollPane createComposePanel(String recipient, int index) {
       ScrollPane composePanel = new ScrollPane();
-      composePanel.setSize(this.tabPane.getWidth2(), this.tabPane.getHeight2() - this.tabPane.headerHeight);
-      composePanel.setStyle(UiHelper.dimStyle);
+      composePanel.setSize(this.tabPane.getWidth2(), this.tabPane.getHeight2() - this.tabPane.rowHeight);
+      composePanel.setOverlay(UiHelper.dimStyle);
       Insets sidebarMargin = new Insets(7, 7, 7, 7);
       composePanel.setMargin(sidebarMargin);
       ScrollPane headerPanel = new ScrollPane();
@@ -112,17 +112,17 @@ public final class MailboxFrame extends DialogPanel implements PacketListener, A
       this.messageFields[index].setSize(headerPanel.getWidth2(), composePanel.getHeight2() - Display2.fps - 24 - 5 - 5 - 7);
       this.messageFields[index].setBgColor(0);
       this.messageFields[index].setFgColor(16777215);
-      this.messageFields[index].setInputPanel(UiHelper.createPanel());
+      this.messageFields[index].setOverlay(UiHelper.createPanel());
       ScrollPane attachmentPanel = new ScrollPane();
       attachmentPanel.setSize(headerPanel.getWidth2(), 24);
       attachmentPanel.setPosition(0, composePanel.getHeight2() - 12 - 24);
       ScrollPane goldPanel = new ScrollPane();
       goldPanel.setBounds(0, 0, 22, 22);
-      goldPanel.setStyle(UiHelper.cardStyle);
+      goldPanel.setOverlay(UiHelper.cardStyle);
       goldPanel.addChild(new GoldIcon(this));
       attachmentPanel.addChild(goldPanel);
       this.subjectFields[index] = new TextInputForm("", 6, 1, headerPanel.getWidth2(), 1, true);
-      this.subjectFields[index].setListener(new NumberInputListener(this, index));
+      this.subjectFields[index].addListener(new NumberInputListener(this, index));
       attachmentPanel.addChild(this.subjectFields[index]);
       this.subjectFields[index].setBounds(goldPanel.getWidth2(), 0, headerPanel.getWidth2() - (goldPanel.getWidth2() << 1) - 7, goldPanel.getHeight2());
       this.subjectFields[index].setBgColor(0);
@@ -136,7 +136,7 @@ public final class MailboxFrame extends DialogPanel implements PacketListener, A
       secondAttachment.setBgColor(0);
       secondAttachment.setBounds(goldPanel.getWidth2() + this.subjectFields[index].getWidth2() + sideBar.getWidth2(), 0, 22, 22);
       secondAttachment.addChild(this.attachmentLists[index]);
-      this.attachmentLists[index].setItems(1, 1, 1, 22, 0, attachments[index]);
+      this.attachmentLists[index].setupGrid(1, 1, 1, 22, 0, attachments[index]);
       this.attachmentLists[index].tick(true);
       this.attachmentLists[index].setAlignment(3);
       attachmentPanel.addChild(secondAttachment);
@@ -149,8 +149,8 @@ public final class MailboxFrame extends DialogPanel implements PacketListener, A
 
    private ScrollPane createLargeComposePanel(String recipient, int index) {
       ScrollPane composePanel = new ScrollPane();
-      composePanel.setSize(this.tabPane.getWidth2(), this.tabPane.getHeight2() - this.tabPane.headerHeight);
-      composePanel.setStyle(UiHelper.dimStyle);
+      composePanel.setSize(this.tabPane.getWidth2(), this.tabPane.getHeight2() - this.tabPane.rowHeight);
+      composePanel.setOverlay(UiHelper.dimStyle);
       Insets margin = new Insets(7, 7, 7, 7);
       composePanel.setMargin(margin);
       ScrollPane headerPanel = new ScrollPane();
@@ -171,17 +171,17 @@ public final class MailboxFrame extends DialogPanel implements PacketListener, A
       this.messageFields[index].setSize(headerPanel.getWidth2(), composePanel.getHeight2() - Display2.fps - 40 - 5 - 5 - 7);
       this.messageFields[index].setBgColor(0);
       this.messageFields[index].setFgColor(16777215);
-      this.messageFields[index].setInputPanel(UiHelper.createPanel());
+      this.messageFields[index].setOverlay(UiHelper.createPanel());
       ScrollPane attachmentPanel = new ScrollPane();
       attachmentPanel.setSize(headerPanel.getWidth2(), 40);
       attachmentPanel.setPosition(0, composePanel.getHeight2() - 12 - 40);
       ScrollPane goldPanel = new ScrollPane();
       goldPanel.setBounds(0, 0, 40, 40);
-      goldPanel.setStyle(UiHelper.cardStyle);
+      goldPanel.setOverlay(UiHelper.cardStyle);
       goldPanel.addChild(new GoldIcon2(this));
       attachmentPanel.addChild(goldPanel);
       this.subjectFields[index] = new TextInputForm("", 6, 1, headerPanel.getWidth2(), 1, true);
-      this.subjectFields[index].setListener(new InputHandler(this, index));
+      this.subjectFields[index].addListener(new InputHandler(this, index));
       attachmentPanel.addChild(this.subjectFields[index]);
       this.subjectFields[index].setBounds(goldPanel.getWidth2(), 0, headerPanel.getWidth2() - (goldPanel.getWidth2() << 1) - 5, goldPanel.getHeight2());
       this.subjectFields[index].setBgColor(0);
@@ -195,7 +195,7 @@ public final class MailboxFrame extends DialogPanel implements PacketListener, A
       attachmentSlot.setBgColor(16711680);
       attachmentSlot.setBounds(goldPanel.getWidth2() + this.subjectFields[index].getWidth2() + sideBar.getWidth2(), 0, 40, 40);
       attachmentSlot.addChild(this.attachmentLists[index]);
-      this.attachmentLists[index].setItems(1, 1, 1, 38, 0, attachments[index]);
+      this.attachmentLists[index].setupGrid(1, 1, 1, 38, 0, attachments[index]);
       this.attachmentLists[index].tick(true);
       this.attachmentLists[index].setAlignment(3);
       attachmentPanel.addChild(attachmentSlot);
@@ -247,15 +247,15 @@ public final class MailboxFrame extends DialogPanel implements PacketListener, A
 
    public final void onAction2(Widget source) {
       int pageIndex = this.tabPane.getSelectedIndex() - 1;
-      if (source == this.getLeftButton()) {
-         if (((TextLabel)this.getLeftButton()).getText().equals("Послать")) {
+      if (source == this.getSlot0()) {
+         if (((TextLabel)this.getSlot0()).getText().equals("Послать")) {
             if (this.recipientFields[pageIndex].getTextWidth() != 0) {
                if (pageIndex != 1 || this.coins != 0) {
                   if (this.messageFields[pageIndex].getTextWidth() <= 0 && attachments[pageIndex][0].getCount() <= 0) {
                      UiHelper.createChooseDialog("Пожалуйста, пришлите содержимое входящего письма");
                   } else {
-                     String recipientName = this.recipientFields[pageIndex].getInputText();
-                     String message = this.messageFields[pageIndex].getInputText();
+                     String recipientName = this.recipientFields[pageIndex].getText();
+                     String message = this.messageFields[pageIndex].getText();
                      int goldAmount = this.coins;
                      int itemCount = attachments[pageIndex][0].getCount();
                      short itemId = attachments[pageIndex][0].getId();
@@ -276,17 +276,17 @@ public final class MailboxFrame extends DialogPanel implements PacketListener, A
             } else {
                UiHelper.createChooseDialog("Введите имя пользователя ");
             }
-         } else if (((TextLabel)this.getLeftButton()).getText().equals("Удалить")) {
+         } else if (((TextLabel)this.getSlot0()).getText().equals("Удалить")) {
             ConfirmDialog confirmDialog;
             (confirmDialog = new ConfirmDialog("Вы действительно хотите удалить это сообщение? ")).setListener(this);
             confirmDialog.setLabel("DialogButtonListenerName_DeleteMail");
             confirmDialog.setVisible(true);
          }
-      } else if (source == this.getRightButton()) {
-         if (((TextLabel)this.getRightButton()).getText().equals("С")) {
+      } else if (source == this.getSlot2()) {
+         if (((TextLabel)this.getSlot2()).getText().equals("С")) {
             ItemTradeWindow tradeWindow = ItemTradeWindow.createWindow((byte)8);
             tradeWindow.setListener(new PriceConfirmListener(this, pageIndex, tradeWindow));
-         } else if (((TextLabel)this.getRightButton()).getText().equals("Извлечь")) {
+         } else if (((TextLabel)this.getSlot2()).getText().equals("Извлечь")) {
             if (attachments[pageIndex][0].getCount() > 1) {
                QuantityDialog quantityDialog = new QuantityDialog(attachments[pageIndex][0].getCount());
                quantityDialog.setLabel("NumDialogBoxListener_取回");
@@ -294,11 +294,11 @@ public final class MailboxFrame extends DialogPanel implements PacketListener, A
                quantityDialog.setVisible(true);
             } else {
                attachments[pageIndex][0].setCount(0);
-               this.setRightButton((Widget)null);
-               this.setRightButton(UiHelper.createOptionItem("С"));
-               this.getRightButton().addPointerListener(this);
+               this.setSlot2((Widget)null);
+               this.setSlot2(UiHelper.createOptionItem("С"));
+               this.getSlot2().addPointerListener(this);
             }
-         } else if (((TextLabel)this.getRightButton()).getText().equals("Инфо")) {
+         } else if (((TextLabel)this.getSlot2()).getText().equals("Инфо")) {
             int gold = this.currentMail.getGold();
             Hero[] mailItems = null;
             if (this.currentMail.items.size() > 0) {
@@ -343,7 +343,7 @@ public final class MailboxFrame extends DialogPanel implements PacketListener, A
                claimMenu.setVisible(true);
             }
          }
-      } else if (source == this.getCloseButton()) {
+      } else if (source == this.getSlot2()) {
          this.setVisible(false);
       } else if (source.getLabel().equals("LEFTARROWBUTTON")) {
          KeyEvent.postNow((byte)0, 1048580);
@@ -376,19 +376,19 @@ public final class MailboxFrame extends DialogPanel implements PacketListener, A
          source.setVisible(false);
       } else if (source.getLabel().equals("DialogButtonListenerName_附件")) {
          if (direction == 0) {
-            this.setRightButton(this.extractButton);
+            this.setSlot2(this.extractButton);
          }
       } else if (source.getLabel().equals("DialogButtonListenerName_TabPane")) {
          if (direction == 0) {
-            this.setLeftButton((Widget)null);
-            this.setRightButton((Widget)null);
+            this.setSlot0((Widget)null);
+            this.setSlot2((Widget)null);
             this.setLabel("");
          } else if (direction == 1 || direction == 2) {
-            this.setLeftButton(this.sendButton);
+            this.setSlot0(this.sendButton);
             this.setLabel("Name_UI_Mial");
          } else if (direction == 3) {
-            this.setLeftButton((Widget)null);
-            this.setRightButton((Widget)null);
+            this.setSlot0((Widget)null);
+            this.setSlot2((Widget)null);
             this.setLabel("");
          }
       } else if (source.getLabel().equals("DialogButtonListenerName_ReadMail")) {
@@ -396,7 +396,7 @@ public final class MailboxFrame extends DialogPanel implements PacketListener, A
             source.setVisible(false);
             this.tabPane.selectPage(1);
             int pageIndex = this.tabPane.getSelectedIndex() - 1;
-            this.recipientFields[pageIndex].setText(MailReadScreen.currentMailText);
+            this.recipientFields[pageIndex].findChild(MailReadScreen.currentMailText);
             this.messageFields[pageIndex].requestFocus();
          } else if (direction == 1) {
             source.setVisible(false);
@@ -417,10 +417,10 @@ public final class MailboxFrame extends DialogPanel implements PacketListener, A
             packet.readByte();
             if (packet.flags == 0) {
                int pageIndex = this.tabPane.getSelectedIndex() - 1;
-               this.messageFields[pageIndex].setText("");
-               this.subjectFields[pageIndex].setText("");
+               this.messageFields[pageIndex].findChild("");
+               this.subjectFields[pageIndex].findChild("");
                this.recipientFields[pageIndex].requestFocus();
-               this.setRightButton((Widget)null);
+               this.setSlot2((Widget)null);
                UiHelper.createChooseDialog("Сообщение было отправлено");
                attachments[pageIndex][0] = ItemTable.newItem();
             } else {
@@ -497,19 +497,19 @@ public final class MailboxFrame extends DialogPanel implements PacketListener, A
                moveItems(inboxItems, this.inboxList);
                moveItems(outboxItems, this.outboxList);
                if (this.tabPane.getSelectedIndex() == 0) {
-                  if (this.inboxList.pageMap.size() == 0 && this.getLeftButton() != null && ((TextLabel)this.getLeftButton()).getText().equals("Инфо")) {
+                  if (this.inboxList.pageMap.size() == 0 && this.getSlot0() != null && ((TextLabel)this.getSlot0()).getText().equals("Инфо")) {
                      this.tabPane.requestFocus();
-                     this.setLeftButton((Widget)null);
+                     this.setSlot0((Widget)null);
                   }
-               } else if (this.outboxList.pageMap.size() == 0 && this.getLeftButton() != null && ((TextLabel)this.getLeftButton()).getText().equals("Инфо")) {
+               } else if (this.outboxList.pageMap.size() == 0 && this.getSlot0() != null && ((TextLabel)this.getSlot0()).getText().equals("Инфо")) {
                   this.tabPane.requestFocus();
-                  this.setLeftButton((Widget)null);
+                  this.setSlot0((Widget)null);
                }
 
                this.inboxList.showPage(this.inboxList.pageIndex);
                this.outboxList.showPage(this.inboxList.pageIndex);
                if (this.firstLoad) {
-                  if (this.inboxItems.size() == 0 && this.outboxItems.size() > 0) {
+                  if (this.inboxItems.getChildCount() == 0 && this.outboxItems.getChildCount() > 0) {
                      this.tabPane.selectPage(3);
                   }
 
@@ -523,14 +523,14 @@ public final class MailboxFrame extends DialogPanel implements PacketListener, A
          case 1037:
             if (this.inboxList != null && this.inboxList.pageMap != null && this.inboxList.pageMap.get(0) != null) {
                if (((ObjectList)this.inboxList.pageMap.get(0)).size() == 1) {
-                  this.setLeftButton((Widget)null);
-                  this.setRightButton((Widget)null);
-                  this.tabPane.labPanel.getChild(this.tabPane.getSelectedIndex()).requestFocus();
+                  this.setSlot0((Widget)null);
+                  this.setSlot2((Widget)null);
+                  this.tabPane.tabBar.getChild(this.tabPane.getSelectedIndex()).requestFocus();
                }
             } else {
-               this.setLeftButton((Widget)null);
-               this.setRightButton((Widget)null);
-               this.tabPane.labPanel.getChild(this.tabPane.getSelectedIndex()).requestFocus();
+               this.setSlot0((Widget)null);
+               this.setSlot2((Widget)null);
+               this.tabPane.tabBar.getChild(this.tabPane.getSelectedIndex()).requestFocus();
             }
 
             return true;
@@ -542,9 +542,9 @@ public final class MailboxFrame extends DialogPanel implements PacketListener, A
    public final void onSlotChanged(QuantityDialog source, int item) {
       if (source.getLabel().equals("NumDialogBoxListener_取回")) {
          int pageIndex = this.tabPane.getSelectedIndex() - 1;
-         attachments[pageIndex][0].setCount(attachments[pageIndex][0].getCount() - source.getValue());
+         attachments[pageIndex][0].setCount(attachments[pageIndex][0].getCount() - source.getQuantity());
          if (attachments[pageIndex][0].getCount() == 0) {
-            this.setRightButton(this.clearButton);
+            this.setSlot2(this.clearButton);
          }
 
          source.setVisible(false);

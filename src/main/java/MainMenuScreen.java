@@ -35,7 +35,7 @@ final class MainMenuScreen extends UiComponent
             new Insets(1, 30 + (UiHelper.hanCharWidth << 2), 8, 10);
 
     MainMenuScreen() {
-        super.setStyle(0);
+        super.setBgColor(0);
         setSize(Display2.screenWidth, Display2.screenHeight);
         int imageHeight = this.background.getHeight();
         switch (imageHeight) {
@@ -49,7 +49,7 @@ final class MainMenuScreen extends UiComponent
         if (UiHelper.bigUi2) {
             this.menuTop = 172;
         }
-        setEventListener((EventListener) this);
+        addKeyListener((EventListener) this);
     }
 
     public final void setVisible(boolean visible) {
@@ -74,7 +74,7 @@ final class MainMenuScreen extends UiComponent
                     menuTop + itemHeight / 2 + selectedIndex * itemHeight, 3);
         }
         if (!UiHelper.bigUi2) {
-            context.toImage(Main.matrixFont);
+            context.setFont(Main.matrixFont);
         }
         for (int i = 0; i < menuItems.length; i++) {
             context.setColor(i == selectedIndex ? 0xFFFFFF : 0xA59189);
@@ -125,12 +125,12 @@ final class MainMenuScreen extends UiComponent
             if (selectedIndex >= menuItems.length) {
                 selectedIndex = 0;
             }
-        } else if (event.isTouched(this) || event.hasFlag(2099456)) {
+        } else if (event.isPointerPressedIn(this) || event.hasFlag(2099456)) {
             int index = -1;
             if (!event.isPressed()) {
                 // Pointer input: find the menu item under the touch point
                 for (int i = 0; i < menuItems.length; i++) {
-                    if (event.isTouchedIn(this, width / 2 - 32,
+                    if (event.isPointerPressedIn(this, width / 2 - 32,
                             menuTop + i * itemHeight + 1, 64, itemHeight - 2)) {
                         selectedIndex = i;
                         index = i;
@@ -159,13 +159,13 @@ final class MainMenuScreen extends UiComponent
                             "<color:ffffff><center> \u0412\u044b\u0439\u0442\u0438" +
                             " \u0438\u0437 \u0438\u0433\u0440\u044b?",
                             "\u041e\u041a", null, "\u041e\u0442\u043c\u0435\u043d\u0430");
-                    this.confirmDialog.getSlot0().addActionListener((ActionListener) this);
+                    this.confirmDialog.getSlot0().addPointerListener((ActionListener) this);
                     break;
                 default:
                     break;
             }
         }
-        requestRepaint();
+        repaint();
     }
 
     private void showRegistration() {
@@ -175,54 +175,54 @@ final class MainMenuScreen extends UiComponent
         loginField.setMode(7);
         loginField.setMaxLength(10);
         loginField.setPosition(2, 6);
-        loginField.addActionListener((ActionListener) this);
+        loginField.addPointerListener((ActionListener) this);
         loginField.addListener((ResultListener) this);
 
         passwordField = MainMenuScreen.findChild("\u041f\u0430\u0440\u043e\u043b\u044c");
         passwordField.setMode(7);
         passwordField.setMaxLength(16);
-        passwordField.setPosition(loginField.getX(), loginField.getY() + loginField.getHeight());
-        passwordField.addActionListener((ActionListener) this);
+        passwordField.setPosition(loginField.getX(), loginField.getY() + loginField.getHeight2());
+        passwordField.addPointerListener((ActionListener) this);
         passwordField.addListener((ResultListener) this);
         passwordField.setMask('*');
 
-        int y = passwordField.getY() + passwordField.getHeight();
+        int y = passwordField.getY() + passwordField.getHeight2();
         registerForm = new ClippedPanel(this, "\u0420\u0435\u0433\u0438\u0441\u0442\u0440\u0430\u0446\u0438\u044f \u043d\u043e\u0432\u043e\u0433\u043e \u043f\u043e\u043b\u044c\u0437\u043e\u0432\u0430\u0442\u0435\u043b\u044f", y);
-        registerForm.add(loginField);
-        registerForm.add(passwordField);
+        registerForm.addChild(loginField);
+        registerForm.addChild(passwordField);
 
         int midY = (registerForm.getBodyHeight() + y) / 2;
         this.agreementLink = new IconWidget(12, -1, true);
         this.agreementLink.setPosition(10, midY - 20);
-        this.agreementLink.addActionListener((ActionListener) this);
-        registerForm.add(this.agreementLink);
+        this.agreementLink.addPointerListener((ActionListener) this);
+        registerForm.addChild(this.agreementLink);
 
         TextLabel label = new TextLabel("\u041f\u043e\u043b\u044c\u0437\u043e\u0432\u0430\u0442\u0435\u043b\u044c\u0441\u043a\u043e\u0435 \u0441\u043e\u0433\u043b\u0430\u0448\u0435\u043d\u0438\u0435");
         label.setFocusable(false);
-        label.setTextColor(0xFFFFFF);
+        label.setFgColor(0xFFFFFF);
         int labelHeight = Math.max(Display2.fps, 20);
-        label.setBounds(this.agreementLink.getX() + this.agreementLink.getWidth() + 2,
-                this.agreementLink.getY() + this.agreementLink.getHeight() / 2 - labelHeight / 2,
-                8 + Display2.backend.stringAdvance(label.getLabel()), labelHeight);
-        label.setRenderer(UiHelper.labelStyle);
-        registerForm.add(label);
+        label.setBounds(this.agreementLink.getX() + this.agreementLink.getWidth2() + 2,
+                this.agreementLink.getY() + this.agreementLink.getHeight2() / 2 - labelHeight / 2,
+                8 + Display2.backend.stringAdvance(label.getText()), labelHeight);
+        label.setOverlay(UiHelper.labelStyle);
+        registerForm.addChild(label);
 
         this.agreeBox = new Checkbox();
-        this.agreeBox.setChecked(true);
+        this.agreeBox.setActive(true);
         this.agreeBox.setPosition(this.agreementLink.getX(), midY + Display2.fps / 2 + 2);
-        registerForm.add(this.agreeBox);
+        registerForm.addChild(this.agreeBox);
 
         TextLabel acceptLabel = new TextLabel("\u042f \u043e\u0437\u043d\u0430\u043a\u043e\u043c\u0438\u043b\u0441\u044f \u0438 \u0441\u043e\u0433\u043b\u0430\u0441\u0435\u043d " +
                 "\u0441 \u041f\u043e\u043b\u044c\u0437\u043e\u0432\u0430\u0442\u0435\u043b\u044c\u0441\u043a\u0438\u043c \u0441\u043e\u0433\u043b\u0430\u0448\u0435\u043d\u0438\u0435\u043c");
         acceptLabel.setFocusable(false);
-        acceptLabel.setPosition(this.agreeBox.getX() + this.agreeBox.getWidth(),
-                this.agreeBox.getY() + this.agreeBox.getHeight() / 2 - acceptLabel.getHeight() / 2);
-        registerForm.add(acceptLabel);
+        acceptLabel.setPosition(this.agreeBox.getX() + this.agreeBox.getWidth2(),
+                this.agreeBox.getY() + this.agreeBox.getHeight2() / 2 - acceptLabel.getHeight2() / 2);
+        registerForm.addChild(acceptLabel);
 
-        registerForm.setLeftCommand(UiHelper.createOptionItem("\u6ce8\u518c"));
-        registerForm.setRightCommand(UiHelper.createOptionItem("\u041d\u0430\u0437\u0430\u0434"));
-        registerForm.getSlot0().addActionListener((ActionListener) this);
-        registerForm.getSlot2().addActionListener((ActionListener) this);
+        registerForm.setSlot0(UiHelper.createOptionItem("\u6ce8\u518c"));
+        registerForm.setSlot2(UiHelper.createOptionItem("\u041d\u0430\u0437\u0430\u0434"));
+        registerForm.getSlot0().addPointerListener((ActionListener) this);
+        registerForm.getSlot2().addPointerListener((ActionListener) this);
 
         linkFocus(loginField, passwordField);
         linkFocus(passwordField, this.agreementLink);
@@ -289,10 +289,10 @@ final class MainMenuScreen extends UiComponent
                     textBox.findChild(new String(data));
                 }
                 textBox.computeHeight();
-                textBox.setLineHeight(Display2.fps);
-                UiHelper.setContent(this.agreementForm, textBox);
-                this.agreementForm.setCenterCommand(UiHelper.createOptionItem("\u0421\u043e\u0433\u043b\u0430\u0441\u0438\u0442\u0441\u044f"));
-                this.agreementForm.getSlot1().addActionListener((ActionListener) this);
+                textBox.setScrollStepY(Display2.fps);
+                UiHelper.layoutWithScrollbar(this.agreementForm, textBox);
+                this.agreementForm.setSlot1(UiHelper.createOptionItem("\u0421\u043e\u0433\u043b\u0430\u0441\u0438\u0442\u0441\u044f"));
+                this.agreementForm.getSlot1().addPointerListener((ActionListener) this);
                 this.agreementForm.setVisible(true);
                 textBox.requestFocus();
             } else if (source == registerForm.getSlot0()) {
@@ -304,7 +304,7 @@ final class MainMenuScreen extends UiComponent
                     UiHelper.createChooseDialog("<color:ff0000> " +
                             "\u041f\u0430\u0440\u043e\u043b\u044c \u0434\u043e\u043b\u0436\u0435\u043d \u0431\u044b\u0442\u044c " +
                             "\u043e\u0442 6 \u0434\u043e 16 \u0446\u044b\u0444\u0440");
-                } else if (!this.agreeBox.isChecked()) {
+                } else if (!this.agreeBox.isActive()) {
                     UiHelper.createChooseDialog("<color:ff0000> " +
                             "\u041f\u0440\u0438\u043d\u044f\u0442\u044c \u0441\u043e\u0433\u043b\u0430\u0448\u0435\u043d\u0438\u0435");
                 } else {
@@ -329,7 +329,7 @@ final class MainMenuScreen extends UiComponent
             GameMidlet.resetStarted();
         } else if (source.isDraggedIn(this.agreementForm)) {
             agreementForm.setVisible(false);
-            agreeBox.setChecked(true);
+            agreeBox.setActive(true);
             agreementForm = null;
         }
     }
@@ -340,47 +340,47 @@ final class MainMenuScreen extends UiComponent
         loginField.setMode(7);
         loginField.setMaxLength(12);
         loginField.setPosition(2, 6);
-        loginField.addActionListener((ActionListener) this);
+        loginField.addPointerListener((ActionListener) this);
         loginField.addListener((ResultListener) this);
         loginField.setChoices(Account.getAccountNames(), 4);
 
         passwordField = MainMenuScreen.findChild("\u041f\u0430\u0440\u043e\u043b\u044c");
         passwordField.setMode(7);
         passwordField.setMaxLength(16);
-        passwordField.setPosition(loginField.getX(), loginField.getY() + loginField.getHeight());
-        passwordField.addActionListener((ActionListener) this);
+        passwordField.setPosition(loginField.getX(), loginField.getY() + loginField.getHeight2());
+        passwordField.addPointerListener((ActionListener) this);
         passwordField.addListener((ResultListener) this);
         passwordField.setMask('*');
 
-        int y = passwordField.getY() + passwordField.getHeight();
+        int y = passwordField.getY() + passwordField.getHeight2();
         if (Account.current != null) {
             loginField.findChild(Account.current.name);
             passwordField.findChild(Account.current.password);
         }
 
         loginForm = new ScrolledPanel(this, "\u0412\u043e\u0439\u0442\u0438", y);
-        loginForm.add(loginField);
-        loginForm.add(passwordField);
+        loginForm.addChild(loginField);
+        loginForm.addChild(passwordField);
 
         int midY = (loginForm.getBodyHeight() + y) / 2;
         TextLabel infoLabel = UiHelper.createPlainItem("\u041d\u0435\u0442 \u0443\u0447\u0435\u0442\u043d\u043e\u0439 \u0437\u0430\u043f\u0438\u0441\u0438?");
-        infoLabel.setRenderer(UiHelper.labelStyle);
-        infoLabel.setTextColor(0xFFFFFF);
-        infoLabel.setSize(infoLabel.getWidth() + 20, infoLabel.getHeight() + 4);
-        infoLabel.setCenter(loginForm.getContentWidth() / 2, midY - 4 - infoLabel.getHeight() / 2);
-        loginForm.add(infoLabel);
+        infoLabel.setOverlay(UiHelper.labelStyle);
+        infoLabel.setFgColor(0xFFFFFF);
+        infoLabel.setSize(infoLabel.getWidth2() + 20, infoLabel.getHeight2() + 4);
+        infoLabel.centerAt(loginForm.getInnerWidth() / 2, midY - 4 - infoLabel.getHeight2() / 2);
+        loginForm.addChild(infoLabel);
 
         this.registerLink = UiHelper.createOptionItem("\u0417\u0430\u0440\u0435\u0433\u0438\u0441\u0442\u0440\u0438\u0440\u043e\u0432\u0430\u0442\u0441\u044f");
-        this.registerLink.setTextColor(0xFFFFFF);
-        this.registerLink.setCenter(loginForm.getContentWidth() / 2, midY + 4 + this.registerLink.getHeight() / 2);
-        loginForm.add(this.registerLink);
-        this.registerLink.addActionListener((ActionListener) this);
+        this.registerLink.setFgColor(0xFFFFFF);
+        this.registerLink.centerAt(loginForm.getInnerWidth() / 2, midY + 4 + this.registerLink.getHeight2() / 2);
+        loginForm.addChild(this.registerLink);
+        this.registerLink.addPointerListener((ActionListener) this);
         this.registerLink.setFocusable(true);
 
-        loginForm.setLeftCommand(UiHelper.createOptionItem("\u767b\u5f55"));
-        loginForm.setRightCommand(UiHelper.createOptionItem("\u041d\u0430\u0437\u0430\u0434"));
-        loginForm.getSlot0().addActionListener((ActionListener) this);
-        loginForm.getSlot2().addActionListener((ActionListener) this);
+        loginForm.setSlot0(UiHelper.createOptionItem("\u767b\u5f55"));
+        loginForm.setSlot2(UiHelper.createOptionItem("\u041d\u0430\u0437\u0430\u0434"));
+        loginForm.getSlot0().addPointerListener((ActionListener) this);
+        loginForm.getSlot2().addPointerListener((ActionListener) this);
 
         linkFocus(loginField, passwordField);
         linkFocus(passwordField, this.registerLink);
@@ -417,20 +417,20 @@ final class MainMenuScreen extends UiComponent
     }
 
     public static void openSettings() {
-        if (!GameScreen.display.isActive()) {
+        if (!GameScreen.display.isVisible()) {
             Display2.closeAll();
         }
         SettingsScreen screen = new SettingsScreen();
-        screen.initLayout();
+        screen.centerOnScreen();
         screen.setVisible(true);
     }
 
     public static void openHelp() {
-        if (!GameScreen.display.isActive()) {
+        if (!GameScreen.display.isVisible()) {
             Display2.closeAll();
         }
         HelpWindow screen = new HelpWindow();
-        screen.initLayout();
+        screen.centerOnScreen();
         screen.setVisible(true);
     }
 
@@ -438,10 +438,10 @@ final class MainMenuScreen extends UiComponent
         TextInputForm input = new TextInputForm();
         Image img = ResourceCache.loadImageUncached("/input0.png");
         input.setSize(UiHelper.dialogWidth() - 12, img.getHeight());
-        input.setPadding(fieldStyle);
-        input.setStyle(0);
-        input.setTextColor(0xFFFFFF);
-        input.setRenderer(new InputField(input, img, hint));
+        input.setMargin(fieldStyle);
+        input.setBgColor(0);
+        input.setFgColor(0xFFFFFF);
+        input.setOverlay(new InputField(input, img, hint));
         return input;
     }
 

@@ -9,9 +9,9 @@ final class MapLegendPanel extends ScrollPane {
    private MapLegendPanel(WorldMapScreen model, byte variant) {
       this.model = model;
       this.mode = -1;
-      this.rowHeight = Math.max(Display2.backend.getLineHeight(), 16);
+      this.rowHeight = Math.max(Display2.backend.getHeight(), 16);
       this.legend = new ItemList2();
-      this.setSize(model.getWidth(), model.getBodyHeight());
+      this.setSize(model.getInnerWidth(), model.getBodyHeight());
    }
 
    final void refresh() {
@@ -52,9 +52,9 @@ final class MapLegendPanel extends ScrollPane {
       (row = new ScrollPane()).setSize(frameWidth, this.rowHeight);
       ImageSprite2 icon;
       row.addChild(icon = new ImageSprite2(image, srcX, 0, frameWidth, frameHeight, 0));
-      icon.setCenter(10, this.rowHeight / 2);
+      icon.centerAt(10, this.rowHeight / 2);
       TextLabel label;
-      (label = new TextLabel(text)).setTextColor(16777215);
+      (label = new TextLabel(text)).setFgColor(16777215);
       label.setHeight(this.rowHeight);
       label.setPosition(22, 0);
       row.addChild(label);
@@ -66,9 +66,9 @@ final class MapLegendPanel extends ScrollPane {
       (row = new ScrollPane()).setSize(this.width, this.rowHeight);
       ImageSprite2 icon;
       row.addChild(icon = new ImageSprite2(image));
-      icon.setCenter(10, this.rowHeight / 2);
+      icon.centerAt(10, this.rowHeight / 2);
       TextLabel label;
-      (label = new TextLabel(text)).setTextColor(16777215);
+      (label = new TextLabel(text)).setFgColor(16777215);
       label.setHeight(this.rowHeight);
       label.setPosition(22, 0);
       row.addChild(label);

@@ -22,10 +22,10 @@ final class MapScreen extends Widget implements EventListener {
         int dx;
         int bestDistance;
         this.mapIndex = index;
-        this.owner.setTitle(index == 0 ? "\u041c\u0438\u0440\u043e\u0432\u0430\u044f \u043a\u0430\u0440\u0442\u0430" : "\u041f\u0440\u0435\u0438\u0441\u043f\u043e\u0434\u043d\u044f\u044f");
+        this.owner.setCaption(index == 0 ? "\u041c\u0438\u0440\u043e\u0432\u0430\u044f \u043a\u0430\u0440\u0442\u0430" : "\u041f\u0440\u0435\u0438\u0441\u043f\u043e\u0434\u043d\u044f\u044f");
         this.camera.setViewSize(WorldMapScreen.getTileData()[index][0].length * 60 - 208, WorldMapScreen.getTileData()[index].length * 60 - 208);
-        if(index == 1 == (GameScreen.instance.battle.tier == 8)) {
-            this.selectNode((short[]) WorldMapScreen.getHotspots()[index].get(GameScreen.instance.battle.type));
+        if(index == 1 == (GameScreen.instance.battle.kind == 8)) {
+            this.selectNode((short[]) WorldMapScreen.getHotspots()[index].get(GameScreen.instance.battle.id));
         }
         else {
             // otherwise pick the node closest to the map's centre
@@ -242,7 +242,7 @@ final class MapScreen extends Widget implements EventListener {
     private void drawNode(DrawContext context, Image nodeImage, short[] node) {
         context.setFont(Main.matrixFont);
         ItemRecord2 record = ItemRecord2.get(node[0]);
-        int frame = record.id == GameScreen.instance.battle.type ? 0 : (record.level > ClassNames.player.defense ? 3 : (AutoPathDialog.canReach(record.id) ? 1 : 2));
+        int frame = record.id == GameScreen.instance.battle.id ? 0 : (record.level > ClassNames.instance.level ? 3 : (AutoPathDialog.canReach(record.id) ? 1 : 2));
         context.drawImageRegion(nodeImage, frame << 4, 0, 16, 16, node[1], node[2], 3);
         String name = record.description;
         int halfWidth = context.getFont().stringAdvance(name) / 2;
@@ -347,9 +347,9 @@ final class MapScreen extends Widget implements EventListener {
 
     public final void handle(Widget source, KeyEvent event) {
         Iterator candidates;
-        if(event.isOver(source)) {
-            int pointerX = event.relativeX(source) + 104 + this.camera.getOffsetX();
-            int pointerY = event.relativeY(source) + 104 + this.camera.getOffsetY();
+        if(event.isPointerPressedIn(source)) {
+            int pointerX = event.getRelativeX(source) + 104 + this.camera.getOffsetX();
+            int pointerY = event.getRelativeY(source) + 104 + this.camera.getOffsetY();
             Iterator nodes = WorldMapScreen.getHotspots()[this.mapIndex].iterator();
             while(nodes.hasNext()) {
                 short[] node = (short[])nodes.next();

@@ -22,10 +22,10 @@ final class MapView extends Widget implements EventListener {
 		viewport = new Viewport();
 
 		offsetX = UiHelper.hanCharWidth * 3;
-		offsetY = Display2.backend.getFontHeight() + 2 + 24;
+		offsetY = Display2.backend.getHeight() + 2 + 24;
 
-		setSize(menu.getWidth() - menu.getArrowLeft().getWidth2() - menu.getArrowRight().getWidth2(),
-				menu.getHeight() - menu.getArrowUp().getHeight2() - menu.getArrowDown().getHeight2());
+		setSize(menu.getInnerWidth() - menu.getArrowLeft().getWidth2() - menu.getArrowRight().getWidth2(),
+				menu.getBodyHeight() - menu.getArrowUp().getHeight2() - menu.getArrowDown().getHeight2());
 		setPosition(menu.getArrowLeft().getWidth2(), menu.getArrowUp().getHeight2());
 		viewport.setContentSize(width << 2, height << 2);
 
@@ -51,8 +51,8 @@ final class MapView extends Widget implements EventListener {
 		}
 
 		if (mapData == GameScreen.instance.battle) {
-			PathNode.EMPTY.x = GameScreen.instance.count.x;
-			PathNode.EMPTY.y = GameScreen.instance.count.y;
+			PathNode.EMPTY.x = GameScreen.instance.playerSprite.x;
+			PathNode.EMPTY.y = GameScreen.instance.playerSprite.y;
 			nodes.addElement(PathNode.EMPTY);
 			selectNode((PathNode) nodes.lastElement());
 		} else {
@@ -150,7 +150,7 @@ final class MapView extends Widget implements EventListener {
 		int y = selected.y / 4 + offsetY;
 		if (selected.node == null) {
 			g.setColor(16776960);
-			g.drawString(GameScreen.instance.count.name, x, y - 9, 33);
+			g.drawString(GameScreen.instance.playerSprite.label, x, y - 9, 33);
 		} else {
 			switch (selected.node.race) {
 				case 6:
@@ -206,9 +206,9 @@ final class MapView extends Widget implements EventListener {
 		if (nodes.isEmpty()) {
 			return;
 		}
-		if (event.isPressed(source)) {
-			int x = (event.getXFor(source) - offsetX << 2) + viewport.getOffsetX();
-			int y = (event.getYFor(source) - offsetY << 2) + viewport.getOffsetY();
+		if (event.isPointerPressedIn(source)) {
+			int x = (event.getRelativeX(source) - offsetX << 2) + viewport.getOffsetX();
+			int y = (event.getRelativeY(source) - offsetY << 2) + viewport.getOffsetY();
 
 			for (int i = 0; i < nodes.size(); ++i) {
 				PathNode node;

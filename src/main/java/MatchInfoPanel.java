@@ -8,8 +8,8 @@ public final class MatchInfoPanel extends DialogPanel implements ActionListener 
     this.padding = new Insets(0, 5, 0, 5);
     this.panel.setMargin(this.padding);
     this.panel.setOverlay(GroupListWindow.newSpacer());
-    this.setRightButton(UiHelper.createOptionItem("\u0417\u0430\u043a\u0440\u044b\u0442\u044c"));
-    this.getCloseButton().addPointerListener((ActionListener)this);
+    this.setSlot2(UiHelper.createOptionItem("\u0417\u0430\u043a\u0440\u044b\u0442\u044c"));
+    this.getSlot2().addPointerListener((ActionListener)this);
   }
 
   public final void showMatch(Hero hero) {
@@ -44,7 +44,7 @@ public final class MatchInfoPanel extends DialogPanel implements ActionListener 
   }
 
   public final void onAction2(Widget source) {
-    if(source == this.getCloseButton()) {
+    if(source == this.getSlot2()) {
       this.setVisible(false);
     }
   }

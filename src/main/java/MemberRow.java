@@ -10,7 +10,7 @@ final class MemberRow extends Widget {
 
     public final void render(DrawContext g) {
         super.render(g);
-        switch (this.member.getRole()) {
+        switch (this.member.getRank()) {
            case 1:
               g.drawImageRegion(menu.roleIcons, 0, 0, 8, 12, 0, this.getHeight2() >> 1, 6);
               break;
@@ -26,21 +26,21 @@ final class MemberRow extends Widget {
 
         if (this.isFocused()) {
            g.setColor(65280);
-        } else if (this.member.getStatus() == 1) {
+        } else if (this.member.getFlagsA() == 1) {
            g.setColor(1737242);
         } else {
            g.setColor(7566195);
         }
 
-        g.setFont(UiHelper.textFont);
+        g.setFont(Main.defaultFont);
         int textWidth = this.getWidth2() - Main.defaultFont.stringAdvance("Lv60") - 20;
-        String text = this.member.getName();
+        String text = this.member.getNickname();
         int textLen;
         // Shorten the name with ".." until it fits in front of the level text.
-        if (UiHelper.textFont.stringWidth(text) > textWidth) {
-            for(textLen = this.member.getName().length() - 1; textLen > 0; --textLen) {
-                if (UiHelper.textFont.stringWidth(this.member.getName().substring(0, textLen)) < textWidth) {
-                    text = this.member.getName().substring(0, textLen) + "..";
+        if (Main.defaultFont.stringAdvance(text) > textWidth) {
+            for(textLen = this.member.getNickname().length() - 1; textLen > 0; --textLen) {
+                if (Main.defaultFont.stringAdvance(this.member.getNickname().substring(0, textLen)) < textWidth) {
+                    text = this.member.getNickname().substring(0, textLen) + "..";
                     break;
                 }
             }

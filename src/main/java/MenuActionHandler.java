@@ -1,22 +1,22 @@
-final class MenuActionHandler implements WidgetActionListener {
+final class MenuActionHandler implements ActionListener {
     private TeamMenu menu;
 
     MenuActionHandler(TeamMenu link) {
         this.menu = link;
     }
 
-    public final void onAction(Widget widget) {
+    public final void onAction2(Widget widget) {
         String action = UiHelper.getItemText(widget);
         InfoForm form;
         ConfirmDialog dialog;
 
         if (action.equals("Роспуск группы")) {
-            (dialog = new ConfirmDialog("Вы уверены, что хотите распустить группу?")).setName("SecondOKDialogName_解散");
+            (dialog = new ConfirmDialog("Вы уверены, что хотите распустить группу?")).setLabel("SecondOKDialogName_解散");
             dialog.setListener((SelectionListener)this.menu);
             dialog.setVisible(true);
         } else if (!action.equals("Вице-президент поднял") && !action.equals("Места для вице-президента")) {
            if (action.equals("Группы")) {
-              (dialog = new ConfirmDialog("Вы хотите, ударить члена общества?")).setName("SecondOKDialogName_踢人");
+              (dialog = new ConfirmDialog("Вы хотите, ударить члена общества?")).setLabel("SecondOKDialogName_踢人");
               dialog.setListener((SelectionListener)this.menu);
               dialog.setVisible(true);
            } else if (action.equals("Информация")) {
@@ -24,7 +24,7 @@ final class MenuActionHandler implements WidgetActionListener {
            } else if (action.equals("Моя информация")) {
               (form = new InfoForm(TeamMenu.selfOf(this.menu), TeamMenu.selfOf(this.menu))).setVisible(true);
            } else if (action.equals("Выход из общества")) {
-              (dialog = new ConfirmDialog("Вы уверены, что хотите выйти из группы?")).setName("SecondOKDialogName_ErrInfo");
+              (dialog = new ConfirmDialog("Вы уверены, что хотите выйти из группы?")).setLabel("SecondOKDialogName_ErrInfo");
               dialog.setListener((SelectionListener)this.menu);
               dialog.setVisible(true);
            } else if (action.equals("Личка")) {

@@ -26,7 +26,7 @@ public final class MenuEntry extends Widget
 		{
 			ctx.setColor(0xE8954A);
 			ctx.fillRoundRect(0, 0, width, height, 0xA, 0xA);
-			ctx.drawImage("/arrowUp.png", 0x5, 0, (height >> 1) - 2, 6);
+			ctx.drawImageTiled("/arrowUp.png", 0x5, 0, (height >> 1) - 2, 6);
 		}
 
 		ctx.setFont(Display2.backend);

@@ -9,13 +9,13 @@ final class MenuHandler implements ScreenListener {
 
    public final void onShow(Widget widget) {
       widget.setBgColor(4874625);
-      this.owner.setCenterButton(PlayerInfoDialog.getOpenButton(this.owner));
+      this.owner.setSlot1(PlayerInfoDialog.getOpenButton(this.owner));
       PlayerInfoDialog.setTitle(this.owner, (String)this.menuData.items.elementAt(2));
       PlayerInfoDialog.setDescription(this.owner, (String)this.menuData.items.elementAt(3));
    }
 
    public final void onHide(Widget widget) {
       widget.setBgColor(11307880);
-      this.owner.setCenterButton((Widget)null);
+      this.owner.setSlot1((Widget)null);
    }
 }

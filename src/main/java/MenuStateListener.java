@@ -11,19 +11,19 @@ final class MenuStateListener implements ScreenListener {
 
    @Override
    public final void onShow(Widget widget) {
-      NpcTask task;
-      switch ((task = (NpcTask)this.tasks.elementAt(this.index)).getState()) {
+      DialogData task;
+      switch ((task = (DialogData)this.tasks.elementAt(this.index)).getState()) {
          case 1:
-            this.panel.dialog.showButton(this.panel.acceptButton);
-            this.panel.dialog.setCurrentButton(this.panel.optionsButton);
+            this.panel.dialog.setSlot0(this.panel.acceptButton);
+            this.panel.dialog.setSlot1(this.panel.optionsButton);
             this.panel.menuOptions = new String[]{"Принять", "Выбрать", "Инфо"};
             break;
          case 2:
-            this.panel.dialog.setCurrentButton(this.panel.optionsButton);
+            this.panel.dialog.setSlot1(this.panel.optionsButton);
             break;
          case 3:
-            this.panel.dialog.showButton(this.panel.submitButton);
-            this.panel.dialog.setCurrentButton(this.panel.optionsButton);
+            this.panel.dialog.setSlot0(this.panel.submitButton);
+            this.panel.dialog.setSlot1(this.panel.optionsButton);
             this.panel.menuOptions = new String[]{"Представить", "Выбрать", "Инфо"};
             break;
          default:
@@ -32,7 +32,7 @@ final class MenuStateListener implements ScreenListener {
 
       if (SettingsScreen.isMusicOn()) {
          TaskInfoDialog infoDialog;
-         (infoDialog = new TaskInfoDialog(task.name, task.getDescription(), this.panel.menuOptions))
+         (infoDialog = new TaskInfoDialog(task.levelCode, task.getCurrentText(), this.panel.menuOptions))
             .setActionListener(new FollowupActionHandler(this));
          infoDialog.setHandler(new TaskDialogHandler(this, infoDialog));
       }
@@ -40,8 +40,8 @@ final class MenuStateListener implements ScreenListener {
 
    @Override
    public final void onHide(Widget widget) {
-      this.panel.acceptButton.deactivate();
-      this.panel.optionsButton.deactivate();
-      this.panel.submitButton.deactivate();
+      this.panel.acceptButton.detach();
+      this.panel.optionsButton.detach();
+      this.panel.submitButton.detach();
    }
 }

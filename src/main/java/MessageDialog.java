@@ -7,7 +7,7 @@ final class MessageDialog extends UiComponent implements ActionListener {
    public MessageDialog(CommentWindow chat) {
       this.chat = chat;
       this.messageField = new TextInputForm("", 120, 0, chat.getInnerWidth(), 2, true);
-      this.messageField.setPanel(UiHelper.createPanel());
+      this.messageField.setOverlay(UiHelper.createPanel());
       this.messageField.setBgColor(0);
       this.messageField.addPointerListener(this);
       this.setSize(chat.getWidth2(), chat.getHeight2());
@@ -44,7 +44,7 @@ final class MessageDialog extends UiComponent implements ActionListener {
       context.drawString("Ответить" + CommentWindow.lastNotice, 6, this.boxY + 6, 20);
    }
 
-   public final void onAction(Widget source) {
+   public final void onAction2(Widget source) {
       if(source != this.getSlot2()) {
          if(source != this.getSlot0() && source != this.messageField) {
             return;

@@ -16,10 +16,10 @@ final class MessagePanel extends DialogPanel
 	
 	public final void paintBackground(final DrawContext ctx)
 	{
-		ctx.drawImageBorder(10, ArrowIcon.top, this.width - 20, this.getBodyHeight(), "/input.png", 4, 14, 14, -14);
+		ctx.drawImageBorder(10, this.margin.top, this.width - 20, this.getBodyHeight(), "/input.png", 4, 14, 14, -14);
 		int textY = this.textY;
 		final Rectangle clipRect = ctx.getClipRect();
-		ctx.intersectLogicalClip(22, ArrowIcon.top + 1, this.getWidth2() - 44, super.getBodyHeight() - 12);
+		ctx.intersectLogicalClip(22, this.margin.top + 1, this.getWidth2() - 44, super.getBodyHeight() - 12);
 		ctx.setColor(16777215);
 		final Stateful it = this.lines.iterator();
 		while (it.isEnabled())
@@ -34,7 +34,7 @@ final class MessagePanel extends DialogPanel
 	{
 		super.ensureInit();
 		this.textY -= 2;
-		if (this.textY < ArrowIcon.top - this.lines.size() * Display2.fps)
+		if (this.textY < this.margin.top - this.lines.size() * Display2.fps)
 		{
 			this.textY = super.getBodyHeight() + Display2.fps;
 		}

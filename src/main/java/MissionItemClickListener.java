@@ -28,11 +28,11 @@ final class MissionItemClickListener
         if(level == 3)
         {
             if(dd.getOrder() == 1)
-                menu.game.setPrimaryButton(menu.presentedTab);
+                menu.game.setSlot0(menu.presentedTab);
             else
-                menu.game.setPrimaryButton(menu.operationButton);
+                menu.game.setSlot0(menu.operationButton);
 
-            menu.game.setSecondaryButton(menu.openButton);
+            menu.game.setSlot1(menu.openButton);
 
             if(SettingsScreen.isMusicOn())
             {
@@ -62,9 +62,9 @@ final class MissionItemClickListener
                         showRefuse = false;
 
                 if(showRefuse)
-                    menu.game.setPrimaryButton(menu.refuseButton);
+                    menu.game.setSlot0(menu.refuseButton);
 
-                menu.game.setSecondaryButton(menu.openButton);
+                menu.game.setSlot1(menu.openButton);
 
                 if(SettingsScreen.isMusicOn())
                 {
@@ -77,7 +77,7 @@ final class MissionItemClickListener
                 return;
             }
 
-            menu.game.setSecondaryButton(menu.openButton);
+            menu.game.setSlot1(menu.openButton);
         }
     }
 

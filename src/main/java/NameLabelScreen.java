@@ -7,6 +7,6 @@ final class NameLabelScreen extends Widget {
         ctx.setFont(Main.defaultFont);
         ctx.setColor(0);
         ctx.drawString("Название:", 0, this.getHeight2() / 2, 6);
-        ctx.setClipRect(Display2.backend);
+        ctx.setFont(Display2.backend);
     }
 }

@@ -20,13 +20,14 @@ final class NetworkReadThread extends Thread {
                 byte[] frame = new byte[input.readInt()];
                 input.readFully(frame);
                 BinaryPacketReader packet = BinaryPacketReader.fromBytes(frame);
+                synchronized (NetworkWriteThread.getResponseQueue()) {
+                    NetworkWriteThread.getResponseQueue().add(packet);
+                }
                 // the server's closing message: nothing sent before it will be answered
                 if (packet.type == NetworkWriteThread.getProtocolVersion()) {
                     NetworkWriteThread.clearPacketQueue(NetworkWriteThread.getSendQueue());
                     NetworkWriteThread.clearPendingRequests(NetworkWriteThread.getPendingQueue());
-                }
-                synchronized (NetworkWriteThread.getResponseQueue()) {
-                    NetworkWriteThread.getResponseQueue().add(packet);
+                    return;
                 }
             }
         } catch (Exception e) {

@@ -56,7 +56,7 @@ public final class NewbieHelpScreen extends DialogPanel implements ActionListene
 		closeButton.addPointerListener(this);
 
 		pageBox = new RichTextBox(getInnerWidth()-18, getBodyHeight()-20);
-		pageBox.setAlign(0);
+		pageBox.setFgColor(0);
 		pageBox.findChild((String) helpPages.get(currentPage=0));
 		pageBox.setPosition(10, 10);
 		addChild(pageBox);
@@ -87,9 +87,9 @@ public final class NewbieHelpScreen extends DialogPanel implements ActionListene
 
 	public final void paint(DrawContext ctx) {
 		super.paint(ctx);
-		UiHelper.dimStyle.begin(getInnerWidth(), getBodyHeight());
+		UiHelper.dimStyle.setSize(getInnerWidth(), getBodyHeight());
 		ctx.translate(margin.left, margin.top);
-		UiHelper.dimStyle.end(ctx);
+		UiHelper.dimStyle.render(ctx);
 	}
 
 	private void updateButtons() {

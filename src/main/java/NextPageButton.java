@@ -11,7 +11,7 @@ final class NextPageButton extends Widget {
     }
 
     protected final void handleEvent(KeyEvent e) {
-        if (e.isHitBy(this.owner.nextButton, 0, 0, this.width, this.height)) {
+        if (e.isPointerPressedIn(this.owner.nextButton, 0, 0, this.width, this.height)) {
             if (this.owner.list.getSelIndex() + this.owner.list.getCols() <= this.owner.list.getCols() * this.owner.list.getRows() - 1) {
                 if (this.owner.list.getSelCol() == this.owner.list.getVisibleCols() - 1) {
                     this.owner.list.setScrollRow(this.owner.list.getScrollRow() + 1);

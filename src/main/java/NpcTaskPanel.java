@@ -1,6 +1,6 @@
 public final class NpcTaskPanel extends ScrollPane implements ActionListener,
     EventListener {
-  private GridBox list;
+  private ItemList2 list;
   private TextLabel descriptionLabel;
   TextLabel presentButton;
   TextLabel acceptButton;
@@ -109,7 +109,7 @@ public final class NpcTaskPanel extends ScrollPane implements ActionListener,
     int j;
     int k;
     if (this.list == null) {
-      this.list = new GridBox();
+      this.list = new ItemList2();
       localInsets = new Insets(4, 4, 4, 4);
       this.list.setMargin(localInsets);
       localScrollPane = this;
@@ -145,12 +145,12 @@ public final class NpcTaskPanel extends ScrollPane implements ActionListener,
       this.list.setFocusable(true);
       this.setFocusable(true);
       if (QuestScreen.opened) {
-        this.npc.labPanel.requestFocus();
+        this.npc.tabBar.requestFocus();
         QuestScreen.opened = false;
       } else
         this.list.getChild(0).requestFocus();
     } else {
-      this.npc.labPanel.requestFocus();
+      this.npc.tabBar.requestFocus();
       this.list.setFocusable(false);
       this.setFocusable(false);
     }
@@ -203,7 +203,7 @@ public final class NpcTaskPanel extends ScrollPane implements ActionListener,
     ObjectList localVector = (ObjectList) QuestScreen.taskStore.get(paramInt2);
     DialogData dialogData = (DialogData) localVector
         .elementAt(paramInt1);
-    if (ClassNames.player.level < dialogData
+    if (ClassNames.instance.level < dialogData
         .getMode()) {
       UiHelper.createChooseDialog(new StringBuffer().append("\u0414\u043e\u0441\u0442\u0438\u0433\u0443\u0442\u044c").append(
           dialogData.getMode()).append("\u0423\u0440\u043e\u0432\u0435\u043d\u044c").toString());
@@ -276,7 +276,7 @@ public final class NpcTaskPanel extends ScrollPane implements ActionListener,
     localClanPetListPanel.acceptSelected();
   }
 
-  static GridBox getList(NpcTaskPanel localClanPetListPanel) {
+  static ItemList2 getList(NpcTaskPanel localClanPetListPanel) {
     return localClanPetListPanel.list;
   }
 

@@ -11,8 +11,8 @@ final class NumberInputListener implements ResultListener {
     public final void onResult(byte type, TextInputForm characterGrid) {
         if (type == 1) {
             int value = characterGrid.getTextWidth() == 0 ? 0 : Integer.parseInt(characterGrid.getText());
-            if (value > ClassNames.maxValue && mode == 0) {
-                value = ClassNames.maxValue;
+            if (value > ClassNames.gold && mode == 0) {
+                value = ClassNames.gold;
                 characterGrid.findChild(String.valueOf(value));
             }
             MailboxFrame.setCoins(owner, value);

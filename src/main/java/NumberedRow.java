@@ -21,16 +21,16 @@ final class NumberedRow extends Widget {
 
   protected final void handleEvent(KeyEvent event) {
     if (event.hasFlag(4)) {
-      int d = ItemsForm.getPager(list).getCurrentIndex();
+      int d = ItemsForm.getPager(list).getIndex2();
       if(--d >= 0) {
-        ItemsForm.getPager(list).setCurrentIndex(d);
+        ItemsForm.getPager(list).setIndex(d);
         ItemsForm.showPageFor(list, d);
       }
     } else if (event.hasFlag(32)) {
-      int d = ItemsForm.getPager(list).getCurrentIndex();
+      int d = ItemsForm.getPager(list).getIndex2();
       ++d;
-      if(d < ItemsForm.getPager(list).getPageCount()) {
-        ItemsForm.getPager(list).setCurrentIndex(d);
+      if(d < ItemsForm.getPager(list).getCount()) {
+        ItemsForm.getPager(list).setIndex(d);
         ItemsForm.showPageFor(list, d);
       }
     }

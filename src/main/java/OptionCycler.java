@@ -37,11 +37,11 @@ public final class OptionCycler extends Widget implements ScreenListener {
 	protected final void handleEvent(KeyEvent event) {
 		int before = selectedIndex;
 		if (event.hasFlag(4) ||
-		(!wrapAround || isFocused()) && event.isInRegion(this, 0, 0, arrowWidth, height)) {
+		(!wrapAround || isFocused()) && event.isPointerPressedIn(this, 0, 0, arrowWidth, height)) {
 			if (--selectedIndex<0) selectedIndex = options.length-1;
 			repaint();
 		} else if (event.hasFlag(32) ||
-		(!wrapAround || isFocused()) && event.isInRegion(this, width-arrowWidth, 0, arrowWidth, height)) {
+		(!wrapAround || isFocused()) && event.isPointerPressedIn(this, width-arrowWidth, 0, arrowWidth, height)) {
 			if (++selectedIndex>=options.length) selectedIndex = 0;
 			repaint();
 		}

@@ -14,7 +14,7 @@ public final class PacketHandler implements ItemFilter {
 	}
 
 	public static void sendAction(byte b, byte b1, short s) {
-		sendNamedAction(b, b1, s, GameScreen.instance.battle.playerName);
+		sendNamedAction(b, b1, s, GameScreen.instance.playerSprite.label);
 	}
 
 	public static void sendNamedAction(byte b, byte b1, short s, String name) {
@@ -49,24 +49,24 @@ public final class PacketHandler implements ItemFilter {
 	}
 
 	private static DialogData copyTemplate(short templateId) {
-		DialogData template = (DialogData) QuestScreen.templateStore.get(templateId);
+		DialogData template = (DialogData) QuestScreen.taskTable.get(templateId);
 		DialogData task = new DialogData();
-		task.setTemplateId(templateId);
+		task.setOrder(templateId);
 		task.setState((byte) 1);
-		task.setDescription(template.getDescription());
-		task.setGoal(template.getGoal());
-		task.setDescription(task.getSummary());
+		task.setBeforeText(template.getBeforeText());
+		task.setAfterText(template.getAfterText());
+		task.setConditionsLabel(template.conditionsLabel);
 		task.setOrder(template.getOrder());
-		task.setGiver(template.getGiver());
-		task.setReceiver(template.getReceiver());
+		task.startId = template.startId;
+		task.endId = template.endId;
 		task.kind = template.kind;
-		task.nameSuffix = template.nameSuffix;
-		task.setTitle(template.nameSuffix);
-		task.targetId = template.targetId;
-		task.rewards = template.rewards;
-		task.targetCount = template.targetCount;
-		task.progress = template.progress;
-		task.mapId = template.mapId;
+		task.nameSuffix = template.title;
+		task.setTitle(template.title);
+		task.text = template.text;
+		task.npcLines = template.npcLines;
+		task.setMode(template.getMode());
+		task.playerLines = template.playerLines;
+		task.itemIds = template.itemIds;
 		return task;
 	}
 
@@ -172,8 +172,8 @@ public final class PacketHandler implements ItemFilter {
 					UiHelper.createDialogFromSource(r);
 				} else {
 					String name = r.readString();
-					if (!ClassNames.isOnline() && CountdownDialog.instance == null) {
-						UiHelper.createDialog(1, name + "Приглашаем Вас присоединиться к команде, согласны?", name, "Согласен", null, "Отказался");
+					if (!ClassNames.isAvailable() && CountdownDialog.instance == null) {
+						UiHelper.createTitledDialog(1, name + "Приглашаем Вас присоединиться к команде, согласны?", name, "Согласен", null, "Отказался");
 					} else {
 						Packet oos = Packet.create(1111);
 						oos.writeString(name);
@@ -197,7 +197,7 @@ public final class PacketHandler implements ItemFilter {
 				}
 				return true;
 			case 1108:
-				UiHelper.createPanel(r.readString());
+				UiHelper.createChooseDialog(r.readString());
 				return true;
 			case 1109: {
 				ObjectList entries = new ObjectList();
@@ -235,8 +235,8 @@ public final class PacketHandler implements ItemFilter {
 			case 1130:
 				if (r.flags == 0) {
 					new TimedMessage("Группа создана успешно").setVisible(true);
-					ClassNames.player.groupRole = 1;
-					ClassNames.player.groupId = r.readInt();
+					ClassNames.instance.rankIndex = 1;
+					ClassNames.instance.groupId = r.readInt();
 				} else {
 					UiHelper.createDialogFromSource(r);
 				}
@@ -251,8 +251,8 @@ public final class PacketHandler implements ItemFilter {
 					UiHelper.createDialogFromSource(r);
 				} else {
 					String name = r.readString();
-					if (!ClassNames.isOnline()) {
-						UiHelper.createDialog(2, name + "Приглашаем Вас присоединиться к группе, согласны?", name, "Согласен", null, "Отказался");
+					if (!ClassNames.isAvailable()) {
+						UiHelper.createTitledDialog(2, name + "Приглашаем Вас присоединиться к группе, согласны?", name, "Согласен", null, "Отказался");
 					} else {
 						Packet oos = Packet.create(1141);
 						oos.writeString(name);
@@ -330,7 +330,7 @@ public final class PacketHandler implements ItemFilter {
 			case 1171: {
 				int clanId = r.readInt();
 				String name = r.readString();
-				if (!ClassNames.isOnline()) {
+				if (!ClassNames.isAvailable()) {
 					ConfirmDialog guildDlg = new ConfirmDialog(name + "Приглашение вступить в клан, принять?", "Принятые", null, "Отказался");
 					guildDlg.setListener(new GuildJoinConfirm(this, clanId));
 					guildDlg.setVisible(true);
@@ -358,9 +358,9 @@ public final class PacketHandler implements ItemFilter {
 			case 1180:
 				if (r.flags == 0) {
 					new TimedMessage("Бросить клан");
-					ClassNames.player.clanId = 0;
-					ClassNames.player.clanName = "";
-					ClassNames.player.clanRole = 0;
+					ClassNames.instance.clanId = 0;
+					ClassNames.instance.clanName = "";
+					ClassNames.instance.clanRole = 0;
 				} else {
 					new TimedMessage(r.readString());
 				}
@@ -380,9 +380,9 @@ public final class PacketHandler implements ItemFilter {
 				}
 				return true;
 			case 1184:
-				ClassNames.player.clanId = r.readInt();
-				ClassNames.player.clanName = r.readString();
-				ClassNames.player.clanRole = r.readByte();
+				ClassNames.instance.clanId = r.readInt();
+				ClassNames.instance.clanName = r.readString();
+				ClassNames.instance.clanRole = r.readByte();
 				return true;
 			case 1185:
 				if (r.flags != 0) {
@@ -399,7 +399,7 @@ public final class PacketHandler implements ItemFilter {
 				}
 				return true;
 			case 1209:
-				UiHelper.createPanel(r.readString());
+				UiHelper.createChooseDialog(r.readString());
 				return true;
 			case 1210:
 				if (r.flags != 0) {
@@ -409,8 +409,8 @@ public final class PacketHandler implements ItemFilter {
 					String bodyValue = r.readString();
 					String detail = r.readString();
 					CommandBar innerBar = new CommandBar(Display2.screenWidth, titleValue + "\n" + bodyValue + "\n" + detail, null, "OK", null);
-					innerBar.getCenterCommand().setListener(new CloseListener(this, innerBar));
-					innerBar.layout();
+					innerBar.getSlot1().addPointerListener(new CloseListener(this, innerBar));
+					innerBar.centerOnScreen();
 					innerBar.setVisible(true);
 				}
 				return true;
@@ -445,35 +445,35 @@ public final class PacketHandler implements ItemFilter {
 					UiHelper.createDialogFromSource(r);
 				} else {
 					if (ContactWindow.model == null) {
-						ContactWindow.model = new ContactModel();
+						ContactWindow.model = new TabPanel();
 					}
 					if (ContactWindow.friends == null) {
-						ContactWindow.friends = new ContactList();
+						ContactWindow.friends = new ItemList2();
 					}
 					if (ContactWindow.blacklist == null) {
-						ContactWindow.blacklist = new ContactList();
+						ContactWindow.blacklist = new ItemList2();
 					}
-					ContactWindow.friends.clear();
-					ContactWindow.blacklist.clear();
+					ContactWindow.friends.removeAllChildren();
+					ContactWindow.blacklist.removeAllChildren();
 					while (r.available() > 0) {
 						int id = r.readInt();
 						String name = r.readString();
 						String status = r.readString();
 						byte listType;
 						if ((listType = r.readByte()) == 0) {
-							ContactEntry entry = new ContactEntry(ContactWindow.friends.size() + 1);
+							ContactEntry entry = new ContactEntry(ContactWindow.friends.getChildCount() + 1);
 							entry.setName(name);
 							entry.setId(id);
 							entry.setStatusText(status);
-							ContactWindow.friends.add(entry);
+							ContactWindow.friends.addChild(entry);
 							continue;
 						}
 						if (listType == 1) {
-							ContactEntry entry = new ContactEntry(ContactWindow.blacklist.size() + 1);
+							ContactEntry entry = new ContactEntry(ContactWindow.blacklist.getChildCount() + 1);
 							entry.setName(name);
 							entry.setId(id);
 							entry.setStatusText(status);
-							ContactWindow.blacklist.add(entry);
+							ContactWindow.blacklist.addChild(entry);
 						}
 					}
 					if (ContactWindow.instance == null) {
@@ -531,8 +531,8 @@ public final class PacketHandler implements ItemFilter {
 				r.readString();
 				String s1 = r.readString();
 				CommentWindow.getInstance().appendMessage(s1);
-				CommentWindow.getInstance().setLeftCommand((Widget) null);
-				CommentWindow.getInstance().setRightCommand((Widget) null);
+				CommentWindow.getInstance().setSlot0((Widget) null);
+				CommentWindow.getInstance().setSlot2((Widget) null);
 				CommentWindow.getInstance().clearInput();
 				CommentWindow.getInstance().refresh();
 				CommentWindow.getInstance().setMode((byte) 4);
@@ -589,8 +589,8 @@ public final class PacketHandler implements ItemFilter {
 						for (int i = 0; i < count; i++) {
 							short templateId = r.readShort();
 							DialogData task = copyTemplate(templateId);
-							task.setFlag(r.readBoolean());
-							task.setGroupId(taskId);
+							task.setEnabled(r.readBoolean());
+							task.setLevel(taskId);
 							if (i == 0) {
 								pending.addElement(task);
 							} else {
@@ -629,7 +629,7 @@ public final class PacketHandler implements ItemFilter {
 						String s5 = r.readString();
 						for (int i = 0; i < QuestScreen.taskQueue.size(); i++) {
 							DialogData task = (DialogData) QuestScreen.taskQueue.elementAt(i);
-							if (s3 == task.getTemplateId()) {
+							if (s3 == task.getOrder()) {
 								if (b1 == 0) {
 									task.setState((byte) 2);
 								} else {
@@ -645,18 +645,18 @@ public final class PacketHandler implements ItemFilter {
 				return true;
 			case 2503:
 				if (r.flags != 0) {
-					UiHelper.createPanel(r.readString());
+					UiHelper.createChooseDialog(r.readString());
 					if (r.flags == 2) {
 						return true;
 					}
 					int taskId = r.readInt();
 					ObjectList queue = QuestScreen.taskQueue;
 					for (int i = 0; i < queue.size(); i++) {
-						if (taskId == ((DialogData) queue.elementAt(i)).getTemplateId()) {
+						if (taskId == ((DialogData) queue.elementAt(i)).getOrder()) {
 							DialogData task = (DialogData) queue.elementAt(i);
 							queue.removeElement(task);
 							task.setState((byte) 1);
-							((ObjectList) QuestScreen.taskStore.get(task.getGroupId())).addElement(task);
+							((ObjectList) QuestScreen.taskStore.get(task.getLevel())).addElement(task);
 							TaskListScreen.dirty = true;
 						}
 					}
@@ -670,12 +670,12 @@ public final class PacketHandler implements ItemFilter {
 					int i = 0;
 					while (i < QuestScreen.taskQueue.size()) {
 						DialogData task = (DialogData) QuestScreen.taskQueue.elementAt(i);
-						if (task.getTemplateId() != s3) {
+						if (task.getOrder() != s3) {
 							i++;
 							continue;
 						}
-						Hero item = task.getRewardItem();
-						ObjectList list = task.rewards;
+						Hero item = task.getScene();
+						ObjectList list = task.npcLines;
 						if (list.size() <= 0 && item == null) {
 							QuestScreen.taskQueue.removeElement(task);
 							QuestScreen.refreshTaskMark();
@@ -691,14 +691,14 @@ public final class PacketHandler implements ItemFilter {
 							for (int ii = offset; ii < items.length; ii++) {
 								items[ii] = (Hero) list.elementAt(ii - offset);
 							}
-							QuestScreen.showTaskInfo(items, task.getTemplateId(), task);
+							QuestScreen.showTaskInfo(items, task.getOrder(), task);
 						}
 						break;
 					}
 					ObjectList taskList = (ObjectList) QuestScreen.taskStore.get(QuestScreen.currentTaskId);
 					if (taskList != null) {
 						for (int j = 0; j < taskList.size(); j++) {
-							if (s3 == ((DialogData) taskList.elementAt(j)).getTemplateId()) {
+							if (s3 == ((DialogData) taskList.elementAt(j)).getOrder()) {
 								taskList.removeElementAt(j);
 								j--;
 							}
@@ -1110,10 +1110,10 @@ public final class PacketHandler implements ItemFilter {
 				if (r.flags != 0) {
 					if (r.flags == 3) {
 						String body = "UAH не достаточно, чтобы купить. Вам нужно пополнить";
-						final CommandBar cmd = new CommandBar(UiHelper.getCurrentScreen(), body, "Есть", null, "Нет");
-						cmd.getLeftCommand().setListener(new CloseWindowAction(this, cmd));
-						cmd.getRightCommand().setListener(new TargetActionListener(this, cmd));
-						cmd.layout();
+						final CommandBar cmd = new CommandBar(UiHelper.dialogWidth(), body, "Есть", null, "Нет");
+						cmd.getSlot0().addPointerListener(new CloseWindowAction(this, cmd));
+						cmd.getSlot2().addPointerListener(new TargetActionListener(this, cmd));
+						cmd.centerOnScreen();
 						cmd.setVisible(true);
 					} else {
 						UiHelper.createDialogFromSource(r);
@@ -1270,8 +1270,8 @@ public final class PacketHandler implements ItemFilter {
 				if (r.flags != 0) {
 					UiHelper.createDialogFromSource(r);
 				} else {
-					for (int i = 0; i < ClassNames.effectTypes.length; i++) {
-						ClassNames.effectTypes[i] = 0;
+					for (int i = 0; i < ClassNames.kinds.length; i++) {
+						ClassNames.kinds[i] = 0;
 					}
 					for (byte b = r.readByte(); b > 0; b--) {
 						byte b1 = r.readByte();
@@ -1280,14 +1280,14 @@ public final class PacketHandler implements ItemFilter {
 						short effectIcon = r.readShort();
 						int effectCount = Math.min(r.readInt(), 99);
 						byte effectLevel = r.readByte();
-						if (b1 >= 0 && b1 < ClassNames.effectTypes.length && b1 < ClassNames.effectIds.length
-								&& b1 < ClassNames.effectIcons.length && b1 < ClassNames.effectCounts.length
-								&& b1 < ClassNames.effectLevels.length) {
-							ClassNames.effectTypes[b1] = effectType;
-							ClassNames.effectIds[b1] = effectId;
-							ClassNames.effectIcons[b1] = effectIcon;
+						if (b1 >= 0 && b1 < ClassNames.kinds.length && b1 < ClassNames.emptySlotIds.length
+								&& b1 < ClassNames.points.length && b1 < ClassNames.effectCounts.length
+								&& b1 < ClassNames.skillOnes.length) {
+							ClassNames.kinds[b1] = effectType;
+							ClassNames.emptySlotIds[b1] = effectId;
+							ClassNames.points[b1] = effectIcon;
 							ClassNames.effectCounts[b1] = effectCount;
-							ClassNames.effectLevels[b1] = effectLevel;
+							ClassNames.skillOnes[b1] = effectLevel;
 						}
 					}
 				}
@@ -1311,10 +1311,10 @@ public final class PacketHandler implements ItemFilter {
 					byte b1 = r.readByte();
 					if (b == 0) {
 						ItemTrade.partnerName = r.readString();
-						if (!ClassNames.isOnline()) {
+						if (!ClassNames.isAvailable()) {
 							ConfirmDialog request = new ConfirmDialog(ItemTrade.partnerName + "Принять, чтобы торговать с вами, согласится?");
 							request.setListener(new TradeAcceptListener(this));
-							request.setTitle("Относящихся к торговле с вами");
+							request.setLabel("Относящихся к торговле с вами");
 							request.setVisible(true);
 						} else {
 							TradeRequest.send((byte) 1, (byte) 0, ItemTrade.partnerName, false);
@@ -1572,9 +1572,9 @@ public final class PacketHandler implements ItemFilter {
 	private static void insertSorted(ObjectList bucket, DialogData task) {
 		int offset = 0;
 		for (int i = 0; i < bucket.size(); i++) {
-			int score = task.getPriority();
+			int score = task.getOrder();
 			DialogData other = (DialogData) bucket.elementAt(i);
-			if (score > other.getPriority()) {
+			if (score > other.getOrder()) {
 				offset++;
 			}
 		}

@@ -12,12 +12,12 @@ final class PageKeyHandler
 
   public final void handle(Widget widget, KeyEvent event)
   {
-    Widget list;
+    ScrollPane list;
     // move focus to the previous entry
     if (event.hasFlag(262146)) {
       if (this.pager.slot > 0) {
         list = NpcTaskPanel.getList(this.pager.panel);
-        list.getItem(this.pager.slot - 1).requestFocus();
+        list.getChild(this.pager.slot - 1).requestFocus();
         this.owner.setVisible(false);
       }
     } else
@@ -25,7 +25,7 @@ final class PageKeyHandler
       if (event.hasFlag(16777280)) {
         if (this.pager.slot + 1 < NpcTaskPanel.getList(this.pager.panel).getChildCount()) {
           list = NpcTaskPanel.getList(this.pager.panel);
-          list.getItem(this.pager.slot + 1).requestFocus();
+          list.getChild(this.pager.slot + 1).requestFocus();
           this.owner.setVisible(false);
         }
       }

@@ -7,11 +7,11 @@ final class PageListener implements ScreenListener {
     }
 
     public final void onShow(Widget source) {
-        if (this.screen.itemGrid.getSelectedIndex() / this.screen.itemGrid.getColumns() > 0) {
+        if (this.screen.itemGrid.getSelIndex() / this.screen.itemGrid.getCols() > 0) {
             this.screen.removeChild(StorageDialog2.getArrowUp(this.screen));
             this.screen.addChild(StorageDialog2.getArrowUp(this.screen));
         }
-        if (this.screen.itemGrid.getSelectedIndex() / this.screen.itemGrid.getColumns() < this.screen.itemGrid.getRows() - 1) {
+        if (this.screen.itemGrid.getSelIndex() / this.screen.itemGrid.getCols() < this.screen.itemGrid.getRows() - 1) {
             this.screen.removeChild(StorageDialog2.getArrowDown(this.screen));
             this.screen.addChild(StorageDialog2.getArrowDown(this.screen));
         }

@@ -5,7 +5,7 @@ final class PasswordHintPanel extends Widget {
    PasswordHintPanel(StorageDialog screen, Widget inner) {
       this.screen = screen;
       this.inner = inner;
-      this.setSize(StorageDialog.getInputPanel(this.screen).getInnerWidth(), !ClassNames.changing ? Main.defaultFont.getHeight() : Main.defaultFont.getHeight() << 1);
+      this.setSize(StorageDialog.getInputPanel(this.screen).getInnerWidth(), !ClassNames.hasInitialPassword ? Main.defaultFont.getHeight() : Main.defaultFont.getHeight() << 1);
       this.setPosition(0, this.inner.getHeight2() + this.inner.getY());
    }
 
@@ -13,7 +13,7 @@ final class PasswordHintPanel extends Widget {
       super.render(context);
       context.setFont(Main.defaultFont);
       context.setColor(16711680);
-      if (!ClassNames.changing) {
+      if (!ClassNames.hasInitialPassword) {
          context.drawString("Введите пароль", width / 2, 0, 17);
       } else {
          context.drawString(StorageDialog.getDefaultHint(this.screen), width / 2, 0, 17);

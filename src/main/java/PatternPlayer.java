@@ -161,7 +161,7 @@ public final class PatternPlayer {
 			return false;
 		} else {
 			PatternPlayer player;
-			return (player = (PatternPlayer)owner).kind >= 10 && player.channel != ClassNames.current.channel;
+			return (player = (PatternPlayer)owner).kind >= 10 && player.channel != ClassNames.instance.team;
 		}
 	}
 

@@ -19,7 +19,7 @@ public final class PlayerAvatarWidget extends Widget {
         IconWidget.drawIcon(displayContext, this.width2 >> 1, this.height2 >> 1, 3, this.owner.getAttack(), 0);
       }
 
-      displayContext.setFont(GameScreen.assetLoader);
+      displayContext.setFont(Main.numberFont);
       displayContext.drawString(this.owner.getHealth() + "", this.width2 - 3, this.height2 - 3, 0x28);
       displayContext.setFont(Main.defaultFont);
     }

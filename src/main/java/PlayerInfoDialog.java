@@ -23,7 +23,7 @@ public final class PlayerInfoDialog extends DialogPanel implements ActionListene
         textBox.findChild(text);
         QuestScreen2.createScrollArea(this, textBox, 23, this.getWidth2(), 145);
         textBox.requestFocus();
-        this.setSoftButton(this.closeButton);
+        this.setSlot2(this.closeButton);
         this.closeButton.addPointerListener(this);
     }
 
@@ -36,27 +36,27 @@ public final class PlayerInfoDialog extends DialogPanel implements ActionListene
         TextLabel ratingLabel;
         (ratingLabel = findChild(
                 "Рейтинг:" + data.getQuantity())).setFgColor(0);
-        ratingLabel.addPointerListener(new LoadingPanelListener(this));
+        ratingLabel.addTickListener(new LoadingPanelListener(this));
         panel.addChild(ratingLabel);
         TextLabel experienceLabel;
         (experienceLabel = findChild(
                 "Опыт:" + data.getDescription())).setFgColor(0);
-        experienceLabel.addPointerListener(new HeaderPanelListener(this));
+        experienceLabel.addTickListener(new HeaderPanelListener(this));
         panel.addChild(experienceLabel);
         TextLabel goldLabel;
         (goldLabel = findChild("Золото:" + data.getTooltip()))
                 .setFgColor(0);
-        goldLabel.addPointerListener(new NormalButtonStyle(this));
+        goldLabel.addTickListener(new NormalButtonStyle(this));
         panel.addChild(goldLabel);
         TextLabel currencyLabel;
         (currencyLabel = findChild("UAH:" + data.getTag()))
                 .setFgColor(0);
-        currencyLabel.addPointerListener(new FooterPanelListener(this));
+        currencyLabel.addTickListener(new FooterPanelListener(this));
         panel.addChild(currencyLabel);
         TextLabel membersLabel;
         (membersLabel = findChild(
                 "Участники:" + data.getIcon())).setFgColor(0);
-        membersLabel.addPointerListener(new HoverButtonStyle(this));
+        membersLabel.addTickListener(new HoverButtonStyle(this));
         panel.addChild(membersLabel);
         ScrollPane leaderRow;
         (leaderRow = new ScrollPane()).setSize(membersLabel.getWidth2(), membersLabel.getHeight2());
@@ -72,7 +72,7 @@ public final class PlayerInfoDialog extends DialogPanel implements ActionListene
         leaderName.setPosition(captionWidth, 0);
         leaderRow.addChild(leaderName);
         leaderName.setFgColor(0);
-        leaderRow.addPointerListener(new PressedButtonStyle(this));
+        leaderRow.addTickListener(new PressedButtonStyle(this));
         panel.addChild(leaderRow);
         panel.setOverlay(UiHelper.dimStyle);
         if (data.items.size() > 0) {
@@ -81,12 +81,12 @@ public final class PlayerInfoDialog extends DialogPanel implements ActionListene
                     .setFgColor(0);
             panel.addChild(skillLabel);
             (skillLabel = new TextLabel((String) data.items.elementAt(0)))
-                    .addPointerListener(new PlayerNameListener(this, data));
+                    .addTickListener(new PlayerNameListener(this, data));
             panel.addChild(skillLabel);
 
             if (data.items.size() > 2) {
                 (skillLabel = new TextLabel((String) data.items.elementAt(2)))
-                        .addPointerListener(new MenuHandler(this, data));
+                        .addTickListener(new MenuHandler(this, data));
                 panel.addChild(skillLabel);
             }
         }
@@ -97,21 +97,21 @@ public final class PlayerInfoDialog extends DialogPanel implements ActionListene
         RichTextBox declarationBox;
         (declarationBox = new RichTextBox(panel.getWidth2() - 35, 65)).setFgColor(16777215);
         declarationBox.findChild(data.getImage());
-        declarationBox.addPointerListener(new IdlePanelListener(this));
+        declarationBox.addTickListener(new IdlePanelListener(this));
         panel.addChild(declarationBox);
         QuestScreen2.createScrollArea(this, panel, 0, panel.getWidth2(), panel.getHeight2());
         panel.getChild(3).requestFocus();
-        this.setSoftButton(this.closeButton);
+        this.setSlot2(this.closeButton);
         this.closeButton.addPointerListener(this);
         this.openButton.addPointerListener(this);
     }
 
     public final void onAction2(Widget button) {
-        if (button == this.getPrimaryButton()) {
+        if (button == this.getSlot0()) {
             new PlayerInfoDialog(this.title, this.description).setVisible(true);
             return;
         }
-        if (button == this.getSecondaryButton()) {
+        if (button == this.getSlot2()) {
             this.setVisible(false);
         }
     }

@@ -51,7 +51,7 @@ final class PlayerInfoRow extends Widget {
         }
         ctx.drawString(s, 20 + (i - 20 >> 1) + 4, getHeight2() >> 1, 3);
         ctx.setFont(Main.defaultFont);
-        ctx.drawString(ClassNames.names[character.getRank()], i, getHeight2() >> 1, 6);
+        ctx.drawString(ClassNames.professionNames[character.getRank()], i, getHeight2() >> 1, 6);
         ctx.drawString(new StringBuffer().append("Lv").append(character.getLevel()).toString(), getWidth2() - Main.defaultFont.stringAdvance("Lv60"), getHeight2() >> 1, 6);
     }
 }

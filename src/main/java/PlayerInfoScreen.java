@@ -40,7 +40,7 @@ public final class PlayerInfoScreen extends UiComponent implements ActionListene
 
     public PlayerInfoScreen() {
         this.setPosition(0, 0);
-        this.setSubtitle(UiHelper.hintStyle);
+        this.setOverlay(UiHelper.hintStyle);
         this.setSize(UiHelper.dialogWidth(), UiHelper.screenWidthCapped());
         this.setMargin(new Insets(7, 7, 7, 7));
         this.centerOnScreen();
@@ -61,8 +61,8 @@ public final class PlayerInfoScreen extends UiComponent implements ActionListene
         this.contentPanel.setPosition(0, this.listView.getY() + this.listView.getHeight2());
         this.contentPanel.setSize(this.getInnerWidth(), this.getInnerHeight() - this.contentPanel.getY() - this.getSlot2().getHeight2());
         this.contentPanel.setMargin(new Insets(5, 5, 5, 0));
-        this.contentPanel.setAutoScroll(true);
-        this.contentPanel.setPadding(UiHelper.createPanel());
+        this.contentPanel.setVerticalScrollable(true);
+        this.contentPanel.setVerticalBar(UiHelper.createPanel());
         if (this.mode == MODE_FIRST) {
             if (this.attackBonus > 0) {
                 this.contentPanel.addChild(this.createRow("\u0424\u0438\u0437. \u0430\u0442\u0430\u043a\u0430:", new StringBuffer().append("").append(this.attackBonus).toString()));
@@ -357,7 +357,7 @@ public final class PlayerInfoScreen extends UiComponent implements ActionListene
         int color = 16777215;
         if (index == 0) {
             // required level above the player's own is shown in red
-            if (self.levelNumber > PlayerData.current.getLevel()) {
+            if (self.levelNumber > ClassNames.instance.getLevel()) {
                 color = 16711680;
             }
         } else if (index == 1) {

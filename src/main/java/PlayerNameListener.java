@@ -10,7 +10,7 @@ final class PlayerNameListener implements ScreenListener {
    @Override
    public final void onShow(Widget widget) {
       widget.setBgColor(4874625);
-      this.dialog.setActivePanel(PlayerInfoDialog.getNamePanel(this.dialog));
+      this.dialog.setSlot0(PlayerInfoDialog.getNamePanel(this.dialog));
       this.dialog.setDescription(this.dialog, (String)this.itemData.items.elementAt(0));
       this.dialog.setTitle(this.dialog, (String)this.itemData.items.elementAt(1));
    }
@@ -18,6 +18,6 @@ final class PlayerNameListener implements ScreenListener {
    @Override
    public final void onHide(Widget widget) {
       widget.setBgColor(11307880);
-      this.dialog.setActivePanel(null);
+      this.dialog.setSlot0(null);
    }
 }

@@ -13,6 +13,7 @@ public final class PlayerProfile {
 	private int coins = 0;
 	private int gems = 0;
 	private int bonus = 0;
+	private int depositExp = 0;
 
 	public final byte getGender() {
 		return this.gender;
@@ -124,5 +125,13 @@ public final class PlayerProfile {
 
 	public final void setBonus(int bonus) {
 		this.bonus = bonus;
+	}
+
+	public final int getDepositExp() {
+		return this.depositExp;
+	}
+
+	public final void setDepositExp(int depositExp) {
+		this.depositExp = depositExp;
 	}
 }

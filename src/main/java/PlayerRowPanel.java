@@ -34,9 +34,9 @@ final class PlayerRowPanel extends Widget {
 		ctx.drawString(new StringBuffer().append("").append(this.info.primary).toString(), AuctionScreen.getTopY(this.owner), this.getHeight2() >> 1, 6);
 		int w = AuctionScreen.getTopY(this.owner) - 5;
 		String name = new StringBuffer().append(this.info.label).append(".").append(this.info.detail).toString();
-		if (Display2.backend.stringWidth(name) > w) {
+		if (Display2.backend.stringAdvance(name) > w) {
 			for (int i = name.length() - 1; i > 0; --i) {
-				if (Display2.backend.stringWidth(name.substring(0, i)) < w) {
+				if (Display2.backend.stringAdvance(name.substring(0, i)) < w) {
 					name = new StringBuffer().append(name.substring(0, i)).append("..").toString();
 					break;
 				}

@@ -31,7 +31,7 @@ final class PlayerRowWidget extends Widget {
       int i1 = width - 5;
       ctx.drawString(new StringBuffer().append("X").append(target.getHealth()).toString(), i1, height >> 1, 10);
       if (!fullMastered) {
-        if(opponent.getStrength() == ClassNames.player.profession) ctx.setColor(65280);
+        if(opponent.getStrength() == ClassNames.instance.subtype) ctx.setColor(65280);
         int i2 = i1 - (Main.defaultFont.stringAdvance(new StringBuffer().append("X").append(target.getHealth()).toString()) + 10);
         ctx.drawString(")", i2, height >> 1, 10);
         int i3 = i2 - Main.defaultFont.stringAdvance(")");

@@ -91,8 +91,8 @@ public class PopupMenu extends UiComponent {
 
          event.consume();
          this.repaint();
-      } else if(event.hitRect(this, 3, 3, this.width - 6, itemHeight * this.itemCount)) {
-         this.selectedIndex = (event.getLocalY(this) - 3) / itemHeight;
+      } else if(event.isPointerPressedIn(this, 3, 3, this.width - 6, itemHeight * this.itemCount)) {
+         this.selectedIndex = (event.getRelativeY(this) - 3) / itemHeight;
          if(this.selectedIndex >= this.itemCount) {
             this.selectedIndex = this.itemCount - 1;
          }

@@ -12,13 +12,13 @@ public final class PostAdDialog extends DialogPanel implements ItemFilter, Actio
     textField = new TextInputForm("", 120, 0, 88, 2, true);
     self.textField.setSize(self.getWidth2() - 26, 105);
     self.textField.setPosition(self.getInnerWidth()-self.textField.getWidth2()>>1, 15);
-    self.textField.setAlign(0);
-    self.textField.setFont(GroupListWindow.newSpacer());
+    self.textField.setBgColor(0);
+    self.textField.setOverlay(GroupListWindow.newSpacer());
     self.audienceChoice = new ValueSpinner((byte)2, 0, self.audienceNames.length - 1, self.textField.getWidth2());
     self.audienceChoice.findChild(self.audienceNames[0]);
     self.audienceChoice.setListener(new ItemSelectListener(self));
     int i;
-    self.audienceChoice.setHighlightListener(new HighlightListener(self, i = self.audienceChoice.getSelectedIndex()));
+    self.audienceChoice.addTickListener(new HighlightListener(self, i = self.audienceChoice.getFgColor()));
     self.audienceChoice.centerAt((self.getInnerWidth()>>1), (self.getBodyHeight()-(self.audienceChoice.getHeight2()>>1))-10);
     self.textField.setHeight((self.audienceChoice.getY()-(self.textField.getY()<<1)));
     self.textField.setChild("DOWN", self.audienceChoice);
@@ -26,19 +26,19 @@ public final class PostAdDialog extends DialogPanel implements ItemFilter, Actio
     self.addChild(self.textField);
     self.addChild(self.audienceChoice);
     self.textField.requestFocus();
-    setLeftButton(UiHelper.createOptionItem("Отправить"));
-    setRightButton(UiHelper.createOptionItem("Отмена"));
-    getLeftButton().addActionListener(this);
-    getRightButton().addActionListener(this);
+    setSlot0(UiHelper.createOptionItem("Отправить"));
+    setSlot2(UiHelper.createOptionItem("Отмена"));
+    getSlot0().addPointerListener(this);
+    getSlot2().addPointerListener(this);
   }
 
   public PostAdDialog() {
     this("Объявление");
   }
 
-  public final void onAction(Widget source) {
-    if(source == getLeftButton()) {
-      if (((TextLabel)getLeftButton()).getText().equals("Отправить")) {
+  public final void onAction2(Widget source) {
+    if(source == getSlot0()) {
+      if (((TextLabel)getSlot0()).getText().equals("Отправить")) {
         int i = 0;
         audience = (byte)audienceChoice.getValue();
         if(audience == 0) {
@@ -61,7 +61,7 @@ public final class PostAdDialog extends DialogPanel implements ItemFilter, Actio
       }
       else return;
     }
-    else if(source == getRightButton()) {
+    else if(source == getSlot2()) {
       setVisible(false);
     }
   }

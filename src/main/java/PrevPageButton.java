@@ -12,7 +12,7 @@ final class PrevPageButton extends Widget {
     }
 
     protected final void handleEvent(KeyEvent e) {
-        if (e.isHitBy(this.owner.confirmButton, 0, 0, this.width, this.height)) {
+        if (e.isPointerPressedIn(this.owner.confirmButton, 0, 0, this.width, this.height)) {
             if (this.owner.list.getSelIndex() - this.owner.list.getCols() >= 0) {
                 if (this.owner.list.getSelCol() == 0) {
                     this.owner.list.setScrollRow(this.owner.list.getScrollRow() - 1);

@@ -18,6 +18,6 @@ final class PriceConfirmListener implements ActionListener2 {
 		item.setElement(source.getElement());
 		MailboxFrame.attachments[this.index][0] = item;
 		this.button.setVisible(false);
-		this.owner.setMiddleButton(MailboxFrame.getExtractButton(this.owner));
+		this.owner.setSlot1(MailboxFrame.getExtractButton(this.owner));
 	}
 }

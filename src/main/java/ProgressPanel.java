@@ -24,8 +24,8 @@ final class ProgressPanel extends Widget {
       if(this.game.refreshFlag >= 100) {
          this.game.refreshFlag = 0;
          (packet = Packet.create(5326)).writeByte(this.game.topPanel.isFocused()?3:11);
-         packet.writeByte(this.game.topPanel.isFocused()?this.game.topPanel.getId():this.game.bottomPanel.getId());
-         packet.writeInt(this.game.topPanel.isFocused()?this.game.topPanel.getItem().getCount():this.game.bottomPanel.getItem().getCount());
+         packet.writeByte(this.game.topPanel.isFocused()?this.game.topPanel.getSelIndex():this.game.bottomPanel.getSelIndex());
+         packet.writeInt(this.game.topPanel.isFocused()?this.game.topPanel.getSelectedItem().getCount():this.game.bottomPanel.getSelectedItem().getCount());
          packet.writeByte(3);
          packet.writeByte(RepairScreen.confirmed?1:0);
          packet.send(false);

@@ -13,13 +13,13 @@ public final class PurchaseScreen extends DialogPanel implements ItemFilter, Act
    }
 
    public final void onAction2(Widget source) {
-      if(source == this.getConfirmButton()) {
+      if(source == this.getSlot0()) {
          sendPurchaseRequest((byte)1, (byte)1, TradeScreen.ownerName, true);
          this.setVisible(false);
-      } else if(source == this.getAltButton()) {
+      } else if(source == this.getSlot1()) {
          sendPurchaseRequest((byte)1, (byte)0, TradeScreen.ownerName, true);
          this.setVisible(false);
-      } else if(source == this.getCloseButton() && purchaseMode == 0) {
+      } else if(source == this.getSlot2() && purchaseMode == 0) {
          this.setVisible(false);
       }
 

@@ -16,10 +16,10 @@ public final class QuantityDialog extends UiComponent implements ItemFilter, Act
         }
         centerOnScreen();
         setBgColor(0);
-        setStyle(UiHelper.hintStyle);
+        setOverlay(UiHelper.hintStyle);
         setSlot0(UiHelper.createOptionItem(title));
         getSlot0().addPointerListener((ActionListener) this);
-        setLabel(cancelButton);
+        setSlot2(cancelButton);
         getSlot2().addPointerListener((ActionListener) this);
         addKeyListener((EventListener) this);
         this.quantityPicker = new ValueSpinner((byte) 2, 1, maxValue);
@@ -58,15 +58,15 @@ public final class QuantityDialog extends UiComponent implements ItemFilter, Act
 
     public final void onInit() {
         if (this.slots[0] != null) {
-            this.slots[0].pack();
+            this.slots[0].initIfNeeded();
             this.slots[0].setPosition(0, getInnerHeight() - this.slots[0].getHeight2());
         }
         if (this.slots[2] != null) {
-            this.slots[2].pack();
+            this.slots[2].initIfNeeded();
             this.slots[2].setPosition(getInnerWidth() - this.slots[2].getWidth2(), getInnerHeight() - this.slots[0].getHeight2());
         }
         if (this.slots[1] != null) {
-            this.slots[1].pack();
+            this.slots[1].initIfNeeded();
             DialogPanel.clampPosition(this, (this.width - this.slots[1].getWidth2()) / 2, this.height - 30);
         }
         super.onInit();
@@ -90,12 +90,12 @@ public final class QuantityDialog extends UiComponent implements ItemFilter, Act
     }
 
     public final boolean accepts(BinaryPacketReader packet) {
-        switch (packet.command) {
+        switch (packet.type) {
             default:
                 return false;
             case 5307:
             case 5353:
-                if (packet.status != 0) {
+                if (packet.flags != 0) {
                     UiHelper.createDialogFromSource(packet);
                 } else {
                     setVisible(false);
@@ -105,7 +105,7 @@ public final class QuantityDialog extends UiComponent implements ItemFilter, Act
                 }
                 return true;
             case 1100:
-                if (packet.status != 0) {
+                if (packet.flags != 0) {
                     UiHelper.createDialogFromSource(packet);
                 } else {
                     setVisible(false);

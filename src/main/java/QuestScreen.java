@@ -29,11 +29,11 @@ public final class QuestScreen extends DialogPanel implements ActionListener {
 					taskStream.readByte();
 					td.setMode(taskStream.readByte());
 					td.setState(taskStream.readByte());
-					td.goalText = taskStream.readUTF();
+					td.text = taskStream.readUTF();
 					td.setBeforeText(taskStream.readUTF());
 					td.setAfterText(taskStream.readUTF());
-					td.conditionText = taskStream.readUTF();
-					td.setConditionsLabel(td.conditionText);
+					td.conditionsLabel = taskStream.readUTF();
+					td.setConditionsLabel(td.conditionsLabel);
 					final byte numReq = taskStream.readByte();
 					for (int i = 0; i < numReq; i++) {
 						final Hero hero;
@@ -45,7 +45,7 @@ public final class QuestScreen extends DialogPanel implements ActionListener {
 						hero.setGrade(copy.getName());
 						hero.setAttack(copy.getAttack());
 						hero.setHealth(taskStream.readInt());
-						td.requiredItems.addElement(hero);
+						td.npcLines.addElement(hero);
 					}
 					final byte numOffer = taskStream.readByte();
 					for (int i = 0; i < numOffer; i++) {
@@ -58,13 +58,13 @@ public final class QuestScreen extends DialogPanel implements ActionListener {
 						hero.setGrade(copy.getName());
 						hero.setAttack(copy.getAttack());
 						hero.setHealth(taskStream.readInt());
-						td.rewardItems.addElement(hero);
+						td.playerLines.addElement(hero);
 					}
-					td.linkedIds = new short[taskStream.readByte()];
-					for (int i = 0; i < td.linkedIds.length; i++)
-						td.linkedIds[i] = taskStream.readShort();
-					td.startNpcId = taskStream.readShort();
-					td.finishNpcId = taskStream.readShort();
+					td.itemIds = new short[taskStream.readByte()];
+					for (int i = 0; i < td.itemIds.length; i++)
+						td.itemIds[i] = taskStream.readShort();
+					td.startId = taskStream.readShort();
+					td.endId = taskStream.readShort();
 					taskTable.put(order, td);
 				}
 			} catch (IOException ex) {
@@ -134,8 +134,8 @@ public final class QuestScreen extends DialogPanel implements ActionListener {
 		opened = false;
 		self.addChild(self.menu);
 		self.menu.requestFocus();
-		self.setRightLabel(UiHelper.createOptionItem("Закрыть"));
-		self.getRightKey().addPointerListener(this);
+		self.setSlot2(UiHelper.createOptionItem("Закрыть"));
+		self.getSlot2().addPointerListener(this);
 	}
 
 	private void buildTaskList() {
@@ -188,7 +188,7 @@ public final class QuestScreen extends DialogPanel implements ActionListener {
 	}
 
 	public final void onAction2(Widget from) {
-		if (from.equals(this.getRightKey())) {
+		if (from.equals(this.getSlot2())) {
 			this.setVisible(false);
 		}
 	}

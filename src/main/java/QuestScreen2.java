@@ -96,7 +96,7 @@ public final class QuestScreen2 extends DialogPanel implements ActionListener, E
 
                 final Hero hero = (Hero) npcTasks.elementAt(i);
                 PlayerAvatarWidget avatar = new PlayerAvatarWidget(hero);
-                avatar.addPointerListener(new RowSelectionHandler(this, hero, footer));
+                avatar.addTickListener(new RowSelectionHandler(this, hero, footer));
                 rewardsPanel.addChild(avatar);
 
             }

@@ -20,7 +20,7 @@ public final class RecommendPanel extends DialogPanel implements
       ObjectList paramVector) {
     this(paramString1);
     this.items = paramVector;
-    GridBox localGridPanel = new GridBox();
+    ItemList2 localGridPanel = new ItemList2();
     localGridPanel.setSize(this.getInnerWidth(), this.getBodyHeight());
     localGridPanel.setOverlay(UiHelper.hintStyle);
     Insets localInsets = new Insets(5, 5, 5, 5);
@@ -55,7 +55,7 @@ public final class RecommendPanel extends DialogPanel implements
       localTeamStarIcon.setPosition(30, 0);
       localTeamStarIcon.setFocusable(false);
       localScrollPane.addChild(localTeamStarIcon);
-      TextLabel localTextLabel = new TextLabel(localPlayerProfile.getName());
+      TextLabel localTextLabel = new TextLabel(localPlayerProfile.getNickname());
       localTextLabel.setPosition(60, 0);
       localTextLabel.setFocusable(false);
       localScrollPane.addChild(localTextLabel);
@@ -76,22 +76,22 @@ public final class RecommendPanel extends DialogPanel implements
 
     this.infoButton = UiHelper.createOptionItem(paramString3);
     this.infoButton.addPointerListener(this);
-    this.setLeftButton(this.presentButton);
-    this.setRightButton(this.infoButton);
+    this.setSlot0(this.presentButton);
+    this.setSlot2(this.infoButton);
     this.addKeyListener(this);
   }
 
   public final void onAction2(Widget paramWidget) {
     if (paramWidget == this.presentButton) {
       Packet localPacket1 = Packet.create(2009);
-      String str = this.selectedItem.getName();
+      String str = this.selectedItem.getNickname();
       localPacket1.writeString(str).send(true);
     } else if (paramWidget == this.infoButton) {
       PlayerProfile localPlayerProfile;
       for (int i = 0; i < this.items.size(); i++) {
         localPlayerProfile = (PlayerProfile) this.items.elementAt(i);
-        if (localPlayerProfile.getCheckState() == 0) {
-          TeamMenu.findChild(localPlayerProfile.getName());
+        if (localPlayerProfile.getFlagsC() == 0) {
+          TeamMenu.findChild(localPlayerProfile.getNickname());
         }
       }
 
@@ -103,8 +103,8 @@ public final class RecommendPanel extends DialogPanel implements
   public final void handle(Widget paramWidget, KeyEvent paramKeyEvent) {
     if (paramKeyEvent.hasFlag(2097408)) {
       // toggles the check state of the selected row
-      this.selectedItem.setCheckState(
-          (byte) (this.selectedItem.getCheckState() == 0 ? 1 : 0));
+      this.selectedItem.setFlagsC(
+          (byte) (this.selectedItem.getFlagsC() == 0 ? 1 : 0));
       this.repaint();
     }
 

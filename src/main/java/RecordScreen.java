@@ -6,8 +6,8 @@ public final class RecordScreen extends UiComponent implements ActionListener {
         this.padding = new Insets(10, 10, 10, 7);
         setMargin(this.padding);
         setSize(width, height);
-        setStyle(TabPanel.frameStyle);
-        setLabel(UiHelper.createOptionItem("Назад"));
+        setOverlay(TabPanel.emptyRenderer);
+        setSlot2(UiHelper.createOptionItem("Назад"));
         getSlot2().addPointerListener(this);
         centerOnScreen();
         setVisible(true);
@@ -32,11 +32,11 @@ public final class RecordScreen extends UiComponent implements ActionListener {
     public final void onInit() {
         int buttonY = getInnerHeight() - UiHelper.bigUi;
         if (this.slots[0] != null) {
-            this.slots[0].pack();
+            this.slots[0].initIfNeeded();
             this.slots[0].setPosition(0, buttonY);
         }
         if (this.slots[2] != null) {
-            this.slots[2].pack();
+            this.slots[2].initIfNeeded();
             this.slots[2].setPosition(getInnerWidth() - this.slots[2].getWidth2(), buttonY);
         }
 

@@ -6,7 +6,7 @@ final class RefreshHandler implements ScrollListener {
 	}
 
 	public final void onScroll(Widget source, int value) {
-		AuctionScreen.setIndex(this.owner, this.owner.scrollBar.getSelectedIndex());
+		AuctionScreen.setIndex(this.owner, this.owner.scrollBar.getIndex2());
 		AuctionScreen.selectIndex(this.owner, AuctionScreen.getIndex(this.owner));
 	}
 }

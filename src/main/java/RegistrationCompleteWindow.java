@@ -9,7 +9,7 @@ final class RegistrationCompleteWindow extends DialogPanel {
       int clipY = context.getLogicalClipY();
       int clipWidth = context.getClipWidth();
       int clipHeight = context.getClipHeight();
-      UiHelper.dimStyle.setBounds(4, ArrowIcon.topY, this.getInnerWidth(), this.getBodyHeight());
+      UiHelper.dimStyle.setBounds(4, this.margin.top, this.getInnerWidth(), this.getBodyHeight());
       context.translate(UiHelper.dimStyle.getX(), UiHelper.dimStyle.getY());
       context.intersectLogicalClip(0, 0, UiHelper.dimStyle.getWidth2(), UiHelper.dimStyle.getHeight2() - 3);
       UiHelper.dimStyle.render(context);
@@ -17,7 +17,7 @@ final class RegistrationCompleteWindow extends DialogPanel {
       context.setLogicalClip(clipX, clipY, clipWidth, clipHeight);
       context.setFont(Main.defaultFont);
       context.setColor(0);
-      int y = ArrowIcon.topY + 10;
+      int y = this.margin.top + 10;
       context.drawString("Поздравляем Вас с успешной регистрацией!", 14, y, 20);
       context.drawString("Запомните свой номер счета и пароль.", 14, y += Display2.fps, 20);
       UiHelper.labelStyle.setBounds(14, y += Display2.fps + 4, this.getWidth2() - 28, (Display2.fps << 2) + 8);

@@ -3,7 +3,7 @@ public class Renderer {
 
     public void draw(DrawContext ctx, Sprite sprite) {
         if (sprite.animation != null) {
-            sprite.animation.draw(ctx, sprite.x, sprite.y);
+            sprite.animation.drawAt(ctx, sprite.x, sprite.y);
         }
 
     }

@@ -11,11 +11,11 @@ final class RepairInfoWidget extends Widget {
       super.render(context);
       context.setFont(Display2.backend);
       if(this.screen.bottomPanel.isFocused()) {
-         if(this.screen.bottomPanel.getItem().getCount() != 0) {
-            ListScreen.drawItemInfo(context, this.screen.bottomPanel.getItem(), this.screen.menu.getWidth2() / 2, this.height >> 1);
+         if(this.screen.bottomPanel.getSelectedItem().getCount() != 0) {
+            ListScreen.drawItemInfo(context, this.screen.bottomPanel.getSelectedItem(), this.screen.menu.getWidth2() / 2, this.height >> 1);
          }
-      } else if(this.screen.topPanel.isFocused() && this.screen.topPanel.getItem().getCount() != 0) {
-         ListScreen.drawItemInfo(context, this.screen.topPanel.getItem(), this.screen.menu.getWidth2() / 2, this.height >> 1);
+      } else if(this.screen.topPanel.isFocused() && this.screen.topPanel.getSelectedItem().getCount() != 0) {
+         ListScreen.drawItemInfo(context, this.screen.topPanel.getSelectedItem(), this.screen.menu.getWidth2() / 2, this.height >> 1);
       }
 
    }

@@ -45,7 +45,7 @@ public final class RepairScreen extends DialogPanel implements ItemFilter, Actio
         topPanel.setPosition(getInnerWidth() - topPanel.getWidth2() >> 1, gridTop);
         topPanel.enableLocked(true);
         container = new ScrollPane();
-        container.setHorizontalScrollable(TabPanel.emptyRenderer);
+        container.setOverlay(TabPanel.emptyRenderer);
         container.setMargin(new Insets(6, 6, 6, 6));
         if (ItemTradeWindow.getScreenType() <= ItemTradeWindow.screenMedium) {
             bottomPanel.setupGrid(slotCount, slotSize, slotSize, 20, 0, ItemTable.trashSlots);
@@ -69,7 +69,7 @@ public final class RepairScreen extends DialogPanel implements ItemFilter, Actio
         menu = new ItemIconPainter(this);
         menu.setSize(topPanel.getWidth2() - 4, Main.defaultFont.getHeight() * 3);
         menu.setPosition(topPanel.getX() + 2, topPanel.getY() + topPanel.getHeight2());
-        menu.setX(GroupListWindow.newSpacer());
+        menu.setOverlay(GroupListWindow.newSpacer());
         menu.setFocusable(false);
         container.setPosition(getInnerWidth() - container.getWidth2() >> 1, getBodyHeight() - container.getHeight2());
 
@@ -121,7 +121,7 @@ public final class RepairScreen extends DialogPanel implements ItemFilter, Actio
                     popupMenu = UiHelper.createOptionMenuAt(getSlot0(), new String[]{"Предметы", "Расшатывание", "Выбросить", "Отмена"}, this);
                 }
 
-                popupMenu.setCaption("Name_交易时需要取消的窗口_4");
+                popupMenu.setLabel("Name_交易时需要取消的窗口_4");
                 popupMenu.setVisible(true);
                 popupMenu.addKeyListener(this);
                 return;
@@ -540,7 +540,7 @@ public final class RepairScreen extends DialogPanel implements ItemFilter, Actio
     }
 
     public final void handle(Widget source, KeyEvent event) {
-        if (event.hasFlag(2097408) || event.hasFlag(4096) || event.postKey(getSlot2())) {
+        if (event.hasFlag(2097408) || event.hasFlag(4096) || event.isPointerPressedIn(getSlot2())) {
             ((UiComponent) source).setVisible(false);
         }
     }

@@ -20,6 +20,6 @@ final class ResourceRowRenderer extends Widget {
       int h = Main.defaultFont.getHeight();
       IconWidget.drawIcon(link, 0, h, 20, this.resource.costs[1], 0);
       link.drawString(this.resource.names[1], 18, h, 20);
-      link.drawString(new StringBuffer().append(ClassNames.money).append("/").append(this.resource.requirements[1]).toString(), this.width, h, 24);
+      link.drawString(new StringBuffer().append(ClassNames.gold).append("/").append(this.resource.requirements[1]).toString(), this.width, h, 24);
    }
 }

@@ -4,7 +4,7 @@ public final class ResultScreen extends DialogPanel implements ActionListener {
    private static final String[] resultTitles = new String[]{"Отрицательный", "Квартира", "Победа"};
    private static final int[] resultBackColors = new int[]{13589947, 4824858};
    private static final int[] resultTextColors = new int[]{11941815, 1737242};
-   private static Font resultFont = Display2.backend.deriveFont(0);
+   private static TileSet resultFont = Display2.backend.createVariant(0);
    private static int lineHeight;
    private static String[][] rowTemplates;
    private static int[] columnWeights;
@@ -90,7 +90,7 @@ public final class ResultScreen extends DialogPanel implements ActionListener {
 
       int row;
       for(row = 0; row < this.rows.size(); ++row) {
-         if (((String[])this.rows.elementAt(row))[1].equals(GameScreen.instance.player.name)) {
+         if (((String[])this.rows.elementAt(row))[1].equals(GameScreen.instance.playerSprite.label)) {
             playerRow = row;
             break;
          }
@@ -103,7 +103,7 @@ public final class ResultScreen extends DialogPanel implements ActionListener {
          }
       }
 
-      this.setCenterButton(this.countdownLabel);
+      this.setSlot1(this.countdownLabel);
       this.countdownLabel.addPointerListener(this);
       this.countdownLabel.setVisible(false);
       this.centerOnScreen();
@@ -145,7 +145,7 @@ public final class ResultScreen extends DialogPanel implements ActionListener {
 
    public final void paintBackground(DrawContext dc) {
       super.paintBackground(dc);
-      UiHelper.dimStyle.setSize(this.getWidth(), this.getBodyHeight() - 6);
+      UiHelper.dimStyle.setSize(this.getInnerWidth(), this.getBodyHeight() - 6);
       dc.translate(this.margin.left, this.margin.top + 6);
       UiHelper.dimStyle.render(dc);
       dc.translate(-this.margin.left, -this.margin.top - 6);

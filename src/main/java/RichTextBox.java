@@ -226,7 +226,7 @@ public class RichTextBox extends ScrollPane {
 				this.lines.addElement(this.line);
 				this.line = new ObjectList();
 			}
-			this.colorStack.clear();
+			this.colorStack.removeAllElements();
 			this.row.removeAllElements();
 		}
 		int row = 0;
@@ -273,7 +273,7 @@ public class RichTextBox extends ScrollPane {
 		w.setFont(this.font);
 		w.setText(word.toString());
 		w.setFocusable(false);
-		w.setUnderline(this.underlineColor);
+		w.setColor(this.underlineColor);
 		return w;
 	}
 
@@ -290,7 +290,7 @@ public class RichTextBox extends ScrollPane {
 		} else if (Util.equalsIgnoreCase(tag.name, "right")) {
 			align = 2;
 		} else if (Util.equalsIgnoreCase(tag.name, "color")) {
-			this.colorStack.push(Integer.valueOf(tag.getValue(tag.name), 16));
+			this.colorStack.addElement(Integer.valueOf(tag.getValue(tag.name), 16));
 		} else if (Util.equalsIgnoreCase(tag.name, "/color")) {
 			if (!this.colorStack.isEmpty2())
 				this.colorStack.pop();

@@ -9,7 +9,7 @@ public final class RoomListWindow extends DialogPanel
 
     private TabPanel tabPanel = new TabPanel();
 
-    private ScrollBar scrollBar = new ScrollBar();
+    private CounterBar scrollBar = new CounterBar();
 
     private ItemList2 pages[];
     private int pageSize;
@@ -161,9 +161,9 @@ public final class RoomListWindow extends DialogPanel
         scrollBar.setListener(this);
         scrollBar.setFocusable(false);
 
-        setLeftButton(functionsButton);
-        setMiddleButton(joinButton);
-        setRightButton(closeButton);
+        setSlot0(functionsButton);
+        setSlot1(joinButton);
+        setSlot2(closeButton);
 
 
         functionsButton.addPointerListener(this);
@@ -224,7 +224,7 @@ public final class RoomListWindow extends DialogPanel
         if (c == joinButton) {
             ItemList2 list = pages[tabPanel.getSelectedIndex()];
             LevelEntry selectedEntry = (LevelEntry) list
-                    .elementAt(list.findSelectedIndex());
+                    .getChild(list.findSelectedIndex());
 
             int roomId = selectedEntry.amount;
 
@@ -372,7 +372,7 @@ public final class RoomListWindow extends DialogPanel
         return w.contextMenu;
     }
 
-    static ScrollBar getScrollBar(RoomListWindow w) {
+    static CounterBar getScrollBar(RoomListWindow w) {
         return w.scrollBar;
     }
 

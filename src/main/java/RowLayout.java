@@ -4,7 +4,7 @@ public final class RowLayout extends ScrollPane {
 
         while (iterator.hasNext()) {
             Widget element = (Widget) iterator.next();
-            element.doLayout();
+            element.initIfNeeded();
         }
 
         int left = 0;
@@ -17,12 +17,12 @@ public final class RowLayout extends ScrollPane {
         // Place the children side by side and link each one to its neighbours.
         while (iterator.hasNext()) {
             Widget element = (Widget) iterator.next();
-            margins = element.getMargins(margins);
+            margins = element.getPadding(margins);
             element.setBounds(left, 0 + margins.top, element.getWidth2(), innerHeight);
             left += margins.left + margins.right + element.getWidth2();
             if (prev != null) {
-                element.setNeighbor("LEFT", prev);
-                prev.setNeighbor("RIGHT", element);
+                element.setChild("LEFT", prev);
+                prev.setChild("RIGHT", element);
             }
 
             prev = element;

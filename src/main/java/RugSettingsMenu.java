@@ -23,8 +23,8 @@ public final class RugSettingsMenu extends DialogPanel
     System.arraycopy(settings, 0, savedSettings, 0, 3);
     savedSettings = Util.copyBytes(settings);
     ItemList2 list = new ItemList2();
-    list.setWrap(true);
-    list.setSlider(new DragSlider());
+    list.setVerticalScrollable(true);
+    list.setVerticalBar(new DragSlider());
 		Stateful it;
     for (it = this.options.iterator(); it.isEnabled(); ) {
       byte b = ((Byte)it.getValue()).byteValue();
@@ -32,13 +32,13 @@ public final class RugSettingsMenu extends DialogPanel
       list.addChild(row);
       this.itemMap.put(b, row);
     }
-    Widget first = list.getItem(0);
+    Widget first = list.getChild(0);
     int rowHeight = first.getHeight2();
     // fit a whole number of rows into the space left by the arrows
     list.setSize(getInnerWidth() - 10, (
       getBodyHeight() - ScrollArrowPanel.ARROW_HEIGHT) / rowHeight * rowHeight);
     ScrollArrowPanel arrows = new ScrollArrowPanel(list);
-    arrows.setCenter(getInnerWidth() / 2, 
+    arrows.centerAt(getInnerWidth() / 2, 
       getBodyHeight() / 2);
     super.addChild(arrows);
     first.requestFocus();

@@ -20,23 +20,23 @@ public final class SavedChoiceItem extends CommandBar implements ActionListener 
 		item.enabledFlags = flags;
 		item.data = new byte[reader.readLength()];
 		reader.readBytes(item.data);
-		item.layout();
+		item.centerOnScreen();
 		item.setVisible(true);
 	}
 
 	private SavedChoiceItem(int width, String title, String leftLabel, String centerLabel,
 			String rightLabel) {
 		super(width, title, leftLabel, centerLabel, rightLabel);
-		if (this.getLeftSoftKey() != null) {
-			this.getLeftSoftKey().addPointerListener(this);
+		if (this.getSlot0() != null) {
+			this.getSlot0().addPointerListener(this);
 		}
 
-		if (this.getCenterSoftKey() != null) {
-			this.getCenterSoftKey().addPointerListener(this);
+		if (this.getSlot1() != null) {
+			this.getSlot1().addPointerListener(this);
 		}
 
-		if (this.getRightSoftKey() != null) {
-			this.getRightSoftKey().addPointerListener(this);
+		if (this.getSlot2() != null) {
+			this.getSlot2().addPointerListener(this);
 		}
 
 	}

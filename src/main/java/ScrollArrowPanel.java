@@ -21,9 +21,9 @@ public final class ScrollArrowPanel extends ScrollPane implements IntCallback {
 
    @Override
    protected final void handleEvent(KeyEvent event) {
-      if (event.isOver(this.upArrow) || event.hasFlag(262146)) {
+      if (event.isPointerPressedIn(this.upArrow) || event.hasFlag(262146)) {
          this.upHeld = true;
-      } else if (event.isOver(this.downArrow) || event.hasFlag(16777280)) {
+      } else if (event.isPointerPressedIn(this.downArrow) || event.hasFlag(16777280)) {
          this.downHeld = true;
       } else if (event.isReleasedFlag(262146)) {
          this.upHeld = false;

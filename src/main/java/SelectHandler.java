@@ -4,7 +4,7 @@ final class SelectHandler implements ScrollListener {
 
     public final void onScroll(Widget source, int event) {
         if (event == 0) {
-            PacketHandler.sendClanAction(ClassNames.guildJoin.id);
+            PacketHandler.sendClanAction(ClassNames.instance.clanId);
         }
         source.setVisible(false);
     }

@@ -7,8 +7,8 @@ final class SelectTargetListener implements ActionListener {
     this.target = target;
   }
 
-  public final void onAction(Widget source) {
-    QuestScreen2.getQuest(owner).setHero(target);
+  public final void onAction2(Widget source) {
+    QuestScreen2.getQuest(owner).setScene(target);
     PlayerAvatarWidget avatar;
     avatar = (PlayerAvatarWidget)owner.rewardsPanel.getChild(0);
     avatar.owner = target;

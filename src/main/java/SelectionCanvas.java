@@ -22,16 +22,16 @@ final class SelectionCanvas extends Widget
         g.fillRect(3, 0, width - 6, h);
         g.fillRect(0, 3, width, h - 6);
 
-        if (color.isActive())
+        if (color.isOpened())
         {
-            if (color.getState() < 0)
+            if (color.getGold() < 0)
                 IconWidget.drawFramedIcon(g, 0, 0, 20, 39, -1, false, 0);
             else
                 IconWidget.drawFramedIcon(g, 0, 0, 20, 14, -1, false, 0);
         }
         else
         {
-            if (color.getState() < 0)
+            if (color.getGold() < 0)
                 IconWidget.drawFramedIcon(g, 0, 0, 20, 38, -1, false, 0);
             else
                 IconWidget.drawFramedIcon(g, 0, 0, 20, 13, -1, false, 0);
@@ -67,7 +67,7 @@ final class SelectionCanvas extends Widget
 
         g.setFont(Main.numberFont);
         g.setColor(f1);
-        g.drawString(color.getInfo(), width - 2, h + Display2.backend.getHeight() / 2, 10);
+        g.drawString(color.getDate(), width - 2, h + Display2.backend.getHeight() / 2, 10);
 
         g.setFont(Display2.backend);
     }

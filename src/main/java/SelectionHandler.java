@@ -8,8 +8,8 @@ final class SelectionHandler implements ScreenListener {
     public final void onShow(Widget widget) {
         ItemGrid2 grid = (ItemGrid2)widget;
         if (AuctionBidWindow.listenerOf(this.window) != null) {
-           AuctionBidWindow.setSelection(this.window, (SessionInfo)grid.getData());
-           AuctionBidWindow.listenerOf(this.window).onItemSelected(grid, grid.getIndex(), grid.getData());
+           AuctionBidWindow.setSelection(this.window, (SessionInfo)grid.getSelectedItem());
+           AuctionBidWindow.listenerOf(this.window).onItemSelected(grid, grid.getIndex(), grid.getSelectedItem());
         }
 
      }

@@ -59,14 +59,14 @@ public final class ServerSelectScreen extends DialogPanel implements ItemFilter,
 
     private ServerSelectScreen() {
         super("\u0412\u044b\u0431\u043e\u0440 \u0441\u0435\u0440\u0432\u0435\u0440\u0430");
-        this.setLeftKey(UiHelper.createOptionItem("\u0412\u0432\u0435\u0441\u0442\u0438"));
-        this.getLeftKey().addPointerListener((ActionListener) this);
-        this.setRightKey(UiHelper.createOptionItem("\u041d\u0430\u0437\u0430\u0434"));
-        this.getRightKey().addPointerListener((ActionListener) this);
+        this.setSlot0(UiHelper.createOptionItem("\u0412\u0432\u0435\u0441\u0442\u0438"));
+        this.getSlot0().addPointerListener((ActionListener) this);
+        this.setSlot2(UiHelper.createOptionItem("\u041d\u0430\u0437\u0430\u0434"));
+        this.getSlot2().addPointerListener((ActionListener) this);
         this.serverList = new ItemList2();
         this.serverList.setSize(this.getInnerWidth(), (this.getBodyHeight() - ScrollArrowPanel.ARROW_HEIGHT) / Display2.fps * Display2.fps);
         this.serverList.setActive(true);
-        this.serverList.setSlider(new DragSlider());
+        this.serverList.setVerticalBar(new DragSlider());
         Stateful iterator = ShopItem.items.iterator();
 
         while (iterator.isEnabled()) {
@@ -81,9 +81,9 @@ public final class ServerSelectScreen extends DialogPanel implements ItemFilter,
 
     public final void paintBackground(DrawContext ctx) {
         super.paintBackground(ctx);
-        ctx.drawImageBorder(ArrowIcon.iconX, ArrowIcon.iconY, this.getInnerWidth(), this.getBodyHeight(), "/input8.png", 4, 14, 14, -14);
-        Widget focused = this.getFocusedWidget();
-        if (this.serverList.contains(focused)) {
+        ctx.drawImageBorder(this.margin.left, this.margin.top, this.getInnerWidth(), this.getBodyHeight(), "/input8.png", 4, 14, 14, -14);
+        Widget focused = this.getChild();
+        if (this.serverList.isDescendant(focused)) {
             ctx.setColor(38323);
             ctx.drawRect(focused.getAbsX() - this.getAbsX(), focused.getAbsY() - this.getAbsY(), focused.getWidth2() - 1, focused.getHeight2() - 1);
         }
@@ -91,9 +91,9 @@ public final class ServerSelectScreen extends DialogPanel implements ItemFilter,
     }
 
     public final void onAction2(Widget source) {
-        if (source == this.getRightKey()) {
+        if (source == this.getSlot2()) {
             MainMenuScreen.create();
-        } else if (source == this.getLeftKey()) {
+        } else if (source == this.getSlot0()) {
             KeyEvent.postKey(256);
         }
 

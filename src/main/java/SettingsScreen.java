@@ -37,10 +37,10 @@ public final class SettingsScreen extends DialogPanel implements ActionListener 
 		}
 
 		this.tabs = new IntHashMap();
-		super.setLeftSoftKey(UiHelper.createOptionItem("Выбрать"));
-		super.setRightSoftKey(UiHelper.createOptionItem("Назад"));
-		this.getLeftSoftKey().addPointerListener(this);
-		this.getRightSoftKey().addPointerListener(this);
+		super.setSlot0(UiHelper.createOptionItem("Выбрать"));
+		super.setSlot2(UiHelper.createOptionItem("Назад"));
+		this.getSlot0().addPointerListener(this);
+		this.getSlot2().addPointerListener(this);
 		System.arraycopy(values, 0, savedValues, 0, 9);
 		savedValues = Util.copyBytes(values);
 		this.optionList.removeElement(BoxCache.valueOf((byte)0));
@@ -120,9 +120,9 @@ public final class SettingsScreen extends DialogPanel implements ActionListener 
 
 	private static void applySoundOption(int index) {
 		Packet.create(1025).writeByte(index + 1).send(false);
-		if(index == 2 && GameScreen.instance != null && GameScreen.instance.battle != null && !GameScreen.instance.battle.ended) {
+		if(index == 2 && GameScreen.instance != null && GameScreen.instance.battle != null && !GameScreen.instance.battle.blocking) {
 			IntHashMap group;
-			if((group = (IntHashMap)GameScreen.instance.groups.get(1)) == null) {
+			if((group = (IntHashMap)GameScreen.instance.entities.get(1)) == null) {
 				return;
 			}
 
@@ -130,7 +130,7 @@ public final class SettingsScreen extends DialogPanel implements ActionListener 
 
 			while(iterator.isEnabled()) {
 				Sprite sprite;
-				if((sprite = (Sprite)iterator.getValue()) != GameScreen.instance.selectedEntity && sprite.spanY != GameScreen.count && !TeamMenu.isMemberOf(sprite)) {
+				if((sprite = (Sprite)iterator.getValue()) != GameScreen.instance.playerSprite && sprite.spanY != GameScreen.count && !TeamMenu.isMemberOf(sprite)) {
 					iterator.reset();
 				}
 			}
@@ -145,7 +145,7 @@ public final class SettingsScreen extends DialogPanel implements ActionListener 
 	}
 
 	public final void onAction2(Widget action) {
-		if(action == this.getLeftSoftKey()) {
+		if(action == this.getSlot0()) {
 			saveSettings();
 			if(GameScreen.display.isVisible()) {
 				if(values[7] != savedValues[7]) {
@@ -160,7 +160,7 @@ public final class SettingsScreen extends DialogPanel implements ActionListener 
 					Packet.create(1028).writeByte(values[6]).send(false);
 				}
 			}
-		} else if(action == this.getRightSoftKey()) {
+		} else if(action == this.getSlot2()) {
 			for(int i = 0; i < 9; ++i) {
 				if(values[i] != savedValues[i]) {
 					setOptionValue(i, savedValues[i]);

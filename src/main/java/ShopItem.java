@@ -98,7 +98,7 @@ public final class ShopItem extends Widget implements ActionListener, EventListe
         else if (event.hasFlag(32) && !this.running && this.status != 0) {
             this.startLines();
         }
-        else if (event.matches((Widget) this) || event.hasFlag(256)) {
+        else if (event.isPointerPressedIn((Widget) this) || event.hasFlag(256)) {
             if (this.running) {
                 this.stop();
             }

@@ -13,7 +13,7 @@ final class ShortcutIcon extends Widget {
         super.render(ctx);
         DrawContext ctx1;
         int color;
-        if (isActive() && owner.labPanel.isFocused()) {
+        if (isActive() && owner.tabBar.isFocused()) {
             this.limit = 0;
             this.frame = 0;
             ctx1 = ctx;
@@ -36,10 +36,10 @@ final class ShortcutIcon extends Widget {
         Widget renderer;
         switch (TabPanel.getLayoutModeOf(this.owner)) {
             case 1:
-                renderer = isActive() ? TabPanel.pageRenderer : TabPanel.tabRenderer;
+                renderer = isActive() ? TabPanel.focusedLabel : TabPanel.unfocusedLabel;
                 break;
             case 2:
-                renderer = isActive() ? TabPanel.tabSelectedRenderer : TabPanel.lastRenderer;
+                renderer = isActive() ? TabPanel.selector : TabPanel.pointer;
                 break;
             default:
                 return;
@@ -52,16 +52,16 @@ final class ShortcutIcon extends Widget {
     protected final void ensureInit() {
         super.ensureInit();
         if (isFocused()) {
-            for (int i = 0; i < this.owner.labPanel.getChildCount(); i++) {
-                if (this.owner.labPanel.getChild(i).isActive()) {
-                    this.owner.containerPanel.removeChild((Widget) this.owner.pageMap.get(this.owner.pageNames.get(i)));
+            for (int i = 0; i < this.owner.tabBar.getChildCount(); i++) {
+                if (this.owner.tabBar.getChild(i).isActive()) {
+                    this.owner.container.removeChild((Widget) this.owner.pages.get(this.owner.tabNames.get(i)));
                 }
-                this.owner.labPanel.getChild(i).setActive(false);
+                this.owner.tabBar.getChild(i).setActive(false);
             }
             setActive(true);
             TabPanel.selectIndexOf(this.owner, getIndex());
-            this.owner.containerPanel.addChild((Widget) this.owner.pageMap.get(this.label));
-            this.owner.labPanel.requestFocus();
+            this.owner.container.addChild((Widget) this.owner.pages.get(this.label));
+            this.owner.tabBar.requestFocus();
             this.owner.setMode(TabPanel.getLayoutModeOf(this.owner));
             repaint();
             return;

@@ -79,14 +79,14 @@ public final class SkillMenu extends UiComponent implements ActionListener, Even
     }
 
     private void init(String hint, String[] skillNames, int[] skillLevels, int[] skillData, short[] actualLevels, byte[] skillEffectValues, String effectValues, String categoryNames) {
-        this.setCaption("Всплывающее меню");
+        this.setLabel("Всплывающее меню");
         this.root = this;
         this.names = skillNames;
         this.levels = skillLevels;
         this.ids = skillData;
         this.costs = actualLevels;
         this.states = skillEffectValues;
-        this.setStyle(UiHelper.hintStyle);
+        this.setOverlay(UiHelper.hintStyle);
         this.screenWidth = UiHelper.dialogWidth();
         this.itemX = this.screenWidth - 14;
         this.rowHeight = Display2.fps < 20 ? 20 : Display2.fps;
@@ -102,7 +102,7 @@ public final class SkillMenu extends UiComponent implements ActionListener, Even
             int optionX = i;
             Widget slotComponent;
             (slotComponent = new CostSlot(this, optionX)).setSize(this.itemX, this.rowHeight);
-            slotComponent.addPointerListener(new InfoAction(this, effectValues, ids, optionX));
+            slotComponent.addTickListener(new InfoAction(this, effectValues, ids, optionX));
             if (this.levels[i] != 0) {
                 this.skillList.addChild(slotComponent);
             }
@@ -114,7 +114,7 @@ public final class SkillMenu extends UiComponent implements ActionListener, Even
         this.infoPanel = new TimedPopup(this);
         this.infoPanel.setFocusable(false);
         this.addChild(this.infoPanel);
-        this.setFooter(UiHelper.createOptionItem(categoryNames));
+        this.setSlot2(UiHelper.createOptionItem(categoryNames));
         this.setHeight(item.getHeight2() + this.skillList.getHeight2() + this.getSlot2().getHeight2() + 14);
         if (this.skillList != null && this.skillList.getChildCount() > 0) {
             this.skillList.getChild(0).requestFocus();

@@ -85,7 +85,7 @@ public final class SkillWindow extends DialogPanel implements ActionListener {
                 built.setRating(0);
                 built.setCount(skillRef.value);
                 built.setTitle(skillRef.description);
-                built.setReserve(ClassNames.hero.mana + 1 == skill.costStep && ClassNames.hero.defense >= skill.maxLevel && ClassNames.skillPoints >= skill.range ? 1 : 0);
+                built.setReserve(ClassNames.instance.stage + 1 == skill.costStep && ClassNames.instance.level >= skill.maxLevel && ClassNames.skillPoints >= skill.range ? 1 : 0);
                 ObjectList reqs = new ObjectList();
                 Hero req;
                 SkillInfo info;

@@ -10,13 +10,13 @@ final class SlotAction implements ScreenListener {
 
     public final void onShow(Widget widget) {
         if (MailboxFrame.attachments[this.index][0].getHealth() == 0) {
-            this.state.showPopup(MailboxFrame.getExtractButton(this.state));
+            this.state.setSlot2(MailboxFrame.getExtractButton(this.state));
         } else {
-            this.state.showPopup(MailboxFrame.getClearButton(this.state));
+            this.state.setSlot2(MailboxFrame.getClearButton(this.state));
         }
     }
 
     public final void onHide(Widget widget) {
-        this.state.showPopup((Widget) null);
+        this.state.setSlot2((Widget) null);
     }
 }

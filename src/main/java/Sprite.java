@@ -132,7 +132,7 @@ public final class Sprite {
     public final void setAnimation(Effect a) {
         this.animation = a;
         if (a != null) {
-            this.speed = (byte) a.getSpeed();
+            this.speed = (byte) a.getTypeId();
             this.cellData = new short[4];
             for (int i = 0; i < 4; i++) {
                 this.cellData[i] = a.getCellData()[i];
@@ -159,7 +159,7 @@ public final class Sprite {
     public final void setDirection(byte dir) {
         this.direction = dir;
         if (resolver != null && animation != null) {
-            int current = animation.getAnimationId();
+            int current = animation.getIndex();
             int computed = resolver.evaluate(this, dir, variant);
             if (current != computed) {
                 animation.setAnimationId(computed);
@@ -178,7 +178,7 @@ public final class Sprite {
     public final void setVariant(int variant) {
         this.variant = variant;
         if (resolver != null && animation != null) {
-            int current = animation.getAnimationId();
+            int current = animation.getIndex();
             int computed = resolver.evaluate(this, direction, variant);
             if (current != computed) {
                 animation.setAnimationId(computed);
@@ -303,7 +303,7 @@ public final class Sprite {
         if (animation == null) {
             return;
         }
-        boolean ended = animation.hasEnded();
+        boolean ended = animation.update();
         if (ended && listener != null) {
             listener.onSelect(this, variant);
         }

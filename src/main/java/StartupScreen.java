@@ -163,12 +163,12 @@ final class StartupScreen extends UiComponent {
 
    protected final void handleEvent(KeyEvent event) {
       if (this.logoIndex == this.logoPaths.length && !this.modeChosen) {
-         if (this.networkOptions[0].size() > 0 && (event.hasFlag(2048) || event.isPointerInside(this, this.buttons[0].x, this.buttons[0].y, this.buttons[0].width, this.buttons[0].height))) {
+         if (this.networkOptions[0].size() > 0 && (event.hasFlag(2048) || event.isPointerPressedIn(this, this.buttons[0].x, this.buttons[0].y, this.buttons[0].width, this.buttons[0].height))) {
             this.selectMode(1);
             return;
          }
 
-         if (event.hasFlag(4096) || event.isPointerInside(this, this.buttons[1].x, this.buttons[1].y, this.buttons[1].width, this.buttons[1].height)) {
+         if (event.hasFlag(4096) || event.isPointerPressedIn(this, this.buttons[1].x, this.buttons[1].y, this.buttons[1].width, this.buttons[1].height)) {
             this.selectMode(0);
          }
       }

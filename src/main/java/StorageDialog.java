@@ -9,10 +9,10 @@ public final class StorageDialog extends UiComponent implements ItemFilter, Acti
 	public StorageDialog(final int mode, final String label, final String label2)
 	{
 		this.defaultHint = "Пароль по умолчанию: 888888";
-		super.setTitle("Хранение в диалоговом окне");
+		super.setLabel("Хранение в диалоговом окне");
 		this.mode = mode;
-		this.setBackgroundColor(0);
-		this.setStyle(UiHelper.hintStyle);
+		this.setBgColor(0);
+		this.setOverlay(UiHelper.hintStyle);
 		this.setPadding(new Insets(9, 7, 9, 7));
 		if (ItemTradeWindow.getScreenType() == ItemTradeWindow.screenOther)
 		{
@@ -32,37 +32,37 @@ public final class StorageDialog extends UiComponent implements ItemFilter, Acti
 			this.passwordField.setMask('*');
 			this.passwordField.setSize(this.inputPanel.getInnerWidth() - header.getWidth2() - 2, Display2.fps);
 			this.passwordField.setPosition(header.getWidth2() + 2, 0);
-			this.passwordField.setBackgroundColor(0);
-			this.passwordField.setForegroundColor(65280);
+			this.passwordField.setBgColor(0);
+			this.passwordField.setFgColor(65280);
 			final WarehouseInfoPanel info = new WarehouseInfoPanel(this, header);
-			this.inputPanel.add(header);
-			this.inputPanel.add(this.passwordField);
-			this.inputPanel.add(info);
-			this.add(this.inputPanel);
+			this.inputPanel.addChild(header);
+			this.inputPanel.addChild(this.passwordField);
+			this.inputPanel.addChild(info);
+			this.addChild(this.inputPanel);
 			this.inputPanel.setHeight(header.getHeight2() + info.getHeight2() + (Display2.fps + 15));
 			this.setHeight(this.inputPanel.getHeight2() + 18);
-			this.setLeftButton(UiHelper.createOptionItem(label));
-			this.setRightButton(UiHelper.createOptionItem(label2));
-			this.getLeftButton().addPointerListener((ActionListener)this);
-			this.getRightButton().addPointerListener((ActionListener)this);
+			this.setSlot0(UiHelper.createOptionItem(label));
+			this.setSlot2(UiHelper.createOptionItem(label2));
+			this.getSlot0().addPointerListener((ActionListener)this);
+			this.getSlot2().addPointerListener((ActionListener)this);
 			this.passwordField.requestFocus();
 		}
 		else if (mode == 3)
 		{
-			this.setLeftButton(UiHelper.createOptionItem(label));
-			this.setRightButton(UiHelper.createOptionItem(label2));
+			this.setSlot0(UiHelper.createOptionItem(label));
+			this.setSlot2(UiHelper.createOptionItem(label2));
 			this.optionsPanel = new ScrollPane();
 			this.optionsPanel.setPosition(0, 0);
-			this.optionsPanel.setSize(this.getInnerWidth(), this.getInnerHeight() - this.getRightButton().getHeight2());
+			this.optionsPanel.setSize(this.getInnerWidth(), this.getInnerHeight() - this.getSlot2().getHeight2());
 			final BasePanel basePanel = new BasePanel(this);
-			this.optionsPanel.add(basePanel);
-			this.add(this.optionsPanel);
-			this.getLeftButton().addPointerListener((ActionListener)this);
-			this.getRightButton().addPointerListener((ActionListener)this);
+			this.optionsPanel.addChild(basePanel);
+			this.addChild(this.optionsPanel);
+			this.getSlot0().addPointerListener((ActionListener)this);
+			this.getSlot2().addPointerListener((ActionListener)this);
 		}
 		else if (mode == 4)
 		{
-			this.add(new WarehouseErrorPanel(this));
+			this.addChild(new WarehouseErrorPanel(this));
 		}
 	}
 	
@@ -88,7 +88,7 @@ public final class StorageDialog extends UiComponent implements ItemFilter, Acti
 	
 	public final void onAction2(final Widget widget)
 	{
-		if (widget == this.getLeftButton())
+		if (widget == this.getSlot0())
 		{
 			if (this.mode == 1)
 			{
@@ -108,7 +108,7 @@ public final class StorageDialog extends UiComponent implements ItemFilter, Acti
 				(Packet.create(5314)).send(true);
 			}
 		}
-		else if (widget == this.getRightButton())
+		else if (widget == this.getSlot2())
 		{
 			if (this.mode == 1)
 			{

@@ -48,7 +48,7 @@ public final class StorageDialog2 extends DialogPanel implements ActionListener,
 
 		dialog.panel = new ScrollPane();
 		dialog.panel.setBgColor(0);
-		dialog.panel.setOverlay(emptyRenderer);
+		dialog.panel.setOverlay(TabPanel.emptyRenderer);
 		dialog.panel.setSize(dialog.width5, dialog.height4);
 		dialog.panel.setPosition(
 				(dialog.getInnerWidth() - dialog.panel.getWidth2()) >> 1,
@@ -66,14 +66,14 @@ public final class StorageDialog2 extends DialogPanel implements ActionListener,
 				dialog.getBodyHeight() - dialog.header.getHeight2() - 2);
 		dialog.addChild(dialog.panel);
 		dialog.addChild(dialog.header);
-		dialog.addUpdateButton(UiHelper.createOptionItem("Обновление"));
-		dialog.updateButton().addPointerListener((ActionListener) dialog);
+		dialog.setSlot0(UiHelper.createOptionItem("Обновление"));
+		dialog.getSlot0().addPointerListener((ActionListener) dialog);
 
-		dialog.setLabel(UiHelper.createOptionItem("Хранение"));
-		dialog.storeButton().addPointerListener((ActionListener) dialog);
+		dialog.setSlot1(UiHelper.createOptionItem("Хранение"));
+		dialog.getSlot1().addPointerListener((ActionListener) dialog);
 
-		dialog.addCloseButton(UiHelper.createOptionItem("Закрыть"));
-		dialog.closeButton().addPointerListener((ActionListener) dialog);
+		dialog.setSlot2(UiHelper.createOptionItem("Закрыть"));
+		dialog.getSlot2().addPointerListener((ActionListener) dialog);
 
 		dialog.arrowUp.centerAt(dialog.getWidth2() >> 1,
 				(dialog.panel.getY() - (dialog.arrowUp.getHeight2() >> 1)) - 2);
@@ -85,7 +85,7 @@ public final class StorageDialog2 extends DialogPanel implements ActionListener,
 		dialog.arrowUp.setFocusable(false);
 		dialog.arrowDown.setFocusable(false);
 
-		dialog.itemGrid.setListener(new PageListener(dialog));
+		dialog.itemGrid.addTickListener(new PageListener(dialog));
 		dialog.itemGrid.requestFocus();
 
 		return StorageDialog2.instance;
@@ -111,15 +111,15 @@ public final class StorageDialog2 extends DialogPanel implements ActionListener,
 
 		if (itemGrid.isFocused()) {
 			if (itemGrid.getSelectedItem().getHealth() == 0) {
-				if (((OptionItem) storeButton()).getText().equals("Извлечь")) {
-					setLabel(UiHelper.createOptionItem("Хранение"));
-					storeButton().addPointerListener((ActionListener) this);
-				} else if (((OptionItem) storeButton()).getText().equals("Хранение")) {
+				if (((TextLabel) getSlot1()).getText().equals("Извлечь")) {
+					setSlot1(UiHelper.createOptionItem("Хранение"));
+					getSlot1().addPointerListener((ActionListener) this);
+				} else if (((TextLabel) getSlot1()).getText().equals("Хранение")) {
 				}
-			} else if (((OptionItem) storeButton()).getText().equals("Хранение")) {
-				setLabel(UiHelper.createOptionItem("Извлечь"));
-				storeButton().addPointerListener((ActionListener) this);
-			} else if (((OptionItem) storeButton()).getText().equals("Извлечь")) {
+			} else if (((TextLabel) getSlot1()).getText().equals("Хранение")) {
+				setSlot1(UiHelper.createOptionItem("Извлечь"));
+				getSlot1().addPointerListener((ActionListener) this);
+			} else if (((TextLabel) getSlot1()).getText().equals("Извлечь")) {
 			}
 			if (arrowDown == null || arrowUp == null)
 				return;
@@ -162,26 +162,26 @@ public final class StorageDialog2 extends DialogPanel implements ActionListener,
 				itemGrid.moveDown(null);
 				return;
 			} else {
-				itemGrid.setSelectable(true);
+				itemGrid.setFocusable(true);
 				return;
 			}
-		} else if (source == updateButton()) {
+		} else if (source == getSlot0()) {
 			showDialog(3, "OK", "Отмена");
 			return;
-		} else if (source == storeButton()) {
-			if (((OptionItem) storeButton()).getText().equals("Хранение")) {
+		} else if (source == getSlot1()) {
+			if (((TextLabel) getSlot1()).getText().equals("Хранение")) {
 				PacketHandler.busy = false;
 				tradeWindow = ItemTradeWindow.createWindow((byte) 5);
 				tradeWindow.setSlot(itemGrid.getSelIndex());
 				return;
-			} else if (((OptionItem) storeButton()).getText().equals("Извлечь")) {
+			} else if (((TextLabel) getSlot1()).getText().equals("Извлечь")) {
 				QuantityDialog quantityDialog;
 				(quantityDialog = new QuantityDialog(itemGrid.getSelectedItem()
 						.getHealth())).setListener(new ItemActionHandler(this));
 				quantityDialog.setVisible(true);
 				return;
 			}
-		} else if (source == closeButton()) {
+		} else if (source == getSlot2()) {
 			setVisible(false);
 			instance = null;
 			return;
@@ -205,10 +205,10 @@ public final class StorageDialog2 extends DialogPanel implements ActionListener,
 	public final void handle(Widget source, KeyEvent event) {
 		if (event.hasFlag(2097408)
 				|| event.hasFlag(4096)
-				|| event.isTargeting(closeButton())) {
+				|| event.isPointerPressedIn(getSlot2())) {
 			((Popup) source).setVisible(false);
-		} else if (event.isTargeting(arrowUp)) {
-		} else if (event.isTargeting(arrowDown)) {
+		} else if (event.isPointerPressedIn(arrowUp)) {
+		} else if (event.isPointerPressedIn(arrowDown)) {
 		}
 	}
 }

@@ -22,39 +22,39 @@ public final class SupportScreen extends DialogPanel implements ItemFilter, Acti
 	protected final void ensureInit() {
 		super.ensureInit();
 		if (menu.getSelectedIndex() == 0) {
-			if (this.getLeftSoftKey() != null) {
-				this.setLeftSoftKey((Widget) null);
+			if (this.getSlot0() != null) {
+				this.setSlot0((Widget) null);
 			}
 
 			if (answeredList.getChildCount() > 0) {
 				if (!this.hasAnsweredFlag) {
-					this.setCenterSoftKey(UiHelper.createOptionItem("Инфо"));
-					this.getCenterSoftKey().addPointerListener((ActionListener) this);
+					this.setSlot1(UiHelper.createOptionItem("Инфо"));
+					this.getSlot1().addPointerListener((ActionListener) this);
 					this.hasAnsweredFlag = true;
 					this.hasUnansweredFlag = false;
 					this.hasSentFlag = false;
 				}
 			} else if (!this.hasAnsweredFlag) {
-				this.setCenterSoftKey((Widget) null);
+				this.setSlot1((Widget) null);
 				this.hasAnsweredFlag = true;
 				this.hasUnansweredFlag = false;
 				this.hasSentFlag = false;
 			}
 		} else if (menu.getSelectedIndex() == 1) {
-			if (this.getLeftSoftKey() != null) {
-				this.setLeftSoftKey((Widget) null);
+			if (this.getSlot0() != null) {
+				this.setSlot0((Widget) null);
 			}
 
 			if (unansweredList.getChildCount() > 0) {
 				if (!this.hasUnansweredFlag) {
-					this.setCenterSoftKey(UiHelper.createOptionItem("Инфо"));
-					this.getCenterSoftKey().addPointerListener((ActionListener) this);
+					this.setSlot1(UiHelper.createOptionItem("Инфо"));
+					this.getSlot1().addPointerListener((ActionListener) this);
 					this.hasUnansweredFlag = true;
 					this.hasAnsweredFlag = false;
 					this.hasSentFlag = false;
 				}
 			} else if (!this.hasUnansweredFlag) {
-				this.setCenterSoftKey((Widget) null);
+				this.setSlot1((Widget) null);
 				this.hasUnansweredFlag = true;
 				this.hasAnsweredFlag = false;
 				this.hasSentFlag = false;
@@ -65,12 +65,12 @@ public final class SupportScreen extends DialogPanel implements ItemFilter, Acti
 				this.hasAnsweredFlag = false;
 			}
 
-			if (this.getCenterSoftKey() != null) {
-				this.setCenterSoftKey((Widget) null);
+			if (this.getSlot1() != null) {
+				this.setSlot1((Widget) null);
 			}
 
-			this.setLeftSoftKey(UiHelper.createOptionItem("Послать"));
-			this.getLeftSoftKey().addPointerListener((ActionListener) this);
+			this.setSlot0(UiHelper.createOptionItem("Послать"));
+			this.getSlot0().addPointerListener((ActionListener) this);
 			this.hasSentFlag = true;
 		}
 
@@ -90,7 +90,7 @@ public final class SupportScreen extends DialogPanel implements ItemFilter, Acti
 		if (answeredList.getChildCount() > 0) {
 			answeredList.getChild(0).requestFocus();
 		} else {
-			menu.labPanel.requestFocus();
+			menu.tabBar.requestFocus();
 		}
 	}
 
@@ -99,7 +99,7 @@ public final class SupportScreen extends DialogPanel implements ItemFilter, Acti
 		if (unansweredList.getChildCount() > 0) {
 			unansweredList.getChild(0).requestFocus();
 		} else {
-			menu.labPanel.requestFocus();
+			menu.tabBar.requestFocus();
 		}
 	}
 
@@ -120,7 +120,7 @@ public final class SupportScreen extends DialogPanel implements ItemFilter, Acti
 		menu.setBgColor(0);
 		this.answersPanel = new ScrollPane();
 		this.answersPanel.setPosition(0, 0);
-		this.answersPanel.setSize(menu.containerPanel.getWidth2(), menu.containerPanel.getHeight2() - menu.rowHeight);
+		this.answersPanel.setSize(menu.container.getWidth2(), menu.container.getHeight2() - menu.rowHeight);
 		this.answersPanel.setMargin(new Insets(10, 10, 10, 10));
 		answeredList.setSize(this.answersPanel.getInnerWidth(), this.answersPanel.getInnerHeight());
 		answeredList.setVerticalScrollable(true);
@@ -129,7 +129,7 @@ public final class SupportScreen extends DialogPanel implements ItemFilter, Acti
 		this.answersPanel.addChild(answeredList);
 		this.noAnswerPanel = new ScrollPane();
 		this.noAnswerPanel.setPosition(0, 0);
-		this.noAnswerPanel.setSize(menu.containerPanel.getInnerWidth(), menu.containerPanel.getHeight2());
+		this.noAnswerPanel.setSize(menu.container.getInnerWidth(), menu.container.getHeight2());
 		this.noAnswerPanel.setMargin(new Insets(10, 10, 10, 10));
 		unansweredList.setSize(this.noAnswerPanel.getInnerWidth(), this.noAnswerPanel.getInnerHeight());
 		unansweredList.setPosition(0, 0);
@@ -137,7 +137,7 @@ public final class SupportScreen extends DialogPanel implements ItemFilter, Acti
 		unansweredList.setVerticalBar(new DragSlider());
 		unansweredList.detach();
 		this.noAnswerPanel.addChild(unansweredList);
-		this.questionsPanel.setSize(menu.containerPanel.getWidth2(), menu.containerPanel.getHeight2() - menu.rowHeight);
+		this.questionsPanel.setSize(menu.container.getWidth2(), menu.container.getHeight2() - menu.rowHeight);
 		this.questionsPanel.setMargin(new Insets(4, 8, 0, 8));
 		Widget label;
 		(label = new TitleCaptionLabel(this)).setSize(50, Display2.fps + 2);
@@ -169,16 +169,16 @@ public final class SupportScreen extends DialogPanel implements ItemFilter, Acti
 		menu.detach();
 		this.addChild(menu);
 		menu.requestFocus();
-		this.setRightSoftKey(UiHelper.createOptionItem("Назад"));
-		this.getRightSoftKey().addPointerListener((ActionListener) this);
+		this.setSlot2(UiHelper.createOptionItem("Назад"));
+		this.getSlot2().addPointerListener((ActionListener) this);
 	}
 
 	public final void onAction2(Widget source) {
-		if (source == this.getRightSoftKey()) {
+		if (source == this.getSlot2()) {
 			this.setVisible(false);
 		} else {
 			Packet packet;
-			if (source == this.getCenterSoftKey()) {
+			if (source == this.getSlot1()) {
 				if (menu.getSelectedIndex() == 0) {
 					for (int i = 0; i < answeredList.getChildCount(); ++i) {
 						if (answeredList.getChild(i).isFocused()) {
@@ -201,7 +201,7 @@ public final class SupportScreen extends DialogPanel implements ItemFilter, Acti
 						}
 					}
 				}
-			} else if (source == this.getLeftSoftKey()) {
+			} else if (source == this.getSlot0()) {
 				if (this.titleInput.getTextWidth() < 2) {
 					if (this.titleInput.getTextWidth() == 0) {
 						UiHelper.createChooseDialog("Пожалуйста, введите название");
@@ -232,8 +232,8 @@ public final class SupportScreen extends DialogPanel implements ItemFilter, Acti
 						activeInstance.setMode3((byte)1);
 					}
 
-					this.titleInput.setText("");
-					this.contentInput.setText("");
+					this.titleInput.findChild("");
+					this.contentInput.findChild("");
 				} else {
 					(new TimedMessage(packet.getText())).setVisible(true);
 				}

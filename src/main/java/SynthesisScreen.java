@@ -98,7 +98,7 @@ public final class SynthesisScreen extends DialogPanel
     }
     
     public final void onSlotChanged(QuantityDialog src, int code) {
-        String label = src.getText();
+        String label = src.getLabel();
         if (label.equals("NumDialogName_合成")) {
             short slot = selectedItem.getSlot();
             int quantity = src.getQuantity();
@@ -129,7 +129,7 @@ public final class SynthesisScreen extends DialogPanel
                 // item 2001 is always listed last as an extra requirement
                 int[] playerMat = new int[3];
                 playerMat[0] = 2001;
-                playerMat[1] = ClassNames.money;
+                playerMat[1] = ClassNames.gold;
                 playerMat[2] = ownAmount;
                 materials.addElement(playerMat);
                 ObjectList lis = materials;

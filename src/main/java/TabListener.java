@@ -1,8 +1,8 @@
 final class TabListener implements ScrollListener {
-	private TabPanel owner;
+	private SearchWindow owner;
 	private byte tabMode;
 
-	TabListener(TabPanel owner, byte tabMode) {
+	TabListener(SearchWindow owner, byte tabMode) {
 		this.owner = owner;
 		this.tabMode = tabMode;
 	}
@@ -16,7 +16,7 @@ final class TabListener implements ScrollListener {
 				this.owner.secondary.setSelection(-1);
 				break;
 			case 1:
-				switch (TabPanel.getMode(this.owner)) {
+				switch (SearchWindow.getMode(this.owner)) {
 					case 0:
 						switch (this.owner.primary.currentIndex()) {
 							case 0:
@@ -47,20 +47,20 @@ final class TabListener implements ScrollListener {
 				}
 			case 2:
 				int value;
-				switch (TabPanel.getMode(this.owner)) {
+				switch (SearchWindow.getMode(this.owner)) {
 					case 0:
-						this.owner.tertiary.setLabel(TabPanel.namesA()[index]);
-						value = Integer.parseInt(TabPanel.namesA()[index]);
+						this.owner.tertiary.setLabel(SearchWindow.namesA()[index]);
+						value = Integer.parseInt(SearchWindow.namesA()[index]);
 						this.owner.tertiary.setSelection(value == 0 ? -1 : value);
 						return;
 					case 1:
-						this.owner.tertiary.setLabel(TabPanel.namesB()[index]);
-						value = Integer.parseInt(TabPanel.namesB()[index]);
+						this.owner.tertiary.setLabel(SearchWindow.namesB()[index]);
+						value = Integer.parseInt(SearchWindow.namesB()[index]);
 						this.owner.tertiary.setSelection(value == 0 ? -1 : value);
 						return;
 					case 2:
-						this.owner.tertiary.setLabel(TabPanel.namesC()[index]);
-						value = Integer.parseInt(TabPanel.namesC()[index]);
+						this.owner.tertiary.setLabel(SearchWindow.namesC()[index]);
+						value = Integer.parseInt(SearchWindow.namesC()[index]);
 						this.owner.tertiary.setSelection(value == 0 ? -1 : value);
 						return;
 					default:

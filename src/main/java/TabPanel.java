@@ -1,8 +1,8 @@
 public class TabPanel extends ScrollPane {
-    SlotList tabNames;
-    MapList pages;
+    ObjectLinkedList tabNames;
+    ObjectHashMap pages;
     public ScrollPane tabBar;
-    public int tabHeight;
+    public int rowHeight;
     public ScrollPane container;
     private int tabColor;
     private int pendingCount;
@@ -10,28 +10,28 @@ public class TabPanel extends ScrollPane {
     static String pageImage;
     static String pageImageAlt;
     private int tabStyle;
-    public static final Widget pageBackground;
+    public static final Widget emptyRenderer;
     static final Widget focusedLabel;
     static final Widget unfocusedLabel;
     static final Widget selector;
     static final Widget pointer;
-    private SelectionListener pageListener;
+    private ScrollListener pageListener;
 
     public TabPanel() {
-        this.tabNames = new SlotList();
-        this.pages = new MapList();
-        this.tabHeight = Main.defaultFont.getHeight() + 4;
+        this.tabNames = new ObjectLinkedList();
+        this.pages = new ObjectHashMap();
+        this.rowHeight = Main.defaultFont.getHeight() + 4;
         this.tabColor = 15573248;
         this.pendingCount = 0;
         this.selectedIndex = 0;
         this.tabStyle = 0;
-        this.setName("Этикетка");
+        this.setLabel("Этикетка");
         this.tabBar = new ScrollPane();
-        this.tabBar.setHorizontal(true);
-        this.tabBar.setSlider(new DragSlider());
+        this.tabBar.setHorizontalScrollable(true);
+        this.tabBar.setHorizontalBar(new DragSlider());
         this.container = new ScrollPane();
-        this.tabBar.setName("Lab");
-        this.container.setName("container");
+        this.tabBar.setLabel("Lab");
+        this.container.setLabel("container");
     }
 
     public final void addPage(String name, ScrollPane page) {
@@ -46,7 +46,7 @@ public class TabPanel extends ScrollPane {
         }
 
         Widget tab;
-        (tab = new ShortcutIcon(panel, tabName)).setSize(Main.defaultFont.stringAdvance(tabName) + 8, panel.tabHeight);
+        (tab = new ShortcutIcon(panel, tabName)).setSize(Main.defaultFont.stringAdvance(tabName) + 8, panel.rowHeight);
         int x = panel.tabBar.getX();
         int y = panel.tabBar.getY();
 
@@ -55,9 +55,9 @@ public class TabPanel extends ScrollPane {
         }
 
         tab.setPosition(x, y);
-        tab.setName("Этикетка" + panel.tabBar.getChildCount());
+        tab.setLabel("Этикетка" + panel.tabBar.getChildCount());
         panel.tabBar.addChild(tab);
-        panel.tabBar.getChild(0).setSelected(true);
+        panel.tabBar.getChild(0).setActive(true);
         panel.initIfNeeded();
         if (this.tabNames.size() == 1) {
            ScrollPane firstPage = page;
@@ -73,26 +73,26 @@ public class TabPanel extends ScrollPane {
 
     }
 
-    public final void clearPages() {
+    public final void onRelease() {
         this.tabNames.clear();
         this.pages.clear();
         this.container.removeAllChildren();
         this.tabBar.removeAllChildren();
     }
 
-    public final void flashTab(String name, int value) {
+    public final void highlightPage(String name, int value) {
         for(int index = this.tabBar.getChildCount() - 1; index >= 0; --index) {
            ShortcutIcon tab;
-           if (ShortcutIcon.titleOf(tab = (ShortcutIcon)this.tabBar.getChild(index)).equals(name)) {
-              ShortcutIcon.setFlashCount(tab, 4);
-              ShortcutIcon.setFlashTick(tab, 0);
+           if (ShortcutIcon.getLabel(tab = (ShortcutIcon)this.tabBar.getChild(index)).equals(name)) {
+              ShortcutIcon.setLimit(tab, 4);
+              ShortcutIcon.resetCounter(tab, 0);
            }
         }
 
     }
 
     public final void selectPage(int target) {
-        if (this.tabBar.getChild(target).isSelected()) {
+        if (this.tabBar.getChild(target).isActive()) {
            return;
         }
 
@@ -100,23 +100,23 @@ public class TabPanel extends ScrollPane {
 
         for(int index = 0; index < this.tabBar.getChildCount(); ++index) {
            if(index == target) {
-              this.tabBar.getChild(target).setSelected(true);
+              this.tabBar.getChild(target).setActive(true);
            } else {
-              this.tabBar.getChild(index).setSelected(false);
+              this.tabBar.getChild(index).setActive(false);
            }
         }
 
         int current = 0;
 
         while(current < this.tabBar.getChildCount()) {
-           if (!this.tabBar.getChild(current).isSelected()) {
+           if (!this.tabBar.getChild(current).isActive()) {
               ++current;
               continue;
            }
 
-           this.tabBar.getChild(current).setSelected(false);
+           this.tabBar.getChild(current).setActive(false);
            this.container.removeChild((Widget)this.pages.get(this.tabNames.get(current)));
-           this.tabBar.getChild(target).setSelected(true);
+           this.tabBar.getChild(target).setActive(true);
            this.changeSelection(target);
            this.container.addChild((Widget)this.pages.get(this.tabNames.get(target)));
            break;
@@ -128,68 +128,68 @@ public class TabPanel extends ScrollPane {
         panel.initIfNeeded();
     }
 
-    public final void activate() {
-        super.activate();
+    protected final void onFocus() {
+        super.onFocus();
         this.tabBar.requestFocus();
     }
 
-    public final int getTabColor() {
+    public final int getBackgroundColor() {
         return this.tabColor;
     }
 
-    public final void setTabColor(int color) {
+    public final void setBackgroundColor(int color) {
         this.tabColor = color;
     }
 
-    public final int getPendingCount() {
+    public final int getFlag() {
         return pendingCount;
     }
 
     // The argument is ignored; the count is always reset to zero.
-    public final void resetPendingCount(int value) {
+    public final void clearFlag(int value) {
         this.pendingCount = 0;
     }
 
-    public final void addContent(Widget content) {
-        this.container.insertChild(content);
+    public final void setRenderer(Widget content) {
+        this.container.setOverlay(content);
     }
 
-    public final void setTabStyle(int style) {
+    public final void setLayout(int style) {
         this.tabStyle = style;
     }
 
     public final void setSize(int width, int height) {
         super.setSize(width, height);
-        this.tabBar.setSize(width, this.tabHeight);
-        this.container.setSize(width, height - this.tabHeight);
+        this.tabBar.setSize(width, this.rowHeight);
+        this.container.setSize(width, height - this.rowHeight);
     }
 
     public final void setPosition(int x, int y) {
         super.setPosition(x, y);
         if (this.tabStyle == 1) {
            this.tabBar.setPosition(0, 0);
-           this.container.setPosition(0, this.tabHeight - 1);
+           this.container.setPosition(0, this.rowHeight - 1);
         } else if (this.tabStyle == 2) {
            this.tabBar.setPosition(10, 0);
-           this.container.setPosition(0, this.tabHeight - 6);
+           this.container.setPosition(0, this.rowHeight - 6);
         }
 
     }
 
-    public final void applyStyle(int style) {
+    public final void setBgColor(int style) {
         for(int index = 0; index < this.tabBar.getChildCount(); ++index) {
-           this.tabBar.getChild(index).applyStyle(style);
+           this.tabBar.getChild(index).setBgColor(style);
         }
 
-        this.container.applyStyle(style);
+        this.container.setBgColor(style);
     }
 
-    public final void setPageListener(SelectionListener listener) {
+    public final void setListener(ScrollListener listener) {
         this.pageListener = listener;
     }
 
-    protected final void onKey(KeyInput key) {
-        if (key.isPressed(2)) {
+    protected final void handleEvent(KeyEvent key) {
+        if (key.hasFlag(2)) {
             if (!this.tabBar.isFocused()) {
                 ScrollPane content = this.container;
 
@@ -208,32 +208,32 @@ public class TabPanel extends ScrollPane {
                 }
                 key.consume();
             }
-        } else if (key.isPressed(64)) {
+        } else if (key.hasFlag(64)) {
             if (!this.container.isFocused() && this.tabBar.isFocused()) {
                 Widget first;
-                if ((first = this.container.firstFocusable()) != null) {
+                if ((first = this.container.getFocusTarget()) != null) {
                     first.requestFocus();
                 }
                 key.consume();
             }
-        } else if (key.isPressed(4)) {
+        } else if (key.hasFlag(4)) {
             if (this.tabBar.isFocused()) {
                 int current = 0;
 
                 while(current < this.tabBar.getChildCount()) {
-                    if (!this.tabBar.getChild(current).isSelected()) {
+                    if (!this.tabBar.getChild(current).isActive()) {
                         ++current;
                         continue;
                     }
 
-                    this.tabBar.getChild(current).setSelected(false);
+                    this.tabBar.getChild(current).setActive(false);
                     this.container.removeChild((Widget)this.pages.get(this.tabNames.get(current)));
                     if (current == 0) {
-                        this.tabBar.getChild(this.tabBar.getChildCount() - 1).setSelected(true);
+                        this.tabBar.getChild(this.tabBar.getChildCount() - 1).setActive(true);
                         this.changeSelection(this.tabBar.getChildCount() - 1);
                         this.container.addChild((Widget)this.pages.get(this.tabNames.get(this.tabBar.getChildCount() - 1)));
                     } else {
-                        this.tabBar.getChild(current - 1).setSelected(true);
+                        this.tabBar.getChild(current - 1).setActive(true);
                         this.changeSelection(current - 1);
                         this.container.addChild((Widget)this.pages.get(this.tabNames.get(current - 1)));
                     }
@@ -247,24 +247,24 @@ public class TabPanel extends ScrollPane {
             }
 
             key.consume();
-        } else if (key.isPressed(32)) {
+        } else if (key.hasFlag(32)) {
             if (this.tabBar.isFocused()) {
                 int current = 0;
 
                 while(current < this.tabBar.getChildCount()) {
-                    if (!this.tabBar.getChild(current).isSelected()) {
+                    if (!this.tabBar.getChild(current).isActive()) {
                         ++current;
                         continue;
                     }
 
-                    this.tabBar.getChild(current).setSelected(false);
+                    this.tabBar.getChild(current).setActive(false);
                     this.container.removeChild((Widget)this.pages.get(this.tabNames.get(current)));
                     if (current == this.tabBar.getChildCount() - 1) {
-                        this.tabBar.getChild(0).setSelected(true);
+                        this.tabBar.getChild(0).setActive(true);
                         this.changeSelection(0);
                         this.container.addChild((Widget)this.pages.get(this.tabNames.get(0)));
                     } else {
-                        this.tabBar.getChild(current + 1).setSelected(true);
+                        this.tabBar.getChild(current + 1).setActive(true);
                         this.changeSelection(current + 1);
                         this.container.addChild((Widget)this.pages.get(this.tabNames.get(current + 1)));
                     }
@@ -280,7 +280,7 @@ public class TabPanel extends ScrollPane {
             key.consume();
         }
 
-        super.onKey(key);
+        super.handleEvent(key);
     }
 
     public final int getSelectedIndex() {
@@ -289,32 +289,32 @@ public class TabPanel extends ScrollPane {
 
     private void changeSelection(int index) {
         this.selectedIndex = index;
-        this.tabBar.getChild(index).scrollIntoView();
+        this.tabBar.getChild(index).keepInView();
         if (this.pageListener != null) {
             this.pageListener.onScroll(this, index);
         }
 
     }
 
-    public final void setTabMode(int style) {
+    public final void setMode(int style) {
         this.tabStyle = style;
     }
 
     static {
         pageImage = "/page.png";
         pageImageAlt = "/page1.png";
-        pageBackground = new PageBackgroundIcon();
+        emptyRenderer = new PageBackgroundIcon();
         focusedLabel = new LabelFocusedIcon();
         unfocusedLabel = new LabelUnfocusedIcon();
         selector = new SelectorIcon();
         pointer = new PointerIcon();
     }
 
-    static int tabStyleOf(TabPanel panel) {
+    static int getLayoutModeOf(TabPanel panel) {
         return panel.tabStyle;
     }
 
-    static void selectTab(TabPanel panel, int index) {
+    static void selectIndexOf(TabPanel panel, int index) {
         panel.changeSelection(index);
     }
 }

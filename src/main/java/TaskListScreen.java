@@ -76,7 +76,7 @@ public final class TaskListScreen extends ScrollPane implements ActionListener {
             DialogData task = (DialogData) quest.elementAt(index);
 
             RankRow row;
-            (row = new RankRow(task, (byte) 2)).addPointerListener(new MissionItemClickListener(this, index, quest));
+            (row = new RankRow(task, (byte) 2)).addTickListener(new MissionItemClickListener(this, index, quest));
 
             this.taskListPanel.addChild(row);
         }
@@ -84,13 +84,13 @@ public final class TaskListScreen extends ScrollPane implements ActionListener {
         if (this.taskListPanel.getChildCount() > 0) {
 
             if (QuestScreen.opened) {
-                this.client.labPanel.requestFocus();
+                this.client.tabBar.requestFocus();
                 QuestScreen.opened = false;
             } else {
                 this.taskListPanel.getChild(0).requestFocus();
             }
         } else {
-            this.client.labPanel.requestFocus();
+            this.client.tabBar.requestFocus();
         }
 
         String counter = String.valueOf(this.taskListPanel.getChildCount()) + "/" + taskCount;

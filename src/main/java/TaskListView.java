@@ -5,7 +5,7 @@ final class TaskListView extends ItemList2
     TaskListView(AutoPathDialog dialog)
     {
         this.owner = dialog;
-        this.insets = new Insets(Display2.fps, 0, 0, 0);
+        this.margin = new Insets(Display2.fps, 0, 0, 0);
     }
 
     public final void paintBackground(DrawContext ctx)
@@ -17,6 +17,6 @@ final class TaskListView extends ItemList2
             ctx.drawString("Ряд заданий", this.width / 2, 0, 0);
         }
         else ctx.drawString("NPC список", this.width / 2, 0, 17);
-        ctx.drawLine(0, this.insets.top - 1, this.width, this.insets.top - 1);
+        ctx.drawLine(0, this.margin.top - 1, this.width, this.margin.top - 1);
     }
 }

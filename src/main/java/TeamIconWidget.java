@@ -6,7 +6,7 @@ final class TeamIconWidget extends ScrollPane {
     TeamIconWidget(TradeScreen screen, int shopIndex) {
         this.screen = screen;
         this.teamIndex = shopIndex;
-        super.insertChild(this.screen.mainPanel.getContentPane(), this.teamIndex);
+        super.setSize(this.screen.mainPanel.getInnerWidth(), this.teamIndex);
         super.setOverlay(TabPanel.emptyRenderer);
     }
 

@@ -33,7 +33,7 @@ public final class TeamListWindow extends DialogPanel implements ActionListener,
 		addKeyListener(this);
 
 		// 初始化组件
-		listPanel.setSize(getBodyWidth(), getBodyHeight()-20);
+		listPanel.setSize(getInnerWidth(), getBodyHeight()-20);
 		listPanel.setPosition(0, 0);
 		listPanel.setOverlay(new TopBanner());
 		listPanel.setMargin(new Insets(5, 5, 5, 5));
@@ -131,7 +131,7 @@ public final class TeamListWindow extends DialogPanel implements ActionListener,
 	
 	public final void onAction2(Widget from) {
 		if (from.equals(getSlot0())) {
-			new ClanMenuDialog(ClassNames.player.clan);
+			new ClanMenuDialog(ClassNames.instance.clanId);
 			return;
 		}
 	

@@ -93,7 +93,7 @@ public final class TeamMenu extends DialogPanel implements ActionListener, IntCa
       this.contentPanel.setSize(this.getInnerWidth(), Main.defaultFont.getHeight());
       this.addChild(this.contentPanel);
       this.addChild(this.bodyPanel);
-      this.addButton(this.closeButton);
+      this.setSlot2(this.closeButton);
       actionList.addEntry(this);
    }
 
@@ -116,16 +116,16 @@ public final class TeamMenu extends DialogPanel implements ActionListener, IntCa
       if (teamCount != 0 && teamMembers != null && teamMembers.length > 1) {
          if (teamMembers[0].count == GameScreen.instance.playerSprite.spanY) {
             menu.menuState = 2;
-            menu.showButton(menu.menuButton);
-            menu.setCurrentButton(null);
+            menu.setSlot0(menu.menuButton);
+            menu.setSlot1(null);
          } else {
             menu.menuState = 3;
-            menu.showButton(menu.menuButton);
-            menu.setCurrentButton(null);
+            menu.setSlot0(menu.menuButton);
+            menu.setSlot1(null);
          }
       } else {
          menu.menuState = 1;
-         menu.setCurrentButton(null);
+         menu.setSlot1(null);
       }
 
       if (this.pendingRefresh) {
@@ -164,9 +164,9 @@ public final class TeamMenu extends DialogPanel implements ActionListener, IntCa
    @Override
    public final void accept(int index) {
       if (index < 0 || teamMembers[index].count == GameScreen.instance.playerSprite.spanY) {
-         this.setCurrentButton(null);
+         this.setSlot1(null);
       } else {
-         this.setCurrentButton(this.interactButton);
+         this.setSlot1(this.interactButton);
       }
    }
 

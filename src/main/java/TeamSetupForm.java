@@ -6,8 +6,8 @@ public final class TeamSetupForm extends BaseForm implements ItemFilter,
 	public TeamSetupForm(String title) {
 		super(title);
 
-		super.setSoftKeyLeft(UiHelper.createPlainItem("\u041d\u0430\u0437\u0430\u0434"));
-		super.getSoftKey().addPointerListener(this);
+		super.setSlot2(UiHelper.createPlainItem("\u041d\u0430\u0437\u0430\u0434"));
+		super.getSlot2().addPointerListener(this);
 	}
 
 	public TeamSetupForm() {
@@ -19,7 +19,7 @@ public final class TeamSetupForm extends BaseForm implements ItemFilter,
 		pkt.writeByte(by);
 		pkt.writeByte(card.getElement());
 		pkt.writeShort(card.getSlot());
-		pkt.writeInt(GameScreen.instance.selection.tradable);
+		pkt.writeInt(GameScreen.instance.playerSprite.spanY);
 		pkt.send(true);
 	}
 
@@ -37,8 +37,8 @@ public final class TeamSetupForm extends BaseForm implements ItemFilter,
 			stats.setId(packet.readByte());
 			stats.setName(packet.readString());
 			stats.setBaseLevel(packet.readInt());
-			packet.skip();
-			packet.skip();
+			packet.readCount();
+			packet.readCount();
 			packet.readString();
 			stats.setTier(packet.readByte());
 			packet.readString();
@@ -94,7 +94,7 @@ public final class TeamSetupForm extends BaseForm implements ItemFilter,
 	}
 
 	public final void onAction2(Widget sender) {
-		if (sender.equals(this.getSoftKey())) {
+		if (sender.equals(this.getSlot2())) {
 			super.setVisible(false);
 		}
 	}

@@ -9,7 +9,7 @@ final class TeamStatsWidget extends ScrollPane {
 
 		this.teamIndex = teamIndex;
 
-		super.insertChild(this.teamScreen.mainPanel.getContentPane(), this.teamIndex);
+		super.setSize(this.teamScreen.mainPanel.getInnerWidth(), this.teamIndex);
 
 		super.setPosition(0, 0);
 

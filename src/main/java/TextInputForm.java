@@ -115,11 +115,11 @@ public final class TextInputForm extends Widget implements CommandListener, Item
 	{
 		if (!event.hasFlag(6144) && !event.isReleasedFlag(6144))
 		{
-			if (event.isPressedOn(this) || event.isDraggedOn(this))
+			if (event.isPointerPressedIn(this) || event.isPointerReleasedIn(this))
 			{
 				event.consume();
 			}
-			else if (event.isTappedOn(this) || event.hasFlag(256))
+			else if (event.isPointerDraggedIn(this) || event.hasFlag(256))
 			{
 				if (!this.editing && !this.focused)
 				{
@@ -189,7 +189,7 @@ public final class TextInputForm extends Widget implements CommandListener, Item
 						{
 							if (!this.showChoices())
 							{
-								this.fallbackKey();
+								this.buildDefaultForm();
 							}
 							event.consume();
 						}
@@ -247,7 +247,7 @@ public final class TextInputForm extends Widget implements CommandListener, Item
 		final int logicalClipY = ctx.getLogicalClipY();
 		final int clipWidth = ctx.graphics.getClipWidth();
 		final int clipHeight = ctx.graphics.getClipHeight();
-		ctx.translate(ArrowIcon.left, ArrowIcon.top);
+		ctx.translate(this.margin.left, this.margin.top);
 		char c = '*';
 		int charAdvance = this.font.charAdvance('*');
 		int y = this.topOffset;
@@ -294,7 +294,7 @@ public final class TextInputForm extends Widget implements CommandListener, Item
 			this.popup.render(ctx);
 			ctx.translate(-this.popup.posX, -this.popup.posY);
 		}
-		ctx.translate(-ArrowIcon.left, -ArrowIcon.top);
+		ctx.translate(-this.margin.left, -this.margin.top);
 		ctx.setLogicalClip(logicalClipX, logicalClipY, clipWidth, clipHeight);
 	}
 	
@@ -342,8 +342,8 @@ public final class TextInputForm extends Widget implements CommandListener, Item
 	
 	public final void onInit()
 	{
-		this.maxWidth = this.width - ArrowIcon.left - ArrowIcon.right;
-		this.availHeight = this.height - ArrowIcon.top - ArrowIcon.bottom;
+		this.maxWidth = this.width - this.margin.left - this.margin.right;
+		this.availHeight = this.height - this.margin.top - this.margin.bottom;
 		this.visibleLines = Math.max(this.availHeight / this.lineHeight, 1);
 		this.topOffset = Math.min(this.lineHeight, this.availHeight) / 2;
 		this.topOffset -= this.lineHeight / 2;
@@ -669,7 +669,7 @@ public final class TextInputForm extends Widget implements CommandListener, Item
 		{
 			final ItemList list = new ItemList(this);
 			list.visibleRows = Math.min(this.visibleRows, this.choices.length);
-			list.moveBy(this.getAbsX() + ArrowIcon.left, this.getAbsY() + this.getHeight2() - ArrowIcon.bottom);
+			list.moveBy(this.getAbsX() + this.margin.left, this.getAbsY() + this.getHeight2() - this.margin.bottom);
 			list.setVisible(true);
 			return true;
 		}
@@ -694,7 +694,7 @@ public final class TextInputForm extends Widget implements CommandListener, Item
 		this.maxLength = maxLength;
 	}
 	
-	public final void onScroll(final byte b)
+	public final void setMode(final byte b)
 	{
 		switch (b)
 		{
@@ -815,5 +815,20 @@ public final class TextInputForm extends Widget implements CommandListener, Item
 	public final TextField getTextField()
 	{
 		return this.textField;
+	}
+	
+	static String[] getChoices(final TextInputForm form)
+	{
+		return form.choices;
+	}
+	
+	static int getLineHeight(final TextInputForm form)
+	{
+		return form.lineHeight;
+	}
+	
+	static void notifyChanged(final TextInputForm form, final byte b)
+	{
+		form.notifyListeners(b);
 	}
 }

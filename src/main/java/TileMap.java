@@ -70,7 +70,7 @@ public final class TileMap extends Layer {
     /**
      * Draws the tiles that intersect the current clip of the given context.
      */
-    public final void paint(DrawContext graphics) {
+    public final void paintTile(DrawContext graphics) {
         if (cells == null) {
             return;
         }
@@ -107,7 +107,7 @@ public final class TileMap extends Layer {
         }
     }
 
-    protected final void setViewport(int x, int y, int width, int height) {
+    protected final void loadTile(int x, int y, int width, int height) {
         int startCol = x >> 4;
         int startRow = y >> 4;
         int numCols = ((x + width + 16 - 1) >> 4) - startCol;

@@ -9,14 +9,14 @@ final class TimeSelectListener implements ScreenListener {
 
 	public final void onShow(Widget component) {
 		if(MailboxFrame.attachments[index][0].getCount() == 0) {
-			this.owner.setMiddleButton(MailboxFrame.getClearButton(this.owner));
+			this.owner.setSlot1(MailboxFrame.getClearButton(this.owner));
 		} else {
-			this.owner.setMiddleButton(MailboxFrame.getExtractButton(this.owner));
+			this.owner.setSlot1(MailboxFrame.getExtractButton(this.owner));
 		}
 
 	}
 
 	public final void onHide(Widget component) {
-		this.owner.setMiddleButton((Widget)null);
+		this.owner.setSlot1((Widget)null);
 	}
 }

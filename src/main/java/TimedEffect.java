@@ -33,29 +33,29 @@ final class TimedEffect {
 
    final boolean tick(Sprite sprite) {
       Effect animation;
-      int phase = (animation = sprite.getAnimation()).getPhase();
-      int step = animation.getStep();
-      boolean done = animation.isDone();
+      int phase = (animation = sprite.getAnimation()).getFrameIndex();
+      int step = animation.getLoops();
+      boolean done = animation.isLoopsDone();
       TimedEffect follower;
       if(!this.active) {
          switch(phase) {
          case 2:
             if(step == 0) {
-               animation.setPhase(1);
-               animation.setStep(-1);
+               animation.setFrame(1);
+               animation.setLoops(-1);
                return false;
             }
 
-            return this.deadline < GameMidlet.startTime && animation.canAdvance();
+            return this.deadline < GameMidlet.startTime && animation.isLastFrame();
          case 3:
             if(step == 0) {
-               animation.setPhase(1);
-               animation.setStep(-1);
+               animation.setFrame(1);
+               animation.setLoops(-1);
                return false;
             } else {
-               if(step == 1 && this.deadline < GameMidlet.startTime && animation.canAdvance()) {
-                  animation.setPhase(2);
-                  animation.setStep(1);
+               if(step == 1 && this.deadline < GameMidlet.startTime && animation.isLastFrame()) {
+                  animation.setFrame(2);
+                  animation.setLoops(1);
                }
 
                return done;
@@ -66,7 +66,7 @@ final class TimedEffect {
       } else {
          if(this.count == 0) {
             if(phase != 2) {
-               if(animation.getType() == 11 && this.target != null && GameScreen.instance.getEntityAt(this.target.spanX, this.target.spanY) != null && (this.target.spanX == 1 && !((ClassNames)this.target.getOwner()).alive || this.target.spanX == 2 && !((PatternPlayer)this.target.getOwner()).looping)) {
+               if(animation.getIndex() == 11 && this.target != null && GameScreen.instance.getEntityAt(this.target.spanX, this.target.spanY) != null && (this.target.spanX == 1 && !((ClassNames)this.target.getOwner()).dead || this.target.spanX == 2 && !((PatternPlayer)this.target.getOwner()).looping)) {
                   GameScreen.instance.addEffectList(this.target, 0, 13, (byte)0, 0L);
                }
 
@@ -75,13 +75,13 @@ final class TimedEffect {
 
             if(step == 0) {
                if(this.cooldown == 0L) {
-                  animation.setPhase(1);
-                  animation.setStep(1);
+                  animation.setFrame(1);
+                  animation.setLoops(1);
                } else if(this.deadline == 0L) {
                   this.deadline = GameMidlet.startTime + this.cooldown;
                } else if(GameMidlet.startTime >= this.deadline) {
-                  animation.setPhase(1);
-                  animation.setStep(1);
+                  animation.setFrame(1);
+                  animation.setLoops(1);
                }
 
                return false;
@@ -99,7 +99,7 @@ final class TimedEffect {
          sprite.x = (this.posX + sprite.x * this.count) / (this.count + 1);
          sprite.y = (this.posY + sprite.y * this.count) / (this.count + 1);
          int elapsed = this.duration - this.count;
-         switch(animation.getType()) {
+         switch(animation.getIndex()) {
          case 0:
          case 1:
          case 2:

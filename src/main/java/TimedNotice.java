@@ -8,7 +8,7 @@ final class TimedNotice extends Widget {
 
     public final void render(DrawContext g) {
         super.render(g);
-        g.setFont(UiHelper.textFont);
+        g.setFont(Main.defaultFont);
 
         if (this.host.source.getItem().getQuality() > 0) {
             g.setColor(QualityColors.colorOf(this.host.source.getItem()));

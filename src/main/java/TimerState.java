@@ -16,24 +16,24 @@ public final class TimerState {
       if (isIdle()) {
          if (mode == 3 || mode == 4) {
             mode = 0;
-            GameScreen.instance.applyEffectBytes(GameScreen.instance.cursor);
+            GameScreen.instance.applyEffectBytes(GameScreen.instance.playerSprite);
          }
       } else {
          if (isActive((byte)2)) {
             if (mode != 4) {
                AutoPathDialog.clearPath();
                mode = 4;
-               GameScreen.instance.applyEffectBytes(GameScreen.instance.cursor);
-               if (GameScreen.instance.cursor != null) {
+               GameScreen.instance.applyEffectBytes(GameScreen.instance.playerSprite);
+               if (GameScreen.instance.playerSprite != null) {
                   GameScreen.instance.sendAction(-1);
                }
             }
          } else if (mode != 3) {
             AutoPathDialog.clearPath();
             mode = 3;
-            if (GameScreen.instance.cursor != null) {
+            if (GameScreen.instance.playerSprite != null) {
                GameScreen.instance.sendAction(-1);
-               GameScreen.instance.cursor.clearCommands();
+               GameScreen.instance.playerSprite.clearCommands();
             }
          }
       }
@@ -52,8 +52,8 @@ public final class TimerState {
 
       updateMode();
       if (index == 4) {
-         savedX = GameScreen.instance.cursor.x;
-         savedY = GameScreen.instance.cursor.y;
+         savedX = GameScreen.instance.playerSprite.x;
+         savedY = GameScreen.instance.playerSprite.y;
       }
 
    }

@@ -7,8 +7,8 @@ final class TitleLabel extends ScrollPane
 	{
 		screen = Screen;		
 		
-		super.setSize( screen.getScreenWidth(), screen.buttonY);		
-		super.setPosition( screen.getScreenWidth()/2 - getWidth2()/2,0 );
+		super.setSize( screen.getInnerWidth(), screen.buttonY);		
+		super.setPosition( screen.getInnerWidth()/2 - getWidth2()/2,0 );
 	}
 	
 	public final void paint(DrawContext ctx)

@@ -8,7 +8,7 @@ final class ToggleListener implements ActionListener {
     }
 
     public final void onAction2(Widget widget) {
-        this.profile.setRank((byte) (this.profile.getFlagsC() == 0 ? 1 : 0));
+        this.profile.setFlagsC((byte) (this.profile.getFlagsC() == 0 ? 1 : 0));
         this.pane.repaint();
     }
 }

@@ -27,7 +27,7 @@ final class ToggleMarker extends ScrollPane{
 	protected final void handleEvent( KeyEvent e )
 	{
 		super.handleEvent( e );
-		if( e.isPressedOn( this ) )
+		if( e.isPointerPressedIn( this ) )
 		{
 			if(this.screen.board.getScrollRow() == 0)
 			{

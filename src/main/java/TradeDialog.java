@@ -21,7 +21,7 @@ public final class TradeDialog extends DialogPanel implements ActionListener {
         (nameLabel = new TextLabel(itemName)).setPosition(0, 0);
         nameRow.addChild(nameLabel);
         TextLabel typeLabel;
-        (typeLabel = new TextLabel(ItemTable.typeNames[category])).setPosition((innerWidth - typeLabel.getWidth2()) - UiHelper.spacing, 0);
+        (typeLabel = new TextLabel(ItemTable.typeNames[category])).setPosition((innerWidth - typeLabel.getWidth2()) - UiHelper.scrollBarWidth, 0);
         nameRow.addChild(typeLabel);
         list.addChild(nameRow);
         ScrollPane priceRow;
@@ -30,7 +30,7 @@ public final class TradeDialog extends DialogPanel implements ActionListener {
         (weightLabel = new TextLabel(new StringBuffer().append(weight).append("kg").toString())).setPosition(0, 0);
         priceRow.addChild(weightLabel);
         TextLabel priceLabel;
-        (priceLabel = new TextLabel(new StringBuffer().append(price).append("金币").toString())).setPosition((innerWidth - priceLabel.getWidth2()) - UiHelper.spacing, 0);
+        (priceLabel = new TextLabel(new StringBuffer().append(price).append("金币").toString())).setPosition((innerWidth - priceLabel.getWidth2()) - UiHelper.scrollBarWidth, 0);
         priceRow.addChild(priceLabel);
         list.addChild(priceRow);
         list.addChild(new TextLabel(new StringBuffer().append("Lv").append(level).append("Вы можете использовать").toString(), 6));
@@ -45,10 +45,10 @@ public final class TradeDialog extends DialogPanel implements ActionListener {
             list.addChild(counter);
         }
         list.setPosition(0, 0);
-        list.setBorder(UiHelper.defaultBorder());
-        list.setScrollable(true);
+        list.setVerticalBar(UiHelper.createPanel());
+        list.setVerticalScrollable(true);
         addChild(list);
-        setLabel(this.closeButton);
+        setSlot2(this.closeButton);
         this.closeButton.addPointerListener(this);
         setVisible(true);
     }

@@ -38,8 +38,8 @@ public final class TradeScreen extends DialogPanel implements ItemFilter, Action
     this.locked = false;
     otherTraderGold = 0;
     this.title = ownerName;
-    this.status = GameScreen.instance.player.name;
-    this.requiredGold = ClassNames.defaultGold;
+    this.status = GameScreen.instance.playerSprite.label;
+    this.requiredGold = ClassNames.gold;
     this.mainPanel = new ScrollPane();
     this.mainPanel.setOverlay(GroupListWindow.newSpacer());
     this.mainPanel.setSize(this.getInnerWidth(), this.getBodyHeight());
@@ -57,7 +57,7 @@ public final class TradeScreen extends DialogPanel implements ItemFilter, Action
     this.leftPanel = new TeamStatsWidget(this, gap);
     Widget upperButton;
     upperButton = new GoldIconWidget(this);
-    upperButton.addPointerListener(new NoOpPageListener(this));
+    upperButton.addTickListener(new NoOpPageListener(this));
     ItemTable.extraSlots = new Hero[this.slotCount];
 
     for (int i = 0; i < this.slotCount; i++) { ItemTable.extraSlots[i] = ItemTable.newItem(); }
@@ -94,7 +94,7 @@ public final class TradeScreen extends DialogPanel implements ItemFilter, Action
     this.lowerGrid.setListener((ItemSelectListener2)this);
     Widget lowerButton;
     lowerButton = new GoldIconWidget2(this);
-    lowerButton.addPointerListener(new ConfirmHandler(this));
+    lowerButton.addTickListener(new ConfirmHandler(this));
     lowerButton.setPosition(this.lowerGrid.getX() + this.lowerGrid.getWidth2(), this.lowerGrid.getY() + (this.lowerGrid.getHeight2() - lowerButton.getHeight2() >> 1));
     this.rightPanel.addChild(this.lowerGrid);
     this.lowerGrid.setChild("RIGHT", (Widget)lowerButton);
@@ -126,10 +126,10 @@ public final class TradeScreen extends DialogPanel implements ItemFilter, Action
       if ((amount = Integer.parseInt(this.amountInput.getText().equals("")?"0":this.amountInput.getText())) > this.requiredGold) { UiHelper.createChooseDialog("Недостаточное количество золотых монет"); }
       else { this.getSlot0().requestFocus();
           Packet packet;
-          (packet = Packet.create(5323)).writeString(GameScreen.instance.player.name);
+          (packet = Packet.create(5323)).writeString(GameScreen.instance.playerSprite.label);
           packet.writeByte(1);
           packet.send(true);
-          this.amountInput.setText("0");
+          this.amountInput.findChild("0");
           this.locked = true;
           this.status = new StringBuffer().append(this.status).append("Заблокирован").toString();
           this.amountInput.setFocusable(false);
@@ -143,7 +143,7 @@ public final class TradeScreen extends DialogPanel implements ItemFilter, Action
             return; }
           if (((TextLabel)this.getSlot1()).getText().equals("Извлечь")) {
               if (this.lowerGrid.getSelectedItem().getHealth() > 1) { QuantityDialog quantity;
-                (quantity = new QuantityDialog(this.lowerGrid.getSelectedItem().getHealth())).setDialogName("NumDialogName_取回");
+                (quantity = new QuantityDialog(this.lowerGrid.getSelectedItem().getHealth())).setLabel("NumDialogName_取回");
                 quantity.setListener((SlotListener)this);
                 quantity.setVisible(true);return; }
               if (this.lowerGrid.getSelectedItem().getHealth() == 1) { PacketHandler.sendPosition(4, this.lowerGrid.getSelIndex(), 1, 0, -1); return; }
@@ -160,7 +160,7 @@ public final class TradeScreen extends DialogPanel implements ItemFilter, Action
     }
     else {
       if (widget == this.getSlot2()) { Packet packet;
-        (packet = Packet.create(5324)).writeString(GameScreen.instance.player.name);
+        (packet = Packet.create(5324)).writeString(GameScreen.instance.playerSprite.label);
         packet.send(false);
         this.setVisible(false);
         return; }
@@ -214,11 +214,11 @@ public final class TradeScreen extends DialogPanel implements ItemFilter, Action
         if (reader.flags != 0) { UiHelper.createDialogFromSource(reader); }
         else { String text = reader.readString();
             byte state = reader.readByte();
-            if (!text.equals(GameScreen.instance.player.name)) {
+            if (!text.equals(GameScreen.instance.playerSprite.label)) {
               if (state == 0) { this.locked = false;
                 this.amountInput.setFocusable(true);
                 this.rightPanel.requestFocus();
-                this.status = GameScreen.instance.player.name;
+                this.status = GameScreen.instance.playerSprite.label;
                 this.setSlot0(UiHelper.createOptionItem("Обмен"));
                 this.getSlot0().addPointerListener(this);
                 this.title = ownerName; }

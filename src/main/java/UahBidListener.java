@@ -19,7 +19,7 @@ final class UahBidListener implements ScrollListener {
             }
             final ConfirmDialog dialog;
             (dialog = new ConfirmDialog(new StringBuffer().append("Вклад определяется").append(num).append("UAH").toString()))
-                .setCaption("Name_交易时需要取消的窗口_4");
+                .setLabel("Name_交易时需要取消的窗口_4");
             dialog.setListener(new LeaveClanConfirmListener(this, num, dialog));
             dialog.setVisible(true);
         }

@@ -29,21 +29,21 @@ final class UnitRenderer extends Renderer {
         }
         int offset = 0;
         if (index == 2 || index == 3) {
-            offset = t.spanX == 1 ? -((ClassNames) t.getOwner()).offsetFor(-t.cellData[1]) : t.cellData[1];
+            offset = t.spanX == 1 ? -((ClassNames) t.getOwner()).getCapacity(-t.cellData[1]) : t.cellData[1];
             if (index == 2) {
                 offset /= 2;
             }
         }
-        ((Effect) list.getLast()).draw(g, t.x, t.y + offset);
+        ((Effect) list.getLast()).drawAt(g, t.x, t.y + offset);
     }
 
     public final void draw(DrawContext g, Sprite t) {
-        if (t == GameScreen.instance.selected2 && !GameScreen.isBattleMode() && !GameScreen.isTradeMode()) {
+        if (t == GameScreen.instance.selected && !GameScreen.isBattleMode() && !GameScreen.isTradeMode()) {
             frame++;
             if (frame >= 4) {
                 frame = 0;
             }
-            g.drawImageRegion(ClassNames.isPlayer(t) || PatternPlayer.isCapturedBy(t) ? "/quanquan2.png" : "/quanquan.png", 0, 27 * frame, 42, 27, t.x, t.y, Graphics.HCENTER | Graphics.VCENTER);
+            g.drawImageRegion(ClassNames.isValidTarget(t) || PatternPlayer.isCapturedBy(t) ? "/quanquan2.png" : "/quanquan.png", 0, 27 * frame, 42, 27, t.x, t.y, Graphics.HCENTER | Graphics.VCENTER);
         }
         if (t.spanX == 2) {
             PatternPlayer p = (PatternPlayer) t.getOwner();
@@ -78,19 +78,19 @@ final class UnitRenderer extends Renderer {
             }
         } else if (t.spanX == 1) {
             ClassNames cn = (ClassNames) t.getOwner();
-            if (cn == ClassNames.SPECIAL && (GameScreen.isBattleMode() || GameScreen.isTradeMode())) {
+            if (cn == ClassNames.instance && (GameScreen.isBattleMode() || GameScreen.isTradeMode())) {
                 return;
             }
-            int sy = t.y - cn.offsetFor(-t.cellData[1]);
+            int sy = t.y - cn.getCapacity(-t.cellData[1]);
             boolean flag = Util.indexOf3(GameScreen.levelCounts, t.spanY) >= 0;
             if (flag) {
                 drawStatus(g, t, true);
-                GameScreen.effect.draw(g, t.x, sy);
+                GameScreen.effect.drawAt(g, t.x, sy);
             } else {
                 drawStatus(g, t, true);
             }
-            if (cn == ClassNames.SPECIAL) {
-                if (Util.indexOf3(GameScreen.getActiveIds(), ClassNames.SPECIAL.nameId) == 0) {
+            if (cn == ClassNames.instance) {
+                if (Util.indexOf3(GameScreen.getActiveIds(), ClassNames.instance.groupId) == 0) {
                     g.drawImageAligned("/wgg.png", t.x, sy, Graphics.BOTTOM | Graphics.HCENTER);
                     sy -= 10;
                 }
@@ -117,13 +117,13 @@ final class UnitRenderer extends Renderer {
                 }
             } else {
                 Sprite s = t;
-                if (t == GameScreen.instance.mainUnit || !(GameScreen.instance.battle.idle
+                if (t == GameScreen.instance.playerSprite || !(GameScreen.instance.battle.blocking
                         || ((ClassNames) s.getOwner()).level != 1 || SettingsScreen.values[2] == 0 || TeamMenu.isMemberOf(s))) {
                     drawLabel(g, t, "", t.x, sy);
                     return;
-                } else if (cn.flag != ClassNames.SPECIAL.flag) {
+                } else if (cn.team != ClassNames.instance.team) {
                     g.setColor(0xff0000);
-                } else if (GameScreen.instance.battle.idle || GameScreen.instance.battle.pendingA != 0 || GameScreen.instance.battle.pendingB != 0) {
+                } else if (GameScreen.instance.battle.blocking || GameScreen.instance.battle.minLevel != 0 || GameScreen.instance.battle.maxLevel != 0) {
                     g.setColor(0xffffff);
                 } else {
                     switch (cn.level) {
@@ -143,10 +143,10 @@ final class UnitRenderer extends Renderer {
                 drawLabel(g, t, t.label, t.x, sy);
                 // effect title
                 int dy = sy - Display2.fps;
-                if (cn.nameId > 0) {
-                    String name = GameScreen.effectName(cn.nameId);
+                if (cn.groupId > 0) {
+                    String name = GameScreen.effectName(cn.groupId);
                     int width = Main.defaultFont.stringAdvance(name);
-                    if (Util.indexOf3(GameScreen.getActiveIds(), cn.nameId) != 0) {
+                    if (Util.indexOf3(GameScreen.getActiveIds(), cn.groupId) != 0) {
                         g.drawString(name, t.x, dy, Graphics.BOTTOM | Graphics.HCENTER);
                     } else {
                         g.drawImageAligned("/wgg.png", t.x - width / 2 + 6, dy - Display2.fps / 2, Graphics.RIGHT | Graphics.VCENTER);
@@ -189,13 +189,13 @@ final class UnitRenderer extends Renderer {
             int x, int y) {
         int pos;
         g.drawString(label, x, y, Graphics.BOTTOM | Graphics.HCENTER);
-        if (!GameScreen.instance.inputLocked || (pos = GameScreen.instance.chatLines.countLines(t)) < 0) {
+        if (!GameScreen.instance.inputLocked || (pos = GameScreen.instance.chatLines.indexOf(t)) < 0) {
             return;
         }
         int column = 2;
         if (TeamMenu.isMemberOf(t)) {
             column = 0;
-        } else if (ClassNames.isPlayer(t) || PatternPlayer.isCapturedBy(t)) {
+        } else if (ClassNames.isValidTarget(t) || PatternPlayer.isCapturedBy(t)) {
             column = 1;
         }
         pos *= 10;

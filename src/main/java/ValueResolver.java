@@ -10,11 +10,11 @@ public final class ValueResolver implements Evaluator {
       case 1:
          ClassNames owner;
          if((owner = (ClassNames)sprite.getOwner()) != null) {
-            if(owner.excluded) {
+            if(owner.dead) {
                return 0;
             }
 
-            if(owner.limited) {
+            if(owner.useFixedLimit) {
                return (Math.min(2, level) << 2) + base;
             }
          }

@@ -37,7 +37,7 @@ public final class ValueSpinner extends ScrollPane {
 		self.incButton = new ImageLabel(self, "", image);
 		self.decButton = new ImageSprite(self, "", image);
 		self.valueField = new PageIndicator(self, "");
-		self.valueField.setVisibilityListener(new VisibilityListener(self));
+		self.valueField.addTickListener(new VisibilityListener(self));
 		incButton.setFocusable(false);
 		decButton.setFocusable(false);
 		self.incButton.setChild("RIGHT", self.decButton);
@@ -117,10 +117,10 @@ public final class ValueSpinner extends ScrollPane {
 	}
 
 	protected final void handleEvent(KeyEvent event) {
-		if (event.hitsWidget(incButton) || event.hasFlag(1048580)) {
+		if (event.isPointerPressedIn(incButton) || event.hasFlag(1048580)) {
 			decreasing = true;
 			requestFocus();
-		} else if (event.hitsWidget(decButton) || event.hasFlag(4194336)) {
+		} else if (event.isPointerPressedIn(decButton) || event.hasFlag(4194336)) {
 			increasing = true;
 			requestFocus();
 		} else if (event.isReleasedFlag(1048580)) {
@@ -140,5 +140,21 @@ public final class ValueSpinner extends ScrollPane {
 
 	public final void setSelected(int index) {
 		selectedIndex = index;
+	}
+
+	static int getColor(ValueSpinner spinner) {
+		return spinner.fgColor;
+	}
+
+	static byte getMode(ValueSpinner spinner) {
+		return spinner.mode;
+	}
+
+	static int getCount(ValueSpinner spinner) {
+		return spinner.minValue;
+	}
+
+	static String getLabel(ValueSpinner spinner) {
+		return spinner.caption;
 	}
 }

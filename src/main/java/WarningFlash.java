@@ -12,7 +12,7 @@ public final class WarningFlash extends UiComponent {
 	}
 
 	public static void reset() {
-		if (!ClassNames.state.suppressAlerts && !GameScreen.display.isActive()) {
+		if (!ClassNames.suppressAlerts && !GameScreen.display.isActive()) {
 			if (nextFlashTime == 0L) {
 				flashFrames = 6;
 			}
@@ -31,7 +31,7 @@ public final class WarningFlash extends UiComponent {
 
 	public final void ensureInit() {
 		if (flashFrames > 0 || nextFlashTime != 0L) {
-			if (ClassNames.state.suppressAlerts
+			if (ClassNames.suppressAlerts
 					|| GameScreen.display.isActive()) {
 				flashFrames = 0;
 				nextFlashTime = 0L;

@@ -8,9 +8,9 @@ final class WindowFrame extends Widget {
         Image tuImage;
         int edge = (tuImage = ResourceCache.loadImageUncached("/tu_tu.png")).getHeight() - 2;
         g.drawImageRegion(backline, 0, 0, 8, 8, 0, edge + 0, 20);
-        g.drawImageRegionTransformed(backline, 0, 0, 8, 8, 2, this.width, edge + 0, 24);
+        g.drawImageRegionTiled(backline, 0, 0, 8, 8, 2, this.width, edge + 0, 24);
         g.drawImageRegion(backline, 0, 8, 8, 8, 0, this.height - edge, 36);
-        g.drawImageRegionTransformed(backline, 0, 8, 8, 8, 2, this.width, this.height - edge, 40);
+        g.drawImageRegionTiled(backline, 0, 8, 8, 8, 2, this.width, this.height - edge, 40);
         g.fillTiledAreaScaled(0, edge + 8, 8, this.height - 16 - edge * 2, backline, 0, 4, 8, 5);
         g.fillTiledAreaScaled(8, edge + 0, this.width - 16, 8, backline, 4, 0, 4, 8);
         g.fillTiledAreaScaled(8, this.height - 8 - edge, this.width - 16, 8, backline, 4, 8, 4, 8);

@@ -101,7 +101,7 @@ public final class WorldMapScreen extends DialogPanel implements ActionListener,
 	}
 
 	private WorldMapScreen() {
-		super(GameScreen.instance.battle.title);
+		super(GameScreen.instance.battle.description);
 		addKeyListener(this);
 		setSlot2(closeButton);
 		functionsButton.addPointerListener(this);
@@ -143,7 +143,7 @@ public final class WorldMapScreen extends DialogPanel implements ActionListener,
 				WorldMapScreen owner1;
 				byte map = ((owner = (mapPanel=worldPanel).owner).localPanel!=null
 				? MapView.getMapData((owner1=mapPanel.owner).localPanel)
-				: GameScreen.instance.battle).type == 8 ? (byte)1 : (byte)0;
+				: GameScreen.instance.battle).kind == 8 ? (byte)1 : (byte)0;
 				mapPanel.setMap(map);
 				addChild(worldPanel);
 				worldPanel.requestFocus();
@@ -185,25 +185,25 @@ public final class WorldMapScreen extends DialogPanel implements ActionListener,
 
 	public final void handle(Widget widget, KeyEvent event) {
 		if (event.hasFlag(8)) setVisible(false);
-		if (event.hitsWidget(arrowUp)) {
+		if (event.isPointerPressedIn(arrowUp)) {
 			scrollDownHeld = false;
 			scrollLeftHeld = false;
 			scrollRightHeld = false;
 			scrollUpHeld = false;
 			scrollUpHeld = true;
-		} else if (event.hitsWidget(arrowDown)) {
+		} else if (event.isPointerPressedIn(arrowDown)) {
 			scrollDownHeld = false;
 			scrollLeftHeld = false;
 			scrollRightHeld = false;
 			scrollUpHeld = false;
 			scrollDownHeld = true;
-		} else if (event.hitsWidget(arrowLeft)) {
+		} else if (event.isPointerPressedIn(arrowLeft)) {
 			scrollDownHeld = false;
 			scrollLeftHeld = false;
 			scrollRightHeld = false;
 			scrollUpHeld = false;
 			scrollLeftHeld = true;
-		} else if (event.hitsWidget(arrowRight)) {
+		} else if (event.isPointerPressedIn(arrowRight)) {
 			scrollDownHeld = false;
 			scrollLeftHeld = false;
 			scrollRightHeld = false;
@@ -227,7 +227,7 @@ public final class WorldMapScreen extends DialogPanel implements ActionListener,
 				ItemRecord2 location;
 				if ((location=ItemRecord2.get(worldPanel.selectedNode[0]))==null) {
 					UiHelper.createChooseDialog("Не открытый");
-				} else if (location.level>ClassNames.player.level) {
+				} else if (location.level>ClassNames.instance.level) {
 					UiHelper.createChooseDialog("Класс"+location.level+"Для ввода");
 				} else if(AutoPathDialog.tryMove(location.id, null)) {
 					setVisible(false);

@@ -9,7 +9,7 @@ final class DisconnectConfirmListener implements ScrollListener {
 
 	public final void onScroll(final Widget widget, final int index) {
 		if (index == 0) {
-			GuildWindow.sendRequest(InfoForm.getSelectedMember(this.parent).getLuck(), (byte) 4);
+			GuildWindow.sendRequest(InfoForm.getSelectedMember(this.parent).getExperience(), (byte) 4);
 			this.parent.setVisible(false);
 			InfoForm.getMenu(this.parent).setVisible(false);
 			this.owner.setVisible(false);

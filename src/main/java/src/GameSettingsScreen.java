@@ -42,11 +42,11 @@ public final class GameSettingsScreen extends DialogPanel implements ActionListe
 			list.addChild(toggleItem);
 			this.optionItems.put(byteValue, toggleItem);
 		}
-		final Widget child = list.getChildAt(0);
+		final Widget child = list.getChild(0);
 		final int height2 = child.getHeight2();
-		list.setSize(this.getWidth() - 10, (this.getBodyHeight() - ScrollArrowPanel.ARROW_HEIGHT) / height2 * height2);
+		list.setSize(this.getInnerWidth() - 10, (this.getBodyHeight() - ScrollArrowPanel.ARROW_HEIGHT) / height2 * height2);
 		final ScrollArrowPanel scrollArrowPanel = new ScrollArrowPanel(list);
-		scrollArrowPanel.centerAt(this.getWidth() / 2, this.getBodyHeight() / 2);
+		scrollArrowPanel.centerAt(this.getInnerWidth() / 2, this.getBodyHeight() / 2);
 		super.addChild(scrollArrowPanel);
 		child.requestFocus();
 	}

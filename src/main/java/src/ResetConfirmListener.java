@@ -9,7 +9,7 @@ final class ResetConfirmListener implements ScrollListener {
 
 	public final void onScroll(final Widget widget, final int index) {
 		if (index == 0) {
-			GuildWindow.getMemberList(InfoForm.getSelectedMember(this.parent).isEnabled());
+			GuildWindow.getMemberList(InfoForm.getSelectedMember(this.parent).getExperience());
 			this.parent.setVisible(false);
 			InfoForm.getMenu(this.parent).setVisible(false);
 			this.owner.setVisible(false);

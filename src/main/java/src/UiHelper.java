@@ -44,7 +44,7 @@ public final class UiHelper implements ActionListener, ScreenListener, EventList
 	}
 
 	public static final ScrollPane layoutWithScrollbar(final DialogPanel dialog, final ScrollPane pane) {
-		final int width = dialog.getWidth();
+		final int width = dialog.getInnerWidth();
 		ScrollPane pane2 = pane;
 		final Insets insets = new Insets(10, 10, 10, 8);
 		final ScrollPane scroll = new ScrollPane();
@@ -52,7 +52,7 @@ public final class UiHelper implements ActionListener, ScreenListener, EventList
 		scroll.setSize(width, dialog.getBodyHeight());
 		scroll.setMargin(insets);
 		dialog.addChild(scroll);
-		scroll.setPosition((dialog.getWidth() - scroll.getWidth2()) / 2, 0);
+		scroll.setPosition((dialog.getInnerWidth() - scroll.getWidth2()) / 2, 0);
 		final DragSlider bar = createPanel();
 		bar.setHeight(scroll.getHeight2() - insets.top - insets.bottom);
 		bar.setPosition(scroll.getInnerWidth() - bar.getWidth2(), 0);
@@ -92,13 +92,13 @@ public final class UiHelper implements ActionListener, ScreenListener, EventList
 			final String s4) {
 		final CommandBar dialog = new CommandBar(dialogWidth() - 6, s, s2, s3, s4);
 		if (s2 != null) {
-			dialog.getLeftButton().addPointerListener(UiHelper.instance);
+			dialog.getSlot0().addPointerListener(UiHelper.instance);
 		}
 		if (s3 != null) {
-			dialog.getMiddleButton().addPointerListener(UiHelper.instance);
+			dialog.getSlot1().addPointerListener(UiHelper.instance);
 		}
 		if (s4 != null) {
-			dialog.getRightButton().addPointerListener(UiHelper.instance);
+			dialog.getSlot2().addPointerListener(UiHelper.instance);
 		}
 		dialog.centerOnScreen();
 		dialog.setVisible(true);
@@ -166,7 +166,7 @@ public final class UiHelper implements ActionListener, ScreenListener, EventList
 		component.addChild(list2);
 		component.setSize(UiHelper.textPadding.left + UiHelper.textPadding.right + list2.getWidth2() - 1,
 				UiHelper.textPadding.top + UiHelper.textPadding.bottom + list2.getHeight2());
-		list2.getChildAt(0).requestFocus();
+		list2.getChild(0).requestFocus();
 		component.addKeyListener((EventListener) UiHelper.instance);
 		return component;
 	}

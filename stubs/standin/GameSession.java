@@ -1,0 +1,199 @@
+/*
+ * Part of the stand-in game server (see StandInServer): one client connection on the socket side.
+ * Each request frame is answered in order with frames of the same type; replies are computed
+ * from the request and the accounts and characters the server holds.
+ */
+package standin;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+
+final class GameSession {
+    /** The data files the server hands out in the resource check (packet 2), all at version 1. */
+    static final String[] FILES = {"param.sql", "item.sql", "task.sql", "worldMap.bin", "scene.sql", "npc.sql", "menu.sql", "skill.sql"};
+
+    private final StandInServer server;
+    private final DataOutputStream out;
+    private StandInServer.Account account;
+    private StandInServer.Hero hero;
+
+    GameSession(StandInServer server, DataOutputStream out) {
+        this.server = server;
+        this.out = out;
+    }
+
+    /** A request: type(2) body. */
+    void handle(byte[] frame) throws IOException {
+        DataInputStream in = new DataInputStream(new ByteArrayInputStream(frame));
+        short type = in.readShort();
+        switch (type) {
+        case 1: login(in); break;
+        case 2: fileList(); break;
+        case 3: files(in); break;
+        case 1000: create(in); break;
+        case 1001: checkSecondPassword(in); break;
+        case 1002: delete(in); break;
+        case 1024: enter(in); break;
+        default: break; // ping (11), settings (1025, 1026, 1028, 2203), leaving (2003): nothing to answer
+        }
+    }
+
+    // packet 1: i32 server, i32 account, str password, i64 lastLogin, i8 line, str push
+    private void login(DataInputStream in) throws IOException {
+        in.readInt();
+        StandInServer.Account a = server.accountById(in.readInt());
+        if (a == null || !a.password.equals(in.readUTF())) {
+            error(1, "Неверный пароль");
+            return;
+        }
+        account = a;
+        Reply r = new Reply();
+        synchronized (server) {
+            for (StandInServer.Hero h : a.heroes) {
+                if (h == null) {
+                    r.str("");
+                    continue;
+                }
+                r.str(h.name).i8(h.race).i8(h.profession).i8(h.gender).i8(h.level);
+                r.i8(3).i8(0).i8(0).i8(0); // appearance: weapon, armour, pose
+            }
+        }
+        send(1, r);
+    }
+
+    // packet 2: the files this server holds, with their versions
+    private void fileList() throws IOException {
+        Reply r = new Reply();
+        for (String name : FILES) {
+            byte[] data = file(name);
+            if (data != null) {
+                r.str(name).i32(1).i32(data.length);
+            }
+        }
+        send(2, r);
+    }
+
+    // packet 3: i8 image code, then the paths asked for
+    private void files(DataInputStream in) throws IOException {
+        in.readByte();
+        Reply r = new Reply();
+        while (in.available() > 0) {
+            String name = in.readUTF();
+            byte[] data = file(name);
+            if (data != null) {
+                r.str(name).i32(1).i32(data.length).raw(data);
+            }
+        }
+        send(3, r);
+    }
+
+    private static byte[] file(String name) throws IOException {
+        try (InputStream s = GameSession.class.getResourceAsStream("/" + name)) {
+            return s == null ? null : s.readAllBytes();
+        }
+    }
+
+    // packet 1000: i8 slot, str name, i8 gender, i8 race, i8 profession
+    private void create(DataInputStream in) throws IOException {
+        int slot = in.readByte();
+        String name = in.readUTF();
+        int gender = in.readByte();
+        int race = in.readByte();
+        int profession = in.readByte();
+        synchronized (server) {
+            if (server.heroNamed(name) != null) {
+                error(1000, "Это имя уже занято");
+                return;
+            }
+            account.heroes[slot] = new StandInServer.Hero(name, race, profession, gender);
+        }
+        send(1000, new Reply());
+    }
+
+    // packet 1001: i8 slot, str second password (every account's is 888888)
+    private void checkSecondPassword(DataInputStream in) throws IOException {
+        in.readByte();
+        if (!"888888".equals(in.readUTF())) {
+            error(1001, "Неверный пароль");
+            return;
+        }
+        send(1001, new Reply());
+    }
+
+    // packet 1002: i8 slot, str second password
+    private void delete(DataInputStream in) throws IOException {
+        int slot = in.readByte();
+        if (!"888888".equals(in.readUTF())) {
+            error(1002, "Неверный пароль");
+            return;
+        }
+        synchronized (server) {
+            account.heroes[slot] = null;
+        }
+        send(1002, new Reply());
+    }
+
+    // packet 1024: i8 slot; reply i32 player id, i8 pk mode, i8 pk setting
+    private void enter(DataInputStream in) throws IOException {
+        int slot = in.readByte();
+        hero = account.heroes[slot];
+        if (hero == null) {
+            error(1024, "Персонаж не найден");
+            return;
+        }
+        send(1024, new Reply().i32(account.id * 10 + slot).i8(0).i8(0));
+    }
+
+    private void error(int type, String message) throws IOException {
+        Reply r = new Reply().str(message);
+        write(type, 1, r.toByteArray());
+    }
+
+    private void send(int type, Reply body) throws IOException {
+        write(type, 0, body.toByteArray());
+    }
+
+    private void write(int type, int flags, byte[] body) throws IOException {
+        synchronized (out) {
+            out.writeInt(3 + body.length);
+            out.writeShort(type);
+            out.writeByte(flags);
+            out.write(body);
+            out.flush();
+        }
+    }
+
+    /** A reply body in the client's encoding. */
+    static final class Reply extends ByteArrayOutputStream {
+        private final DataOutputStream data = new DataOutputStream(this);
+
+        Reply i8(int v) throws IOException {
+            data.writeByte(v);
+            return this;
+        }
+
+        Reply i16(int v) throws IOException {
+            data.writeShort(v);
+            return this;
+        }
+
+        Reply i32(int v) throws IOException {
+            data.writeInt(v);
+            return this;
+        }
+
+        Reply str(String v) throws IOException {
+            data.writeUTF(v);
+            return this;
+        }
+
+        Reply raw(byte[] v) throws IOException {
+            data.write(v);
+            return this;
+        }
+    }
+}
