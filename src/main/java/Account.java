@@ -65,7 +65,7 @@ public final class Account {
 
     public static void addAccount(Account account){
         accounts.removeElement(account);
-        accounts.insertElementAt(account, 0);
+        accounts.insertElementAt(0, account);
         if(accounts.size()>10){
             accounts.setSize(10);
         }

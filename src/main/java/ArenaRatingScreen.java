@@ -1,4 +1,4 @@
-public final class ArenaRatingScreen extends TitledScreen implements ActionListener, ScrollListener, KeyHandler
+public final class ArenaRatingScreen extends DialogPanel implements ActionListener, ScrollListener, EventListener
 {
 	private static final String[] tabNames = new String[] { "Личка", "Команда 2v2", "Команда 3v3", "Команда 4v4" };
 	private CounterBar list;

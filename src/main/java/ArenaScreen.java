@@ -92,7 +92,7 @@ public final class ArenaScreen extends DialogPanel implements ResultListener, It
 
   public final void onAction2(Widget source) {
     if(source == this.searchButton) {
-      OptionMenu menu = UiHelper.createOptionMenuAt(this.searchButton, labels, this);
+      UiComponent menu = UiHelper.createOptionMenuAt(this.searchButton, labels, this);
       menu.setVisible(true);
     } else {
       ItemList2 list;
@@ -103,7 +103,7 @@ public final class ArenaScreen extends DialogPanel implements ResultListener, It
         ResultScreen.playerName = item.kind + "v" + item.kind + "\u0410\u0440\u0435\u043d\u0430";
 
         selectedId = item.index;
-        BinaryPacketBuilder packet = Packet.create(0x863);
+        Packet packet = Packet.create(0x863);
         packet.writeInt(item.index);
         packet.send(true);
       } else if(source == this.exitButton) {
@@ -165,7 +165,7 @@ public final class ArenaScreen extends DialogPanel implements ResultListener, It
         UiHelper.createChooseDialog("\u041e\u0448\u0438\u0431\u043a\u0430 \u043f\u0440\u0438 \u0432\u0432\u043e\u0434\u0435 \u0434\u0430\u043d\u043d\u044b\u0445 ");
         return;
       }
-      BinaryPacketBuilder packet = Packet.create(0x864);
+      Packet packet = Packet.create(0x864);
       packet.writeString(name);
       packet.send(true);
     }
@@ -176,7 +176,7 @@ public final class ArenaScreen extends DialogPanel implements ResultListener, It
     super.ensureInit();
     if(GameMidlet.startTime > this.nextRefreshTime) {
       this.nextRefreshTime = GameMidlet.startTime + 10000L;
-      BinaryPacketBuilder packet = Packet.create(0x862);
+      Packet packet = Packet.create(0x862);
       packet.send(false);
     }
   }

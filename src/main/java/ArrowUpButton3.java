@@ -27,7 +27,7 @@ final class ArrowUpButton3 extends Widget
 	
 	protected final void handleEvent(KeyEvent e)
 	{
-		if(e.isPointerPressedIn(screen.okButton, 0, 0, width, height))
+		if(e.isPointerPressedIn(screen.descriptionLabel, 0, 0, width, height))
 		{
 			if(screen.slotPanels[screen.tabPanel.getSelectedIndex()].getSelIndex()-screen.slotPanels[screen.tabPanel.getSelectedIndex()].getCols()>=0)
 			{

@@ -15,7 +15,7 @@ public final class AuctionBidDialog extends DialogPanel implements ActionListene
         (goldLabel = new TextLabel("\u0417\u043e\u043b\u043e\u0442\u043e")).setFocusable(false);
         goldLabel.setPosition(label.getAbsX(), label.getAbsY() + label.getHeight2() + 5);
         // the minimum bid is 5% of the lot price
-        this.minBid = hero.getPrice() * 5 / 100;
+        this.minBid = hero.getCount2() * 5 / 100;
         this.bidField = new TextInputForm(new StringBuffer().append("").append(this.minBid).toString(), 10, 1, content.getWidth2() - goldLabel.getWidth2() - 10, 1, true);
         this.bidField.addListener(new NullHandler(this));
         this.bidField.setPosition(0, 0);
@@ -50,7 +50,7 @@ public final class AuctionBidDialog extends DialogPanel implements ActionListene
 
     public final void onAction2(Widget widget) {
         if (widget == this.getSlot0()) {
-            if (this.hero.getQuantity() == 0) {
+            if (this.hero.getCount() == 0) {
                 UiHelper.createChooseDialog("\u0414\u0430\u043d\u043d\u0430\u044f \u0441\u0442\u0430\u0442\u044c\u044f \u043d\u0435 \u0441\u0443\u0449\u0435\u0441\u0442\u0432\u0443\u0435\u0442");
                 this.setVisible(false);
                 return;

@@ -3,7 +3,7 @@ public final class AuctionBidWindow extends ScrollPane implements ActionListener
 
 	private SessionInfo selectedItem;
 
-	private Button prevButton, nextButton;
+	private TextLabel prevButton, nextButton;
 
 	ItemGrid2 iconGrid;
 
@@ -76,7 +76,7 @@ public final class AuctionBidWindow extends ScrollPane implements ActionListener
 
 			o.iconGrid.enableBlink(true);
 		
-			o.iconGrid.setListener(new SelectionHandler(o));
+			o.iconGrid.addTickListener(new SelectionHandler(o));
 			
 			o.addChild(o.iconGrid);
 			
@@ -88,7 +88,7 @@ public final class AuctionBidWindow extends ScrollPane implements ActionListener
 
 
 			Widget m = null;
-			m = new BidInfoRenderer(o);
+			m = new ItemInfoBar(o);
 			m.setLabel("\u041d\u0430\u0433\u0440\u0443\u0437\u043a\u0438 \u043d\u0430 \u043d\u043e\u0433\u0438 \u0438 \u0437\u043e\u043b\u043e\u0442\u044b\u0435 \u043c\u043e\u043d\u0435\u0442\u044b");
 
 			if (ItemTradeWindow.getScreenType() <= ItemTradeWindow.screenMedium) {
@@ -110,8 +110,8 @@ public final class AuctionBidWindow extends ScrollPane implements ActionListener
 			final AuctionBidWindow o = this;
 
 			if (iconGrid.getRows() > o.iconGrid.getVisibleCols()) {
-				o.prevButton = new BidPrevArrow(o, "");
-				o.nextButton = new BidNextArrow(o, "");
+				o.prevButton = new ArrowUpLabel(o, "");
+				o.nextButton = new ArrowUpIcon(o, "");
 
 				o.prevButton.centerAt(
 						(o.getWidth2() >> 1),

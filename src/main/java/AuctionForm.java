@@ -49,7 +49,7 @@ public final class AuctionForm extends DialogPanel implements ActionListener {
       this.durationPicker = new ValueSpinner((byte)2, 0, 2, UiHelper.bigUi2?timeRow.getWidth2() - timeLabel.getWidth2() - 32:timeRow.getWidth2() - timeLabel.getWidth2() - 10);
       this.durationPicker.tick(true);
       int pickerValue = this.durationPicker.getBgColor();
-      this.durationPicker.setListener(new HighlightListener2(this, pickerValue));
+      this.durationPicker.addTickListener(new HighlightListener2(this, pickerValue));
       this.durationPicker.findChild(this.durations[0]);
       this.durationPicker.setListener(new PurchaseClickListener(this));
       timeRow.setHeight(timeLabel.getHeight2() >= this.durationPicker.getHeight2()?timeLabel.getHeight2():this.durationPicker.getHeight2());
@@ -136,14 +136,14 @@ public final class AuctionForm extends DialogPanel implements ActionListener {
          int var3 = this.infoLabel.getHeight2();
          this.infoLabel.setText(auction.getName() + "X" + auction.getCount());
          this.infoLabel.setSize(var2, var3);
-         this.durationPicker.setValue(auction.getDurationIndex());
-         this.auction.setLevel2(auction.getPrice() * (5 + durationValues[auction.getDurationIndex()]) / 100 + 1);
+         this.durationPicker.setValue(auction.getRank2());
+         this.auction.setLevel2(auction.getDefense() * (5 + durationValues[auction.getRank2()]) / 100 + 1);
          if(this.mode == 0) {
-            this.priceField.findChild(auction.getBuyoutPrice() + "");
-            this.startPriceField.findChild(auction.getStartPrice() + "");
+            this.priceField.findChild(auction.getCount2() + "");
+            this.startPriceField.findChild(auction.getType2() + "");
          } else {
-            this.priceField.findChild(auction.getPrice() + "");
-            this.startPriceField.findChild(auction.getPrice() * 20 / 100 + "");
+            this.priceField.findChild(auction.getDefense() + "");
+            this.startPriceField.findChild(auction.getDefense() * 20 / 100 + "");
          }
 
          this.setSlot0(this.startLabel);
@@ -156,7 +156,7 @@ public final class AuctionForm extends DialogPanel implements ActionListener {
       } else {
          if(source == this.getSlot1()) {
             ItemTradeWindow var2;
-            (var2 = ItemTradeWindow.createWindow((byte)6)).setResultListener(new PacketSender(this));
+            (var2 = ItemTradeWindow.createWindow((byte)6)).setTradeHandler(new PacketSender(this));
             var2.setVisible(true);
          } else {
             ConfirmDialog var3;
@@ -175,7 +175,7 @@ public final class AuctionForm extends DialogPanel implements ActionListener {
                         return;
                      }
 
-                     if(ClassNames.gold >= this.auction.getFee()) {
+                     if(ClassNames.gold >= this.auction.getLevel2()) {
                         ConfirmDialog var6;
                         (var6 = new ConfirmDialog("\u0412\u044b \u0443\u0432\u0435\u0440\u0435\u043d\u044b, \u0447\u0442\u043e \u043f\u0440\u0435\u0434\u043c\u0435\u0442\u044b \u0443\u0441\u0442\u0430\u043d\u043e\u0432\u043b\u0435\u043d\u044b \u0432 \u0441\u043e\u043e\u0442\u0432\u0435\u0442\u0441\u0442\u0432\u0438\u0438 \u0430\u0443\u043a\u0446\u0438\u043e\u043d\u0430? \n \u0412\u0440\u0435\u043c\u044f:" + this.durationPicker.getCaption() + "\n" + "\u0426\u0435\u043d\u0430 \u0430\u0443\u043a\u0446\u0438\u043e\u043d\u0430:" + var4 + "\n" + "\u041a\u0443\u043f\u0438\u0442\u044c \u0441\u0435\u0439\u0447\u0430\u0441:" + var5)).setListener(new OpenPageAction(this, var4, var5));
                         var6.setVisible(true);

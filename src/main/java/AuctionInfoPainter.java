@@ -22,10 +22,10 @@ final class AuctionInfoPainter extends Widget {
             }
 
             context.setColor(15573248);
-            context.drawString(new StringBuffer().append("\u0426\u0435\u043d\u0430:").append(AuctionInfoWindow.getSelectedItem(this.window).getPrice()).toString(), this.getWidth2() >> 1, rowHeight + 5 + (rowHeight >> 1), 3);
-            context.drawString(new StringBuffer().append("\u0410\u0443\u043a\u0446\u0438\u043e\u043d\u043d\u0430\u044f \u0446\u0435\u043d\u0430:").append(AuctionInfoWindow.getSelectedItem(this.window).getStartPrice()).toString(), this.getWidth2() >> 1, 5 + (rowHeight << 1) + (rowHeight >> 1), 3);
-            context.drawString(new StringBuffer().append("\u041f\u0440\u043e\u0434\u0430\u0432\u0435\u0446:").append(AuctionInfoWindow.getSelectedItem(this.window).getSeller()).toString(), this.getWidth2() >> 1, 5 + rowHeight * 3 + (rowHeight >> 1), 3);
-            context.drawString(new StringBuffer().append("\u0412\u0440\u0435\u043c\u044f:").append(AuctionInfoWindow.getSelectedItem(this.window).getTime()).toString(), this.getWidth2() >> 1, 5 + (rowHeight << 2) + (rowHeight >> 1) - 2, 3);
+            context.drawString(new StringBuffer().append("\u0426\u0435\u043d\u0430:").append(AuctionInfoWindow.getSelectedItem(this.window).getCount2()).toString(), this.getWidth2() >> 1, rowHeight + 5 + (rowHeight >> 1), 3);
+            context.drawString(new StringBuffer().append("\u0410\u0443\u043a\u0446\u0438\u043e\u043d\u043d\u0430\u044f \u0446\u0435\u043d\u0430:").append(AuctionInfoWindow.getSelectedItem(this.window).getType2()).toString(), this.getWidth2() >> 1, 5 + (rowHeight << 1) + (rowHeight >> 1), 3);
+            context.drawString(new StringBuffer().append("\u041f\u0440\u043e\u0434\u0430\u0432\u0435\u0446:").append(AuctionInfoWindow.getSelectedItem(this.window).getName2()).toString(), this.getWidth2() >> 1, 5 + rowHeight * 3 + (rowHeight >> 1), 3);
+            context.drawString(new StringBuffer().append("\u0412\u0440\u0435\u043c\u044f:").append(AuctionInfoWindow.getSelectedItem(this.window).remainingTime()).toString(), this.getWidth2() >> 1, 5 + (rowHeight << 2) + (rowHeight >> 1) - 2, 3);
          }
       } else {
          context.setColor(ItemTradeWindow.getItemColor(this.window.iconGrid.getSelectedItem()));
@@ -37,10 +37,10 @@ final class AuctionInfoPainter extends Widget {
             }
 
             context.setColor(15573248);
-            context.drawString(new StringBuffer().append("\u0426\u0435\u043d\u0430:").append(AuctionInfoWindow.getSelectedItem(this.window).getPrice()).toString(), this.getWidth2() >> 1, 5 + rowHeight + (rowHeight >> 1), 3);
-            context.drawString(new StringBuffer().append("\u0410\u0443\u043a\u0446\u0438\u043e\u043d\u043d\u0430\u044f \u0446\u0435\u043d\u0430:").append(AuctionInfoWindow.getSelectedItem(this.window).getStartPrice()).toString(), this.getWidth2() >> 1, 5 + (rowHeight << 1) + (rowHeight >> 1), 3);
-            context.drawString(new StringBuffer().append("\u041f\u0440\u043e\u0434\u0430\u0432\u0435\u0446:").append(AuctionInfoWindow.getSelectedItem(this.window).getSeller()).toString(), this.getWidth2() >> 1, 5 + rowHeight * 3 + (rowHeight >> 1), 3);
-            context.drawString(new StringBuffer().append("\u0412\u0440\u0435\u043c\u044f:").append(AuctionInfoWindow.getSelectedItem(this.window).getTime()).toString(), this.getWidth2() >> 1, 5 + (rowHeight << 2) + (rowHeight >> 1), 3);
+            context.drawString(new StringBuffer().append("\u0426\u0435\u043d\u0430:").append(AuctionInfoWindow.getSelectedItem(this.window).getCount2()).toString(), this.getWidth2() >> 1, 5 + rowHeight + (rowHeight >> 1), 3);
+            context.drawString(new StringBuffer().append("\u0410\u0443\u043a\u0446\u0438\u043e\u043d\u043d\u0430\u044f \u0446\u0435\u043d\u0430:").append(AuctionInfoWindow.getSelectedItem(this.window).getType2()).toString(), this.getWidth2() >> 1, 5 + (rowHeight << 1) + (rowHeight >> 1), 3);
+            context.drawString(new StringBuffer().append("\u041f\u0440\u043e\u0434\u0430\u0432\u0435\u0446:").append(AuctionInfoWindow.getSelectedItem(this.window).getName2()).toString(), this.getWidth2() >> 1, 5 + rowHeight * 3 + (rowHeight >> 1), 3);
+            context.drawString(new StringBuffer().append("\u0412\u0440\u0435\u043c\u044f:").append(AuctionInfoWindow.getSelectedItem(this.window).remainingTime()).toString(), this.getWidth2() >> 1, 5 + (rowHeight << 2) + (rowHeight >> 1), 3);
          }
       }
 

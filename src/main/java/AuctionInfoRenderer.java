@@ -21,9 +21,9 @@ final class AuctionInfoRenderer extends Widget {
             }
 
             paramDrawContext.setColor(15573248);
-            paramDrawContext.drawString(new StringBuffer().append("\u041a\u0443\u043f\u0438\u0442\u044c \u0441\u0435\u0439\u0447\u0430\u0441:").append(AuctionLotWindow.getSelectedItem(this.screen).getBuyoutPrice()).toString(), this.getWidth2() >> 1, 5 + color + (color >> 1), 3);
-            paramDrawContext.drawString(new StringBuffer().append("\u0410\u0443\u043a\u0446\u0438\u043e\u043d\u044b \u0446\u0435\u043d\u0430:").append(AuctionLotWindow.getSelectedItem(this.screen).getAuctionPrice()).toString(), this.getWidth2() >> 1, 5 + (color << 1) + (color >> 1), 3);
-            paramDrawContext.drawString(new StringBuffer().append("\u0412\u0440\u0435\u043c\u044f:").append(AuctionLotWindow.getSelectedItem(this.screen).getTimeLeft()).toString(), this.getWidth2() >> 1, 5 + color * 3 + (color >> 1) - 2, 3);
+            paramDrawContext.drawString(new StringBuffer().append("\u041a\u0443\u043f\u0438\u0442\u044c \u0441\u0435\u0439\u0447\u0430\u0441:").append(AuctionLotWindow.getSelectedItem(this.screen).getCount2()).toString(), this.getWidth2() >> 1, 5 + color + (color >> 1), 3);
+            paramDrawContext.drawString(new StringBuffer().append("\u0410\u0443\u043a\u0446\u0438\u043e\u043d\u044b \u0446\u0435\u043d\u0430:").append(AuctionLotWindow.getSelectedItem(this.screen).getType2()).toString(), this.getWidth2() >> 1, 5 + (color << 1) + (color >> 1), 3);
+            paramDrawContext.drawString(new StringBuffer().append("\u0412\u0440\u0435\u043c\u044f:").append(AuctionLotWindow.getSelectedItem(this.screen).remainingTime()).toString(), this.getWidth2() >> 1, 5 + color * 3 + (color >> 1) - 2, 3);
          }
       } else {
          paramDrawContext.setColor(ItemTradeWindow.getItemColor(this.screen.iconGrid.getSelectedItem()));
@@ -35,9 +35,9 @@ final class AuctionInfoRenderer extends Widget {
             }
 
             paramDrawContext.setColor(15573248);
-            paramDrawContext.drawString(new StringBuffer().append("\u041a\u0443\u043f\u0438\u0442\u044c \u0441\u0435\u0439\u0447\u0430\u0441:").append(AuctionLotWindow.getSelectedItem(this.screen).getBuyoutPrice()).toString(), this.getWidth2() >> 1, 5 + color + (color >> 1), 3);
-            paramDrawContext.drawString(new StringBuffer().append("\u0410\u0443\u043a\u0446\u0438\u043e\u043d\u044b \u0446\u0435\u043d\u0430:").append(AuctionLotWindow.getSelectedItem(this.screen).getAuctionPrice()).toString(), this.getWidth2() >> 1, 5 + (color << 1) + (color >> 1), 3);
-            paramDrawContext.drawString(new StringBuffer().append("\u0412\u0440\u0435\u043c\u044f:").append(AuctionLotWindow.getSelectedItem(this.screen).getTimeLeft()).toString(), this.getWidth2() >> 1, 5 + color * 3 + (color >> 1), 3);
+            paramDrawContext.drawString(new StringBuffer().append("\u041a\u0443\u043f\u0438\u0442\u044c \u0441\u0435\u0439\u0447\u0430\u0441:").append(AuctionLotWindow.getSelectedItem(this.screen).getCount2()).toString(), this.getWidth2() >> 1, 5 + color + (color >> 1), 3);
+            paramDrawContext.drawString(new StringBuffer().append("\u0410\u0443\u043a\u0446\u0438\u043e\u043d\u044b \u0446\u0435\u043d\u0430:").append(AuctionLotWindow.getSelectedItem(this.screen).getType2()).toString(), this.getWidth2() >> 1, 5 + (color << 1) + (color >> 1), 3);
+            paramDrawContext.drawString(new StringBuffer().append("\u0412\u0440\u0435\u043c\u044f:").append(AuctionLotWindow.getSelectedItem(this.screen).remainingTime()).toString(), this.getWidth2() >> 1, 5 + color * 3 + (color >> 1), 3);
          }
       }
 

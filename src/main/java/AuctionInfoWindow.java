@@ -3,7 +3,7 @@ public final class AuctionInfoWindow extends ScrollPane implements ActionListene
 
 	private SessionInfo selectedItem;
 
-	private Button prevButton, nextButton;
+	private TextLabel prevButton, nextButton;
 
 	ItemGrid2 iconGrid;
 
@@ -76,7 +76,7 @@ public final class AuctionInfoWindow extends ScrollPane implements ActionListene
 
 			o.iconGrid.enableBlink(true);
 		
-			o.iconGrid.setListener(new ListSelectionListener(o));
+			o.iconGrid.addTickListener(new ListSelectionListener(o));
 			
 			o.addChild(o.iconGrid);
 			
@@ -88,7 +88,7 @@ public final class AuctionInfoWindow extends ScrollPane implements ActionListene
 
 
 			Widget m = null;
-			m = new ItemInfoPainter(o);
+			m = new AuctionInfoPainter(o);
 			m.setLabel("\u041d\u0430\u0433\u0440\u0443\u0437\u043a\u0438 \u043d\u0430 \u043d\u043e\u0433\u0438 \u0438 \u0437\u043e\u043b\u043e\u0442\u044b\u0435 \u043c\u043e\u043d\u0435\u0442\u044b");
 
 			if (ItemTradeWindow.getScreenType() <= ItemTradeWindow.screenMedium) {

@@ -3,7 +3,7 @@ public final class AuctionLotWindow extends ScrollPane implements ActionListener
 
     private SessionInfo selectedItem;
 
-    private Button prevButton, nextButton;
+    private TextLabel prevButton, nextButton;
 
     ItemGrid2 iconGrid;
 
@@ -74,7 +74,7 @@ public final class AuctionLotWindow extends ScrollPane implements ActionListener
 
             o.iconGrid.enableBlink(true);
 
-            o.iconGrid.setListener(new AuctionStateListener(o));
+            o.iconGrid.addTickListener(new AuctionStateListener(o));
 
             o.addChild(o.iconGrid);
 

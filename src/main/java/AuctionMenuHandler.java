@@ -12,7 +12,7 @@ final class AuctionMenuHandler implements ActionListener {
             AuctionBidDialog bidDialog = new AuctionBidDialog(AuctionWindow.getSelectedItem(this.screen));
             bidDialog.setVisible(true);
         }
-        else if(choice.equals("Купить сейчас")) {
+        else if(choice.equals("Купить")) {
             ConfirmDialog confirmDialog = new ConfirmDialog("Хотели бы вы" + AuctionWindow.getSelectedItem(this.screen).getCount2() + "Цена пошла на золото статьи?");
             confirmDialog.setLabel("SecondOKDialogName_一口价");
             confirmDialog.setListener(((ScrollListener)this.screen));

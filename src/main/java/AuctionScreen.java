@@ -64,7 +64,7 @@ public final class AuctionScreen extends DialogPanel implements ItemFilter, Acti
       AuctionScreen var1 = new AuctionScreen((String)null);
       var1.selection.detail = reader.readString();
       int var2 = reader.readInt();
-      var1.selection.label = var2 == 0?"\u041d\u0435\u0442":"0";
+      var1.selection.label = var2 == 0?"\u041d\u0435\u0442":var2 + "";
       var1.selection.primary = reader.readInt();
       var1.selection.secondary = reader.readInt();
       var1.selection.tertiary = reader.readInt();

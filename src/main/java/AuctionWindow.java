@@ -47,13 +47,13 @@ public final class AuctionWindow extends DialogPanel implements ItemFilter, Acti
 
 		AuctionInfoWindow infoWindow = new AuctionInfoWindow(overviewItems, tabs.getWidth2(), tabs.getHeight2() - tabs.rowHeight);
 		infoWindow.setListener(new SearchItemListener(this));
-		infoWindow.setListener(new IdlePanelListener2(this));
+		infoWindow.addTickListener(new IdlePanelListener2(this));
 		tabs.addPage("\u041e\u0431\u0437\u043e\u0440", infoWindow);
 
 		// 竞拍
 		AuctionBidWindow bidWindow = new AuctionBidWindow(auctionItems, tabs.getWidth2(), tabs.getHeight2() - tabs.rowHeight);
 		bidWindow.setListener(new CompetitionItemListener(this));
-		bidWindow.setListener(new IdleStateListener(this));
+		bidWindow.addTickListener(new IdleStateListener(this));
 		tabs.addPage("\u0410\u0443\u043a\u0446\u0438\u043e\u043d", bidWindow);
 
 		// 竞卖
@@ -120,7 +120,7 @@ public final class AuctionWindow extends DialogPanel implements ItemFilter, Acti
 				String[] list = new String[] { "\u041e\u0442\u043c\u0435\u043d\u0438\u0442\u044c \u0430\u0443\u043a\u0446\u0438\u043e\u043d",
 						"\u0418\u0437\u043c\u0435\u043d\u0438\u0442\u044c \u043d\u0430\u0441\u0442\u0440\u043e\u0439\u043a\u0438",
 						"\u041e\u0442\u043c\u0435\u043d\u0430" };
-				choiceDialog = UiHelper.createOptionMenuAt(getSlot0(), list, new AuctionMenuHandler(this));
+				choiceDialog = UiHelper.createOptionMenuAt(getSlot0(), list, new AuctionMenuListener(this));
 				choiceDialog.setVisible(true);
 				return;
 			}
@@ -159,7 +159,7 @@ public final class AuctionWindow extends DialogPanel implements ItemFilter, Acti
 	}
 
 	private void showChoiceMenu(String[] items) {
-		choiceDialog = UiHelper.createOptionMenuAt(getSlot0(), items, new ChoiceMenuHandler(this));
+		choiceDialog = UiHelper.createOptionMenuAt(getSlot0(), items, new AuctionMenuHandler(this));
 		choiceDialog.setVisible(true);
 	}
 
@@ -270,4 +270,28 @@ public final class AuctionWindow extends DialogPanel implements ItemFilter, Acti
 
         return false;
     }
+
+	static SessionInfo getSelectedItem(AuctionWindow w) {
+		return w.selectedItem;
+	}
+
+	static SessionInfo setSelectedItem(AuctionWindow w, SessionInfo item) {
+		return w.selectedItem = item;
+	}
+
+	static TextLabel getOperationButton(AuctionWindow w) {
+		return w.operationButton;
+	}
+
+	static TextLabel getEnableButton(AuctionWindow w) {
+		return w.enableButton;
+	}
+
+	static TextLabel getSetAuctionButton(AuctionWindow w) {
+		return w.setAuctionButton;
+	}
+
+	static void openSearchMenu(AuctionWindow w) {
+		w.showSearchMenu();
+	}
 }

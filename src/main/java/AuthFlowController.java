@@ -78,7 +78,7 @@ public final class AuthFlowController implements ResultListener, ItemFilter, Act
 
 					Account.addAccount(Account.current = new Account(MainMenuScreen.savedLogin, MainMenuScreen.savedPassword, true));
 					Account.current.score = score;
-					Session.setSid(sid);
+					ShopItem.load(sid);
 					MainMenuScreen.lastField = null;
 					ByteArrayBuilder out = Main.platform.openWriter("active");
 					activated = true;
@@ -114,7 +114,7 @@ public final class AuthFlowController implements ResultListener, ItemFilter, Act
 				{
 					(parts = Util.splitByString(s.substring(2), " ")).removeElementAt(0);
 					if ((s = (String) parts.removeElementAt(0)).indexOf(':') < 0) s += ":9090";
-					Main.instance2.connection.connect(s);
+					Main.instance2.connection.setHost(s);
 					MainMenuScreen.ignoreInput = true;
 					if (!parts.isEmpty()) Account.lastLogin = Long.parseLong((String) parts.removeElementAt(0));
 				}

@@ -47,9 +47,9 @@ public final class AutoPathDialog extends DialogPanel implements ActionListener 
 		super.addChild((Widget) this.scrollPanel);
 	}
 
-	public final void drawFrame(DrawContext ctx) {
-		super.drawFrame(ctx);
-		ctx.drawImageBorder(Viewport.left, Viewport.top + 22, this.getInnerWidth(), this.getBodyHeight() - 22, "/input8.png", 4, 14, 14, -14);
+	public final void paint(DrawContext ctx) {
+		super.paint(ctx);
+		ctx.drawImageBorder(this.margin.left, this.margin.top + 22, this.getInnerWidth(), this.getBodyHeight() - 22, "/input8.png", 4, 14, 14, -14);
 	}
 
 	protected final void ensureInit() {
@@ -160,8 +160,8 @@ public final class AutoPathDialog extends DialogPanel implements ActionListener 
 			this.setVisible(false);
 		} else if (widget == this.getSlot1()) {
 			this.getSlot1().setVisible(false);
-			this.loadMode(((CountedItem) this.getChild()).item.id);
-		} else if (widget == this.getSlot0() && tryMove(this.target == 0 ? ((CountedItem) this.getChild()).item.id : this.target, this.target == 0 ? null : ((CoordinateLabel) this.getChild()).player)) {
+			this.loadMode(((CountedItem) this.getChild()).it.id);
+		} else if (widget == this.getSlot0() && tryMove(this.target == 0 ? ((CountedItem) this.getChild()).it.id : this.target, this.target == 0 ? null : ((CoordinateLabel) this.getChild()).player)) {
 			this.setVisible(false);
 		}
 

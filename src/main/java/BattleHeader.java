@@ -1,17 +1,17 @@
-final class BattleHeader extends Panel {
-	private BattleScreen battle;
+final class BattleHeader extends ScrollPane {
+	private SkillWindow battle;
 
-	BattleHeader(BattleScreen battle) {
+	BattleHeader(SkillWindow battle) {
 		this.battle = battle;
 
-		super.setSize(BattleScreen.getTabBar(this.battle).getInnerWidth(), BattleScreen
+		super.setSize(SkillWindow.getTabBar(this.battle).getInnerWidth(), SkillWindow
 				.getTabBar(this.battle).getInnerHeight()
-				- BattleScreen.getTabBar(this.battle).rowHeight);
+				- SkillWindow.getTabBar(this.battle).rowHeight);
 
 		super.setPosition(0, 0);
 		super.setPadding(new Insets(7, 7, 7, 7));
 	}
 
-	public final void paint(final Painter graphics) {
+	public final void paint(final DrawContext graphics) {
 	}
 }

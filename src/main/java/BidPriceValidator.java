@@ -5,7 +5,7 @@ final class BidPriceValidator implements ResultListener {
 		this.auction = auction;
 	}
 
-	public final void onResult(byte action, InputBox dialog) {
+	public final void onResult(byte action, TextInputForm dialog) {
 		if (action != 1) {
 			return;
 		}
@@ -22,8 +22,8 @@ final class BidPriceValidator implements ResultListener {
 			int bid;
 			if ((bid = dialog.getText().length() == 0 ? 0 : Integer.parseInt(dialog
 					.getText())) <= Integer.parseInt(this.auction.startPriceField.getText())) {
-				UiFactory
-						.showMessage("\u0426\u0435\u043d\u0430 \u0434\u043e\u043b\u0436\u043d\u0430 \u0431\u044b\u0442\u044c \u0431\u043e\u043b\u044c\u0448\u0435, \u0447\u0435\u043c \u043f\u0440\u0435\u0434\u043b\u043e\u0436\u0435\u043d\u043d\u0430\u044f.");
+				UiHelper
+						.createChooseDialog("\u0426\u0435\u043d\u0430 \u0434\u043e\u043b\u0436\u043d\u0430 \u0431\u044b\u0442\u044c \u0431\u043e\u043b\u044c\u0448\u0435, \u0447\u0435\u043c \u043f\u0440\u0435\u0434\u043b\u043e\u0436\u0435\u043d\u043d\u0430\u044f.");
 				return;
 			}
 		}

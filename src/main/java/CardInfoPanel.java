@@ -13,7 +13,7 @@ final class CardInfoPanel extends ScrollPane implements ScreenListener {
       UpgradeStrings info = strings;
       CardInfoPanel panel = this;
       TextLabel titleLabel;
-      (titleLabel = new TextLabel(info.getTitle() + titleSuffix)).setFgColor(ItemTable.getRarityColor(info.getRarity()));
+      (titleLabel = new TextLabel(info.getName() + titleSuffix)).setFgColor(ItemTable.getRarityColor(info.getTier()));
       titleLabel.centerAt(panel.getWidth2() / 2, titleLabel.getHeight2() / 2);
       titleLabel.setFocusable(false);
       panel.content = new ItemList2();
@@ -59,7 +59,7 @@ final class CardInfoPanel extends ScrollPane implements ScreenListener {
 
       RichTextBox descA;
       (descA = new RichTextBox(148, 10)).addTickListener(panel);
-      descA.setSize(148, Display2.fps * (1 + PlayerInfoScreen.findChild(info.getRarityDescA())));
+      descA.setSize(148, Display2.fps * (1 + PlayerInfoScreen.countNewlines(info.getRarityDescA())));
       descA.setFgColor(16777215);
       descA.findChild(info.getRarityDescA());
       descA.computeHeight();
@@ -69,7 +69,7 @@ final class CardInfoPanel extends ScrollPane implements ScreenListener {
 
       RichTextBox descB;
       (descB = new RichTextBox(148, 100)).addTickListener(panel);
-      descB.setSize(140, Display2.fps * (1 + PlayerInfoScreen.findChild(info.getRarityDescB())));
+      descB.setSize(140, Display2.fps * (1 + PlayerInfoScreen.countNewlines(info.getRarityDescB())));
       descB.setFgColor(16777215);
       descB.findChild(info.getRarityDescB());
       descB.computeHeight();

@@ -37,7 +37,7 @@ public final class CharacterCreateScreen extends DialogPanel
         this.nameInput = new TextInputForm();
         this.nameInput.setMode(0);
         this.nameInput.setMargin(new Insets(1, 10, 7, 10));
-        this.nameInput.setOverlay(new ImageBorder("/input.png", 4, 14, 13, -14));
+        this.nameInput.setOverlay(new NinePatchFrame("/input.png", 4, 14, 13, -14));
         this.nameInput.setMaxLength(12);
         this.addChild((Widget)this.nameInput);
         this.nameInput.addTickListener((ScreenListener)this);
@@ -116,7 +116,7 @@ public final class CharacterCreateScreen extends DialogPanel
                 if (this.slotGrid[gender][pair] == null) {
                     this.slotGrid[gender][pair] = new Sprite(CharacterSelectScreen.loadSprite(gender, pair, 0));
                     this.slotGrid[gender][pair].spanX = 1;
-                    this.slotGrid[gender][pair].setResolver(ValueResolver.evaluator);
+                    this.slotGrid[gender][pair].setResolver(ValueResolver.instance);
                     this.slotGrid[gender][pair].setDirection((byte) 1);
                     this.slotGrid[gender][pair].setVariant(0);
                     this.slotGrid[gender][pair].getAnimation().setFrame(-1);
@@ -263,7 +263,7 @@ public final class CharacterCreateScreen extends DialogPanel
                     info.subtype = pairTable[this.choiceList.getSelectedIndex()][this.selectedIndex];
                     info.level = 1;
                     Sprite slot;
-                    (slot = new Sprite(CharacterSelectScreen.loadSprite(info.type, info.subtype, 0))).setInfo(info);
+                    (slot = new Sprite(CharacterSelectScreen.loadSprite(info.type, info.subtype, 0))).setOwner(info);
                     slot.label = this.nameInput.getText();
                     CharacterSelectScreen.setupSlot(slot);
                     CharacterSelectScreen.instance.updateButtons();

@@ -25,7 +25,7 @@ final class CharacterSelectScreen extends DialogPanel implements ItemFilter, Act
       String key = new StringBuffer().append("/r-").append(category).append("-").append(color).append("-").append(pose).toString();
       Effect data;
       if((data = (Effect)cache.get(key)) == null) {
-         byte[] bytes = Packet.load(new StringBuffer().append(key).append(".data").toString());
+         ItemTable2 bytes = Packet.load(new StringBuffer().append(key).append(".data").toString());
          cache.put(key, data = new Effect(bytes, 0));
       }
 
@@ -41,7 +41,7 @@ final class CharacterSelectScreen extends DialogPanel implements ItemFilter, Act
 
          return deadData.copy();
       } else {
-         return character.useFixedLimit?ResourceIndex.getEffect(character.extraA, character.extraB):loadSprite(character.type, character.subtype, character.data == null?0:(int)character.data[2]);
+         return character.useFixedLimit?ResourceIndex.createEffect(character.extraA, character.extraB):loadSprite(character.type, character.subtype, character.data == null?0:(int)character.data[2]);
       }
    }
 
@@ -86,7 +86,7 @@ final class CharacterSelectScreen extends DialogPanel implements ItemFilter, Act
       cls.useFixedLimit = false;
       ClassNames.saveState(character);
       character.spanX = 1;
-      character.setResolver(ValueResolver.defaultResolver);
+      character.setResolver(ValueResolver.instance);
       character.setDirection((byte)1);
       character.setVariant(0);
       character.getAnimation().setLoops(-1);
@@ -119,7 +119,7 @@ final class CharacterSelectScreen extends DialogPanel implements ItemFilter, Act
       this.slotHeight = 62;
       this.startX = (super.width - (this.slotStep << 1) - this.slotWidth) / 2;
       this.spacing = (this.getBodyHeight() - this.slotHeight - 72) / 6;
-      this.startY = ArrowIcon.height + this.spacing;
+      this.startY = this.margin.top + this.spacing;
    }
 
    // 绘制角色栏和选中角色的信息
@@ -169,7 +169,7 @@ final class CharacterSelectScreen extends DialogPanel implements ItemFilter, Act
          g.drawString(ClassNames.genderSymbols[character.getKind()], 14 + UiHelper.hanCharWidth * 7 + 10, this.startY + this.slotHeight + this.spacing + 18 + this.spacing, 20);
          g.drawString(BoxCache.valueOf(character.level).toString(), 14 + UiHelper.hanCharWidth * 7 + 10, this.startY + this.slotHeight + this.spacing + (18 + this.spacing << 1), 20);
          g.setColor(65280);
-         g.drawString("Нажмите кнопку 0, чтобы удалить символы", super.width / 2, this.getBodyHeight() + ArrowIcon.height, 33);
+         g.drawString("Нажмите кнопку 0, чтобы удалить символы", super.width / 2, this.getBodyHeight() + this.margin.top, 33);
       }
 
    }
@@ -217,7 +217,7 @@ final class CharacterSelectScreen extends DialogPanel implements ItemFilter, Act
             CharacterSelectScreen screen = this;
             if(!syncing) {
                syncing = true;
-               (new SyncThread(screen)).start();
+               (new ClassPreloader(screen)).start();
             }
 
             Packet packet = Packet.create(1024);
@@ -331,7 +331,7 @@ final class CharacterSelectScreen extends DialogPanel implements ItemFilter, Act
             character.setOwner(ClassNames.instance);
             character.setListener(GameScreen.instance);
             character.spanX = 1;
-            character.setResolver(ValueResolver.defaultResolver);
+            character.setResolver(ValueResolver.instance);
             character.setMoveStrategy(GameScreen.unitRenderer);
             character.tileIndices = GameScreen.colorTable;
             character.moveMode = 0;

@@ -21,7 +21,7 @@ public final class CharacterViewScreen extends DialogPanel implements ActionList
    private int rowSpacing;
    private final int panelWidth;
    private final int baseSpacing;
-   private final PropertyRow[] items;
+   private final LabelPair[] items;
    private final int pageCount;
    private int lastSlot;
    private boolean refreshNeeded;
@@ -43,7 +43,7 @@ public final class CharacterViewScreen extends DialogPanel implements ActionList
       this.rowSpacing = 0;
       this.refreshNeeded = true;
       this.characterName = packet.readString();
-      Hero[] slotItems = new Hero[ItemTable.slotTypeC];
+      Hero[] slotItems = new Hero[ItemTable.storageSize];
 
       for(int count = packet.readLength(); count > 0; --count) {
          PacketHandler.readItemData(slotItems[packet.readLength()] = new Hero(), packet);
@@ -71,7 +71,7 @@ public final class CharacterViewScreen extends DialogPanel implements ActionList
       propsLabel.setHeight(Math.max(20, propsLabel.getHeight2()));
       this.propsPanel.setPosition(5, nameText.getHeight2() + 2);
       this.propsPanel.setSize(this.rootPanel.getInnerWidth() + -10, this.rootPanel.getInnerHeight() + -nameText.getHeight2() + -5);
-      this.propsPanel.setOverlay(new ImageFrame(this.backgroundPath, 3, 4, 3, -4));
+      this.propsPanel.setOverlay(new NinePatchFrame(this.backgroundPath, 3, 4, 3, -4));
       this.itemList = new ItemList2();
       this.itemList.setSize(this.propsPanel.getWidth2() - 10, 150);
       if(UiHelper.screenWidthCapped() > 240) {
@@ -94,24 +94,24 @@ public final class CharacterViewScreen extends DialogPanel implements ActionList
       this.panelWidth = this.rootPanel.getWidth2() - 10;
       this.baseSpacing = this.rowSpacing;
       ObjectList entries = new ObjectList();
-      entries.addElement(new PropertyRow(this, "Раса:", ClassNames.raceNames[packet.readByte()], "Профа", ClassNames.professionNames[packet.readByte()]));
-      entries.addElement(new PropertyRow(this, "Рейтинг:", new StringBuffer().append("Lv").append(packet.readByte()).append("(").append(packet.readInt()).append("/").append(packet.readInt()).append(")").toString()));
+      entries.addElement(new LabelPair(this, "Раса:", ClassNames.raceNames[packet.readByte()], "Профа", ClassNames.professionNames[packet.readByte()]));
+      entries.addElement(new LabelPair(this, "Рейтинг:", new StringBuffer().append("Lv").append(packet.readByte()).append("(").append(packet.readInt()).append("/").append(packet.readInt()).append(")").toString()));
 
       while(packet.available() > 0) {
-         entries.addElement(new PropertyRow(this, packet));
+         entries.addElement(new LabelPair(this, packet));
       }
 
-      this.items = new PropertyRow[entries.size()];
+      this.items = new LabelPair[entries.size()];
       entries.toArray(this.items);
       this.pageCount = Util.ceilDiv(this.items.length - this.headerCount, this.itemsPerPage);
 
       for(int i = 0; i < this.items.length; ++i) {
          if(i < this.headerCount) {
-            this.items[i].primaryColor = 4824858;
-            this.items[i].setSecondaryColor(1737242);
+            this.items[i].color = 4824858;
+            this.items[i].setBgColor(1737242);
          } else {
-            this.items[i].primaryColor = 12547892;
-            this.items[i].setSecondaryColor(9391405);
+            this.items[i].color = 12547892;
+            this.items[i].setBgColor(9391405);
          }
       }
 

@@ -703,13 +703,13 @@ public final class ChatScreen extends DialogPanel implements ResultListener,
                         item = ItemTable.bagSlots[itemKey[1]];
 						break;
 					case 10:
-                        item = ItemTable.equipSlots[itemKey[1]];
-						break;
-					case 11:
                         item = ItemTable.reserveSlots[itemKey[1]];
 						break;
-					case 12:
+					case 11:
                         item = ItemTable.trashSlots[itemKey[1]];
+						break;
+					case 12:
+                        item = ItemTable.equipSlots[itemKey[1]];
 						break;
 				}
 
@@ -760,9 +760,9 @@ public final class ChatScreen extends DialogPanel implements ResultListener,
 		else if (c == pasteCommand)
 		{
 			ItemTradeWindow window = ItemTradeWindow.createWindow((byte) 9);
-            pendingDialog = window.reserveItems();
+            pendingDialog = window.getSlot2();
 			pendingDialog.addPointerListener(this);
-			window.setHandler(new ItemInputHandler(this, window));
+			window.setTradeHandler(new ItemInputHandler(this, window));
 			GameMidlet.showScreen((Object) null);
 		}
 		else

@@ -1,6 +1,6 @@
-public final class ChoiceDialog2 extends Dialog implements ActionListener
+public final class ChoiceDialog2 extends UiComponent implements ActionListener
 {
-    private static ObjectList options = new ObjectList();
+    static ObjectList options = new ObjectList();
     public static ObjectList leftOptions = new ObjectList();
     public static ObjectList rightOptions = new ObjectList();
     public static ObjectList extraOptions = new ObjectList();
@@ -32,7 +32,7 @@ public final class ChoiceDialog2 extends Dialog implements ActionListener
         return mode;
     }
 
-    public static void setMode(byte value)
+    public static void setDialogMode(byte value)
     {
         mode = value;
     }

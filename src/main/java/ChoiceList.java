@@ -108,7 +108,7 @@ public final class ChoiceList extends UiComponent {
                 QuestScreen.openTaskById(BinaryPacketReader.readInt(this.data, 0), GameScreen.instance.selected.spanY);
             }
             setVisible(false);
-            dispose();
+            firePointerEvents();
         } else if (event.hasFlag(4096) || event.isPointerPressedIn(this, this.width - 5 - this.widths[1], this.height - 5 - Display2.fps, this.widths[1], Display2.fps)) {
             if (this.page < this.pageCount - 1) {
                 this.page++;

@@ -12,7 +12,7 @@ public final class ChoiceMenu extends PopupMenu implements ActionListener, Event
       this.addKeyListener(this);
       this.addPointerListener(this);
       super.onInit();
-      this.buildMenu();
+      this.centerOnScreen();
    }
 
    private ChoiceMenu(ObjectList records, int menuId) {
@@ -31,7 +31,7 @@ public final class ChoiceMenu extends PopupMenu implements ActionListener, Event
       this.addKeyListener(this);
       this.addPointerListener(this);
       super.onInit();
-      this.buildMenu();
+      this.centerOnScreen();
    }
 
    private int menuId;
@@ -91,7 +91,7 @@ public final class ChoiceMenu extends PopupMenu implements ActionListener, Event
                break;
             }
          case 3:
-            QuestScreen.sendTaskTake(this.menuId, GameScreen.instance.selected2.health);
+            QuestScreen.sendTaskTake(this.menuId, QuestScreen.finishedTaskAt(this.menuId));
             return;
          case 16:
          case 21:
@@ -229,9 +229,9 @@ public final class ChoiceMenu extends PopupMenu implements ActionListener, Event
                } else if(record.kind == 39) {
                   available = ClassNames.instance.level >= 40;
                } else if(record.kind == 31 || record.kind == 28) {
-                  available = Util.indexOf3(ItemRecord2.tiers, GameScreen.instance.battle.id) >= 0;
+                  available = Util.indexOf2(ItemRecord2.tiers, GameScreen.instance.battle.id) >= 0;
                } else if(record.kind == 32) {
-                  available = Util.indexOf3(ItemRecord2.tiers, GameScreen.instance.battle.id) >= 0;
+                  available = Util.indexOf2(ItemRecord2.tiers, GameScreen.instance.battle.id) >= 0;
                } else {
                   available = true;
                }

@@ -1,4 +1,4 @@
-public final class ClanCreateScreen extends Dialog implements ActionListener
+public final class ClanCreateScreen extends UiComponent implements ActionListener
 {
 	public short[] costs;
 	public String[] names;
@@ -43,7 +43,7 @@ public final class ClanCreateScreen extends Dialog implements ActionListener
 		count = ItemTable.countItem(itemIds[0]);
 		setWidth(UiHelper.dialogWidth());
 		setOverlay(UiHelper.hintStyle);
-		padding = new Insets(7, 7, 7, 7);
+		Insets padding = new Insets(7, 7, 7, 7);
 		setMargin(padding);
 		RichTextBox textBox = new RichTextBox(getWidth2() - padding.left - padding.right, 260);
 		textBox.findChild(
@@ -131,7 +131,7 @@ public final class ClanCreateScreen extends Dialog implements ActionListener
 	}
 	
 	// Accessor for the owned item count.
-	static int countOf(ClanCreateScreen screen)
+	static int getCount(ClanCreateScreen screen)
 	{
 		return screen.count;
 	}

@@ -59,18 +59,18 @@ final class ClanMemberRow extends Widget {
         } else {
             if (event.hasFlag(4)) {
 
-                int selected = ArenaRatingScreen.getList(this.owner).getSelectedIndex();
+                int selected = ArenaRatingScreen.listOf(this.owner).getIndex2();
                 if (--selected >= 0) {
-                    ArenaRatingScreen.getList(this.owner).setSelectedIndex(selected);
+                    ArenaRatingScreen.listOf(this.owner).setIndex(selected);
                     ArenaRatingScreen.showPageOf(this.owner);
                 }
             } else if (event.hasFlag(32)) {
 
-                int selected = ArenaRatingScreen.getList(this.owner).getSelectedIndex();
+                int selected = ArenaRatingScreen.listOf(this.owner).getIndex2();
                 ++selected;
-                if (selected < ArenaRatingScreen.getList(this.owner).getItemCount()) {
+                if (selected < ArenaRatingScreen.listOf(this.owner).getCount()) {
 
-                    ArenaRatingScreen.getList(this.owner).setSelectedIndex(selected);
+                    ArenaRatingScreen.listOf(this.owner).setIndex(selected);
                     ArenaRatingScreen.showPageOf(this.owner);
                 }
             }

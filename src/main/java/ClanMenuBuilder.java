@@ -11,7 +11,7 @@ final class ClanMenuBuilder implements ScreenListener {
         ClanMenuDialog.setSelected(this.owner, this.row);
         switch(ClanMenuDialog.getSelfMember(this.owner).value) {
             case 0:
-                ClanMenuDialog.setCommandMenu(this.owner, new String[]{"Команды информации", "Сведения об учредителях", "Моя информация", "Выйти с команды ", "Отмена"});
+                ClanMenuDialog.setCommandMenu(this.owner, new String[]{"Команды информации", "Сведения об учредителях", "Моя информация", "Выйти с команды", "Отмена"});
                 break;
             case 1:
                 ClanMenuDialog.setCommandMenu(this.owner, new String[]{"Команды информации", "Сведения об учредителях", "Моя информация", "Роспуск клана", "Отмена"});
@@ -19,7 +19,7 @@ final class ClanMenuBuilder implements ScreenListener {
 
         if (ClanMenuDialog.getSelected(this.owner).tier == 0) {
             ClanMenuDialog.setMemberMenu(this.owner, new String[]{"Отправить по элект. почте", "Просмотр информации", "Добавить в друзья", "Отмена"});
-        } else if (ClanMenuDialog.getSelected(this.owner).slotKind == ShopItem.selected.health && !GameScreen.instance.battle.solid) {
+        } else if (ClanMenuDialog.getSelected(this.owner).slotKind == ShopItem.selected.activeLine && !GameScreen.instance.battle.solid) {
             ClanMenuDialog.setMemberMenu(this.owner, new String[]{"Личка", "Отправить по элект. почте", "Пригласить в команду", "Просмотр информации", "Добавить в друзья", "Отмена"});
         } else {
             ClanMenuDialog.setMemberMenu(this.owner, new String[]{"Личка", "Отправить по элект. почте", "Просмотр информации", "Добавить в друзья", "Отмена"});

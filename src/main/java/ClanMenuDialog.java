@@ -170,7 +170,7 @@ public final class ClanMenuDialog extends DialogPanel implements ItemFilter, Act
 		for (int idx = 0; idx < rows.size(); idx++) {
 			info = (ItemInfo3) rows.elementAt(idx);
 			menuRow = new ClanMenuRow(this, info);
-			menuRow.setListener(new ClanMenuBuilder(this, info));
+			menuRow.addTickListener(new ClanMenuBuilder(this, info));
 			this.itemList.addChild(menuRow);
 		}
 		if (this.itemList.getChildCount() > 0) {
@@ -424,9 +424,61 @@ public final class ClanMenuDialog extends DialogPanel implements ItemFilter, Act
 	/**
 	 * Requests the information of a clan member.
 	 */
-	static void requestMemberInfo(ClanMenuDialog dialog, int id) {
+	static void sendClanAction(ClanMenuDialog dialog, int id) {
 		Packet packet = Packet.create(1182);
 		packet.writeInt(id);
 		packet.send(true);
+	}
+
+	static ItemInfo3 getSelected(ClanMenuDialog dialog) {
+		return dialog.selected;
+	}
+
+	static void setSelected(ClanMenuDialog dialog, ItemInfo3 info) {
+		dialog.selected = info;
+	}
+
+	static ItemInfo3 getSelfMember(ClanMenuDialog dialog) {
+		return dialog.selfMember;
+	}
+
+	static void setCommandMenu(ClanMenuDialog dialog, String[] menu) {
+		dialog.commandMenu = menu;
+	}
+
+	static void setMemberMenu(ClanMenuDialog dialog, String[] menu) {
+		dialog.memberMenu = menu;
+	}
+
+	static TextLabel getInteractionLabel(ClanMenuDialog dialog) {
+		return dialog.interactionLabel;
+	}
+
+	static int getMemberCount(ClanMenuDialog dialog) {
+		return dialog.memberCount;
+	}
+
+	static int getClanId(ClanMenuDialog dialog) {
+		return dialog.clanId;
+	}
+
+	static ItemList2 getItemList(ClanMenuDialog dialog) {
+		return dialog.itemList;
+	}
+
+	static int getRowHeight(ClanMenuDialog dialog) {
+		return dialog.rowHeight;
+	}
+
+	static String[] getMemberTypeNames() {
+		return memberTypeNames;
+	}
+
+	static void setPageIndex(ClanMenuDialog dialog, int index) {
+		dialog.pageIndex = index;
+	}
+
+	static void changePage(ClanMenuDialog dialog, int index) {
+		dialog.showPage(index);
 	}
 }

@@ -24,7 +24,7 @@ final class ClanMenuListener implements ActionListener {
             ClanMenuDialog.sendClanAction(this.owner, ClanMenuDialog.getClanId(this.owner));
         } else if (text.equals("Моя информация")) {
             new InheritanceInfoDialog(ClanMenuDialog.getSelfMember(this.owner), ClanMenuDialog.getSelfMember(this.owner).minLevel == 1);
-        } else if (text.equals("Сведения об учредителях:")) {
+        } else if (text.equals("Сведения об учредителях")) {
             new InheritanceInfoDialog(ClanMenuDialog.getSelected(this.owner), ClanMenuDialog.getSelfMember(this.owner).minLevel == 1);
         } else if (text.equals("Личка")) {
             if (ClanMenuDialog.getSelected(this.owner) != null) {

@@ -9,7 +9,7 @@ public final class ClassNames {
     public static int pendingB;
     public static int pendingA;
     public static final byte[] kinds = new byte[16];
-    public static final short[] emptySlotIds = new short[16];
+    public static final short[] powers = new short[16];
     public static final short[] points;
     public static final int[] effectCounts;
     public static final byte[] skillOnes;
@@ -45,8 +45,8 @@ public final class ClassNames {
     private static final String[] prefixCodes = {"zs", "fs", "ms"};
 
     static {
-        for (int i = 0; i < emptySlotIds.length; i++) {
-            emptySlotIds[i] = -1;
+        for (int i = 0; i < powers.length; i++) {
+            powers[i] = -1;
         }
         points = new short[16];
         effectCounts = new int[16];
@@ -98,7 +98,7 @@ public final class ClassNames {
             case 2:
                 return sprite.spanY == GameScreen.count;
             default:
-                return TeamMenu.isMemberOf(sprite)?false:(GameScreen.instance.battle.restricted && !GameScreen.instance.battle.overridden?false:(!GameScreen.instance.battle.attackAllowed?false:(GameModeDialog.modeValues[0] == 0?false:GameModeDialog.modeValues[1] != 1 || instance.groupId <= 0 || instance.groupId != ((ClassNames)owner).groupId)));
+                return TeamMenu.isMemberOf(sprite)?false:(GameScreen.instance.battle.blocking && !GameScreen.instance.battle.passable?false:(GameScreen.instance.battle.solid?false:(GameModeDialog.modeValues[0] == 0?false:GameModeDialog.modeValues[1] != 1 || instance.groupId <= 0 || instance.groupId != ((ClassNames)owner).groupId)));
         }
     }
 

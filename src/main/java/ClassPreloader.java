@@ -5,7 +5,7 @@ final class ClassPreloader extends Thread {
 
     public final void run() {
         try {
-            Class.forName("nt");
+            Class.forName("GameScreen");
         } catch (Throwable e) {
             return;
         }

@@ -9,7 +9,7 @@ final class CommandListener2 implements ScrollListener {
 
 	public final void onScroll(Widget source, int index) {
 		if(index == 0) {
-			AuctionWindow.sendLotPurchase(this.owner.hero.getItemId(), this.owner.hero.getQuantity(), (byte)1);
+			AuctionWindow.sendLotPurchase(this.owner.hero.getScore2(), this.owner.hero.getCount2(), (byte)1);
 			this.owner.setVisible(false);
 		}
 

@@ -2,9 +2,9 @@ final class CompareAction implements ActionListener
 {
     private Hero first;
     private Hero second;
-    private BranchOwner owner;
+    private OpponentCheckHandler owner;
 
-    CompareAction(BranchOwner editDialog, Hero item1, Hero item2)
+    CompareAction(OpponentCheckHandler editDialog, Hero item1, Hero item2)
     {
         this.owner = editDialog;
         this.first = item1;
@@ -16,7 +16,7 @@ final class CompareAction implements ActionListener
         if (first == null || first.getSlot() <= 0 ||
                 second == null || second.getSlot() <= 0)
         {
-            owner.owner.setDialog((Widget) null);
+            owner.owner.setSlot0((Widget) null);
             return;
         }
 

@@ -1,9 +1,9 @@
-final class ConfirmAction2 implements SelectionListener {
+final class ConfirmAction2 implements ScrollListener {
 	   private int userId;
 	   private ConfirmDialog dialog;
-	   private GroupListWindow window;
+	   private AuctionForm window;
 
-	   ConfirmAction2(GroupListWindow link, int userId, ConfirmDialog dialog) {
+	   ConfirmAction2(AuctionForm link, int userId, ConfirmDialog dialog) {
 	      this.window = link;
 	      this.userId = userId;
 	      this.dialog = dialog;
@@ -11,7 +11,7 @@ final class ConfirmAction2 implements SelectionListener {
 
 	   public final void onScroll(Widget current, int selection) {
 	      if (selection == 0) {
-	         GroupRequests.reply(this.window.owner.getGroupId(), this.userId);
+	         AuctionWindow.sendLotRequest(this.window.auction.getScore2(), this.userId);
 	      }
 
 	      this.dialog.setVisible(false);

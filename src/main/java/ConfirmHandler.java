@@ -10,12 +10,12 @@ final class ConfirmHandler implements ScreenListener {
 		TradeScreen.setLabelText(screen.priceLabel, new StringBuffer().append("Их торговые золота:")
 				.append(screen.amountInput.getText()).toString());
 
-		screen.setActionWidget(UiHelper.createOptionItem("Ввести"));
+		screen.setSlot1(UiHelper.createOptionItem("Ввести"));
 
-		screen.getLeftPanel().addPointerListener((ActionListener) screen);
+		screen.getSlot1().addPointerListener((ActionListener) screen);
 	}
 
 	public final void onHide(Widget widget) {
-		screen.setActionWidget((Widget) null);
+		screen.setSlot1((Widget) null);
 	}
 }

@@ -9,7 +9,7 @@ final class ConfirmListener implements ScreenListener {
 
   public final void onShow(Widget widget) {
     GroupListWindow.setSelectedGroup(owner, this.item);
-    owner.setInfoTab(GroupListWindow.getInfoTab(owner));
+    owner.setSlot1(GroupListWindow.getInfoTab(owner));
   }
 
   public final void onHide(Widget widget) {

@@ -6,7 +6,7 @@ final class ConfirmListener3 implements ScrollListener {
     public final void onScroll(Widget src, int i) {
         if (i == 0) {
             ItemTradeWindow window;
-            (window = ItemTradeWindow.createWindow((byte)0)).setResultListener(new TradeResultListener(this));
+            (window = ItemTradeWindow.createWindow((byte)0)).setResultListener(new SendListPacketListener(this));
         }
 
         this.owner.setVisible(false);

@@ -17,7 +17,7 @@ final class ConnectionErrorScreen extends UiComponent implements ActionListener,
         this.cancelButton.addPointerListener(this);
     }
 
-    public final void drawContent(DrawContext drawCtx) {
+    public final void paintBackground(DrawContext drawCtx) {
         UiHelper.drawHintFrame(drawCtx, this);
         drawCtx.setFont(Main.defaultFont);
         drawCtx.setColor(16777215);
@@ -44,8 +44,8 @@ final class ConnectionErrorScreen extends UiComponent implements ActionListener,
         super.onInit();
     }
 
-    public final void onTick() {
-        super.onTick();
+    public final void ensureInit() {
+        super.ensureInit();
         this.dotTick++;
         if (this.dotTick >= 6) {
             this.dotTick = 0;

@@ -26,7 +26,7 @@ public final class CountdownLabel extends TextLabel {
             }
 
             if (label.finished && label.listener != null) {
-                label.listener.onComplete(label);
+                label.listener.onAction(label);
             }
 
         }

@@ -41,7 +41,7 @@ public final class DeckEditScreen extends DialogPanel implements ActionListener,
 
 		for(int i = 0; i < 16; ++i) {
 			this.deckSlots[i] = new Hero();
-			this.deckSlots[i].setPower(ClassNames.emptySlotIds[i]);
+			this.deckSlots[i].setPower(ClassNames.powers[i]);
 			this.deckSlots[i].setPoints(ClassNames.points[i]);
 			this.deckSlots[i].setIntellect((int)ClassNames.kinds[i]);
 			this.deckSlots[i].setSkillOne(ClassNames.skillOnes[i]);
@@ -247,7 +247,7 @@ public final class DeckEditScreen extends DialogPanel implements ActionListener,
 		this.addKeyListener(this);
 	}
 
-	public final void onAction2(Widget source, KeyEvent event) {
+	public final void handle(Widget source, KeyEvent event) {
 		if (event.hasFlag(33554432)) {
 			if (this.board.getScrollRow() == 0) {
 				this.board.setScrollRow(1);
@@ -430,7 +430,7 @@ public final class DeckEditScreen extends DialogPanel implements ActionListener,
 			this.deckSlots[slot].setHealth(ItemTable.countItem(itemId));
 		}
 
-		ClassNames.emptySlotIds[slot] = itemId;
+		ClassNames.powers[slot] = itemId;
 		ClassNames.points[slot] = this.deckSlots[slot].getAttack();
 		ClassNames.kinds[slot] = (byte) kind;
 		ClassNames.skillOnes[slot] = this.deckSlots[slot].getSkillOne();
@@ -466,7 +466,7 @@ public final class DeckEditScreen extends DialogPanel implements ActionListener,
 			this.setVisible(false);
 
 			for (int slot = 0; slot < this.savedSlots.length; ++slot) {
-				ClassNames.emptySlotIds[slot] = this.savedSlots[slot].getPower();
+				ClassNames.powers[slot] = this.savedSlots[slot].getPower();
 				ClassNames.points[slot] = this.savedSlots[slot].getAttack();
 				ClassNames.kinds[slot] = (byte) this.savedSlots[slot]
 						.getIntellect();

@@ -1,8 +1,8 @@
 final class DisconnectTask implements Runnable {
-	private ScreenCell expected;
-	private ResourceOwner owner;
+	private GridPathfinder expected;
+	private MapLoadThread owner;
 
-	DisconnectTask(ResourceOwner owner, ScreenCell expected) {
+	DisconnectTask(MapLoadThread owner, GridPathfinder expected) {
 		this.owner = owner;
 		this.expected = expected;
 	}
@@ -10,7 +10,7 @@ final class DisconnectTask implements Runnable {
 	public final void run() {
 		this.owner.sink.setVisible(false);
 		if (this.expected.map == GameScreen.instance.getTileMap()
-				&& !AutoPathDialog.isNavigable()) {
+				&& !AutoPathDialog.navigationBlocked()) {
 			GameScreen.exitRequested = false;
 			TimerState.mode = 2;
 			GameScreen.instance.playerSprite.setVariant(1);
@@ -18,7 +18,7 @@ final class DisconnectTask implements Runnable {
 
 			while (this.owner.handler.size() > 0) {
 				GameScreen.instance.playerSprite
-						.queueCommand(((Byte) this.owner.handler.get(0)).byteValue());
+						.queueCommand(((Byte) this.owner.handler.removeAt(0)).byteValue());
 			}
 
 		} else {

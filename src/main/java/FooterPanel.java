@@ -1,5 +1,5 @@
 final class FooterPanel extends ScrollPane {
-    FooterPanel(TeamMenu menu) {
+    FooterPanel(GuildWindow menu) {
     }
 
     public final void paint(DrawContext g) {

@@ -416,7 +416,7 @@ public final class ForgeDialog
 						choiceDialog = new ChoiceDialog(selectedItem, nameArr, priceArr, amountArr, typesArr, prompt, "Выбрать", null, "Отмена");
 					}
 					choiceDialog.setLabel("Name_交易时需要取消的窗口_ZhuangbeiDialogue");
-					choiceDialog.setListener(new ForgeChoiceListener(this, op));
+					choiceDialog.setListener(new UpgradeChoiceListener(this, op));
 					choiceDialog.setVisible(true);
 				}
 				break;
@@ -452,16 +452,16 @@ public final class ForgeDialog
 				}
 
 				if (codes.size() > 0) {
-					ReinforceResult.setCodes(codes);
-					ReinforceResult.setNames(names);
-					ReinforceResult.setCosts(costs);
-					ReinforceResult.setCounts(counts);
+					ChoiceDialog2.setOptions(codes);
+					ChoiceDialog2.setLeftOptions(names);
+					ChoiceDialog2.setExtraOptions(costs);
+					ChoiceDialog2.setRightOptions(counts);
 				}
 
-				ReinforceResult.setMessage(msg);
-				ReinforceResult.setRank(rank);
-				ReinforceResult.setMode(subType);
-				ReinforceResult dialog = new ReinforceResult(selectedItem);
+				ChoiceDialog2.setTitle(msg);
+				ChoiceDialog2.setResult(rank);
+				ChoiceDialog2.setDialogMode(subType);
+				ChoiceDialog2 dialog = new ChoiceDialog2(selectedItem);
 				dialog.setLabel("Name_交易时需要取消的窗口_4");
 				dialog.setVisible(true);
 				break;

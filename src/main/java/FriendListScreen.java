@@ -74,7 +74,7 @@ public final class FriendListScreen extends DialogPanel implements ItemFilter, A
         for (int i = 0; i < page.size(); ++i) {
             PlayerProfile profile = (PlayerProfile)page.elementAt(i);
             PlayerInfoRow row;
-            (row = new PlayerInfoRow(this, profile)).setCallback(new PlayerInfoCallback(this, profile));
+            (row = new PlayerInfoRow(this, profile)).addTickListener(new FriendSelectCallback(this, profile));
             this.friendsPanel.addChild(row);
         }
 
@@ -87,7 +87,7 @@ public final class FriendListScreen extends DialogPanel implements ItemFilter, A
         if (widget.equals(this.getSlot0())) {
             String[] options = new String[]{"\u041e\u0442\u043f\u0440\u0430\u0432\u0438\u0442\u044c \u043f\u043e \u044d\u043b\u0435\u043a\u0442\u0440. \u043f\u043e\u0447\u0442\u0435", "\u0423\u0434\u0430\u043b\u0438\u0442\u044c \u0434\u0440\u0443\u0433\u0430", "\u041f\u0440\u043e\u0441\u043c\u043e\u0442\u0440 \u0438\u043d\u0444\u043e\u0440\u043c\u0430\u0446\u0438\u0438", "\u041e\u0442\u043c\u0435\u043d\u0430"};
             if (this.selectedFriend.getFlagsA() == 1) {
-                if (this.selectedFriend.getSlot() == ShopItem.selected.selectedIndex && !GameScreen.instance.battle.solid) {
+                if (this.selectedFriend.getFlagsB() == ShopItem.selected.activeLine && !GameScreen.instance.battle.solid) {
                     options = new String[]{"\u041b\u0438\u0447\u043a\u0430", "\u041e\u0442\u043f\u0440\u0430\u0432\u0438\u0442\u044c \u043f\u043e \u044d\u043b\u0435\u043a\u0442\u0440. \u043f\u043e\u0447\u0442\u0435", "\u041f\u0440\u0438\u0433\u043b\u0430\u0441\u0438\u0442\u044c \u0432 \u043a\u043e\u043c\u0430\u043d\u0434\u0443", "\u0423\u0434\u0430\u043b\u0438\u0442\u044c \u0434\u0440\u0443\u0433\u0430", "\u041f\u0440\u043e\u0441\u043c\u043e\u0442\u0440 \u0438\u043d\u0444\u043e\u0440\u043c\u0430\u0446\u0438\u0438", "\u041e\u0442\u043c\u0435\u043d\u0430"};
                 } else {
                     options = new String[]{"\u041b\u0438\u0447\u043a\u0430", "\u041e\u0442\u043f\u0440\u0430\u0432\u0438\u0442\u044c \u043f\u043e \u044d\u043b\u0435\u043a\u0442\u0440. \u043f\u043e\u0447\u0442\u0435", "\u0423\u0434\u0430\u043b\u0438\u0442\u044c \u0434\u0440\u0443\u0433\u0430", "\u041f\u0440\u043e\u0441\u043c\u043e\u0442\u0440 \u0438\u043d\u0444\u043e\u0440\u043c\u0430\u0446\u0438\u0438", "\u041e\u0442\u043c\u0435\u043d\u0430"};
@@ -197,7 +197,7 @@ public final class FriendListScreen extends DialogPanel implements ItemFilter, A
             }
         } else if (widget.getLabel().equals("SecondOKDialogName_\u5220\u9664\u597d\u53cb")) {
             if (event == 0) {
-                int friendId = this.selectedFriend.getFlagsB();
+                int friendId = this.selectedFriend.getExperience();
                 Packet packet = Packet.create(1152);
                 packet.writeInt(friendId);
                 packet.send(true);

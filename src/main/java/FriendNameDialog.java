@@ -1,4 +1,4 @@
-public final class FriendNameDialog extends UiComponent implements ActionHandler {
+public final class FriendNameDialog extends UiComponent implements ActionListener {
 	TextInputForm nameField;
 	ScrollListener listener;
 
@@ -23,8 +23,8 @@ public final class FriendNameDialog extends UiComponent implements ActionHandler
 		this.addChild(this.nameField);
 		this.nameField.requestFocus();
 		this.setOverlay(UiHelper.hintStyle);
-		this.getSlot0().addPointerListener((ActionHandler) this);
-		this.getSlot2().addPointerListener((ActionHandler) this);
+		this.getSlot0().addPointerListener((ActionListener) this);
+		this.getSlot2().addPointerListener((ActionListener) this);
 	}
 
 	public FriendNameDialog() {

@@ -1,6 +1,7 @@
 import javax.microedition.lcdui.Alert;
 import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Displayable;
+import javax.microedition.lcdui.Form;
 import javax.microedition.lcdui.Item;
 import javax.microedition.midlet.MIDlet;
 
@@ -11,6 +12,7 @@ public abstract class GameMidlet extends MIDlet {
 	static volatile boolean started;
 	public static long version = 66L;
 	private static Displayable currentScreen;
+	private static Form lastForm;
 
 	protected GameMidlet() {
 		GameMidlet.instance = this;
@@ -60,6 +62,10 @@ public abstract class GameMidlet extends MIDlet {
 		KeyEvent.clearQueue();
 		if (screen instanceof Item) {
 			GameMidlet.display.setCurrentItem((Item) screen);
+			// where the host leaves setCurrentItem empty, show the form the item was last shown in
+			if (GameMidlet.display.getCurrent() == current && GameMidlet.lastForm != null) {
+				GameMidlet.display.setCurrent(GameMidlet.lastForm);
+			}
 		} else if (screen instanceof Alert) {
 			GameMidlet.display.setCurrent((Alert) screen, current);
 		} else {
@@ -67,6 +73,9 @@ public abstract class GameMidlet extends MIDlet {
 				throw new IllegalArgumentException();
 			}
 			GameMidlet.display.setCurrent((Displayable) screen);
+			if (screen instanceof Form) {
+				GameMidlet.lastForm = (Form) screen;
+			}
 		}
 		GameMidlet.currentScreen = GameMidlet.display.getCurrent();
 	}

@@ -86,13 +86,13 @@ public final class GameModeDialog extends DialogPanel implements ActionListener 
         if(item1 != null && newValue != savedModes[modeIndex]) {
             if(GameScreen.instance.battle.solid) {
                 UiHelper.createChooseDialog("PK режим тюрьмы не могут быть вкл");
-                OptionItem.getModeSetter(item1).setMode(savedModes[modeIndex]);
+                OptionItem.getChoice(item1).setSelectedIndex(savedModes[modeIndex]);
                 return;
             }
 
             if(ClassNames.instance.level < GameParams.lives) {
                 UiHelper.createChooseDialog("Lv" + GameParams.lives + "PK переключения режима");
-                OptionItem.getModeSetter(item1).setMode(savedModes[modeIndex]);
+                OptionItem.getChoice(item1).setSelectedIndex(savedModes[modeIndex]);
                 return;
             }
         }

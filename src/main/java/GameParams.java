@@ -50,8 +50,8 @@ public final class GameParams {
          } catch (Exception e) {
          }
 
-         ItemCooldown.useCooldown = Integer.parseInt((String)params.get(15)) * 1000L;
-         ItemCooldown.switchCooldown = Integer.parseInt((String)params.get(16)) * 1000L;
+         ItemCooldown.bonusTotal = Integer.parseInt((String)params.get(15)) * 1000L;
+         ItemCooldown.bonusMax = Integer.parseInt((String)params.get(16)) * 1000L;
          ObjectList skipList;
          skipPairs = new short[(skipList = Util.splitByString((String)params.get(17), ","))
             .size()
@@ -80,7 +80,7 @@ public final class GameParams {
             specialPairs[(i << 1) + 1] = Short.parseShort((String)pair.elementAt(1));
          }
 
-         ItemCooldown.globalCooldown = Integer.parseInt((String)params.get(35)) * 1000L;
+         ItemCooldown.costUnit = Integer.parseInt((String)params.get(35)) * 1000L;
          ObjectList rewardList;
          rewardIds = new short[(rewardList = Util.splitByString((String)params.get(33), "#"))
             .size()];

@@ -91,7 +91,7 @@ public final class GameScreen extends TileMapLayer implements Callback, ItemFilt
 	}
 
 	private void setUp() {
-		expImage = ResourceCache.loadImageUncached("/exp.png");
+		expImage = ResourceCache.loadImageUncached("/jindutiao01.png");
 		controlPane = new ControlPane(this);
 		display.setSize(Display2.screenWidth, Display2.screenHeight);
 		setSize(Display2.screenWidth, Display2.screenHeight - controlPane.getHeight2());
@@ -108,6 +108,7 @@ public final class GameScreen extends TileMapLayer implements Callback, ItemFilt
 			for (int i = 4; i < 12; i++) {
 				ImageSprite2 slot = new ImageSprite2(cells, (i & 1) * cellWidth, 0, cellWidth, cells.getHeight());
 				slot.setPosition(Display2.screenWidth - (12 - i) * cellWidth, height - cells.getHeight());
+				slot.setFocusable(false);
 				hudSlots[i] = slot;
 				display.addChild(slot);
 			}
@@ -119,6 +120,7 @@ public final class GameScreen extends TileMapLayer implements Callback, ItemFilt
 		LimitedSprite notice = new LimitedSprite(sheet, 0, row * size, size, size);
 		notice.setPosition(Display2.screenWidth - size - 2, 2 + row * (size + 2));
 		notice.setVisible(false);
+		notice.setFocusable(false);
 		display.addChild(notice);
 		return notice;
 	}
@@ -149,7 +151,8 @@ public final class GameScreen extends TileMapLayer implements Callback, ItemFilt
 			playerSprite.label = CharacterSelectScreen.characters[CharacterSelectScreen.selectedIndex].label;
 		}
 		if (playerSprite.baseWidth == 0) {
-			playerSprite.baseWidth = 4;
+			// half a tile per step: the auto-path queues two steps per tile
+			playerSprite.baseWidth = 8;
 		}
 		putEntity(playerSprite.spanX, playerSprite);
 	}
@@ -179,6 +182,7 @@ public final class GameScreen extends TileMapLayer implements Callback, ItemFilt
 		if (playerSprite != null) {
 			movePlayer();
 		}
+		controlPane.repaint();
 		Stateful kinds = entities.iterator();
 		while (kinds.isEnabled()) {
 			Stateful it = ((IntHashMap) kinds.getValue()).iterator();
@@ -475,11 +479,13 @@ public final class GameScreen extends TileMapLayer implements Callback, ItemFilt
 		screen.selected = screen.nearestEntity(screen.playerSprite, Math.max(screen.width, screen.height));
 	}
 
-	// shortcut slot 'slot' (0-15): the item's icon and, if asked, its key 1-8
+	// shortcut slot 'slot' (0-15): its icon, the item count and, if asked, its key 1-8
 	static void drawSlotIcon(GameScreen screen, DrawContext g, int x, int y, int size, int slot, boolean showKey) {
-		Hero item;
-		if (ClassNames.emptySlotIds[slot] >= 0 && (item = (Hero) ItemTable.itemDatabase.get(ClassNames.emptySlotIds[slot])) != null) {
-			IconWidget.drawIcon(g, x + size / 2, y + size / 2, 3, item.getAttack(), 0);
+		if (ClassNames.kinds[slot] != 0) {
+			IconWidget.drawIcon(g, x + size / 2, y + size / 2, 3, ClassNames.points[slot], UiHelper.bigUi2 ? 1 : 0);
+			if (ClassNames.kinds[slot] == 1) {
+				g.drawString(String.valueOf(ClassNames.effectCounts[slot]), x + size - 1, y + size - 1, 40);
+			}
 		}
 		if (showKey) {
 			g.drawString(String.valueOf(slot % 8 + 1), x + 1, y + 1, 20);

@@ -1,30 +1,30 @@
 final class GroupMenuHandler implements ScreenListener {
     private PlayerProfile member;
-    private TeamMenu menu;
+    private GuildWindow menu;
 
-    GroupMenuHandler(TeamMenu link, PlayerProfile profile) {
+    GroupMenuHandler(GuildWindow link, PlayerProfile profile) {
         this.menu = link;
         this.member = profile;
     }
 
     public final void onShow(Widget widget) {
-        TeamMenu.setTarget(this.menu, this.member);
-        switch (TeamMenu.selfOf(this.menu).getRole()) {
+        GuildWindow.setTarget(this.menu, this.member);
+        switch (GuildWindow.selfOf(this.menu).getRank()) {
            case 1:
-              TeamMenu.setGroupOptions(this.menu, new String[]{"Информация общества", "Информация", "Моя информация", "Роспуск группы", "Отмена"});
+              GuildWindow.setGroupOptions(this.menu, new String[]{"Информация общества", "Информация", "Моя информация", "Роспуск группы", "Отмена"});
               break;
            case 2 :
            case 3:
            case 4:
-              TeamMenu.setGroupOptions(this.menu, new String[]{"Информация общества", "Информация", "Моя информация", "Выход из общества", "Отмена"});
+              GuildWindow.setGroupOptions(this.menu, new String[]{"Информация общества", "Информация", "Моя информация", "Выход из общества", "Отмена"});
         }
 
-        if (TeamMenu.targetOf(this.menu).getStatus() == 0) {
-           TeamMenu.setMemberOptions(this.menu, new String[]{"Отправить по электр. почте", "Просмотр информации", "Добавить в друзья", "Отмена"});
-        } else if (TeamMenu.targetOf(this.menu).getMapId() == Hero.player.mapId && !GameScreen.instance.battle.solid) {
-           TeamMenu.setMemberOptions(this.menu, new String[]{"Личка", "Отправить по электр. почте", "Приглашение команды", "Просмотр информации", "Добавить в друзья", "Отмена"});
+        if (GuildWindow.targetOf(this.menu).getFlagsA() == 0) {
+           GuildWindow.setMemberOptions(this.menu, new String[]{"Отправить по электр. почте", "Просмотр информации", "Добавить в друзья", "Отмена"});
+        } else if (GuildWindow.targetOf(this.menu).getSlot() == ShopItem.selected.activeLine && !GameScreen.instance.battle.solid) {
+           GuildWindow.setMemberOptions(this.menu, new String[]{"Личка", "Отправить по электр. почте", "Приглашение команды", "Просмотр информации", "Добавить в друзья", "Отмена"});
         } else {
-           TeamMenu.setMemberOptions(this.menu, new String[]{"Личка", "Отправить по электр. почте", "Просмотр информации", "Добавить в друзья", "Отмена"});
+           GuildWindow.setMemberOptions(this.menu, new String[]{"Личка", "Отправить по электр. почте", "Просмотр информации", "Добавить в друзья", "Отмена"});
         }
 
     }

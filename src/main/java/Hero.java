@@ -442,4 +442,25 @@ public class Hero {
         return mage;
     }
 
+    private byte vitality;
+    private byte spirit;
+    private long expireTime;
+
+    public final void setId(final short id){
+        this.slot = id;
+        this.power = id;
+    }
+
+    public final void setVitality(final byte vitality){
+        this.vitality = vitality;
+    }
+
+    public final void setSpirit(final byte spirit){
+        this.spirit = spirit;
+    }
+
+    public final void setExpireTime(final long expireTime){
+        this.expireTime = expireTime;
+    }
+
 }

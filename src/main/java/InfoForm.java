@@ -1,4 +1,4 @@
-public final class InfoForm extends BaseForm implements ItemFilter, ActionListener,
+public final class InfoForm extends DialogPanel implements ItemFilter, ActionListener,
 		EventListener {
 	private static String[] roles = { "\u041f\u043e\u043c\u043e\u0449\u044c",
 			"\u041f\u0440\u0435\u0434\u0441\u0435\u0434\u0430\u0442\u0435\u043b\u044c",

@@ -1,4 +1,4 @@
-public final class InviteDialog extends MessageBox implements ActionListener
+public final class InviteDialog extends CommandBar implements ActionListener
 {
 	private static InviteDialog instance;
 	private static int inviteId;
@@ -40,9 +40,9 @@ public final class InviteDialog extends MessageBox implements ActionListener
 		this.setVisible(false);
 	}
 	
-	protected final void onTick()
+	protected final void ensureInit()
 	{
-		super.onTick();
+		super.ensureInit();
 		if (GameMidlet.startTime >= expireTime)
 		{
 			Packet.create(2112).writeInt(inviteId).send(false);
@@ -59,10 +59,10 @@ public final class InviteDialog extends MessageBox implements ActionListener
 		}
 	}
 	
-	public final void drawContent(DrawContext context)
+	public final void paintBackground(DrawContext context)
 	{
-		super.drawContent(context);
+		super.paintBackground(context);
 		context.setColor(16777215);
-		context.drawString(String.valueOf((expireTime - GameMidlet.startTime) / 1000L), this.getWidth2() / 2, this.getHeight2() - ArrowIcon.margin - UiHelper.rowHeight, 33);
+		context.drawString(String.valueOf((expireTime - GameMidlet.startTime) / 1000L), this.getWidth2() / 2, this.getHeight2() - this.margin.bottom - UiHelper.rowHeight, 33);
 	}
 }

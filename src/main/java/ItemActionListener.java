@@ -1,6 +1,6 @@
 final class ItemActionListener implements ScrollListener {
 
-	ItemActionListener(RewardDialog owner) {
+	ItemActionListener(ExitConfirmListener owner) {
 	}
 
 	public final void onScroll(Widget widget, int action) {

@@ -8,7 +8,7 @@ final class ItemActionMenu implements ActionListener {
    @Override
    public final void onAction2(Widget widget) {
       TextLabel label;
-      if ((label = (TextLabel)widget).getText().equals("Использовать")) {
+      if ((label = (TextLabel)widget).getText().equals("Выбрать")) {
          if (ItemTradeWindow.getSelectedItem(this.owner).getTier() == 6) {
             ConfirmDialog openDialog;
             (openDialog = new ConfirmDialog(

@@ -103,7 +103,7 @@ public final class ItemCooldown {
         aggregate.duration = 0L;
         boolean found = false;
         for (int i = 0; i < ItemTable.equipSlots.length; i++) {
-            if (ItemTable.equipSlots[i].groupId == group && ItemTable.equipSlots[i].amount > 0) {
+            if (ItemTable.equipSlots[i].getSkillOne() == group && ItemTable.equipSlots[i].health > 0) {
                 ItemCooldown cd = getGroupCooldown(12, i);
                 if (cd != null) {
                     found = true;

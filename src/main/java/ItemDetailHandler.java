@@ -11,7 +11,7 @@ final class ItemDetailHandler implements ItemSelectListener2 {
    public final void onItemSelected(ItemGrid2 grid, int index, Hero item) {
       if (item != null) {
          if (item.getSlot() > 0) {
-            ItemTradeWindow.selectItem(this.owner, item);
+            ItemTradeWindow.setSelectedItem(this.owner, item);
             this.owner.setSlot0(ItemTradeWindow.getSellButton(this.owner));
             this.owner.getSlot0().setLabel(this.text);
             this.owner.setSlot1(ItemTradeWindow.getViewButton(this.owner));

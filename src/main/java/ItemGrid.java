@@ -80,7 +80,7 @@ public final class ItemGrid extends ScrollPane implements ActionListener, EventL
             this.list.getChild(0).requestFocus();
         }
         else {
-            this.screen.clearFocus(null);
+            this.screen.setSlot0(null);
         }
     }
 

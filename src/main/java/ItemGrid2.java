@@ -105,9 +105,8 @@ public final class ItemGrid2 extends Widget implements EventListener {
 
       for(int col = 0; col < this.cols; ++col) {
          for(int row = 0; row < this.rows; ++row) {
-            items[col + row * this.cols].setPoints(this.cellSize * col);
-            items[col + row * this.cols].setLevel(this.cellSize * row);
-            items[col + row * this.cols].setElement(this.cellSize);
+            items[col + row * this.cols].setWisdom(this.cellSize * col);
+            items[col + row * this.cols].setLuck(this.cellSize * row);
             items[col + row * this.cols].setMana(items[col + row * this.cols].getHealth());
          }
       }

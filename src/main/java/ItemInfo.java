@@ -1,6 +1,6 @@
 public final class ItemInfo {
    public int count;
-   public String label;
+   public String name;
    public byte type;
    public byte level;
    public byte rank;

@@ -12,11 +12,11 @@ final class ItemInfoBar extends Widget {
         int step = (this.getHeight2() - 10) / 5;
         if (ItemTradeWindow.getScreenType() <= ItemTradeWindow.screenMedium) {
             ctx.setColor(ItemTradeWindow.getItemColor(this.owner.iconGrid.getSelectedItem()));
-            if (AuctionBidWindow.getSelectedItem(this.owner) != null && AuctionBidWindow.getSelectedItem(this.owner).getQuantity() > 0) {
-                if (AuctionBidWindow.getSelectedItem(this.owner).getQuantity() == 1) {
+            if (AuctionBidWindow.getSelectedItem(this.owner) != null && AuctionBidWindow.getSelectedItem(this.owner).getCount() > 0) {
+                if (AuctionBidWindow.getSelectedItem(this.owner).getCount() == 1) {
                     ctx.drawString(AuctionBidWindow.getSelectedItem(this.owner).getName(), this.getWidth2() >> 1, 5, 17);
                 } else {
-                    ctx.drawString(new StringBuffer().append(AuctionBidWindow.getSelectedItem(this.owner).getName()).append("X").append(AuctionBidWindow.getSelectedItem(this.owner).getQuantity()).toString(), this.getWidth2() >> 1, 5, 17);
+                    ctx.drawString(new StringBuffer().append(AuctionBidWindow.getSelectedItem(this.owner).getName()).append("X").append(AuctionBidWindow.getSelectedItem(this.owner).getCount()).toString(), this.getWidth2() >> 1, 5, 17);
                 }
 
                 ctx.setColor(15573248);
@@ -27,11 +27,11 @@ final class ItemInfoBar extends Widget {
             }
         } else {
             ctx.setColor(ItemTradeWindow.getItemColor(this.owner.iconGrid.getSelectedItem()));
-            if (AuctionBidWindow.getSelectedItem(this.owner) != null && AuctionBidWindow.getSelectedItem(this.owner).getQuantity() > 0) {
-                if (AuctionBidWindow.getSelectedItem(this.owner).getQuantity() == 1) {
+            if (AuctionBidWindow.getSelectedItem(this.owner) != null && AuctionBidWindow.getSelectedItem(this.owner).getCount() > 0) {
+                if (AuctionBidWindow.getSelectedItem(this.owner).getCount() == 1) {
                     ctx.drawString(AuctionBidWindow.getSelectedItem(this.owner).getName(), this.getWidth2() >> 1, 5 + (step >> 1), 3);
                 } else {
-                    ctx.drawString(new StringBuffer().append(AuctionBidWindow.getSelectedItem(this.owner).getName()).append("X").append(AuctionBidWindow.getSelectedItem(this.owner).getQuantity()).toString(), this.getWidth2() >> 1, 5 + (step >> 1), 3);
+                    ctx.drawString(new StringBuffer().append(AuctionBidWindow.getSelectedItem(this.owner).getName()).append("X").append(AuctionBidWindow.getSelectedItem(this.owner).getCount()).toString(), this.getWidth2() >> 1, 5 + (step >> 1), 3);
                 }
 
                 ctx.setColor(15573248);

@@ -10,7 +10,7 @@ final class ItemInfoPanel extends Widget
     public final void render(DrawContext g)
     {
         super.render(g);
-        g.drawImageTiled(0, 0, width, 5, "/dispartline.png");
+        g.fillTiledArea(0, 0, width, 5, "/dispartline.png");
         g.setColor(0xffffff);
         String label = "Практическая информация";
 
@@ -73,7 +73,7 @@ final class ItemInfoPanel extends Widget
                 g.drawString(label, getWidth2() >> 1, ((getHeight2() - lineHeight) * 3) / 4, 3);
             }
 
-        g.drawImageTiled(0, height - lineHeight - 5, width, 5, "/dispartline.png");
+        g.fillTiledArea(0, height - lineHeight - 5, width, 5, "/dispartline.png");
         int value = ClassNames.gold;
         g.setFont(Display2.backend);
         switch(owner.level)

@@ -60,7 +60,7 @@ public final class ItemInfoScreen extends UiComponent implements ActionListener 
                 String[] discardValues = new String[]{weight + "", sellPrice + "", waitTime + "", ""};
 
                 for (i = 0; i < discardLabels.length; ++i) {
-                    this.currentRow = new LevelRowPanel(this, discardLabels, i, discardValues);
+                    this.currentRow = new LabelRowPanel(this, discardLabels, i, discardValues);
                     this.currentRow.setSize(148, 20);
                     this.menuList.addChild(this.currentRow);
                 }
@@ -70,7 +70,7 @@ public final class ItemInfoScreen extends UiComponent implements ActionListener 
                 discardDescription.findChild(description);
                 discardDescription.computeHeight();
                 this.menuList.addChild(discardDescription);
-                this.currentRow = new ItemLevelRow(this);
+                this.currentRow = new LevelRowPanel(this);
                 this.currentRow.setSize(148, 20);
                 this.menuList.addChild(this.currentRow);
             }

@@ -8,7 +8,7 @@ final class ItemMenuAction implements ActionListener {
    @Override
    public final void onAction2(Widget widget) {
       TextLabel label;
-      if ((label = (TextLabel)widget).getText().equals("Использовать")) {
+      if ((label = (TextLabel)widget).getText().equals("Выбрать")) {
          ItemTable.useOrMoveItem(
             (byte)12, ItemTradeWindow.getSelectedItem(this.owner).getElement(), (byte)1, null, true, (byte)0
          );

@@ -3,17 +3,17 @@ import java.io.IOException;
 
 public final class ItemTable {
 	public static ObjectLinkedList actionQueue = new ObjectLinkedList();
-	public static byte dirtyFlagA = 0;
+	public static byte bagSize = 0;
 	public static Hero[] bagSlots;
-	public static byte dirtyFlagB = 0;
+	public static byte spareSize = 0;
 	public static ObjectList spareStack;
-	public static byte dirtyFlagC = 0;
+	public static byte depositSize = 0;
 	public static Hero[] trashSlots;
-	public static byte dirtyFlagD = 0;
-	public static Hero[] equipmentSlots;
-	public static byte slotTypeA = 0;
+	public static byte storageSize = 0;
+	public static Hero[] gridSlots;
+	public static byte tradeSize = 0;
 	public static Hero[] hotbarSlots;
-	public static byte slotTypeB = 0;
+	public static byte chestSize = 0;
 	public static Hero[] chestSlots;
 	public static Hero[] craftSlots;
 	public static ObjectList freeStackA = new ObjectList();
@@ -24,14 +24,14 @@ public final class ItemTable {
 	public static ObjectList sellStack = new ObjectList();
 	public static ObjectList buyStack = new ObjectList();
 	public static ObjectList craftStack = new ObjectList();
-	public static byte slotTypeC = 0;
+	public static byte shopSize = 0;
 	public static Hero[] shopSlots;
-	public static byte slotTypeD = 0;
-	public static Hero[] craftTables;
+	public static byte guildSize = 0;
+	public static Hero[] guildSlots;
 	public static Hero[] idSlots;
-	public static byte slotTypeE = 0;
-	public static Hero[] bankSlots;
-	public static byte slotTypeF = 0;
+	public static byte warehouseSize = 0;
+	public static Hero[] warehouseSlots;
+	public static byte reserveSize = 0;
 	public static Hero[] reserveSlots;
 	private static short[] itemIds = new short[]{6, 1, 9, 10, 8, 5, 4, 16, 17, 18, 19, 11, 20, 21, 24, 26, 27, 28, 29, 30, 31, 32, 37};
 	private static short[] itemSlotIndexes = new short[]{1, 2, 3, 4, 5, 6, 7, 8, 9, 13, 14, 11, 12, 15, 16, 17, 18, 19, 20, 21, 22, 23, 26};
@@ -39,9 +39,9 @@ public final class ItemTable {
 	// rounded up to a multiple of 7
 	public static Hero[] itemRecords = new Hero[(itemIds.length + 6) / 7 * 7];
 	public static Hero[] extraSlots;
-	public static byte extraFlag = 0;
+	public static byte auxSize = 0;
 	public static Hero[] auxSlots;
-	public static byte auxFlag = 0;
+	public static byte equipSize = 0;
 	public static Hero[] equipSlots;
 
 	static {
@@ -101,7 +101,7 @@ public final class ItemTable {
 					return;
 				}
 
-				sendMoveItem(slotType, slotIndex, 1, GameScreen.instance.mainSprite, false, mode);
+				sendMoveItem(slotType, slotIndex, 1, GameScreen.instance.playerSprite, false, mode);
 				ClassNames.pendingA = GameParams.skipPairs[1];
 				return;
 			}
@@ -130,7 +130,7 @@ public final class ItemTable {
 				return;
 			}
 
-			sendMoveItem(slotType, slotIndex, 1, GameScreen.instance.mainSprite, false, mode);
+			sendMoveItem(slotType, slotIndex, 1, GameScreen.instance.playerSprite, false, mode);
 			ClassNames.pendingA = GameParams.skipPairs[1];
 		}
 	}
@@ -148,7 +148,7 @@ public final class ItemTable {
 					return;
 				}
 
-				sendMoveItem(slotType, slotIndex, 1, GameScreen.instance.mainSprite, false, mode);
+				sendMoveItem(slotType, slotIndex, 1, GameScreen.instance.playerSprite, false, mode);
 				ClassNames.pendingB = GameParams.specialPairs[1];
 				return;
 			}
@@ -177,7 +177,7 @@ public final class ItemTable {
 				return;
 			}
 
-			sendMoveItem(slotType, slotIndex, 1, GameScreen.instance.mainSprite, false, mode);
+			sendMoveItem(slotType, slotIndex, 1, GameScreen.instance.playerSprite, false, mode);
 			ClassNames.pendingB = GameParams.specialPairs[1];
 		}
 	}
@@ -197,7 +197,7 @@ public final class ItemTable {
 				item = equipSlots[slotIndex];
 			}
 
-			if (!ClassNames.instance.isExpired() || target == GameScreen.instance.mainSprite && item.getSkillOne() != 2) {
+			if (!ClassNames.instance.isExpired() || target == GameScreen.instance.playerSprite && item.getSkillOne() != 2) {
 				if (item.power == GameParams.skipPairs[0]) {
 					transferCountA(slotType, slotIndex, mode);
 				} else if (item.power == GameParams.specialPairs[0]) {

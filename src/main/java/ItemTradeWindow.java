@@ -244,7 +244,7 @@ public final class ItemTradeWindow extends DialogPanel implements ActionListener
         ListScreen panel;
         (panel = new ListScreen(elements, this.getInnerWidth(), this.getBodyHeight() - this.tabs.rowHeight)).tick(flag);
         panel.canClose = false;
-        panel.setListener(new TileClickHandlerHolder(this, leftLabel, leftName, rightLabel, rightName, panel));
+        panel.setListener(new MapTileClickHandler(this, leftLabel, leftName, rightLabel, rightName, panel));
         panel.addTickListener(this);
         return panel;
     }
@@ -332,7 +332,7 @@ public final class ItemTradeWindow extends DialogPanel implements ActionListener
         ListScreen panel;
         (panel = new ListScreen(ItemTable.trashSlots, this.getInnerWidth(), this.getBodyHeight() - this.tabs.rowHeight)).tick(true);
         panel.canClose = false;
-        panel.setListener(new EquipPanelHandler(this, panel));
+        panel.setListener(new OpponentCheckHandler(this, panel));
         panel.addTickListener(this);
         this.tabs.addPage("Предметы", panel);
         panel = this.createSlotPanelWithFlag(ItemTable.bagSlots, this.consumeButton, "ButtonLeftName_消耗", this.viewButton, "ButtonName_查看", true);
@@ -1506,19 +1506,19 @@ public final class ItemTradeWindow extends DialogPanel implements ActionListener
         dialog.setVisible(true);
     }
 
-    public final void update() {
-        super.update();
+    protected final void ensureInit() {
+        super.ensureInit();
         // Drop the overlay once its display time has passed.
         if (this.lastTime <= GameMidlet.startTime) {
             this.overlay2 = null;
         }
     }
 
-    public final void paint(GameGraphics g) {
-        super.paint(g);
+    public final void paintScrollBars(DrawContext g) {
+        super.paintScrollBars(g);
         if (this.overlay2 != null) {
             g.translate(this.overlay2.getAbsX(), this.overlay2.getAbsY());
-            g.fillRect(0, 0, this.overlay2.getWidth2(), this.overlay2.getHeight2(), ColorUtil.toColor(-1071696277));
+            g.fillRect(0, 0, this.overlay2.getWidth2(), this.overlay2.getHeight2(), -1071696277);
             this.overlay2.render(g);
         }
     }

@@ -212,11 +212,11 @@ public abstract class Layer extends Widget {
 		return this.originY + this.offsetY;
 	}
 	
-	public final int getFullWidth() {
+	public final int getWidth() {
 		return this.fullWidth;
 	}
 
-	public final int getFullHeight() {
+	public final int getHeight() {
 		return this.fullHeight;
 	}
 

@@ -19,7 +19,7 @@ final class ListSaveListener implements ScrollListener {
 
             QuestScreen.rewardId = this.id;
             QuestScreen.sendTaskReward(this.id, QuestScreen.rewardIds, (byte) 1);
-            QuestScreen.taskQueue.add(this.target);
+            QuestScreen.taskQueue.addElement(this.target);
             QuestScreen.refreshTaskMark();
         }
 

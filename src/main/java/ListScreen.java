@@ -48,7 +48,7 @@ public final class ListScreen extends ScrollPane implements ActionListener {
       this.list.setPosition(this.getWidth2() - this.list.getWidth2() >> 1, top);
       this.list.setLabel("Иконы");
       this.list.enableBlink(true);
-      this.list.setListener(new ItemSelectTextListener(this));
+      this.list.addTickListener(new ItemSelectTextListener(this));
       this.addChild(this.list);
       Widget infoPanel = new ItemInfoPanel(this);
       infoPanel.setLabel("Нагрузки на ноги и золотые монеты");
@@ -76,7 +76,7 @@ public final class ListScreen extends ScrollPane implements ActionListener {
          this.upArrow.setChild("UP", this.list);
          this.downArrow.setFocusable(false);
          this.upArrow.setFocusable(false);
-         this.list.setListener(new PageNavListener(this));
+         this.list.addTickListener(new PageNavListener(this));
       }
    }
 

@@ -64,7 +64,7 @@ public final class MailReadScreen extends DialogPanel
 	public static void showConfirmDialog(String message)
 	{
 		ConfirmDialog dialog = new ConfirmDialog(message);
-		dialog.setListener(new ConfirmCloseListener(dialog));
+		dialog.setListener(new ResetListListener(dialog));
 		dialog.setVisible(true);
 	}
 

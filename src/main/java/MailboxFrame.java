@@ -1,7 +1,7 @@
 import java.util.Calendar;
 import java.util.Date;
 
-public final class MailboxFrame extends DialogPanel implements PacketListener, ActionListener, ScrollListener, SlotListener, EventListener {
+public final class MailboxFrame extends DialogPanel implements ItemFilter, ActionListener, ScrollListener, SlotListener, EventListener {
    private final TextLabel sendButton = UiHelper.createOptionItem("Послать");
    public final TextLabel infoButton = UiHelper.createOptionItem("Инфо");
    public final TextLabel deleteButton = UiHelper.createOptionItem("Удалить");
@@ -132,7 +132,7 @@ public final class MailboxFrame extends DialogPanel implements PacketListener, A
       ScrollPane secondAttachment = new ScrollPane();
       attachments[index][0] = ItemTable.newItem();
       this.attachmentLists[index] = new ItemGrid2();
-      this.attachmentLists[index].setListener(new SlotAction(this, index));
+      this.attachmentLists[index].addTickListener(new SlotAction(this, index));
       secondAttachment.setBgColor(0);
       secondAttachment.setBounds(goldPanel.getWidth2() + this.subjectFields[index].getWidth2() + sideBar.getWidth2(), 0, 22, 22);
       secondAttachment.addChild(this.attachmentLists[index]);
@@ -191,7 +191,7 @@ public final class MailboxFrame extends DialogPanel implements PacketListener, A
       ScrollPane attachmentSlot = new ScrollPane();
       attachments[index][0] = ItemTable.newItem();
       this.attachmentLists[index] = new ItemGrid2();
-      this.attachmentLists[index].setListener(new TimeSelectListener(this, index));
+      this.attachmentLists[index].addTickListener(new TimeSelectListener(this, index));
       attachmentSlot.setBgColor(16711680);
       attachmentSlot.setBounds(goldPanel.getWidth2() + this.subjectFields[index].getWidth2() + sideBar.getWidth2(), 0, 40, 40);
       attachmentSlot.addChild(this.attachmentLists[index]);
@@ -251,15 +251,15 @@ public final class MailboxFrame extends DialogPanel implements PacketListener, A
          if (((TextLabel)this.getSlot0()).getText().equals("Послать")) {
             if (this.recipientFields[pageIndex].getTextWidth() != 0) {
                if (pageIndex != 1 || this.coins != 0) {
-                  if (this.messageFields[pageIndex].getTextWidth() <= 0 && attachments[pageIndex][0].getCount() <= 0) {
+                  if (this.messageFields[pageIndex].getTextWidth() <= 0 && attachments[pageIndex][0].getHealth() <= 0) {
                      UiHelper.createChooseDialog("Пожалуйста, пришлите содержимое входящего письма");
                   } else {
                      String recipientName = this.recipientFields[pageIndex].getText();
                      String message = this.messageFields[pageIndex].getText();
                      int goldAmount = this.coins;
-                     int itemCount = attachments[pageIndex][0].getCount();
-                     short itemId = attachments[pageIndex][0].getId();
-                     byte itemFlags = attachments[pageIndex][0].getFlags();
+                     int itemCount = attachments[pageIndex][0].getHealth();
+                     short itemId = attachments[pageIndex][0].getPower();
+                     byte itemFlags = attachments[pageIndex][0].getElement();
                      Packet packet;
                      (packet = Packet.create(1033)).writeByte(0);
                      packet.writeString(recipientName);
@@ -282,23 +282,23 @@ public final class MailboxFrame extends DialogPanel implements PacketListener, A
             confirmDialog.setLabel("DialogButtonListenerName_DeleteMail");
             confirmDialog.setVisible(true);
          }
-      } else if (source == this.getSlot2()) {
-         if (((TextLabel)this.getSlot2()).getText().equals("С")) {
+      } else if (source == this.getSlot1()) {
+         if (((TextLabel)this.getSlot1()).getText().equals("С")) {
             ItemTradeWindow tradeWindow = ItemTradeWindow.createWindow((byte)8);
-            tradeWindow.setListener(new PriceConfirmListener(this, pageIndex, tradeWindow));
-         } else if (((TextLabel)this.getSlot2()).getText().equals("Извлечь")) {
-            if (attachments[pageIndex][0].getCount() > 1) {
-               QuantityDialog quantityDialog = new QuantityDialog(attachments[pageIndex][0].getCount());
+            tradeWindow.setTradeHandler(new PriceConfirmListener(this, pageIndex, tradeWindow));
+         } else if (((TextLabel)this.getSlot1()).getText().equals("Извлечь")) {
+            if (attachments[pageIndex][0].getHealth() > 1) {
+               QuantityDialog quantityDialog = new QuantityDialog(attachments[pageIndex][0].getHealth());
                quantityDialog.setLabel("NumDialogBoxListener_取回");
                quantityDialog.setListener(this);
                quantityDialog.setVisible(true);
             } else {
-               attachments[pageIndex][0].setCount(0);
-               this.setSlot2((Widget)null);
-               this.setSlot2(UiHelper.createOptionItem("С"));
-               this.getSlot2().addPointerListener(this);
+               attachments[pageIndex][0].setHealth(0);
+               this.setSlot1((Widget)null);
+               this.setSlot1(UiHelper.createOptionItem("С"));
+               this.getSlot1().addPointerListener(this);
             }
-         } else if (((TextLabel)this.getSlot2()).getText().equals("Инфо")) {
+         } else if (((TextLabel)this.getSlot1()).getText().equals("Инфо")) {
             int gold = this.currentMail.getGold();
             Hero[] mailItems = null;
             if (this.currentMail.items.size() > 0) {
@@ -323,7 +323,7 @@ public final class MailboxFrame extends DialogPanel implements PacketListener, A
                      payMenu.findChild("Открыть");
                   }
 
-                  payMenu.setListener(new PaidOpenListener(gold, mail, this, payMenu));
+                  payMenu.setCallback(new GoldPurchaseListener(gold, mail, this, payMenu));
                   payMenu.setVisible(true);
                   return;
                }
@@ -338,8 +338,8 @@ public final class MailboxFrame extends DialogPanel implements PacketListener, A
                MailReadScreen.messageCount = mailId;
                MailReadScreen.messages = mailItems;
                SkillMenu claimMenu = new SkillMenu(mailItems, "Инфо", "Получить", "Получить статьи:");
-               claimMenu.setResultHandler(new ResultHandler());
-               claimMenu.setListener(new AttachmentClaimListener(claimMenu, mailId));
+               claimMenu.setListener(new ResultHandler());
+               claimMenu.setCallback(new ItemGrantListener(claimMenu, mailId));
                claimMenu.setVisible(true);
             }
          }
@@ -376,19 +376,19 @@ public final class MailboxFrame extends DialogPanel implements PacketListener, A
          source.setVisible(false);
       } else if (source.getLabel().equals("DialogButtonListenerName_附件")) {
          if (direction == 0) {
-            this.setSlot2(this.extractButton);
+            this.setSlot1(this.extractButton);
          }
       } else if (source.getLabel().equals("DialogButtonListenerName_TabPane")) {
          if (direction == 0) {
             this.setSlot0((Widget)null);
-            this.setSlot2((Widget)null);
+            this.setSlot1((Widget)null);
             this.setLabel("");
          } else if (direction == 1 || direction == 2) {
             this.setSlot0(this.sendButton);
             this.setLabel("Name_UI_Mial");
          } else if (direction == 3) {
             this.setSlot0((Widget)null);
-            this.setSlot2((Widget)null);
+            this.setSlot1((Widget)null);
             this.setLabel("");
          }
       } else if (source.getLabel().equals("DialogButtonListenerName_ReadMail")) {
@@ -420,7 +420,7 @@ public final class MailboxFrame extends DialogPanel implements PacketListener, A
                this.messageFields[pageIndex].findChild("");
                this.subjectFields[pageIndex].findChild("");
                this.recipientFields[pageIndex].requestFocus();
-               this.setSlot2((Widget)null);
+               this.setSlot1((Widget)null);
                UiHelper.createChooseDialog("Сообщение было отправлено");
                attachments[pageIndex][0] = ItemTable.newItem();
             } else {
@@ -463,6 +463,9 @@ public final class MailboxFrame extends DialogPanel implements PacketListener, A
                   contact.setGold(packet.readInt());
                   contact.setOpened(packet.readByte());
                   contact.setSenderId(packet.readInt());
+                  contact.setName(packet.readString());
+                  contact.setTitle(packet.readString());
+                  contact.setBody(packet.readString());
                   if (!contact.isOpened()) {
                      flag = true;
                   }
@@ -471,18 +474,19 @@ public final class MailboxFrame extends DialogPanel implements PacketListener, A
 
                   for(int i = 0; i < itemCount; ++i) {
                      Hero listItem = new Hero();
-                     listItem.setCount(packet.readInt());
+                     listItem.setHealth(packet.readInt());
                      listItem.setId((short)packet.readInt());
+                     listItem.setAttack(listItem.getSlot());
                      listItem.setExpireTime(packet.readLong());
-                     listItem.setDurability(packet.readShort());
-                     listItem.setFlags(packet.readByte());
+                     listItem.setSkillThree((byte) packet.readShort());
+                     listItem.setElement(packet.readByte());
                      contact.items.addElement(listItem);
                   }
 
                   // Attached gold is shown as an extra item.
                   if (contact.getGold() > 0) {
                      Hero goldItem;
-                     (goldItem = ((Hero)ItemTable.itemDatabase.get(2001)).copy()).setCount(contact.getGold());
+                     (goldItem = ((Hero)ItemTable.itemDatabase.get(2001)).copy()).setHealth(contact.getGold());
                      contact.items.addElement(goldItem);
                   }
 
@@ -497,13 +501,13 @@ public final class MailboxFrame extends DialogPanel implements PacketListener, A
                moveItems(inboxItems, this.inboxList);
                moveItems(outboxItems, this.outboxList);
                if (this.tabPane.getSelectedIndex() == 0) {
-                  if (this.inboxList.pageMap.size() == 0 && this.getSlot0() != null && ((TextLabel)this.getSlot0()).getText().equals("Инфо")) {
+                  if (this.inboxList.pageMap.size() == 0 && this.getSlot1() != null && ((TextLabel)this.getSlot1()).getText().equals("Инфо")) {
                      this.tabPane.requestFocus();
-                     this.setSlot0((Widget)null);
+                     this.setSlot1((Widget)null);
                   }
-               } else if (this.outboxList.pageMap.size() == 0 && this.getSlot0() != null && ((TextLabel)this.getSlot0()).getText().equals("Инфо")) {
+               } else if (this.outboxList.pageMap.size() == 0 && this.getSlot1() != null && ((TextLabel)this.getSlot1()).getText().equals("Инфо")) {
                   this.tabPane.requestFocus();
-                  this.setSlot0((Widget)null);
+                  this.setSlot1((Widget)null);
                }
 
                this.inboxList.showPage(this.inboxList.pageIndex);
@@ -524,12 +528,12 @@ public final class MailboxFrame extends DialogPanel implements PacketListener, A
             if (this.inboxList != null && this.inboxList.pageMap != null && this.inboxList.pageMap.get(0) != null) {
                if (((ObjectList)this.inboxList.pageMap.get(0)).size() == 1) {
                   this.setSlot0((Widget)null);
-                  this.setSlot2((Widget)null);
+                  this.setSlot1((Widget)null);
                   this.tabPane.tabBar.getChild(this.tabPane.getSelectedIndex()).requestFocus();
                }
             } else {
                this.setSlot0((Widget)null);
-               this.setSlot2((Widget)null);
+               this.setSlot1((Widget)null);
                this.tabPane.tabBar.getChild(this.tabPane.getSelectedIndex()).requestFocus();
             }
 
@@ -542,9 +546,9 @@ public final class MailboxFrame extends DialogPanel implements PacketListener, A
    public final void onSlotChanged(QuantityDialog source, int item) {
       if (source.getLabel().equals("NumDialogBoxListener_取回")) {
          int pageIndex = this.tabPane.getSelectedIndex() - 1;
-         attachments[pageIndex][0].setCount(attachments[pageIndex][0].getCount() - source.getQuantity());
-         if (attachments[pageIndex][0].getCount() == 0) {
-            this.setSlot2(this.clearButton);
+         attachments[pageIndex][0].setHealth(attachments[pageIndex][0].getHealth() - source.getQuantity());
+         if (attachments[pageIndex][0].getHealth() == 0) {
+            this.setSlot1(this.clearButton);
          }
 
          source.setVisible(false);

@@ -23,7 +23,7 @@ final class MapLoadThread extends Thread
     public final void run()
     {
         GridPathfinder pathfinder = new GridPathfinder(this.source, this.mapX, this.mapY, this.mapWidth, this.mapHeight);
-        this.handler.addAll((PathList) pathfinder.findPath());
+        this.handler.addAll((Iterable) pathfinder.findPath());
         Display2.postRunnable(new DisconnectTask(this, pathfinder));
     }
 }

@@ -31,9 +31,9 @@ final class MapScreen extends Widget implements EventListener {
             // otherwise pick the node closest to the map's centre
             this.selectedNode = null;
             bestDistance = Integer.MAX_VALUE;
-            Iterator nodes = WorldMapScreen.getHotspots()[index].iterator();
-            while(nodes.hasNext()) {
-                short[] node = (short[])nodes.next();
+            Stateful nodes = WorldMapScreen.getHotspots()[index].iterator();
+            while(nodes.isEnabled()) {
+                short[] node = (short[])nodes.getValue();
                 dx = node[1] - WorldMapScreen.getTileData()[index][0].length * 30;
                 int dy = node[2] - WorldMapScreen.getTileData()[index].length * 30;
                 int distance = dx * dx + dy * dy;
@@ -215,9 +215,9 @@ final class MapScreen extends Widget implements EventListener {
         }
 
         Image pathImage = ResourceCache.loadImageUncached("/map-path.png");
-        Iterator entries = WorldMapScreen.getObjects()[this.mapIndex].iterator();
-        while(entries.hasNext()) {
-            short[] path = (short[])entries.next();
+        Stateful entries = WorldMapScreen.getObjects()[this.mapIndex].iterator();
+        while(entries.isEnabled()) {
+            short[] path = (short[])entries.getValue();
             if(path[1] == path[3]) {
                 context.fillTiledArea(path[0] - 2, path[1] - 2, path[2] - path[0] + 4, 4, pathImage);
             }
@@ -228,8 +228,8 @@ final class MapScreen extends Widget implements EventListener {
 
         Image nodeImage = ResourceCache.loadImageUncached("/map-node.png");
         entries = WorldMapScreen.getHotspots()[this.mapIndex].iterator();
-        while(entries.hasNext()) {
-            short[] node = (short[])entries.next();
+        while(entries.isEnabled()) {
+            short[] node = (short[])entries.getValue();
             if(node != this.selectedNode) {
                 this.drawNode(context, nodeImage, node);
             }
@@ -271,15 +271,15 @@ final class MapScreen extends Widget implements EventListener {
         }
 
         boolean[] markers = new boolean[10];
-        Iterator groups = QuestScreen.taskStore.iterator();
-        while(groups.hasNext()) {
-            ObjectList group = (ObjectList)groups.next();
-            Iterator tasks = group.iterator();
-            while(tasks.hasNext()) {
-                DialogData task = (DialogData)tasks.next();
+        Stateful groups = QuestScreen.taskStore.iterator();
+        while(groups.isEnabled()) {
+            ObjectList group = (ObjectList)groups.getValue();
+            Stateful tasks = group.iterator();
+            while(tasks.isEnabled()) {
+                DialogData task = (DialogData)tasks.getValue();
                 if(task.startId == node[0]) {
                     if(task.isEnabled()) {
-                        markers[DialogData.ORDER_CODES[Util.indexOf6(DialogData.ORDER_CODES, task.kind)] - 1] = true;
+                        markers[DialogData.ORDER_CODES[Util.indexOf5(DialogData.ORDER_CODES, task.kind)] - 1] = true;
                     }
                     else {
                         markers[6] = true;
@@ -288,9 +288,9 @@ final class MapScreen extends Widget implements EventListener {
             }
         }
 
-        Iterator queued = QuestScreen.taskQueue.iterator();
-        while(queued.hasNext()) {
-            DialogData task = (DialogData)queued.next();
+        Stateful queued = QuestScreen.taskQueue.iterator();
+        while(queued.isEnabled()) {
+            DialogData task = (DialogData)queued.getValue();
             if(task.isFinished() && task.endId == node[0]) {
                 markers[6] = true;
             }
@@ -346,13 +346,13 @@ final class MapScreen extends Widget implements EventListener {
     }
 
     public final void handle(Widget source, KeyEvent event) {
-        Iterator candidates;
+        Stateful candidates;
         if(event.isPointerPressedIn(source)) {
             int pointerX = event.getRelativeX(source) + 104 + this.camera.getOffsetX();
             int pointerY = event.getRelativeY(source) + 104 + this.camera.getOffsetY();
-            Iterator nodes = WorldMapScreen.getHotspots()[this.mapIndex].iterator();
-            while(nodes.hasNext()) {
-                short[] node = (short[])nodes.next();
+            Stateful nodes = WorldMapScreen.getHotspots()[this.mapIndex].iterator();
+            while(nodes.isEnabled()) {
+                short[] node = (short[])nodes.getValue();
                 if(Math.abs(pointerX - node[1]) < 30 && Math.abs(pointerY - node[2]) < 30) {
                     this.selectNodeAndCenter(node);
                     break;
@@ -366,8 +366,8 @@ final class MapScreen extends Widget implements EventListener {
             candidates = WorldMapScreen.getHotspots()[this.mapIndex].iterator();
             best = null;
             bestDistance = 0x7FFFFFFF;
-            while(candidates.hasNext()) {
-                short[] candidate = (short[])candidates.next();
+            while(candidates.isEnabled()) {
+                short[] candidate = (short[])candidates.getValue();
                 if(candidate != this.selectedNode) {
                     if(Math.abs(candidate[1] - this.selectedNode[1]) <= this.selectedNode[2] - candidate[2]) {
                         if(this.selectedNode[2] - candidate[2] < bestDistance) {
@@ -386,8 +386,8 @@ final class MapScreen extends Widget implements EventListener {
             candidates = WorldMapScreen.getHotspots()[this.mapIndex].iterator();
             best = null;
             bestDistance = 0x7FFFFFFF;
-            while(candidates.hasNext()) {
-                short[] candidate = (short[])candidates.next();
+            while(candidates.isEnabled()) {
+                short[] candidate = (short[])candidates.getValue();
                 if(candidate != this.selectedNode) {
                     if(Math.abs(candidate[1] - this.selectedNode[1]) <= candidate[2] - this.selectedNode[2]) {
                         if(candidate[2] - this.selectedNode[2] < bestDistance) {
@@ -406,8 +406,8 @@ final class MapScreen extends Widget implements EventListener {
             candidates = WorldMapScreen.getHotspots()[this.mapIndex].iterator();
             best = null;
             bestDistance = 0x7FFFFFFF;
-            while(candidates.hasNext()) {
-                short[] candidate = (short[])candidates.next();
+            while(candidates.isEnabled()) {
+                short[] candidate = (short[])candidates.getValue();
                 if(candidate != this.selectedNode) {
                     if(Math.abs(candidate[2] - this.selectedNode[2]) <= this.selectedNode[1] - candidate[1]) {
                         if(this.selectedNode[1] - candidate[1] < bestDistance) {
@@ -428,8 +428,8 @@ final class MapScreen extends Widget implements EventListener {
             }
 
             candidates = WorldMapScreen.getHotspots()[this.mapIndex].iterator();
-            while(candidates.hasNext()) {
-                short[] candidate = (short[])candidates.next();
+            while(candidates.isEnabled()) {
+                short[] candidate = (short[])candidates.getValue();
                 if(candidate != this.selectedNode) {
                     if(Math.abs(candidate[2] - this.selectedNode[2]) <= candidate[1] - this.selectedNode[1]) {
                         if(candidate[1] - this.selectedNode[1] < bestDistance) {

@@ -41,7 +41,7 @@ final class MapTileClickHandler implements ItemSelectListener2 {
 
         if (item != null) {
             if (item.getSlot() > 0) {
-                ItemTradeWindow.setSelected(this.owner, item);
+                ItemTradeWindow.setSelectedItem(this.owner, item);
                 if (this.tileLabel != null && (this.tileLabel != ItemTradeWindow.getPickButton(this.owner) || item.getSkillSix() != 1)) {
                     this.owner.setSlot0(this.tileLabel);
                     this.owner.getSlot0().setLabel(this.tileKey);

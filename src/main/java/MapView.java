@@ -24,22 +24,22 @@ final class MapView extends Widget implements EventListener {
 		offsetX = UiHelper.hanCharWidth * 3;
 		offsetY = Display2.backend.getHeight() + 2 + 24;
 
-		setSize(menu.getInnerWidth() - menu.getArrowLeft().getWidth2() - menu.getArrowRight().getWidth2(),
-				menu.getBodyHeight() - menu.getArrowUp().getHeight2() - menu.getArrowDown().getHeight2());
-		setPosition(menu.getArrowLeft().getWidth2(), menu.getArrowUp().getHeight2());
+		setSize(menu.getInnerWidth() - WorldMapScreen.getArrowLeft(menu).getWidth2() - WorldMapScreen.getArrowRight(menu).getWidth2(),
+				menu.getBodyHeight() - WorldMapScreen.getArrowUp(menu).getHeight2() - WorldMapScreen.getArrowDown(menu).getHeight2());
+		setPosition(WorldMapScreen.getArrowLeft(menu).getWidth2(), WorldMapScreen.getArrowUp(menu).getHeight2());
 		viewport.setContentSize(width << 2, height << 2);
 
 		addKeyListener(this);
 	}
 
 	final void setupMap() {
-		if (owner.getWorldPanel() == null) {
+		if (WorldMapScreen.getWorldPanel(owner) == null) {
 			mapData = GameScreen.instance.battle;
 		} else {
-			mapData = ItemRecord2.get(owner.getWorldPanel().tiles[0]);
+			mapData = ItemRecord2.get(WorldMapScreen.getWorldPanel(owner).selectedNode[0]);
 		}
 		nodes.removeAllElements();
-		owner.setMode2(mapData.description);
+		owner.setCaption(mapData.description);
 		viewport.setViewSize((mapData.width << 4) + (offsetX << 1 << 2), (mapData.height << 4) + (offsetY + 4 << 2));
 
 		for (int pos : mapData.values) {
@@ -89,22 +89,22 @@ final class MapView extends Widget implements EventListener {
 		int dx = targetX - viewport.getOffsetX();
 		int dy = targetY - viewport.getOffsetY();
 		if (dx == 0 && dy == 0) {
-			if (owner.isScrollUp()) {
+			if (WorldMapScreen.isScrollUp(owner)) {
 				viewport.scrollBy(0, -40);
 				targetY = viewport.getOffsetY();
-				owner.setScrollUp(targetY > 0);
-			} else if (owner.isScrollDown()) {
+				WorldMapScreen.setScrollUp(owner, targetY > 0);
+			} else if (WorldMapScreen.isScrollDown(owner)) {
 				viewport.scrollBy(0, 40);
 				targetY = viewport.getOffsetY();
-				owner.setScrollDown(targetY + viewport.getViewHeight() < viewport.getContentHeight());
-			} else if (owner.isScrollLeft()) {
+				WorldMapScreen.setScrollDown(owner, targetY + viewport.getContentHeight() < viewport.getViewHeight());
+			} else if (WorldMapScreen.isScrollLeft(owner)) {
 				viewport.scrollBy(-40, 0);
 				targetX = viewport.getOffsetX();
-				owner.setScrollLeft(targetX > 0);
-			} else if (owner.isScrollRight()) {
+				WorldMapScreen.setScrollLeft(owner, targetX > 0);
+			} else if (WorldMapScreen.isScrollRight(owner)) {
 				viewport.scrollBy(40, 0);
 				targetX = viewport.getOffsetX();
-				owner.setScrollRight(targetX + viewport.getViewWidth() < viewport.getContentWidth());
+				WorldMapScreen.setScrollRight(owner, targetX + viewport.getContentWidth() < viewport.getViewWidth());
 			}
 		} else {
 			viewport.scrollBy(dx > 0 ? Math.min(dx, 10) : Math.max(dx, -10),
@@ -180,8 +180,8 @@ final class MapView extends Widget implements EventListener {
 			return;
 		}
 		selected = node;
-		viewport.scrollTo(node.x + (offsetX << 2) - viewport.getViewWidth() / 2,
-				node.y + (offsetY << 2) - viewport.getViewHeight() / 2);
+		viewport.scrollTo(node.x + (offsetX << 2) - viewport.getContentWidth() / 2,
+				node.y + (offsetY << 2) - viewport.getContentHeight() / 2);
 		targetX = viewport.getOffsetX();
 		targetY = viewport.getOffsetY();
 		repaint();
@@ -194,8 +194,8 @@ final class MapView extends Widget implements EventListener {
 		selected = node;
 		int oldOffsetX = viewport.getOffsetX();
 		int oldOffsetY = viewport.getOffsetY();
-		viewport.scrollTo(node.x + (offsetX << 2) - viewport.getViewWidth() / 2,
-				node.y + (offsetY << 2) - viewport.getViewHeight() / 2);
+		viewport.scrollTo(node.x + (offsetX << 2) - viewport.getContentWidth() / 2,
+				node.y + (offsetY << 2) - viewport.getContentHeight() / 2);
 		targetX = viewport.getOffsetX();
 		targetY = viewport.getOffsetY();
 		viewport.scrollTo(oldOffsetX, oldOffsetY);

@@ -1,11 +1,11 @@
 final class MemberRow extends Widget {
     private PlayerProfile member;
-    private TeamMenu menu;
+    private GuildWindow menu;
 
-    MemberRow(TeamMenu link, PlayerProfile profile) {
+    MemberRow(GuildWindow link, PlayerProfile profile) {
         this.menu = link;
         this.member = profile;
-        this.setSize(TeamMenu.listOf(this.menu).getWidth2() - 10, TeamMenu.rowHeight(this.menu));
+        this.setSize(GuildWindow.listOf(this.menu).getWidth2() - 10, GuildWindow.rowHeight(this.menu));
     }
 
     public final void render(DrawContext g) {

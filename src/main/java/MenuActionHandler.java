@@ -1,7 +1,7 @@
 final class MenuActionHandler implements ActionListener {
-    private TeamMenu menu;
+    private GuildWindow menu;
 
-    MenuActionHandler(TeamMenu link) {
+    MenuActionHandler(GuildWindow link) {
         this.menu = link;
     }
 
@@ -12,37 +12,37 @@ final class MenuActionHandler implements ActionListener {
 
         if (action.equals("Роспуск группы")) {
             (dialog = new ConfirmDialog("Вы уверены, что хотите распустить группу?")).setLabel("SecondOKDialogName_解散");
-            dialog.setListener((SelectionListener)this.menu);
+            dialog.setListener((ScrollListener)this.menu);
             dialog.setVisible(true);
         } else if (!action.equals("Вице-президент поднял") && !action.equals("Места для вице-президента")) {
            if (action.equals("Группы")) {
               (dialog = new ConfirmDialog("Вы хотите, ударить члена общества?")).setLabel("SecondOKDialogName_踢人");
-              dialog.setListener((SelectionListener)this.menu);
+              dialog.setListener((ScrollListener)this.menu);
               dialog.setVisible(true);
            } else if (action.equals("Информация")) {
-              (form = new InfoForm(TeamMenu.targetOf(this.menu), TeamMenu.selfOf(this.menu))).setVisible(true);
+              (form = new InfoForm(GuildWindow.targetOf(this.menu), GuildWindow.selfOf(this.menu))).setVisible(true);
            } else if (action.equals("Моя информация")) {
-              (form = new InfoForm(TeamMenu.selfOf(this.menu), TeamMenu.selfOf(this.menu))).setVisible(true);
+              (form = new InfoForm(GuildWindow.selfOf(this.menu), GuildWindow.selfOf(this.menu))).setVisible(true);
            } else if (action.equals("Выход из общества")) {
               (dialog = new ConfirmDialog("Вы уверены, что хотите выйти из группы?")).setLabel("SecondOKDialogName_ErrInfo");
-              dialog.setListener((SelectionListener)this.menu);
+              dialog.setListener((ScrollListener)this.menu);
               dialog.setVisible(true);
            } else if (action.equals("Личка")) {
-              if (TeamMenu.targetOf(this.menu) != null) {
-                 ChatScreen.openPrivate(TeamMenu.targetOf(this.menu).getId(), TeamMenu.targetOf(this.menu).getName());
+              if (GuildWindow.targetOf(this.menu) != null) {
+                 ChatScreen.openWhisper(GuildWindow.targetOf(this.menu).getExperience(), GuildWindow.targetOf(this.menu).getNickname());
               }
            } else if (action.equals("Отправить по электр. почте")) {
-              (new MailboxFrame(TeamMenu.targetOf(this.menu).getName())).setVisible(true);
+              (new MailboxFrame(GuildWindow.targetOf(this.menu).getNickname())).setVisible(true);
            } else if (action.equals("Приглашение команды")) {
-              TeamInvites.invite(TeamMenu.targetOf(this.menu).getName());
+              TeamMenu.findChild(GuildWindow.targetOf(this.menu).getNickname());
            } else if (action.equals("Просмотр информации")) {
-              if (TeamMenu.targetOf(this.menu) != null) {
-                 Packet.create(2009).writeString(TeamMenu.targetOf(this.menu).getName()).send(true);
+              if (GuildWindow.targetOf(this.menu) != null) {
+                 Packet.create(2009).writeString(GuildWindow.targetOf(this.menu).getNickname()).send(true);
               }
            } else if (action.equals("Информация общества")) {
-              GroupInfoScreen.show(TeamMenu.groupOf(this.menu));
+              GroupListWindow.requestGroupDetail(GuildWindow.groupOf(this.menu));
            } else if (action.equals("Добавить в друзья")) {
-              FriendListScreen.addFriend(TeamMenu.targetOf(this.menu).getName());
+              FriendListScreen.findChild(GuildWindow.targetOf(this.menu).getNickname());
            } else if (action.equals("Отмена")) {
               // Cancel only closes the menu below.
            }

@@ -1,47 +1,47 @@
 final class MenuStateListener implements ScreenListener {
    private ObjectList tasks;
-   final int index;
+   final int slot;
    final NpcTaskPanel panel;
 
    MenuStateListener(NpcTaskPanel panel, ObjectList tasks, int index) {
       this.panel = panel;
       this.tasks = tasks;
-      this.index = index;
+      this.slot = index;
    }
 
    @Override
    public final void onShow(Widget widget) {
       DialogData task;
-      switch ((task = (DialogData)this.tasks.elementAt(this.index)).getState()) {
+      switch ((task = (DialogData)this.tasks.elementAt(this.slot)).getStage()) {
          case 1:
-            this.panel.dialog.setSlot0(this.panel.acceptButton);
-            this.panel.dialog.setSlot1(this.panel.optionsButton);
-            this.panel.menuOptions = new String[]{"Принять", "Выбрать", "Инфо"};
+            this.panel.data.setSlot0(this.panel.acceptButton);
+            this.panel.data.setSlot1(this.panel.infoButton);
+            this.panel.tabNames = new String[]{"Принять", "Выбрать", "Инфо"};
             break;
          case 2:
-            this.panel.dialog.setSlot1(this.panel.optionsButton);
+            this.panel.data.setSlot1(this.panel.infoButton);
             break;
          case 3:
-            this.panel.dialog.setSlot0(this.panel.submitButton);
-            this.panel.dialog.setSlot1(this.panel.optionsButton);
-            this.panel.menuOptions = new String[]{"Представить", "Выбрать", "Инфо"};
+            this.panel.data.setSlot0(this.panel.presentButton);
+            this.panel.data.setSlot1(this.panel.infoButton);
+            this.panel.tabNames = new String[]{"Представить", "Выбрать", "Инфо"};
             break;
          default:
             break;
       }
 
       if (SettingsScreen.isMusicOn()) {
-         TaskInfoDialog infoDialog;
-         (infoDialog = new TaskInfoDialog(task.levelCode, task.getCurrentText(), this.panel.menuOptions))
-            .setActionListener(new FollowupActionHandler(this));
-         infoDialog.setHandler(new TaskDialogHandler(this, infoDialog));
+         ChoiceList infoDialog;
+         (infoDialog = new ChoiceList(task.levelCode, task.getCurrentText(), this.panel.tabNames))
+            .addPointerListener(new FollowupActionHandler(this));
+         infoDialog.addKeyListener(new PageKeyHandler(this, infoDialog));
       }
    }
 
    @Override
    public final void onHide(Widget widget) {
       this.panel.acceptButton.detach();
-      this.panel.optionsButton.detach();
-      this.panel.submitButton.detach();
+      this.panel.infoButton.detach();
+      this.panel.presentButton.detach();
    }
 }

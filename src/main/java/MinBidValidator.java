@@ -2,7 +2,7 @@ final class MinBidValidator implements ResultListener {
 	MinBidValidator(AuctionForm auction) {
 	}
 
-	public final void onResult(byte action, InputBox dialog) {
+	public final void onResult(byte action, TextInputForm dialog) {
 		if (action != 1) {
 			return;
 		}

@@ -6,10 +6,10 @@ final class NavigationListener implements ScreenListener {
 	}
 
 	public final void onShow(Widget sender) {
-		this.game.setOverlay(AuctionForm.getRulesLabel(this.game));
+		this.game.setSlot1(AuctionForm.getRulesLabel(this.game));
 	}
 
 	public final void onHide(Widget sender) {
-		this.game.setOverlay((Widget) null);
+		this.game.setSlot1((Widget) null);
 	}
 }

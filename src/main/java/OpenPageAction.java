@@ -1,9 +1,9 @@
-final class OpenPageAction implements SelectionListener {
+final class OpenPageAction implements ScrollListener {
 	   private int page;
 	   private int tab;
-	   private GroupListWindow window;
+	   private AuctionForm window;
 
-	   OpenPageAction(GroupListWindow link, int page, int tab) {
+	   OpenPageAction(AuctionForm link, int page, int tab) {
 	      this.window = link;
 	      this.page = page;
 	      this.tab = tab;
@@ -11,7 +11,7 @@ final class OpenPageAction implements SelectionListener {
 
 	   public final void onScroll(Widget el, int selection) {
 	      if (selection == 0) {
-	         GroupRequests.request(this.window.owner.getId(), this.window.owner.getPosX(), this.window.owner.getPosY(), (byte)19, GroupRequests.channel, (byte)this.window.mode.getValue(), this.page, this.tab);
+	         AuctionWindow.sendAuctionBid(this.window.auction.getType(), this.window.auction.getElement(), this.window.auction.getCount(), (byte)19, AuctionWindow.mode, (byte)this.window.durationPicker.getValue(), this.page, this.tab);
 	         this.window.setVisible(false);
 	      }
 

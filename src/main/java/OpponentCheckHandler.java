@@ -10,7 +10,7 @@ final class OpponentCheckHandler implements ItemSelectListener2 {
     public final void onItemSelected(ItemGrid2 grid, int index, Hero item) {
         if (item != null) {
             if (item.getSlot() > 0) {
-                ItemTradeWindow.setSelected(this.owner, item);
+                ItemTradeWindow.setSelectedItem(this.owner, item);
 
                 for(int i = 0; i < ItemTable.gridSlots.length; ++i) {
                     Hero other;

@@ -93,7 +93,7 @@ public final class PacketHandler implements ItemFilter {
 
 	private static void readItemFields(Hero item, BinaryPacketReader r) {
 		readItemData(item, r);
-		item.setPower(r.readByte());
+		item.setMode(r.readByte());
 		item.setAgility(r.readByte());
 		item.setVitality(r.readByte());
 		item.setSpirit(r.readByte());
@@ -101,42 +101,42 @@ public final class PacketHandler implements ItemFilter {
 
 	public static void readItemData(Hero item, BinaryPacketReader r) {
 		item.setId(r.readShort());
-		item.setIconId(item.getId());
-		item.setCount(r.readInt());
-		item.setLevel(r.readShort());
-		item.setPrice(r.readInt());
-		item.setCategory((int) r.readByte());
+		item.setAttack(item.getSlot());
+		item.setHealth(r.readInt());
+		item.setPriority((byte) r.readShort());
+		item.setDefense(r.readInt());
+		item.setStrength((int) r.readByte());
 		item.setName(r.readString());
-		item.setDurability(r.readShort());
-		item.setMaxDurability(r.readInt());
-		item.setColor(r.readByte());
-		item.setBound(r.readByte());
-		item.setSlot(r.readByte());
-		item.setRefine(r.readByte());
+		item.setSkillThree((byte) r.readShort());
+		item.setSkillFour((byte) r.readInt());
+		item.setType(r.readByte());
+		item.setSkillSix(r.readByte());
+		item.setSkillFive(r.readByte());
+		item.setBonus(r.readByte());
 		item.setGrade(r.readByte());
-		item.setQuality(r.readByte());
-		item.setStars(r.readByte());
+		item.setTier(r.readByte());
+		item.setSkillOne(r.readByte());
 	}
 
 	public static void readUnitData(SessionInfo item, BinaryPacketReader r) {
-		item.setLotId(r.readInt());
+		item.setScore2(r.readInt());
 		item.setId(r.readShort());
 		item.setCount(r.readInt());
 		item.setLevel(r.readShort());
-		item.setPrice(r.readInt());
-		item.setCategory((int) r.readByte());
+		item.setCount2(r.readInt());
+		item.setStrength((int) r.readByte());
 		item.setName(r.readString());
-		item.setDurability(r.readShort());
-		item.setMaxDurability(r.readInt());
-		item.setColor(r.readByte());
-		item.setBound(r.readByte());
-		item.setSlot(r.readByte());
-		item.setRefine(r.readByte());
+		item.setSkillThree((byte) r.readShort());
+		item.setSkillFour((byte) r.readInt());
+		item.setType(r.readByte());
+		item.setSkillSix(r.readByte());
+		item.setSkillFive(r.readByte());
+		item.setBonus(r.readByte());
 		item.setGrade(r.readByte());
-		item.setQuality(r.readByte());
+		item.setTier(r.readByte());
 		item.setVitality(r.readByte());
 		item.setMinBid(r.readInt());
-		item.setTopBid(r.readInt());
+		item.setType2(r.readInt());
 		item.setBidCount(r.readInt());
 	}
 
@@ -159,7 +159,7 @@ public final class PacketHandler implements ItemFilter {
 				MailboxFrame.requestMailList();
 				if (r.flags == 3) {
 					String name = r.readString();
-					MailDetailForm.openMail(name);
+					MailReadScreen.showConfirmDialog(name);
 				}
 				return true;
 			case 1101:
@@ -202,34 +202,34 @@ public final class PacketHandler implements ItemFilter {
 			case 1109: {
 				ObjectList entries = new ObjectList();
 				while (r.available() > 0) {
-					NameEntry entry = new NameEntry();
-					entry.setName(r.readString());
-					entry.setStatus(r.readByte());
+					PlayerProfile entry = new PlayerProfile();
+					entry.setNickname(r.readString());
+					entry.setLevel(r.readByte());
 					entries.addElement(entry);
 				}
-				new NameListDialog(entries).setVisible(true);
+				new RecommendPanel(entries).setVisible(true);
 				return true;
 			}
 			case 1110:
 				if (r.flags != 0) {
 					UiHelper.createDialogFromSource(r);
 				} else {
-					RankingData.total = r.readInt();
-					RankingData.page = r.readByte();
-					RankingData.entries = new RankingEntry[RankingData.entryCount = r.readByte()];
-					for (int i = 0; i < RankingData.entryCount; i++) {
-						RankingData.entries[i] = new RankingEntry();
-						RankingData.entries[i].id = r.readInt();
+					TeamMenu.teamCount = r.readInt();
+					TeamMenu.selectedIndex = r.readByte();
+					TeamMenu.teamMembers = new ItemInfo[TeamMenu.selectionMode = r.readByte()];
+					for (int i = 0; i < TeamMenu.selectionMode; i++) {
+						TeamMenu.teamMembers[i] = new ItemInfo();
+						TeamMenu.teamMembers[i].count = r.readInt();
 						// this value is sent but not used
 						r.readInt();
-						RankingData.entries[i].level = r.readByte();
-						RankingData.entries[i].job = r.readByte();
-						RankingData.entries[i].name = r.readString();
-						RankingData.entries[i].rank = r.readByte();
-						RankingData.entries[i].grade = r.readByte();
-						RankingData.entries[i].state = r.readByte();
+						TeamMenu.teamMembers[i].level = r.readByte();
+						TeamMenu.teamMembers[i].type = r.readByte();
+						TeamMenu.teamMembers[i].name = r.readString();
+						TeamMenu.teamMembers[i].rank = r.readByte();
+						TeamMenu.teamMembers[i].stance = r.readByte();
+						TeamMenu.teamMembers[i].status = r.readByte();
 					}
-					RankingData.panel.refresh();
+					TeamMenu.instance.refreshMenu();
 				}
 				return true;
 			case 1130:
@@ -289,13 +289,13 @@ public final class PacketHandler implements ItemFilter {
 				} else {
 					ItemData userData = new ItemData();
 					userData.setName(r.readString());
-					userData.setLevel(r.readByte());
-					userData.setJob(r.readString());
-					userData.setClanName(r.readString());
-					userData.setTitle(r.readString());
-					userData.setLocation(r.readString());
-					userData.setSpouseName(r.readString());
-					userData.setSignature(r.readString());
+					userData.setQuantity(r.readByte());
+					userData.setDescription(r.readString());
+					userData.setTooltip(r.readString());
+					userData.setTag(r.readString());
+					userData.setIcon(r.readString());
+					userData.setCode(r.readString());
+					userData.setImage(r.readString());
 					while (r.available() > 0) {
 						userData.items.addElement(r.readString());
 					}
@@ -418,7 +418,7 @@ public final class PacketHandler implements ItemFilter {
 				if (r.flags != 0) {
 					UiHelper.createDialogFromSource(r);
 				} else {
-					ItemsForm.load(r);
+					ItemsForm.show(r);
 				}
 				return true;
 			case 1213:
@@ -444,44 +444,44 @@ public final class PacketHandler implements ItemFilter {
 				if (r.flags != 0) {
 					UiHelper.createDialogFromSource(r);
 				} else {
-					if (ContactWindow.model == null) {
-						ContactWindow.model = new TabPanel();
+					if (SupportScreen.menu == null) {
+						SupportScreen.menu = new TabPanel();
 					}
-					if (ContactWindow.friends == null) {
-						ContactWindow.friends = new ItemList2();
+					if (SupportScreen.answeredList == null) {
+						SupportScreen.answeredList = new ItemList2();
 					}
-					if (ContactWindow.blacklist == null) {
-						ContactWindow.blacklist = new ItemList2();
+					if (SupportScreen.unansweredList == null) {
+						SupportScreen.unansweredList = new ItemList2();
 					}
-					ContactWindow.friends.removeAllChildren();
-					ContactWindow.blacklist.removeAllChildren();
+					SupportScreen.answeredList.removeAllChildren();
+					SupportScreen.unansweredList.removeAllChildren();
 					while (r.available() > 0) {
 						int id = r.readInt();
 						String name = r.readString();
 						String status = r.readString();
 						byte listType;
 						if ((listType = r.readByte()) == 0) {
-							ContactEntry entry = new ContactEntry(ContactWindow.friends.getChildCount() + 1);
+							MenuEntry entry = new MenuEntry(SupportScreen.answeredList.getChildCount() + 1);
 							entry.setName(name);
-							entry.setId(id);
-							entry.setStatusText(status);
-							ContactWindow.friends.addChild(entry);
+							entry.setOrder(id);
+							entry.findChild(status);
+							SupportScreen.answeredList.addChild(entry);
 							continue;
 						}
 						if (listType == 1) {
-							ContactEntry entry = new ContactEntry(ContactWindow.blacklist.getChildCount() + 1);
+							MenuEntry entry = new MenuEntry(SupportScreen.unansweredList.getChildCount() + 1);
 							entry.setName(name);
-							entry.setId(id);
-							entry.setStatusText(status);
-							ContactWindow.blacklist.addChild(entry);
+							entry.setOrder(id);
+							entry.findChild(status);
+							SupportScreen.unansweredList.addChild(entry);
 						}
 					}
-					if (ContactWindow.instance == null) {
-						(ContactWindow.instance = new ContactWindow(null)).setVisible(true);
-					} else if (ContactWindow.instance.getState() == 2) {
-						ContactWindow.refresh();
+					if (SupportScreen.activeInstance == null) {
+						(SupportScreen.activeInstance = new SupportScreen()).setVisible(true);
+					} else if (SupportScreen.activeInstance.getMode() == 2) {
+						SupportScreen.openFirstTab();
 					} else {
-						ContactWindow.rebuild();
+						SupportScreen.openSecondTab();
 					}
 				}
 				return true;
@@ -506,14 +506,14 @@ public final class PacketHandler implements ItemFilter {
 					String s8 = r.readString();
 					byte b1 = r.readByte();
 					if (r.available() > 0) {
-						CommentWindow.topic = r.readString();
+						CommentWindow.lastNotice = r.readString();
 					}
 					if (s1.length() > 0) {
-						CommentWindow.getInstance().appendMessage(s1);
+						CommentWindow.getInstance().addMessage(s1);
 					}
 					CommentWindow.getInstance().setTitle(s);
-					CommentWindow.getInstance().setSubtitle(s8);
-					CommentWindow.getInstance().setMode(b1);
+					CommentWindow.getInstance().setComment(s8);
+					CommentWindow.getInstance().setState(b1);
 					if (b1 == 1 || b1 == 2) {
 						GameScreen.mainPanel.setVisible(true);
 					} else {
@@ -521,7 +521,7 @@ public final class PacketHandler implements ItemFilter {
 							dialog.setVisible(false);
 							dialog = null;
 						}
-						CommentWindow.show();
+						CommentWindow.refreshButtons();
 					}
 				}
 				return true;
@@ -530,12 +530,12 @@ public final class PacketHandler implements ItemFilter {
 			case 1536: {
 				r.readString();
 				String s1 = r.readString();
-				CommentWindow.getInstance().appendMessage(s1);
+				CommentWindow.getInstance().addMessage(s1);
 				CommentWindow.getInstance().setSlot0((Widget) null);
 				CommentWindow.getInstance().setSlot2((Widget) null);
-				CommentWindow.getInstance().clearInput();
-				CommentWindow.getInstance().refresh();
-				CommentWindow.getInstance().setMode((byte) 4);
+				CommentWindow.getInstance().closeDialog();
+				CommentWindow.getInstance().showComments();
+				CommentWindow.getInstance().setState((byte) 4);
 				return true;
 			}
 			case 1538:
@@ -544,7 +544,7 @@ public final class PacketHandler implements ItemFilter {
 				String s2 = r.readString();
 				String s1 = r.readString();
 				r.readInt();
-				CommentWindow.getInstance().appendMessage("[" + s2 + "<color:0>]:" + s1);
+				CommentWindow.getInstance().addMessage("[" + s2 + "<color:0>]:" + s1);
 				return true;
 			}
 			case 1542:
@@ -552,15 +552,15 @@ public final class PacketHandler implements ItemFilter {
 			case 1543: {
 				r.readString();
 				byte b1 = r.readByte();
-				CommentWindow.getInstance().setMode(b1);
+				CommentWindow.getInstance().setState(b1);
 				return true;
 			}
 			case 2145:
-				ShopScreen.handlePacket(r);
+				ArenaScreen.updateFromPacket(r);
 				return true;
 			case 2500:
 				if (r.flags == 0) {
-					TaskPanel.acceptedCount = r.readByte();
+					TaskListScreen.taskCount = r.readByte();
 					QuestScreen.taskQueue.removeAllElements();
 					byte b1 = r.readByte();
 					for (int i = 0; i < b1; i++) {
@@ -615,9 +615,9 @@ public final class PacketHandler implements ItemFilter {
 								pending.removeElementAt(0);
 							}
 						}
-						TaskListScreen.populateTasks(sorted, taskId);
+						NpcTaskPanel.fillTasks(sorted, taskId);
 						QuestScreen.taskStore.put(taskId, sorted);
-						TaskListScreen.dirty = true;
+						NpcTaskPanel.refreshFlag = true;
 					}
 				}
 				return true;
@@ -639,7 +639,7 @@ public final class PacketHandler implements ItemFilter {
 							}
 						}
 					}
-					TaskPanel.needsRefresh = true;
+					TaskListScreen.refreshNeeded = true;
 					QuestScreen.refreshTaskMark();
 				}
 				return true;
@@ -657,7 +657,7 @@ public final class PacketHandler implements ItemFilter {
 							queue.removeElement(task);
 							task.setState((byte) 1);
 							((ObjectList) QuestScreen.taskStore.get(task.getLevel())).addElement(task);
-							TaskListScreen.dirty = true;
+							NpcTaskPanel.refreshFlag = true;
 						}
 					}
 				}
@@ -711,7 +711,7 @@ public final class PacketHandler implements ItemFilter {
 			case 2506:
 				if (r.flags == 3) {
 					String s4 = r.readString();
-					QuestScreen.openQuest(s4);
+					QuestScreen.findChild(s4);
 				}
 				return true;
 			case 5300:
@@ -781,15 +781,15 @@ public final class PacketHandler implements ItemFilter {
 								}
 								continue;
 							case 19:
-								AuctionWindow.bidLots = new SessionInfo[r.readByte()];
-								for (int i = 0; i < AuctionWindow.bidLots.length; i++) {
-									AuctionWindow.bidLots[i] = new SessionInfo();
+								AuctionWindow.auctionItems = new SessionInfo[r.readByte()];
+								for (int i = 0; i < AuctionWindow.auctionItems.length; i++) {
+									AuctionWindow.auctionItems[i] = new SessionInfo();
 								}
 								continue;
 							case 20:
-								AuctionWindow.ownLots = new SessionInfo[r.readByte()];
-								for (int i = 0; i < AuctionWindow.ownLots.length; i++) {
-									AuctionWindow.ownLots[i] = new SessionInfo();
+								AuctionWindow.saleItems = new SessionInfo[r.readByte()];
+								for (int i = 0; i < AuctionWindow.saleItems.length; i++) {
+									AuctionWindow.saleItems[i] = new SessionInfo();
 								}
 								continue;
 							default:
@@ -800,8 +800,8 @@ public final class PacketHandler implements ItemFilter {
 				return true;
 			case 5302:
 				GameScreen.syncState = 1;
-				if (ItemTable.cursor.getIndex() > 0) {
-					ItemTable.cursor.setIndex(0);
+				if (ItemTable.actionQueue.size() > 0) {
+					ItemTable.actionQueue.clear();
 				}
 				if (r.flags != 0) {
 					UiHelper.createDialogFromSource(r);
@@ -823,7 +823,7 @@ public final class PacketHandler implements ItemFilter {
 								byte slot = r.readByte();
 								Hero slotItem = slotAt(ItemTable.bagSlots, slot);
 								readItemFields(slotItem, r);
-								slotItem.setIndex(slot);
+								slotItem.setElement(slot);
 							}
 							return true;
 						}
@@ -834,9 +834,9 @@ public final class PacketHandler implements ItemFilter {
 								byte slot = r.readByte();
 								Hero slotItem = slotAt(ItemTable.spareStack, slot);
 								readItemFields(slotItem, r);
-								slotItem.setIndex(slot);
+								slotItem.setElement(slot);
 							}
-							if (!StorageDialog2.autoOpen) {
+							if (!StorageDialog2.isOpen) {
 								if (StorageDialog2.instance == null) {
 									StorageDialog2.showDialog(1, "OK", "Назад");
 								}
@@ -849,19 +849,19 @@ public final class PacketHandler implements ItemFilter {
 						case 3: {
 							r.readByte();
 							r.readByte();
-							if (ItemTable.storageSlots == null) {
-								ItemTable.storageSlots = new Hero[ItemTable.storageSize];
+							if (ItemTable.gridSlots == null) {
+								ItemTable.gridSlots = new Hero[ItemTable.storageSize];
 							}
 							for (int i = 0; i < ItemTable.storageSize; i++) {
-								if (ItemTable.storageSlots[i] == null) {
-									ItemTable.storageSlots[i] = ItemTable.newItem();
+								if (ItemTable.gridSlots[i] == null) {
+									ItemTable.gridSlots[i] = ItemTable.newItem();
 								}
 							}
 							while (r.available() > 0) {
 								byte slot = r.readByte();
-								Hero slotItem = slotAt(ItemTable.storageSlots, slot);
+								Hero slotItem = slotAt(ItemTable.gridSlots, slot);
 								readItemFields(slotItem, r);
-								slotItem.setIndex(slot);
+								slotItem.setElement(slot);
 							}
 							return true;
 						}
@@ -870,10 +870,10 @@ public final class PacketHandler implements ItemFilter {
 							byte count = r.readByte();
 							for (int i = 0; i < count - 1; i++) {
 								byte slot;
-								if ((slot = r.readByte()) != ItemTrade.ownSlot) {
-									Hero slotItem = slotAt(ItemTable.tradeSlots, slot);
+								if ((slot = r.readByte()) != TradeScreen.defaultSize) {
+									Hero slotItem = slotAt(ItemTable.hotbarSlots, slot);
 									readItemFields(slotItem, r);
-									slotItem.setIndex(slot);
+									slotItem.setElement(slot);
 								} else {
 									readItemFields(ItemTable.newItem(), r);
 								}
@@ -887,7 +887,7 @@ public final class PacketHandler implements ItemFilter {
 								byte slot = r.readByte();
 								Hero slotItem = slotAt(ItemTable.chestSlots, slot);
 								readItemFields(slotItem, r);
-								slotItem.setIndex(slot);
+								slotItem.setElement(slot);
 							}
 							return true;
 						}
@@ -901,65 +901,65 @@ public final class PacketHandler implements ItemFilter {
 									ObjectList secondaryList = new ObjectList();
 									while (r.available() > 0) {
 										Hero item = ItemTable.newItem();
-										item.setIndex(r.readByte());
+										item.setElement(r.readByte());
 										readItemFields(item, r);
-										if (item.getTradeSide() == 3) {
+										if (item.getType() == 3) {
 											primaryList.addElement(item);
 											continue;
 										}
-										if (item.getTradeSide() == 2) {
+										if (item.getType() == 2) {
 											secondaryList.addElement(item);
 										}
 									}
-									ItemTable.primaryGoods = ItemTradeWindow.buildPages(primaryList);
-									ItemTable.secondaryGoods = ItemTradeWindow.buildPages(secondaryList);
+									ItemTable.shopSlots = ItemTradeWindow.toItemArray(primaryList);
+									ItemTable.craftSlots = ItemTradeWindow.toItemArray(secondaryList);
 									PacketHandler.busy = false;
-									ItemTradeWindow.open((byte) 3, page, title);
+									ItemTradeWindow.createWindowForMode((byte) 3, page, title);
 									break;
 								}
 								case 11: {
-									ItemTable.firstShopGoods.removeAllElements();
-									ItemTable.secondShopGoods.removeAllElements();
-									ItemTable.thirdShopGoods.removeAllElements();
+									ItemTable.sellStack.removeAllElements();
+									ItemTable.buyStack.removeAllElements();
+									ItemTable.craftStack.removeAllElements();
 									for (int i = 0; i < ItemTable.shopSize; i++) {
 										Hero item = ItemTable.newItem();
 										if (i < count) {
-											item.setIndex(r.readByte());
+											item.setElement(r.readByte());
 											readItemFields(item, r);
 											// the shop mask tells in which of the three lists the item is shown
-											if (item.getShopMask() == 0) {
-												ItemTable.firstShopGoods.addElement(item);
-											} else if (item.getShopMask() == 1) {
-												ItemTable.secondShopGoods.addElement(item);
-											} else if (item.getShopMask() == 2) {
-												ItemTable.thirdShopGoods.addElement(item);
-											} else if (item.getShopMask() == 4) {
-												ItemTable.firstShopGoods.addElement(item);
-												ItemTable.secondShopGoods.addElement(item);
-											} else if (item.getShopMask() == 5) {
-												ItemTable.firstShopGoods.addElement(item);
-												ItemTable.thirdShopGoods.addElement(item);
-											} else if (item.getShopMask() == 6) {
-												ItemTable.secondShopGoods.addElement(item);
-												ItemTable.thirdShopGoods.addElement(item);
-											} else if (item.getShopMask() == 7) {
-												ItemTable.firstShopGoods.addElement(item);
-												ItemTable.secondShopGoods.addElement(item);
-												ItemTable.thirdShopGoods.addElement(item);
+											if (item.getStrength() == 0) {
+												ItemTable.sellStack.addElement(item);
+											} else if (item.getStrength() == 1) {
+												ItemTable.buyStack.addElement(item);
+											} else if (item.getStrength() == 2) {
+												ItemTable.craftStack.addElement(item);
+											} else if (item.getStrength() == 4) {
+												ItemTable.sellStack.addElement(item);
+												ItemTable.buyStack.addElement(item);
+											} else if (item.getStrength() == 5) {
+												ItemTable.sellStack.addElement(item);
+												ItemTable.craftStack.addElement(item);
+											} else if (item.getStrength() == 6) {
+												ItemTable.buyStack.addElement(item);
+												ItemTable.craftStack.addElement(item);
+											} else if (item.getStrength() == 7) {
+												ItemTable.sellStack.addElement(item);
+												ItemTable.buyStack.addElement(item);
+												ItemTable.craftStack.addElement(item);
 											}
 										}
 									}
-									while (ItemTable.firstShopGoods.size() < 21) {
-										ItemTable.firstShopGoods.addElement(ItemTable.newItem());
+									while (ItemTable.sellStack.size() < 21) {
+										ItemTable.sellStack.addElement(ItemTable.newItem());
 									}
-									while (ItemTable.secondShopGoods.size() < 21) {
-										ItemTable.secondShopGoods.addElement(ItemTable.newItem());
+									while (ItemTable.buyStack.size() < 21) {
+										ItemTable.buyStack.addElement(ItemTable.newItem());
 									}
-									while (ItemTable.thirdShopGoods.size() < 21) {
-										ItemTable.thirdShopGoods.addElement(ItemTable.newItem());
+									while (ItemTable.craftStack.size() < 21) {
+										ItemTable.craftStack.addElement(ItemTable.newItem());
 									}
 									PacketHandler.busy = false;
-									ItemTradeWindow.open((byte) 2, page, title);
+									ItemTradeWindow.createWindowForMode((byte) 2, page, title);
 									break;
 								}
 								default:
@@ -980,7 +980,7 @@ public final class PacketHandler implements ItemFilter {
 								byte slot = r.readByte();
 								Hero slotItem = slotAt(ItemTable.warehouseSlots, slot);
 								readItemFields(slotItem, r);
-								slotItem.setIndex(slot);
+								slotItem.setElement(slot);
 							}
 							return true;
 						}
@@ -997,7 +997,7 @@ public final class PacketHandler implements ItemFilter {
 								byte slot = r.readByte();
 								Hero slotItem = slotAt(ItemTable.guildSlots, slot);
 								readItemFields(slotItem, r);
-								slotItem.setIndex(slot);
+								slotItem.setElement(slot);
 							}
 							return true;
 						}
@@ -1008,7 +1008,7 @@ public final class PacketHandler implements ItemFilter {
 								byte slot = r.readByte();
 								Hero slotItem = slotAt(ItemTable.reserveSlots, slot);
 								readItemFields(slotItem, r);
-								slotItem.setIndex(slot);
+								slotItem.setElement(slot);
 							}
 							return true;
 						}
@@ -1017,9 +1017,9 @@ public final class PacketHandler implements ItemFilter {
 							r.readByte();
 							while (r.available() > 0) {
 								byte slot = r.readByte();
-								Hero slotItem = slotAt(ItemTable.depositSlots, slot);
+								Hero slotItem = slotAt(ItemTable.trashSlots, slot);
 								readItemFields(slotItem, r);
-								slotItem.setIndex(slot);
+								slotItem.setElement(slot);
 							}
 							return true;
 						}
@@ -1030,7 +1030,7 @@ public final class PacketHandler implements ItemFilter {
 								byte slot = r.readByte();
 								Hero slotItem = slotAt(ItemTable.equipSlots, slot);
 								readItemFields(slotItem, r);
-								slotItem.setIndex(slot);
+								slotItem.setElement(slot);
 							}
 							return true;
 						}
@@ -1040,13 +1040,13 @@ public final class PacketHandler implements ItemFilter {
 							for (int i = 0; i < count; i++) {
 								byte slot = r.readByte();
 								if (i < 6) {
-									Hero slotItem = slotAt(ItemTable.gearSlots, slot);
+									Hero slotItem = slotAt(ItemTable.extraSlots, slot);
 									readItemFields(slotItem, r);
-									slotItem.setIndex(slot);
+									slotItem.setElement(slot);
 								} else {
 									Hero item;
 									readItemFields(item = ItemTable.newItem(), r);
-									ItemTrade.tradeGold = item.getCount();
+									TradeScreen.otherTraderGold = item.getHealth();
 								}
 							}
 							return true;
@@ -1058,44 +1058,44 @@ public final class PacketHandler implements ItemFilter {
 								byte slot = r.readByte();
 								Hero slotItem = slotAt(ItemTable.auxSlots, slot);
 								readItemFields(slotItem, r);
-								slotItem.setIndex(slot);
+								slotItem.setElement(slot);
 							}
 							return true;
 						}
 						case 22: {
-							ItemTable.firstTabGoods.removeAllElements();
-							ItemTable.secondTabGoods.removeAllElements();
-							ItemTable.thirdTabGoods.removeAllElements();
-							ItemTable.fourthTabGoods.removeAllElements();
-							ItemTable.fifthTabGoods.removeAllElements();
+							ItemTable.freeStackA.removeAllElements();
+							ItemTable.pickupStack.removeAllElements();
+							ItemTable.dropStack.removeAllElements();
+							ItemTable.moveStack.removeAllElements();
+							ItemTable.tradeStack.removeAllElements();
 							r.readByte();
 							r.readByte();
 							while (r.available() > 0) {
 								Hero item = ItemTable.newItem();
-								item.setIndex(r.readByte());
+								item.setElement(r.readByte());
 								readItemFields(item, r);
-								switch (item.getMallTab()) {
+								switch (item.getMode()) {
 									case 0:
-										ItemTable.firstTabGoods.addElement(item);
+										ItemTable.freeStackA.addElement(item);
 										continue;
 									case 1:
-										ItemTable.secondTabGoods.addElement(item);
+										ItemTable.pickupStack.addElement(item);
 										continue;
 									case 2:
-										ItemTable.thirdTabGoods.addElement(item);
+										ItemTable.dropStack.addElement(item);
 										continue;
 									case 3:
-										ItemTable.fourthTabGoods.addElement(item);
+										ItemTable.moveStack.addElement(item);
 										continue;
 									case 4:
-										ItemTable.fifthTabGoods.addElement(item);
+										ItemTable.tradeStack.addElement(item);
 										continue;
 									default:
 										continue;
 								}
 							}
 							PacketHandler.busy = false;
-							ItemTradeWindow.open((byte) 7, page, title);
+							ItemTradeWindow.createWindowForMode((byte) 7, page, title);
 							break;
 						}
 						default:
@@ -1136,7 +1136,7 @@ public final class PacketHandler implements ItemFilter {
 								byte slot = r.readByte();
 								Hero slotItem = slotAt(ItemTable.bagSlots, slot);
 								readItemFields(slotItem, r);
-								slotItem.setIndex(slot);
+								slotItem.setElement(slot);
 							}
 							return true;
 						case 2:
@@ -1144,35 +1144,35 @@ public final class PacketHandler implements ItemFilter {
 								byte slot = r.readByte();
 								Hero slotItem = slotAt(ItemTable.spareStack, slot);
 								readItemFields(slotItem, r);
-								slotItem.setIndex(slot);
+								slotItem.setElement(slot);
 							}
 							return true;
 						case 3:
-							ItemTable.storageSlots = new Hero[ItemTable.storageSize];
+							ItemTable.gridSlots = new Hero[ItemTable.storageSize];
 							for (int i = 0; i < ItemTable.storageSize; i++) {
-								if (ItemTable.storageSlots[i] == null) {
-									ItemTable.storageSlots[i] = ItemTable.newItem();
+								if (ItemTable.gridSlots[i] == null) {
+									ItemTable.gridSlots[i] = ItemTable.newItem();
 								}
 							}
 							while (r.available() > 0) {
 								byte slot = r.readByte();
-								Hero slotItem = slotAt(ItemTable.storageSlots, slot);
+								Hero slotItem = slotAt(ItemTable.gridSlots, slot);
 								readItemFields(slotItem, r);
-								slotItem.setIndex(slot);
+								slotItem.setElement(slot);
 							}
 							return true;
 						case 4:
-							ItemTable.tradeSlots = new Hero[ItemTable.tradeSize];
+							ItemTable.hotbarSlots = new Hero[ItemTable.tradeSize];
 							for (int i = 0; i < ItemTable.tradeSize; i++) {
-								if (ItemTable.tradeSlots[i] == null) {
-									ItemTable.tradeSlots[i] = ItemTable.newItem();
+								if (ItemTable.hotbarSlots[i] == null) {
+									ItemTable.hotbarSlots[i] = ItemTable.newItem();
 								}
 							}
 							for (int i = 0; i < count - 1; i++) {
 								byte slot = r.readByte();
-								Hero slotItem = slotAt(ItemTable.tradeSlots, slot);
+								Hero slotItem = slotAt(ItemTable.hotbarSlots, slot);
 								readItemFields(slotItem, r);
-								slotItem.setIndex(slot);
+								slotItem.setElement(slot);
 							}
 							return true;
 						case 5:
@@ -1186,7 +1186,7 @@ public final class PacketHandler implements ItemFilter {
 								byte slot = r.readByte();
 								Hero slotItem = slotAt(ItemTable.chestSlots, slot);
 								readItemFields(slotItem, r);
-								slotItem.setIndex(slot);
+								slotItem.setElement(slot);
 							}
 							return true;
 						case 7:
@@ -1200,7 +1200,7 @@ public final class PacketHandler implements ItemFilter {
 								byte slot = r.readByte();
 								Hero slotItem = slotAt(ItemTable.warehouseSlots, slot);
 								readItemFields(slotItem, r);
-								slotItem.setIndex(slot);
+								slotItem.setElement(slot);
 							}
 							return true;
 						case 8:
@@ -1214,7 +1214,7 @@ public final class PacketHandler implements ItemFilter {
 								byte slot = r.readByte();
 								Hero slotItem = slotAt(ItemTable.guildSlots, slot);
 								readItemFields(slotItem, r);
-								slotItem.setIndex(slot);
+								slotItem.setElement(slot);
 							}
 							return true;
 						case 10:
@@ -1228,21 +1228,21 @@ public final class PacketHandler implements ItemFilter {
 								byte slot = r.readByte();
 								Hero slotItem = slotAt(ItemTable.reserveSlots, slot);
 								readItemFields(slotItem, r);
-								slotItem.setIndex(slot);
+								slotItem.setElement(slot);
 							}
 							return true;
 						case 11:
-							ItemTable.depositSlots = new Hero[ItemTable.depositSize];
+							ItemTable.trashSlots = new Hero[ItemTable.depositSize];
 							for (int i = 0; i < ItemTable.depositSize; i++) {
-								if (ItemTable.depositSlots[i] == null) {
-									ItemTable.depositSlots[i] = ItemTable.newItem();
+								if (ItemTable.trashSlots[i] == null) {
+									ItemTable.trashSlots[i] = ItemTable.newItem();
 								}
 							}
 							while (r.available() > 0) {
 								byte slot = r.readByte();
-								Hero slotItem = slotAt(ItemTable.depositSlots, slot);
+								Hero slotItem = slotAt(ItemTable.trashSlots, slot);
 								readItemFields(slotItem, r);
-								slotItem.setIndex(slot);
+								slotItem.setElement(slot);
 							}
 							return true;
 						case 12:
@@ -1250,7 +1250,7 @@ public final class PacketHandler implements ItemFilter {
 								byte slot = r.readByte();
 								Hero slotItem = slotAt(ItemTable.equipSlots, slot);
 								readItemFields(slotItem, r);
-								slotItem.setIndex(slot);
+								slotItem.setElement(slot);
 							}
 							return true;
 						case 16:
@@ -1258,7 +1258,7 @@ public final class PacketHandler implements ItemFilter {
 								byte slot = r.readByte();
 								Hero slotItem = slotAt(ItemTable.auxSlots, slot);
 								readItemFields(slotItem, r);
-								slotItem.setIndex(slot);
+								slotItem.setElement(slot);
 							}
 							return true;
 						default:
@@ -1280,11 +1280,11 @@ public final class PacketHandler implements ItemFilter {
 						short effectIcon = r.readShort();
 						int effectCount = Math.min(r.readInt(), 99);
 						byte effectLevel = r.readByte();
-						if (b1 >= 0 && b1 < ClassNames.kinds.length && b1 < ClassNames.emptySlotIds.length
+						if (b1 >= 0 && b1 < ClassNames.kinds.length && b1 < ClassNames.powers.length
 								&& b1 < ClassNames.points.length && b1 < ClassNames.effectCounts.length
 								&& b1 < ClassNames.skillOnes.length) {
 							ClassNames.kinds[b1] = effectType;
-							ClassNames.emptySlotIds[b1] = effectId;
+							ClassNames.powers[b1] = effectId;
 							ClassNames.points[b1] = effectIcon;
 							ClassNames.effectCounts[b1] = effectCount;
 							ClassNames.skillOnes[b1] = effectLevel;
@@ -1299,7 +1299,7 @@ public final class PacketHandler implements ItemFilter {
 					byte a = r.readByte();
 					byte i1 = r.readByte();
 					if (a == 1 && i1 == 1) {
-						new ItemTrade(null).setVisible(true);
+						new TradeScreen(null).setVisible(true);
 					}
 				}
 				return true;
@@ -1310,24 +1310,24 @@ public final class PacketHandler implements ItemFilter {
 					byte b = r.readByte();
 					byte b1 = r.readByte();
 					if (b == 0) {
-						ItemTrade.partnerName = r.readString();
+						TradeScreen.ownerName = r.readString();
 						if (!ClassNames.isAvailable()) {
-							ConfirmDialog request = new ConfirmDialog(ItemTrade.partnerName + "Принять, чтобы торговать с вами, согласится?");
+							ConfirmDialog request = new ConfirmDialog(TradeScreen.ownerName + "Принять, чтобы торговать с вами, согласится?");
 							request.setListener(new TradeAcceptListener(this));
 							request.setLabel("Относящихся к торговле с вами");
 							request.setVisible(true);
 						} else {
-							TradeRequest.send((byte) 1, (byte) 0, ItemTrade.partnerName, false);
+							PurchaseScreen.sendPurchaseRequest((byte) 1, (byte) 0, TradeScreen.ownerName, false);
 						}
 					} else if (b == 1) {
 						if (b1 == 0) {
-							ItemTrade.partnerName = r.readString();
-							ConfirmDialog d = new ConfirmDialog(ItemTrade.partnerName + "Отказывается иметь дело с вами", null, "OK", null);
+							TradeScreen.ownerName = r.readString();
+							ConfirmDialog d = new ConfirmDialog(TradeScreen.ownerName + "Отказывается иметь дело с вами", null, "OK", null);
 							d.setListener(new BackCommandListener(this));
 							d.setVisible(true);
 						} else if (b1 == 1) {
-							ItemTrade.partnerName = r.readString();
-							new ItemTrade(null).setVisible(true);
+							TradeScreen.ownerName = r.readString();
+							new TradeScreen(null).setVisible(true);
 						}
 					}
 				}
@@ -1336,22 +1336,22 @@ public final class PacketHandler implements ItemFilter {
 				if (r.flags != 0) {
 					UiHelper.createDialogFromSource(r);
 				} else {
-					StorageDialog2.ownerName = r.readString();
-					StorageDialog2.storageName = r.readString();
+					StorageDialog2.label9 = r.readString();
+					StorageDialog2.hint = r.readString();
 					StorageDialog2.rows = r.readByte();
-					StorageDialog2.gold = r.readInt();
+					StorageDialog2.maxSlots = r.readInt();
 					int a = StorageDialog2.rows * 7 - ItemTable.spareStack.size();
 					for (int i = 0; i < a; i++) {
 						ItemTable.spareStack.addElement(ItemTable.newItem());
 					}
 					if (StorageDialog2.instance != null) {
-						if (StorageDialog2.instance.subDialog != null) {
-							StorageDialog2.instance.subDialog.setVisible(false);
+						if (StorageDialog2.instance.tradeWindow != null) {
+							StorageDialog2.instance.tradeWindow.setVisible(false);
 						}
 						StorageDialog2.instance.setVisible(false);
 						StorageDialog2.instance = null;
 					}
-					StorageDialog2.create(StorageDialog2.storageName).setVisible(true);
+					StorageDialog2.findChild(StorageDialog2.hint).setVisible(true);
 				}
 				return true;
 			case 5317: {
@@ -1364,24 +1364,24 @@ public final class PacketHandler implements ItemFilter {
 					SkillData skill1 = SkillData.find(id, level1);
 					SkillData skill2 = (level2 == 0) ? skill1 : SkillData.find(id, level1 + level2);
 					Hero item = new Hero();
-					item.setIconId(id);
+					item.setAttack(id);
 					item.setId(id);
-					item.setLevel(skill1.requiredLevel);
-					item.setSkillLevel((int) level1);
-					item.setBonusLevel(level2);
+					item.setExp(skill1.maxLevel);
+					item.setLevel((int) level1);
+					item.setBonus(level2);
 					item.setName(skill1.name);
-					item.setCost((int) skill1.cost);
-					item.setCooldown(skill1.cooldown);
-					item.setEffect(skill2.effect);
-					item.setCastTime(0);
-					item.setRange(skill2.range);
-					item.setState(1);
+					item.setTurns((int) skill1.baseCost);
+					item.setCount(skill1.cooldown);
+					item.setTitle(skill2.description);
+					item.setRating(0);
+					item.setScore(skill2.range);
+					item.setReserve(1);
 					item.setLevel(skill2.level);
-					item.setCount(1);
+					item.setHealth(1);
 					list.addElement(item);
 				}
-				list.copyInto(ItemTable.skillItems = new Hero[list.size()]);
-				JobWindow.refresh();
+				list.toArray(ItemTable.idSlots = new Hero[list.size()]);
+				SkillWindow.refresh();
 				return true;
 			}
 			case 5318:
@@ -1400,21 +1400,21 @@ public final class PacketHandler implements ItemFilter {
 					while (r.available() > 0) {
 						Hero item = ItemTable.newItem();
 						item.setId(r.readShort());
-						item.setCount(r.readInt());
+						item.setHealth(r.readInt());
 						item.setName(r.readString());
 						item.setLevel(r.readShort());
 						list.addElement(item);
 					}
 					if (list.size() > 0) {
-						ItemTradeWindow.rewardType = b1;
-						ItemTradeWindow.rewardValue = i1;
-						ItemTradeWindow.rewardItems = new Hero[list.size()];
-						for (int i2 = 0; i2 < ItemTradeWindow.rewardItems.length; i2++) {
-							ItemTradeWindow.rewardItems[i2] = (Hero) list.elementAt(i2);
+						ItemTradeWindow.kind = b1;
+						ItemTradeWindow.count = i1;
+						ItemTradeWindow.reserveItems = new Hero[list.size()];
+						for (int i2 = 0; i2 < ItemTradeWindow.reserveItems.length; i2++) {
+							ItemTradeWindow.reserveItems[i2] = (Hero) list.elementAt(i2);
 						}
-						final RoomListWindow2 bar = new RoomListWindow2((Hero[]) list.copyTo(new Hero[list.size()]), null, "Получить", s);
-						bar.setItemListener(new TradeSelectListener(this));
-						bar.setCommandListener(new BatchSendListener(this, bar, b1, i1));
+						final SkillMenu bar = new SkillMenu((Hero[]) list.copyTo(new Hero[list.size()]), null, "Получить", s);
+						bar.setListener(new TradeSelectListener(this));
+						bar.setCallback(new BatchSendListener(this, bar, b1, i1));
 						bar.setVisible(true);
 					}
 				}
@@ -1422,11 +1422,11 @@ public final class PacketHandler implements ItemFilter {
 			case 5322:
 				if (r.flags == 3) {
 					String s = r.readString();
-					ItemTradeWindow.showNotice(s);
+					ItemTradeWindow.showInfo(s);
 				}
 				return true;
 			case 5324:
-				Display2.showMessage("Относящихся к торговле с вами");
+				Display2.closeNamed("Относящихся к торговле с вами");
 				return false;
 			case 5325:
 				if (r.flags != 0) {
@@ -1472,20 +1472,20 @@ public final class PacketHandler implements ItemFilter {
 			case 5329:
 				while (r.available() > 0) {
 					byte index = r.readByte();
-					SessionInfo bidLot = lotAt(AuctionWindow.bidLots, index);
+					SessionInfo bidLot = lotAt(AuctionWindow.auctionItems, index);
 					readUnitData(bidLot, r);
-					bidLot.setTimeLeft(r.readInt());
+					bidLot.setDurationSeconds(r.readInt());
 					bidLot.setBidState(r.readByte());
-					bidLot.setIndex(index);
+					bidLot.setElement(index);
 				}
 				return true;
 			case 5334:
 				while (r.available() > 0) {
 					byte index = r.readByte();
-					SessionInfo ownLot = lotAt(AuctionWindow.ownLots, index);
+					SessionInfo ownLot = lotAt(AuctionWindow.saleItems, index);
 					readUnitData(ownLot, r);
-					ownLot.setSellerName(r.readString());
-					ownLot.setIndex(index);
+					ownLot.setName2(r.readString());
+					ownLot.setElement(index);
 				}
 				return true;
 			case 5337:
@@ -1495,17 +1495,17 @@ public final class PacketHandler implements ItemFilter {
 				SessionInfo lot;
 				readUnitData(lot = new SessionInfo(), r);
 				int i = 0;
-				while (i < AuctionWindow.lots.length) {
-					if (lot.getLotId() != AuctionWindow.lots[i].getLotId()) {
+				while (i < AuctionWindow.overviewItems.length) {
+					if (lot.getScore2() != AuctionWindow.overviewItems[i].getScore2()) {
 						i++;
 						continue;
 					}
-					AuctionWindow.lots[i].setCount(lot.getCount());
+					AuctionWindow.overviewItems[i].setCount(lot.getCount());
 					if (lot.getCount() == 0) {
-						AuctionWindow.lots[i].setId((short) 0);
+						AuctionWindow.overviewItems[i].setId((short) 0);
 					}
-					AuctionWindow.lots[i].setBidCount(lot.getBidCount());
-					AuctionWindow.lots[i].setTopBid(lot.getTopBid());
+					AuctionWindow.overviewItems[i].setBidCount(lot.getBidCount());
+					AuctionWindow.overviewItems[i].setType2(lot.getType2());
 					break;
 				}
 				return true;
@@ -1515,7 +1515,7 @@ public final class PacketHandler implements ItemFilter {
 				while (r.available() > 0) {
 					Hero item = ItemTable.newItem();
 					item.setId(r.readShort());
-					item.setCount(r.readInt());
+					item.setHealth(r.readInt());
 					item.setName(r.readString());
 					item.setLevel(r.readShort());
 					stock.addElement(item);
@@ -1525,14 +1525,14 @@ public final class PacketHandler implements ItemFilter {
 					for (int i = 0; i < items.length; i++) {
 						items[i] = (Hero) stock.elementAt(i);
 					}
-					ItemTradeWindow.showItems(items);
+					ItemTradeWindow.showArticles(items);
 				}
 				return true;
 			}
 			case 5341:
 				if (r.flags == 3) {
 					String s = r.readString();
-					ItemTradeWindow.showMessage(s);
+					ItemTradeWindow.findChild(s);
 				}
 				return true;
 			case 5342:
@@ -1594,73 +1594,73 @@ public final class PacketHandler implements ItemFilter {
 			int price = r.readInt();
 			int altPrice = r.readInt();
 			String s1 = r.readString();
-			MessageInfo.name = s;
-			MessageInfo.itemId = itemId;
-			if (ItemTradeWindow.currencyMode == 0) {
-				MessageInfo.price = price;
+			ItemInfoScreen2.title = s;
+			ItemInfoScreen2.amountRaw = itemId;
+			if (ItemTradeWindow.layoutMode == 0) {
+				ItemInfoScreen2.amountScaled = price;
 			} else {
-				MessageInfo.price = altPrice;
+				ItemInfoScreen2.amountScaled = altPrice;
 			}
-			MessageInfo.note = s1;
-			MessageInfo m1 = new MessageInfo();
+			ItemInfoScreen2.description = s1;
+			ItemInfoScreen2 m1 = new ItemInfoScreen2();
 			m1.setVisible(true);
 		} else if ((b0 == (byte) 11) || (b0 == (byte) 3)) {
 			PlayerInfoScreen info = new PlayerInfoScreen();
-			info.setJob(r.readByte());
-			info.setName(r.readString());
-			info.setLevel(r.readShort());
+			info.setMode(r.readByte());
+			info.setTitle(r.readString());
+			info.setExtra(r.readShort());
 			int price = r.readInt();
 			int altPrice = r.readInt();
-			if (ItemTradeWindow.currencyMode == 0) {
-				info.setGold(price);
+			if (ItemTradeWindow.layoutMode == 0) {
+				info.setScore(price);
 			} else {
-				info.setGold(altPrice);
+				info.setScore(altPrice);
 			}
-			info.setClanName(r.readString());
-			info.setVipLevel(r.readByte());
-			info.setTitle(r.readString());
+			info.setSubtitle(r.readString());
+			info.setFlags(r.readByte());
+			info.setCaption(r.readString());
 			r.readByte();
-			info.setRankLevel(r.readByte());
-			info.setPkState(r.readByte());
-			info.setWeaponName(r.readString());
-			info.setWeaponId(r.readShort());
-			info.setArmorName(r.readString());
-			info.setArmorId(r.readShort());
-			info.setHelmetName(r.readString());
-			info.setHelmetId(r.readShort());
-			info.setRingName(r.readString());
-			info.setRingId(r.readShort());
-			info.setSpouseName(r.readString());
-			info.setMasterName(r.readString());
-			info.setLocation(r.readString());
-			info.setOnlineState(r.readByte());
-			info.setSignature(r.readString());
-			info.setHonorLevel(r.readByte());
+			info.setLevel(r.readByte());
+			info.setSpacing(r.readByte());
+			info.setInfo(r.readString());
+			info.setAttackBonus(r.readShort());
+			info.setTextLine1(r.readString());
+			info.setGunBonus(r.readShort());
+			info.setTextLine2(r.readString());
+			info.setAntivirusCount(r.readShort());
+			info.setAntivirusText(r.readString());
+			info.setMofangCount(r.readShort());
+			info.setMofangText(r.readString());
+			info.setText1(r.readString());
+			info.setText2(r.readString());
+			info.setLevelNumber(r.readByte());
+			info.setWomanText(r.readString());
+			info.setAttributeType(r.readByte());
 			while (r.available() > 0) {
-				info.addStatName(r.readString());
-				info.addStatValue(r.readString());
+				info.setTopText(r.readString());
+				info.setBottomText(r.readString());
 			}
-			info.build();
+			info.buildScreen();
 			info.setVisible(true);
 		} else if (b0 == (byte) 1) {
 			byte subType = r.readByte();
-			ItemInfoScreen.mode = subType;
+			ItemInfoScreen.itemType = subType;
 			if (subType == 2) {
 				new TradeDialog(r, false);
 			} else {
 				ItemInfoScreen.itemName = r.readString();
-				ItemInfoScreen.itemId = r.readShort();
+				ItemInfoScreen.weight = r.readShort();
 				int price = r.readInt();
 				int altPrice = r.readInt();
-				if (ItemTradeWindow.currencyMode == 0) {
-					ItemInfoScreen.price = price;
+				if (ItemTradeWindow.layoutMode == 0) {
+					ItemInfoScreen.sellPrice = price;
 				} else {
-					ItemInfoScreen.price = altPrice;
+					ItemInfoScreen.sellPrice = altPrice;
 				}
-				ItemInfoScreen.amount = r.readInt();
-				ItemInfoScreen.remainingTime = r.readInt();
-				ItemInfoScreen.tradeType = r.readByte();
-				ItemInfoScreen.sellerName = r.readString();
+				ItemInfoScreen.waitTime = r.readInt();
+				ItemInfoScreen.capacity = r.readInt();
+				ItemInfoScreen.level = r.readByte();
+				ItemInfoScreen.description = r.readString();
 				ItemInfoScreen infoScreen = new ItemInfoScreen();
 				infoScreen.setVisible(true);
 			}

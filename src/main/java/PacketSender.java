@@ -1,14 +1,14 @@
 final class PacketSender implements ActionListener2 {
-	   private GroupListWindow window;
+	   private AuctionForm window;
 
-	   PacketSender(GroupListWindow link) {
+	   PacketSender(AuctionForm link) {
 	      this.window = link;
 	   }
 
-	   public final void onAction(ToggleButton toggleButton, byte value, int menuId) {
+	   public final void onAction(Hero toggleButton, byte value, int menuId) {
 	      SessionInfo info;
-	      (info = new SessionInfo(toggleButton.getLabel())).setType(value);
-	      info.setValue(menuId);
-	      this.window.submit(info);
+	      (info = new SessionInfo(toggleButton.copy())).setType(value);
+	      info.setCount(menuId);
+	      this.window.setAuction(info);
 	   }
 	}

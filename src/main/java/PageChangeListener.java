@@ -1,12 +1,12 @@
-final class PageChangeListener implements SelectionListener {
-    private TeamMenu menu;
+final class PageChangeListener implements ScrollListener {
+    private GuildWindow menu;
 
-    PageChangeListener(TeamMenu link) {
+    PageChangeListener(GuildWindow link) {
         this.menu = link;
     }
 
     public final void onScroll(Widget widget, int index) {
-        TeamMenu.showPage(this.menu, index);
-        TeamMenu.setCurrentPage(this.menu, index);
+        GuildWindow.showPage(this.menu, index);
+        GuildWindow.setCurrentPage(this.menu, index);
      }
 }

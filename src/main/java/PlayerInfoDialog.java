@@ -67,7 +67,7 @@ public final class PlayerInfoDialog extends DialogPanel implements ActionListene
         int captionWidth = leaderCaption.getWidth2();
         TextLabel leaderName;
         (leaderName = findChild(data.getCode()))
-                .setFont(Display2.highlightFont);
+                .setFont(Display2.backend);
 
         leaderName.setPosition(captionWidth, 0);
         leaderRow.addChild(leaderName);

@@ -80,7 +80,7 @@ public final class PlayerInfoScreen extends UiComponent implements ActionListene
                 this.contentPanel.addChild(this.createRow("", this.textLine2));
             }
 
-            RichTextBox textBox = new ModeFirstTextBox(this, 148, 10);
+            RichTextBox textBox = new SmallInfoButton(this, 148, 10);
             textBox.setSize(148, Display2.fps * (1 + countNewlines(this.text1)));
             textBox.setFgColor(16777215);
             textBox.findChild(this.text1);
@@ -89,7 +89,7 @@ public final class PlayerInfoScreen extends UiComponent implements ActionListene
                 this.contentPanel.addChild(textBox);
             }
 
-            RichTextBox noteBox = new ModeFirstNoteBox(this, 148, 100);
+            RichTextBox noteBox = new InfoButton(this, 148, 100);
             noteBox.setSize(140, Display2.fps * (1 + countNewlines(this.text2)));
             noteBox.setFgColor(16777215);
             noteBox.findChild(this.text2);

@@ -10,7 +10,7 @@ final class PlayerMenuHandler implements ActionListener {
 		TextLabel label;
 		Packet p;
 		if ((label = (TextLabel) widget).getText().equals("Личка")) {
-			ChatScreen.openWhisper(TeamMenu.teamMembers[team.selectedMember].id,
+			ChatScreen.openWhisper(TeamMenu.teamMembers[team.selectedMember].count,
 					TeamMenu.teamMembers[team.selectedMember].name);
 		}
 		else if (label.getText().equals("Отправить по электр. почте")) {

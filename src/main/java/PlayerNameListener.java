@@ -10,7 +10,7 @@ final class PlayerNameListener implements ScreenListener {
    @Override
    public final void onShow(Widget widget) {
       widget.setBgColor(4874625);
-      this.dialog.setSlot0(PlayerInfoDialog.getNamePanel(this.dialog));
+      this.dialog.setSlot0(PlayerInfoDialog.getOpenButton(this.dialog));
       this.dialog.setDescription(this.dialog, (String)this.itemData.items.elementAt(0));
       this.dialog.setTitle(this.dialog, (String)this.itemData.items.elementAt(1));
    }

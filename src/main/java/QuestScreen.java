@@ -42,7 +42,7 @@ public final class QuestScreen extends DialogPanel implements ActionListener {
 						hero.setType(copy.getType());
 						hero.setTier(copy.getTier());
 						hero.setSkillOne(copy.getSkillOne());
-						hero.setGrade(copy.getName());
+						hero.setName(copy.getName());
 						hero.setAttack(copy.getAttack());
 						hero.setHealth(taskStream.readInt());
 						td.npcLines.addElement(hero);
@@ -55,7 +55,7 @@ public final class QuestScreen extends DialogPanel implements ActionListener {
 						hero.setType(copy.getType());
 						hero.setTier(copy.getTier());
 						hero.setSkillOne(copy.getSkillOne());
-						hero.setGrade(copy.getName());
+						hero.setName(copy.getName());
 						hero.setAttack(copy.getAttack());
 						hero.setHealth(taskStream.readInt());
 						td.playerLines.addElement(hero);
@@ -109,7 +109,7 @@ public final class QuestScreen extends DialogPanel implements ActionListener {
 
 	public static boolean hasTask(int taskId) {
 		final NpcData npc;
-		if ((npc = NpcData.find(currentTaskId)) != null && Util.indexOf(npc.taskIds, (short) taskId) >= 0)
+		if ((npc = NpcData.getById(currentTaskId)) != null && Util.indexOf2(npc.linkedIds, (short) taskId) >= 0)
 			return true;
 		return false;
 	}
@@ -176,14 +176,14 @@ public final class QuestScreen extends DialogPanel implements ActionListener {
 
 	public static void showTaskInfo(final Hero[] units, final short selectedItem, final DialogData d) {
 		final SkillMenu selectDialog;
-		(selectDialog = new SkillMenu(units, "Инфо", "Получить", "Получить статьи:")).setListener(new RewardInfoListener());
-		selectDialog.setCallback(new RewardClaimListener(selectDialog, selectedItem, d));
+		(selectDialog = new SkillMenu(units, "Инфо", "Получить", "Получить статьи:")).setListener(new ItemSelectListener3());
+		selectDialog.setCallback(new ListSaveListener(selectDialog, selectedItem, d));
 		selectDialog.setVisible(true);
 	}
 
 	public static void findChild(String select) {
 		final ConfirmDialog dialog;
-		(dialog = new ConfirmDialog(select)).setListener(new MessageCloseListener(dialog));
+		(dialog = new ConfirmDialog(select)).setListener(new ExitConfirmListener(dialog));
 		dialog.setVisible(true);
 	}
 
@@ -203,6 +203,17 @@ public final class QuestScreen extends DialogPanel implements ActionListener {
 				break;
 			}
 		}
+	}
+
+	// the finished quest that is handed in to this NPC
+	static short finishedTaskAt(int npcId) {
+		for (int i = 0; i < taskQueue.size(); i++) {
+			DialogData dialog = (DialogData) taskQueue.elementAt(i);
+			if (dialog.isFinished() && dialog.endId == npcId) {
+				return dialog.getOrder();
+			}
+		}
+		return 0;
 	}
 
 }

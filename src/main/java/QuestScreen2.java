@@ -165,7 +165,7 @@ public final class QuestScreen2 extends DialogPanel implements ActionListener, E
         {
             rewardDescription = new TextLabel("Описание наград");
             rewardDescription.setSize(footerPanel.getWidth2(), Display2.fps + 2);
-            rewardDescription.setOverlay(new ImageOverlay(GameScreen.getCachedImage(-1071696277), 0, 0, 0, 0));
+            rewardDescription.setOverlay(new NinePatchFrame(GameScreen.getCachedImage(-1071696277), 0, 0, 0, 0));
             rewardDescription.setFgColor(16777215);
             rewardDescription.setFocusable(false);
             rewardDescription.setVisible(false);
@@ -212,8 +212,8 @@ public final class QuestScreen2 extends DialogPanel implements ActionListener, E
             case 2:
                 // quests listed in QuestRules.fixedIds cannot be refused
                 int j = 1;
-                for (int k = 0; k < QuestRules.fixedIds.length; k++) {
-                    if (quest.getOrder() == QuestRules.fixedIds[k]) {
+                for (int k = 0; k < GameParams.fixedIds.length; k++) {
+                    if (quest.getOrder() == GameParams.fixedIds[k]) {
                         j = 0;
                     }
                 }

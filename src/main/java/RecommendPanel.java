@@ -44,7 +44,7 @@ public final class RecommendPanel extends DialogPanel implements
       k = 20;
       j = localScrollPane.getHeight2();
       localTeamAcceptIcon.setSize(k, j);
-      localTeamAcceptIcon.addPointerListener(new RowPointerListener(
+      localTeamAcceptIcon.addPointerListener(new ToggleListener(
           localColorSelectPanel, localPlayerProfile, localScrollPane));
       localTeamAcceptIcon.setFocusable(false);
       localScrollPane.addChild(localTeamAcceptIcon);

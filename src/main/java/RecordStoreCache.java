@@ -63,7 +63,7 @@ public final class RecordStoreCache {
       String name;
       writer.writeString(name = (String)en.getValue());
       int[] data = (int[])recordIndex.get(name);
-      writer.write(data.length);
+      writer.writeShort(data.length);
       int j;
       int length;
       for(j = 0,length = data.length;j < length; ++j) {

@@ -66,7 +66,7 @@ public final class RepairScreen extends DialogPanel implements ItemFilter, Actio
         container.addChild(bottomPanel);
         topPanel.setChild("DOWN", bottomPanel);
         bottomPanel.setChild("UP", topPanel);
-        menu = new ItemIconPainter(this);
+        menu = new RepairInfoWidget(this);
         menu.setSize(topPanel.getWidth2() - 4, Main.defaultFont.getHeight() * 3);
         menu.setPosition(topPanel.getX() + 2, topPanel.getY() + topPanel.getHeight2());
         menu.setOverlay(GroupListWindow.newSpacer());
@@ -590,7 +590,7 @@ public final class RepairScreen extends DialogPanel implements ItemFilter, Actio
                     }
 
                     String title = null;
-                    ChoiceDialog.setMode(mode);
+                    ChoiceDialog.setMode((int) mode);
                     if (topPanel.isFocused()) {
                         ChoiceDialog.setSelectedItem(3);
                     } else if (this.bottomPanel.isFocused()) {
@@ -640,17 +640,17 @@ public final class RepairScreen extends DialogPanel implements ItemFilter, Actio
                     }
 
                     if (itemIndexes.size() > 0) {
-                        TradeDialog.setIds(itemIndexes);
-                        TradeDialog.setNames(itemNames);
-                        TradeDialog.setCodes(itemCodes);
-                        TradeDialog.setPrices(quantities);
+                        ChoiceDialog2.setOptions(itemIndexes);
+                        ChoiceDialog2.setLeftOptions(itemNames);
+                        ChoiceDialog2.setExtraOptions(itemCodes);
+                        ChoiceDialog2.setRightOptions(quantities);
                     }
 
-                    TradeDialog.setTitle(text);
-                    TradeDialog.setGold(gold);
-                    TradeDialog.setMode(mode);
+                    ChoiceDialog2.setTitle(text);
+                    ChoiceDialog2.setResult(gold);
+                    ChoiceDialog2.setDialogMode(mode);
                     Hero selected = topPanel.isFocused() ? topPanel.getSelectedItem() : this.bottomPanel.getSelectedItem();
-                    (new TradeDialog(selected)).setVisible(true);
+                    (new ChoiceDialog2(selected)).setVisible(true);
                     return true;
                 }
             default:

@@ -1,5 +1,5 @@
 final class ResetAllArraysHandler implements ScrollListener {
-   ResetAllArraysHandler(HostScreen host) {
+   ResetAllArraysHandler(ResetListListener host) {
    }
 
    @Override

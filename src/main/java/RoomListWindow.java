@@ -3,9 +3,9 @@ public final class RoomListWindow extends DialogPanel
     private static final String tabNames[] = new String[]{"\u0412 \u043e\u0436\u0438\u0434\u0430\u043d\u0438\u0438",
             "\u0418\u0433\u0440\u044b"};
 
-    private Button functionsButton = UiHelper.createOptionItem("\u0424\u0443\u043d\u043a\u0446\u0438\u0438");
-    private Button joinButton = UiHelper.createOptionItem("\u041f\u0440\u0438\u0441\u043e\u0435\u0434\u0438\u043d\u0438\u0442\u044c\u0441\u044f");
-    private Button closeButton = UiHelper.createOptionItem("\u0417\u0430\u043a\u0440\u044b\u0442\u044c");
+    private TextLabel functionsButton = UiHelper.createOptionItem("\u0424\u0443\u043d\u043a\u0446\u0438\u0438");
+    private TextLabel joinButton = UiHelper.createOptionItem("\u041f\u0440\u0438\u0441\u043e\u0435\u0434\u0438\u043d\u0438\u0442\u044c\u0441\u044f");
+    private TextLabel closeButton = UiHelper.createOptionItem("\u0417\u0430\u043a\u0440\u044b\u0442\u044c");
 
     private TabPanel tabPanel = new TabPanel();
 

@@ -14,10 +14,10 @@ final class SearchMenuHandler implements ActionListener {
         else if(itemText.equals("Ювелирные изделия Поиск")) {
             dialog = new SearchWindow((byte) 2);
         }
-        else if(itemText.equals("Поиск материалов")) {
+        else if(itemText.equals("Поиск материала")) {
             dialog = new SearchWindow((byte) 3);
         }
-        else if(itemText.equals("Поиск Armor")) {
+        else if(itemText.equals("Поиск брони")) {
             dialog = new SearchWindow((byte) 1);
         }
         else if(itemText.equals("Поиск расходных материалов")) {

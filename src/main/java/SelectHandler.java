@@ -1,10 +1,10 @@
 final class SelectHandler implements ScrollListener {
-    SelectHandler(GuildScreen screen) {
+    SelectHandler(GuildWindow screen) {
     }
 
     public final void onScroll(Widget source, int event) {
         if (event == 0) {
-            PacketHandler.sendClanAction(ClassNames.instance.clanId);
+            PacketHandler.sendLeaveClan(ClassNames.instance.clanId);
         }
         source.setVisible(false);
     }

@@ -7,7 +7,7 @@ final class SelectionCanvas extends Widget
     {
         this.owner = gridPanel;
         this.entry = colorEntry;
-        setSize(gridPanel.list.getInnerWidth(), ct.rowHeight);
+        setSize(gridPanel.list.getInnerWidth(), MailboxFrame.rowHeight);
     }
 
     private void drawSelection(DrawContext g, String ref1, String ref2, int c1, int c2, int f1, Contact color)

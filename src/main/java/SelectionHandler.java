@@ -7,17 +7,17 @@ final class SelectionHandler implements ScreenListener {
 
     public final void onShow(Widget widget) {
         ItemGrid2 grid = (ItemGrid2)widget;
-        if (AuctionBidWindow.listenerOf(this.window) != null) {
-           AuctionBidWindow.setSelection(this.window, (SessionInfo)grid.getSelectedItem());
-           AuctionBidWindow.listenerOf(this.window).onItemSelected(grid, grid.getIndex(), grid.getSelectedItem());
+        if (AuctionBidWindow.getListener(this.window) != null) {
+           AuctionBidWindow.setSelectedItem(this.window, (SessionInfo)grid.getSelectedItem());
+           AuctionBidWindow.getListener(this.window).onItemSelected(grid, grid.getAlignment(), grid.getSelectedItem());
         }
 
      }
 
     public final void onHide(Widget widget) {
-        AuctionBidWindow.setSelection(this.window, null);
-        if (AuctionBidWindow.listenerOf(this.window) != null) {
-           AuctionBidWindow.listenerOf(this.window).onItemSelected(this.window.grid, this.window.grid.getIndex(), null);
+        AuctionBidWindow.setSelectedItem(this.window, null);
+        if (AuctionBidWindow.getListener(this.window) != null) {
+           AuctionBidWindow.getListener(this.window).onItemSelected(this.window.iconGrid, this.window.iconGrid.getAlignment(), null);
         }
 
     }

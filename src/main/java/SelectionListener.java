@@ -6,7 +6,7 @@ final class SelectionListener implements ScrollListener {
   }
 
   public final void onScroll(Widget source, int delta) {
-    GroupListWindow.setSelectedGroup(owner, owner.pager.getIndex2());
-    GroupListWindow.showPageOf(owner, GroupListWindow.getPageIndex(owner));
+    GroupListWindow.setPageIndex(owner, owner.pager.getIndex2());
+    GroupListWindow.showPage(owner, GroupListWindow.getPageIndex(owner));
   }
 }

@@ -20,7 +20,7 @@ public final class ServerSelectScreen extends DialogPanel implements ItemFilter,
             output.writeInt(recentServers.size());
             Stateful iterator;
             String name;
-            for (iterator = recentServers.keyIterator(); iterator.isEnabled(); output.writeInt(((Integer) recentServers.get(name)).intValue())) {
+            for (iterator = recentServers.keys(); iterator.isEnabled(); output.writeInt(((Integer) recentServers.get(name)).intValue())) {
                 name = (String) iterator.getValue();
                 output.writeString(name);
             }
@@ -72,7 +72,7 @@ public final class ServerSelectScreen extends DialogPanel implements ItemFilter,
         while (iterator.isEnabled()) {
             ShopItem item;
             (item = (ShopItem) iterator.getValue()).detach();
-            this.serverList.addEntry(item);
+            this.serverList.addChild(item);
         }
 
         this.addChild(new ScrollArrowPanel(this.serverList));
@@ -168,7 +168,7 @@ public final class ServerSelectScreen extends DialogPanel implements ItemFilter,
             this.progressAlert.setTargetPercent(100);
         } else {
             Packet request = Packet.create(3);
-            request.load(Main.instance2.imageCode);
+            request.writeByte(Main.instance2.imageCode);
 
             int requested;
             String path;

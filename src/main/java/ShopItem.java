@@ -52,7 +52,7 @@ public final class ShopItem extends Widget implements ActionListener, EventListe
         }
         else {
             ShopItem.items.removeElement(ShopItem.selected);
-            ShopItem.items.insertElementAt(ShopItem.selected, 0);
+            ShopItem.items.insertElementAt(0, ShopItem.selected);
         }
         ServerSelectScreen.tick(false);
     }

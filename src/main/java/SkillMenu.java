@@ -35,7 +35,7 @@ public final class SkillMenu extends UiComponent implements ActionListener, Even
         this.changes = new ObjectList();
         this.itemX = 160;
         this.rowHeight = 20;
-        ResourceCache.loadImage(this.iconPath);
+        ResourceCache.loadImageUncached(this.iconPath);
         this.dirty = false;
         this.offsetX = 30;
         this.offsetY = 20;

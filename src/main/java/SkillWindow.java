@@ -38,19 +38,19 @@ public final class SkillWindow extends DialogPanel implements ActionListener {
         ObjectList skills = new ObjectList();
 
         int idx;
-        SkillInfo entry;
-        for(idx = 0; idx <= SkillInfo.maxSkillId; ++idx) {
-            if ((entry = SkillInfo.find(idx, 1)) != null && entry.costStep == kind) {
+        SkillData entry;
+        for(idx = 0; idx <= SkillData.maxSkillId; ++idx) {
+            if ((entry = SkillData.find(idx, 1)) != null && entry.costStep == kind) {
                 skills.addElement(entry);
             }
         }
 
         // sort by effectValue, ascending
         for(idx = 0; idx < skills.size() - 1; ++idx) {
-            entry = (SkillInfo)skills.elementAt(idx);
+            entry = (SkillData)skills.elementAt(idx);
 
             for(int inner = idx + 1; inner < skills.size(); ++inner) {
-                SkillInfo other = (SkillInfo)skills.elementAt(inner);
+                SkillData other = (SkillData)skills.elementAt(inner);
                 if (entry.effectValue > other.effectValue) {
                     skills.setElementAt(inner, entry);
                     entry = other;
@@ -66,14 +66,14 @@ public final class SkillWindow extends DialogPanel implements ActionListener {
         while(iter.isEnabled()) {
             Hero owned;
             // an already learned skill is offered at its next level
-            if ((owned = ItemTable.findAuxItem((int)(entry = (SkillInfo)iter.getValue()).skillId)).getLevel() > 0) {
-                entry = SkillInfo.find(entry.skillId, owned.getLevel() + 1);
+            if ((owned = ItemTable.findAuxItem((int)(entry = (SkillData)iter.getValue()).skillId)).getLevel() > 0) {
+                entry = SkillData.find(entry.skillId, owned.getLevel() + 1);
             }
 
             if (entry != null && !entry.active) {
-                SkillInfo skill = entry;
+                SkillData skill = entry;
                 Hero built = new Hero();
-                SkillInfo skillRef = skill;
+                SkillData skillRef = skill;
                 built.setWisdom(skill.skillId);
                 built.setPoints(skill.baseCost);
                 built.setLevel((int)skill.level);
@@ -88,10 +88,10 @@ public final class SkillWindow extends DialogPanel implements ActionListener {
                 built.setReserve(ClassNames.instance.stage + 1 == skill.costStep && ClassNames.instance.level >= skill.maxLevel && ClassNames.skillPoints >= skill.range ? 1 : 0);
                 ObjectList reqs = new ObjectList();
                 Hero req;
-                SkillInfo info;
+                SkillData info;
                 if (skill.cooldown > 0) {
                     req = ItemTable.findAuxItem((int)skill.cooldown);
-                    info = SkillInfo.find(skill.cooldown, 1);
+                    info = SkillData.find(skill.cooldown, 1);
                     StringBuffer requirement = new StringBuffer().append(info.name).append(" ").append(info.level).append("\u0423\u0440\u043e\u0432\u0435\u043d\u044c");
                     reqs.addElement(requirement.toString());
                     if (req.getPower() == 0) {
@@ -105,7 +105,7 @@ public final class SkillWindow extends DialogPanel implements ActionListener {
                     }
 
                     req = ItemTable.findAuxItem((int)skill.duration);
-                    info = SkillInfo.find(skill.duration, skill.cooldownStep);
+                    info = SkillData.find(skill.duration, skill.cooldownStep);
                     reqs.addElement(new StringBuffer().append(info.name).append(" ").append(info.level).append("\u0423\u0440\u043e\u0432\u0435\u043d\u044c").toString());
                     if (skill.cooldownStep > req.getLevel()) {
                         built.setReserve(0);

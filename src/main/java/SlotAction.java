@@ -9,14 +9,14 @@ final class SlotAction implements ScreenListener {
     }
 
     public final void onShow(Widget widget) {
-        if (MailboxFrame.attachments[this.index][0].getHealth() == 0) {
-            this.state.setSlot2(MailboxFrame.getExtractButton(this.state));
+        if (MailboxFrame.attachments[this.index][0].getHealth() != 0) {
+            this.state.setSlot1(MailboxFrame.getExtractButton(this.state));
         } else {
-            this.state.setSlot2(MailboxFrame.getClearButton(this.state));
+            this.state.setSlot1(MailboxFrame.getClearButton(this.state));
         }
     }
 
     public final void onHide(Widget widget) {
-        this.state.setSlot2((Widget) null);
+        this.state.setSlot1((Widget) null);
     }
 }

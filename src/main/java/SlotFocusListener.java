@@ -8,18 +8,18 @@ final class SlotFocusListener implements ScreenListener {
     }
 
     public final void onShow(Widget source) {
-        ItemGrid.getScreen(this.owner).setWidth(ItemGrid.getScreen(this.owner).pageCount);
-        ItemGrid.getScreen(this.owner).setPageIndex(ItemGrid.getScreen(this.owner).pageIndex);
+        ItemGrid.getScreen(this.owner).setSlot1(ItemGrid.getScreen(this.owner).infoButton);
+        ItemGrid.getScreen(this.owner).setSlot0(ItemGrid.getScreen(this.owner).deleteButton);
         if (ItemGrid.getListener(this.owner) != null) {
-            ItemGrid.getListener(this.owner).setListener(this.field);
+            ItemGrid.getListener(this.owner).handle(this.field);
         }
     }
 
     public final void onHide(Widget source) {
-        ItemGrid.getScreen(this.owner).setOverlay((Widget)null);
-        ItemGrid.getScreen(this.owner).setSelected((Widget)null);
+        ItemGrid.getScreen(this.owner).setSlot1((Widget)null);
+        ItemGrid.getScreen(this.owner).setSlot0((Widget)null);
         if (ItemGrid.getListener(this.owner) != null) {
-            ItemGrid.getListener(this.owner).setListener((Contact)null);
+            ItemGrid.getListener(this.owner).handle((Contact)null);
         }
 
     }

@@ -20,8 +20,8 @@ final class StartGameAction implements ActionListener
 			}
 			else
 				QuestScreen.sendTaskTake(QuestScreen.currentTaskId,item.getOrder());
-			if(host.menu.alertDialog != null)
-				host.menu.alertDialog.setVisible( false );						
+			if(host.menu.popupMenu != null)
+				host.menu.popupMenu.setVisible( false );						
 		}
 	}
 }

@@ -17,7 +17,7 @@ final class StartupScreen extends UiComponent {
    private int offsetZ;
    private int paletteEntries;
    private boolean modeChosen;
-   private ObjectList[] networkOptions = new ObjectList[]{Util.splitByString(Main.getProperty("wap", "").trim(), "/"), Util.splitByString(Main.getProperty("net", "Интернет").trim(), "/")};
+   private ObjectList[] networkOptions = new ObjectList[]{Util.splitByString(Main.getPropertyOrDefault("wap", "").trim(), "/"), Util.splitByString(Main.getPropertyOrDefault("net", "Интернет").trim(), "/")};
    private final int optionRowHeight;
    private Rectangle[] buttons;
    private int dialogX;
@@ -177,7 +177,7 @@ final class StartupScreen extends UiComponent {
 
    private void selectMode(int mode) {
       this.modeChosen = true;
-      Main.instance2.connection.setNetworkMode(mode);
-      Main.instance2.connection.setUseWap(mode == 1);
+      Main.instance2.connection.setServerIndex(mode);
+      Main.instance2.connection.setProxyMode(mode == 1);
    }
 }

@@ -27,14 +27,14 @@ public final class StorageDialog extends UiComponent implements ItemFilter, Acti
 			this.inputPanel = new ScrollPane();
 			this.inputPanel.setSize(this.getInnerWidth(), this.getInnerHeight() - Display2.fps + 15);
 			this.inputPanel.setPosition(0, 0);
-			final WarehouseHeaderPanel header = new WarehouseHeaderPanel(this);
+			final PasswordFieldPanel header = new PasswordFieldPanel(this);
 			this.passwordField = new TextInputForm("", 12, 1, 88, 1, true);
 			this.passwordField.setMask('*');
 			this.passwordField.setSize(this.inputPanel.getInnerWidth() - header.getWidth2() - 2, Display2.fps);
 			this.passwordField.setPosition(header.getWidth2() + 2, 0);
 			this.passwordField.setBgColor(0);
 			this.passwordField.setFgColor(65280);
-			final WarehouseInfoPanel info = new WarehouseInfoPanel(this, header);
+			final PasswordHintPanel info = new PasswordHintPanel(this, header);
 			this.inputPanel.addChild(header);
 			this.inputPanel.addChild(this.passwordField);
 			this.inputPanel.addChild(info);
@@ -54,7 +54,7 @@ public final class StorageDialog extends UiComponent implements ItemFilter, Acti
 			this.optionsPanel = new ScrollPane();
 			this.optionsPanel.setPosition(0, 0);
 			this.optionsPanel.setSize(this.getInnerWidth(), this.getInnerHeight() - this.getSlot2().getHeight2());
-			final BasePanel basePanel = new BasePanel(this);
+			final AcceptPanel basePanel = new AcceptPanel(this);
 			this.optionsPanel.addChild(basePanel);
 			this.addChild(this.optionsPanel);
 			this.getSlot0().addPointerListener((ActionListener)this);
@@ -62,7 +62,7 @@ public final class StorageDialog extends UiComponent implements ItemFilter, Acti
 		}
 		else if (mode == 4)
 		{
-			this.addChild(new WarehouseErrorPanel(this));
+			this.addChild(new WarehouseWarningPanel(this));
 		}
 	}
 	
@@ -158,5 +158,20 @@ public final class StorageDialog extends UiComponent implements ItemFilter, Acti
 			}
 		}
 		return false;
+	}
+	
+	static ScrollPane getInputPanel(final StorageDialog dialog)
+	{
+		return dialog.inputPanel;
+	}
+	
+	static ScrollPane getOptionsPanel(final StorageDialog dialog)
+	{
+		return dialog.optionsPanel;
+	}
+	
+	static String getDefaultHint(final StorageDialog dialog)
+	{
+		return dialog.defaultHint;
 	}
 }

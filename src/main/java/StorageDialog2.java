@@ -25,8 +25,8 @@ public final class StorageDialog2 extends DialogPanel implements ActionListener,
 		ItemGrid2 grid = dialog.itemGrid;
 		grid.alignment = 3;
 
-		for (int index = 0; index < ItemTable.spareStack.getSlotCount(); ++index)
-			dialog.slots3[index] = (Hero) ItemTable.spareStack.findAuxItem(index);
+		for (int index = 0; index < ItemTable.spareStack.size(); ++index)
+			dialog.slots3[index] = (Hero) ItemTable.spareStack.elementAt(index);
 
 		if (ItemTradeWindow.getScreenType() <= ItemTradeWindow.screenMedium) {
 			dialog.itemGrid.setupGrid(dialog.columns, rows, 4,
@@ -101,7 +101,7 @@ public final class StorageDialog2 extends DialogPanel implements ActionListener,
 		dialog.setVisible(true);
 	}
 
-	private Hero[] slots3 = new Hero[ItemTable.spareStack.getSlotCount()];
+	private Hero[] slots3 = new Hero[ItemTable.spareStack.size()];
 
 	public static boolean isOpen = false;
 
@@ -206,7 +206,7 @@ public final class StorageDialog2 extends DialogPanel implements ActionListener,
 		if (event.hasFlag(2097408)
 				|| event.hasFlag(4096)
 				|| event.isPointerPressedIn(getSlot2())) {
-			((Popup) source).setVisible(false);
+			((UiComponent) source).setVisible(false);
 		} else if (event.isPointerPressedIn(arrowUp)) {
 		} else if (event.isPointerPressedIn(arrowDown)) {
 		}

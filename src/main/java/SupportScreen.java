@@ -140,7 +140,7 @@ public final class SupportScreen extends DialogPanel implements ItemFilter, Acti
 		this.questionsPanel.setSize(menu.container.getWidth2(), menu.container.getHeight2() - menu.rowHeight);
 		this.questionsPanel.setMargin(new Insets(4, 8, 0, 8));
 		Widget label;
-		(label = new TitleCaptionLabel(this)).setSize(50, Display2.fps + 2);
+		(label = new NameLabelScreen(this)).setSize(50, Display2.fps + 2);
 		label.setFocusable(false);
 		this.questionsPanel.addChild(label);
 		this.titleInput = new TextInputForm("", 20, 0, 130, 1, true);
@@ -149,7 +149,7 @@ public final class SupportScreen extends DialogPanel implements ItemFilter, Acti
 		this.titleInput.setPosition(0, label.getY() + label.getHeight2());
 		this.titleInput.setSize(this.questionsPanel.getInnerWidth(), Display2.fps + 2);
 		this.questionsPanel.addChild(this.titleInput);
-		(label = new ContentCaptionLabel(this)).setPosition(0, this.titleInput.getY() + this.titleInput.getHeight2());
+		(label = new ContentLabelScreen(this)).setPosition(0, this.titleInput.getY() + this.titleInput.getHeight2());
 		label.setSize(50, Display2.fps + 2);
 		label.setFocusable(false);
 		this.questionsPanel.addChild(label);

@@ -187,4 +187,12 @@ public final class SynthesisScreen extends DialogPanel
         packet.send(true);
     }
 
+    static Hero getSelectedItem(SynthesisScreen screen) {
+        return screen.selectedItem;
+    }
+
+    static Hero setSelectedItem(SynthesisScreen screen, Hero item) {
+        return screen.selectedItem = item;
+    }
+
 }

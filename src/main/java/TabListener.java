@@ -10,37 +10,37 @@ final class TabListener implements ScrollListener {
 	public final void onScroll(Widget source, int index) {
 		switch (this.tabMode) {
 			case 0:
-				this.owner.primary.setLabel(this.owner.primaryLabels[index]);
-				this.owner.primary.setSelection(this.owner.primaryCodes[index]);
-				this.owner.secondary.setLabel("Нет");
-				this.owner.secondary.setSelection(-1);
+				this.owner.primary.findChild(this.owner.primaryLabels[index]);
+				this.owner.primary.setSelected(this.owner.primaryCodes[index]);
+				this.owner.secondary.findChild("Нет");
+				this.owner.secondary.setSelected(-1);
 				break;
 			case 1:
 				switch (SearchWindow.getMode(this.owner)) {
 					case 0:
-						switch (this.owner.primary.currentIndex()) {
+						switch (this.owner.primary.getSelected()) {
 							case 0:
-								this.owner.secondary.setLabel(this.owner.secondaryLabelsA[index]);
-								this.owner.secondary.setSelection(this.owner.secondaryCodesA[index]);
+								this.owner.secondary.findChild(this.owner.secondaryLabelsA[index]);
+								this.owner.secondary.setSelected(this.owner.secondaryCodesA[index]);
 								return;
 							case 1:
-								this.owner.secondary.setLabel(this.owner.secondaryLabelsB[index]);
-								this.owner.secondary.setSelection(this.owner.secondaryCodesB[index]);
+								this.owner.secondary.findChild(this.owner.secondaryLabelsB[index]);
+								this.owner.secondary.setSelected(this.owner.secondaryCodesB[index]);
 								return;
 							case 2:
-								this.owner.secondary.setLabel(this.owner.secondaryLabelsC[index]);
-								this.owner.secondary.setSelection(this.owner.secondaryCodesC[index]);
+								this.owner.secondary.findChild(this.owner.secondaryLabelsC[index]);
+								this.owner.secondary.setSelected(this.owner.secondaryCodesC[index]);
 								return;
 							default:
 								return;
 						}
 					case 1:
-						this.owner.secondary.setLabel(this.owner.subLabels[index]);
-						this.owner.secondary.setSelection(this.owner.subCodes[index]);
+						this.owner.secondary.findChild(this.owner.subLabels[index]);
+						this.owner.secondary.setSelected(this.owner.subCodes[index]);
 						return;
 					case 2:
-						this.owner.secondary.setLabel(this.owner.altLabels[index]);
-						this.owner.secondary.setSelection(this.owner.altCodes[index]);
+						this.owner.secondary.findChild(this.owner.altLabels[index]);
+						this.owner.secondary.setSelected(this.owner.altCodes[index]);
 						return;
 					default:
 						return;
@@ -49,26 +49,26 @@ final class TabListener implements ScrollListener {
 				int value;
 				switch (SearchWindow.getMode(this.owner)) {
 					case 0:
-						this.owner.tertiary.setLabel(SearchWindow.namesA()[index]);
+						this.owner.tertiary.findChild(SearchWindow.namesA()[index]);
 						value = Integer.parseInt(SearchWindow.namesA()[index]);
-						this.owner.tertiary.setSelection(value == 0 ? -1 : value);
+						this.owner.tertiary.setSelected(value == 0 ? -1 : value);
 						return;
 					case 1:
-						this.owner.tertiary.setLabel(SearchWindow.namesB()[index]);
+						this.owner.tertiary.findChild(SearchWindow.namesB()[index]);
 						value = Integer.parseInt(SearchWindow.namesB()[index]);
-						this.owner.tertiary.setSelection(value == 0 ? -1 : value);
+						this.owner.tertiary.setSelected(value == 0 ? -1 : value);
 						return;
 					case 2:
-						this.owner.tertiary.setLabel(SearchWindow.namesC()[index]);
+						this.owner.tertiary.findChild(SearchWindow.namesC()[index]);
 						value = Integer.parseInt(SearchWindow.namesC()[index]);
-						this.owner.tertiary.setSelection(value == 0 ? -1 : value);
+						this.owner.tertiary.setSelected(value == 0 ? -1 : value);
 						return;
 					default:
 						return;
 				}
 			case 3:
-				this.owner.quaternary.setLabel(this.owner.extraLabels[index]);
-				this.owner.quaternary.setSelection(this.owner.extraCodes[index]);
+				this.owner.quaternary.findChild(this.owner.extraLabels[index]);
+				this.owner.quaternary.setSelected(this.owner.extraCodes[index]);
 		}
 
 	}

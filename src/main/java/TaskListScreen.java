@@ -132,7 +132,7 @@ public final class TaskListScreen extends ScrollPane implements ActionListener {
             QuestScreen2 taskWindow = new QuestScreen2(index, task);
             taskWindow.setVisible(true);
         } else {
-            QuestScreen.openQuest(taskIndex, task.getOrder());
+            QuestScreen.sendTaskTake(taskIndex, task.getOrder());
         }
     }
 

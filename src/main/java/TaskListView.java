@@ -11,7 +11,7 @@ final class TaskListView extends ItemList2
     public final void paintBackground(DrawContext ctx)
     {
         ctx.setColor(16777215);
-        if(AutoPathDialog.getMode(this.owner) == 0)
+        if(AutoPathDialog.getTarget(this.owner) == 0)
         {
             ctx.drawString("Карта", 2, 0, 0);
             ctx.drawString("Ряд заданий", this.width / 2, 0, 0);

@@ -166,4 +166,25 @@ public final class TeamListWindow extends DialogPanel implements ActionListener,
 		} 
 	} 	
 //  -----------------------------------------------普通类方法结束-----------------------------------------------
+
+	static void changePage(TeamListWindow window, int page) {
+		window.pageIndex = page;
+		window.showPage(page);
+	}
+
+	static ItemList2 getListPanel(TeamListWindow window) {
+		return window.listPanel;
+	}
+
+	static int getRowHeight(TeamListWindow window) {
+		return window.rowHeight;
+	}
+
+	static ItemInfo2 getSelectedEntry(TeamListWindow window) {
+		return window.selectedEntry;
+	}
+
+	static void setSelectedEntry(TeamListWindow window, ItemInfo2 entry) {
+		window.selectedEntry = entry;
+	}
 }

@@ -1,4 +1,4 @@
-public final class TeamSetupForm extends BaseForm implements ItemFilter,
+public final class TeamSetupForm extends DialogPanel implements ItemFilter,
 		ActionListener {
 	private CardInfoPanel leftCommand;
 	private CardInfoPanel rightCommand;
@@ -31,12 +31,12 @@ public final class TeamSetupForm extends BaseForm implements ItemFilter,
 			if ((status = packet.readByte()) != 11 && status != 3) {
 				break;
 			}
-			CardStats stats = new CardStats();
+			UpgradeStrings stats = new UpgradeStrings();
 
 			// fields the panel does not show are read and discarded
-			stats.setId(packet.readByte());
+			stats.setType(packet.readByte());
 			stats.setName(packet.readString());
-			stats.setBaseLevel(packet.readInt());
+			stats.setLevel(packet.readInt());
 			packet.readCount();
 			packet.readCount();
 			packet.readString();

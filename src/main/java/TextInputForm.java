@@ -630,7 +630,7 @@ public final class TextInputForm extends Widget implements CommandListener, Item
 		form.addCommand(this.cancelCommand = new Command(s3, 2, 1));
 		form.setCommandListener(this);
 		form.setItemStateListener(this);
-		GameMidlet.showScreen(this.textField);
+		GameMidlet.showScreen(form);
 		return this.form = form;
 	}
 	

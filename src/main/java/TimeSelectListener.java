@@ -8,7 +8,7 @@ final class TimeSelectListener implements ScreenListener {
 	}
 
 	public final void onShow(Widget component) {
-		if(MailboxFrame.attachments[index][0].getCount() == 0) {
+		if(MailboxFrame.attachments[index][0].getHealth() == 0) {
 			this.owner.setSlot1(MailboxFrame.getClearButton(this.owner));
 		} else {
 			this.owner.setSlot1(MailboxFrame.getExtractButton(this.owner));

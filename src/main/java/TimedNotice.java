@@ -1,8 +1,8 @@
 final class TimedNotice extends Widget {
     private long expireTime;
-    private NoticeEntry host;
+    private CharacterViewScreen host;
 
-    TimedNotice(NoticeEntry host) {
+    TimedNotice(CharacterViewScreen host) {
         this.host = host;
     }
 
@@ -10,14 +10,14 @@ final class TimedNotice extends Widget {
         super.render(g);
         g.setFont(Main.defaultFont);
 
-        if (this.host.source.getItem().getQuality() > 0) {
-            g.setColor(QualityColors.colorOf(this.host.source.getItem()));
+        if (this.host.preview.getSelectedItem().getGrade() > 0) {
+            g.setColor(this.host.preview.getSelectedItem().getRank());
         } else {
             g.setColor(16777215);
         }
 
-        if (this.host.text != null) {
-           g.drawString(this.host.text, this.getWidth2() / 2, this.getHeight2() / 2, 3);
+        if (this.host.displayName != null) {
+           g.drawString(this.host.displayName, this.getWidth2() / 2, this.getHeight2() / 2, 3);
         }
     }
 
@@ -37,6 +37,6 @@ final class TimedNotice extends Widget {
 
     public final void paint(DrawContext g) {
         super.paint(g);
-        g.fillRect(0, 0, this.width, this.height, this.host.background);
+        g.fillTiledArea(0, 0, this.width, this.height, this.host.frameImage);
     }
 }

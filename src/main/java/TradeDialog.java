@@ -21,7 +21,7 @@ public final class TradeDialog extends DialogPanel implements ActionListener {
         (nameLabel = new TextLabel(itemName)).setPosition(0, 0);
         nameRow.addChild(nameLabel);
         TextLabel typeLabel;
-        (typeLabel = new TextLabel(ItemTable.typeNames[category])).setPosition((innerWidth - typeLabel.getWidth2()) - UiHelper.scrollBarWidth, 0);
+        (typeLabel = new TextLabel(ItemTable.categoryNames[category])).setPosition((innerWidth - typeLabel.getWidth2()) - UiHelper.scrollBarWidth, 0);
         nameRow.addChild(typeLabel);
         list.addChild(nameRow);
         ScrollPane priceRow;
@@ -39,7 +39,7 @@ public final class TradeDialog extends DialogPanel implements ActionListener {
             short tierId = packet.readShort();
             int needed = packet.readInt();
             int owned = packet.readInt();
-            ItemTier tier = (ItemTier) ItemTable.tiers.get(tierId);
+            Hero tier = (Hero) ItemTable.itemDatabase.get(tierId);
             CounterPanel counter;
             (counter = new CounterPanel(this, rowHeight, tier, needed, owned, innerWidth)).setSize(innerWidth, rowHeight);
             list.addChild(counter);

@@ -10,7 +10,7 @@ final class UahBidListener implements ScrollListener {
     public final void onScroll(Widget src, int val) {
         if (val == 0) {
             String txt;
-            if ((txt = this.input.getText()).length() == 0) {
+            if ((txt = this.input.getName()).length() == 0) {
                 return;
             }
             int num;

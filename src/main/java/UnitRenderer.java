@@ -7,14 +7,14 @@ final class UnitRenderer extends Renderer {
     private void drawStatus(DrawContext g, Sprite t, boolean isDrawUnit) {
         if (t.getAttribute("EffectList") == null) {
             if (isDrawUnit) {
-                t.getAnimation().draw(g, (String[]) t.getAttribute("im"), t.x, t.y);
+                t.getAnimation().drawWithImages(g, (String[]) t.getAttribute("im"), t.x, t.y);
             }
             return;
         }
         // draw status effects
         drawEffect(g, t, 1);
         if (isDrawUnit) {
-            t.getAnimation().draw(g, (String[]) t.getAttribute("im"), t.x, t.y);
+            t.getAnimation().drawWithImages(g, (String[]) t.getAttribute("im"), t.x, t.y);
         }
         drawEffect(g, t, 2);
         drawEffect(g, t, 3);

@@ -1,8 +1,8 @@
 final class UnitSlot extends Widget {
 	private int slotIndex;
-	private BattleScreen battle;
+	private SkillWindow battle;
 
-	UnitSlot(BattleScreen battle, int slotIndex) {
+	UnitSlot(SkillWindow battle, int slotIndex) {
 		this.battle = battle;
 		this.slotIndex = slotIndex;
 
@@ -10,11 +10,11 @@ final class UnitSlot extends Widget {
 		super.setSize(this.battle.replacePanel.getWidth2(), Display2.fps << 1);
 	}
 
-	public final void render(Painter graphics) {
+	public final void render(DrawContext graphics) {
 		super.render(graphics);
 
 		// Draw team slot:
-		final Hero hero = BattleScreen.getReplaceSkills(this.battle)[this.slotIndex];
+		final Hero hero = SkillWindow.getReplaceSkills(this.battle)[this.slotIndex];
 		IconWidget.drawFramedIcon(graphics, 0, 0, 20, hero.getAttack(), -1, true, 1);
 
 		graphics.setFont(Display2.backend);
@@ -26,13 +26,13 @@ final class UnitSlot extends Widget {
 			}
 
 			graphics.drawString(hero.getDisplayName(),
-					BattleScreen.getRowHeight(), 0, 20);
+					SkillWindow.getRowHeight(), 0, 20);
 			graphics
 					.drawString(
 							"\u9700\u8981SP" + hero.getScore()
 									+ " " + "\u89d2\u8272LV"
 									+ hero.getExp(),
-									BattleScreen.getRowHeight(), Display2.fps,
+									SkillWindow.getRowHeight(), Display2.fps,
 							20);
 
 		} else {
@@ -43,13 +43,13 @@ final class UnitSlot extends Widget {
 			}
 
 			graphics.drawString(hero.getDisplayName(),
-					BattleScreen.getRowHeight(), 0, 20);
+					SkillWindow.getRowHeight(), 0, 20);
 			graphics
 					.drawString(
 							"\u9700\u8981SP" + hero.getScore()
 									+ " " + "\u89d2\u8272LV"
 									+ hero.getExp(),
-									BattleScreen.getRowHeight(), Display2.fps,
+									SkillWindow.getRowHeight(), Display2.fps,
 							20);
 		}
 

@@ -51,7 +51,7 @@ public final class WorldMapScreen extends DialogPanel implements ActionListener,
 			for (byte count = (input=data==null?new ByteInputStream(ResourceCache.readBytes("/worldMap.bin")):new ByteInputStream(data)).readByte();
 			count > 0; --count) {
 				final byte regionId = input.readByte();
-				regions.put(regionId, input.readValue());
+				regions.put(regionId, input.readString());
 			regionTags.put(regionId, BoxCache.valueOf(input.readInt()));
 			}
 
@@ -234,10 +234,10 @@ public final class WorldMapScreen extends DialogPanel implements ActionListener,
 				}
 			} else if (mode==1) {
 				if (MapView
-				.getSelected(localPanel).offsetX!=null) {
-					if (AutoPathDialog.findLink(MapView
-					.getMapData(localPanel).offsetX, MapView
-					.getSelected(localPanel).offsetX)) {
+				.getSelected(localPanel).node!=null) {
+					if (AutoPathDialog.tryMove(MapView
+					.getMapData(localPanel).id, MapView
+					.getSelected(localPanel).node)) {
 						setVisible(false);
 					}
 				}
@@ -284,5 +284,61 @@ public final class WorldMapScreen extends DialogPanel implements ActionListener,
 
 	static TileSet getTagFont() {
 		return tagFont;
+	}
+
+	static ImageSprite2 getArrowUp(WorldMapScreen screen) {
+		return screen.arrowUp;
+	}
+
+	static ImageSprite2 getArrowDown(WorldMapScreen screen) {
+		return screen.arrowDown;
+	}
+
+	static ImageSprite2 getArrowLeft(WorldMapScreen screen) {
+		return screen.arrowLeft;
+	}
+
+	static ImageSprite2 getArrowRight(WorldMapScreen screen) {
+		return screen.arrowRight;
+	}
+
+	static boolean isScrollUp(WorldMapScreen screen) {
+		return screen.scrollUpHeld;
+	}
+
+	static boolean setScrollUp(WorldMapScreen screen, boolean held) {
+		return screen.scrollUpHeld = held;
+	}
+
+	static boolean isScrollDown(WorldMapScreen screen) {
+		return screen.scrollDownHeld;
+	}
+
+	static boolean setScrollDown(WorldMapScreen screen, boolean held) {
+		return screen.scrollDownHeld = held;
+	}
+
+	static boolean isScrollLeft(WorldMapScreen screen) {
+		return screen.scrollLeftHeld;
+	}
+
+	static boolean setScrollLeft(WorldMapScreen screen, boolean held) {
+		return screen.scrollLeftHeld = held;
+	}
+
+	static boolean isScrollRight(WorldMapScreen screen) {
+		return screen.scrollRightHeld;
+	}
+
+	static boolean setScrollRight(WorldMapScreen screen, boolean held) {
+		return screen.scrollRightHeld = held;
+	}
+
+	static byte getPreviousMode(WorldMapScreen screen) {
+		return screen.previousMode;
+	}
+
+	static MapScreen getWorldPanel(WorldMapScreen screen) {
+		return screen.worldPanel;
 	}
 }

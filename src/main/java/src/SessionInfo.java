@@ -58,7 +58,7 @@ public final class SessionInfo extends Hero {
 	}
 
 	public final String remainingTime() {
-		return AuctionWindow.formatDuration((this.endTime - System.currentTimeMillis()) / 1000L);
+		return AuctionWindow.formatTime((this.endTime - System.currentTimeMillis()) / 1000L);
 	}
 
 	public final void setDurationSeconds(final int seconds) {
@@ -111,5 +111,25 @@ public final class SessionInfo extends Hero {
 
 	public final void setScore2(final int score2) {
 		this.score2 = score2;
+	}
+
+	private int minBid;
+	private int bidCount;
+	private byte bidState;
+
+	public final void setMinBid(final int minBid) {
+		this.minBid = minBid;
+	}
+
+	public final int getBidCount() {
+		return this.bidCount;
+	}
+
+	public final void setBidCount(final int bidCount) {
+		this.bidCount = bidCount;
+	}
+
+	public final void setBidState(final byte bidState) {
+		this.bidState = bidState;
 	}
 }
