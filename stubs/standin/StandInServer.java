@@ -102,8 +102,8 @@ public final class StandInServer {
         accounts.get(login).needsActivation = true;
     }
 
-    synchronized Account account(String login) {
-        return accounts.get(login);
+    public synchronized boolean hasAccount(String login) {
+        return accounts.containsKey(login);
     }
 
     synchronized Hero heroNamed(String name) {

@@ -1,4 +1,16 @@
+import java.lang.reflect.Method;
+import java.util.Vector;
 import java.util.function.BooleanSupplier;
+
+import javax.microedition.lcdui.ChoiceGroup;
+import javax.microedition.lcdui.Command;
+import javax.microedition.lcdui.Display;
+import javax.microedition.lcdui.Displayable;
+import javax.microedition.lcdui.Form;
+import javax.microedition.lcdui.Item;
+import javax.microedition.lcdui.TextField;
+
+import org.microemu.MIDletBridge;
 
 import standin.StandInServer;
 
@@ -47,6 +59,87 @@ class GameClient {
         for (int i = 0; i < times; i++) {
             press(keyCode);
         }
+    }
+
+    /** Types into the phone's own text form that is showing and confirms it with its OK command. */
+    static void type(String text) {
+        waitFor("the text form", () -> current() instanceof Form);
+        Form form = (Form) current();
+        for (int i = 0; i < form.size(); i++) {
+            if (form.get(i) instanceof TextField) {
+                ((TextField) form.get(i)).setString(text);
+            }
+        }
+        confirm(form);
+        waitFor("the game screen back", () -> current() == Display2.canvas);
+    }
+
+    private static void confirm(Form form) {
+        try {
+            Method commands = Displayable.class.getDeclaredMethod("getCommands");
+            commands.setAccessible(true);
+            for (Object c : (Vector<?>) commands.invoke(form)) {
+                if (((Command) c).getCommandType() == Command.OK) {
+                    MIDletBridge.getMIDletAccess().getDisplayAccess().commandAction((Command) c, form);
+                }
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** Opens the phone's text form for the focused game field, as FIRE does, and types into it. */
+    static void fill(String text) {
+        for (int i = 0; i < 3 && !(current() instanceof Form); i++) {
+            press(FIRE);
+        }
+        type(text);
+    }
+
+    /** Picks an entry of the choice list in the phone's text form that is showing, and confirms it. */
+    static void choose(String entry) {
+        waitFor("the text form", () -> current() instanceof Form);
+        Form form = (Form) current();
+        for (int i = 0; i < form.size(); i++) {
+            if (form.get(i) instanceof ChoiceGroup) {
+                ChoiceGroup group = (ChoiceGroup) form.get(i);
+                for (int j = 0; j < group.size(); j++) {
+                    if (group.getString(j).equals(entry)) {
+                        group.setSelectedIndex(j, true);
+                        try {
+                            Method fire = Form.class.getDeclaredMethod("fireItemStateListener", Item.class);
+                            fire.setAccessible(true);
+                            fire.invoke(form, group);
+                        } catch (ReflectiveOperationException e) {
+                            throw new AssertionError(e);
+                        }
+                        confirm(form);
+                        waitFor("the game screen back", () -> current() == Display2.canvas);
+                        return;
+                    }
+                }
+            }
+        }
+        throw new AssertionError(entry + " is not offered");
+    }
+
+    static Displayable current() {
+        return Display.getDisplay(GameMidlet.instance).getCurrent();
+    }
+
+    /** All the text the widgets of a screen show. */
+    static String text(Widget w) {
+        StringBuilder sb = new StringBuilder();
+        if (w instanceof TextLabel) {
+            sb.append(((TextLabel) w).getText()).append(' ');
+        }
+        if (w instanceof ScrollPane) {
+            ObjectList children = ((ScrollPane) w).children;
+            for (int i = 0; i < children.size(); i++) {
+                sb.append(text((Widget) children.elementAt(i)));
+            }
+        }
+        return sb.toString();
     }
 
     /** The top-most screen. */
