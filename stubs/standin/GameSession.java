@@ -91,9 +91,11 @@ final class GameSession {
         send(3, r);
     }
 
+    /** A data file the server holds (an empty one it doesn't hand out). */
     private static byte[] file(String name) throws IOException {
         try (InputStream s = GameSession.class.getResourceAsStream("/" + name)) {
-            return s == null ? null : s.readAllBytes();
+            byte[] data = s == null ? null : s.readAllBytes();
+            return data == null || data.length == 0 ? null : data;
         }
     }
 

@@ -55,15 +55,27 @@ public final class StandInServer {
     }
 
     private final Map<String, Account> accounts = new LinkedHashMap<>();
-    private final HttpServer http;
-    private final ServerSocket game;
-    private volatile boolean running = true;
+    private HttpServer http;
+    private ServerSocket game;
+    private volatile boolean running;
 
     public StandInServer(int httpPort, int gamePort) throws IOException {
+        bind(httpPort, gamePort);
+    }
+
+    private final java.util.List<Socket> sessions = new java.util.ArrayList<>();
+    private int httpPort;
+    private int gamePort;
+
+    private void bind(int httpPort, int gamePort) throws IOException {
         InetAddress local = InetAddress.getLoopbackAddress();
         http = HttpServer.create(new InetSocketAddress(local, httpPort), 0);
         http.createContext("/", this::serveHttp);
-        game = new ServerSocket(gamePort, 50, local);
+        game = new ServerSocket();
+        game.setReuseAddress(true);
+        game.bind(new InetSocketAddress(local, gamePort), 50);
+        this.httpPort = http.getAddress().getPort();
+        this.gamePort = game.getLocalPort();
     }
 
     public static void main(String[] args) throws IOException {
@@ -73,13 +85,22 @@ public final class StandInServer {
         System.out.println("stand-in server: http 127.0.0.1:" + server.httpPort() + ", game 127.0.0.1:" + server.gamePort());
     }
 
-    public void start() {
+    /** Starts serving; after stop() it listens again on the same ports, with the same accounts. */
+    public void start() throws IOException {
+        if (running) {
+            return;
+        }
+        if (game.isClosed()) {
+            bind(httpPort(), gamePort());
+        }
+        running = true;
         http.start();
         Thread acceptor = new Thread(this::acceptGameConnections, "stand-in game server");
         acceptor.setDaemon(true);
         acceptor.start();
     }
 
+    /** Stops serving and drops every game connection. */
     public void stop() {
         running = false;
         http.stop(0);
@@ -87,19 +108,41 @@ public final class StandInServer {
             game.close();
         } catch (IOException ignored) {
         }
+        synchronized (sessions) {
+            for (Socket s : sessions) {
+                try {
+                    s.close();
+                } catch (IOException ignored) {
+                }
+            }
+            sessions.clear();
+        }
     }
 
     public int httpPort() {
-        return http.getAddress().getPort();
+        return httpPort;
     }
 
     public int gamePort() {
-        return game.getLocalPort();
+        return gamePort;
     }
 
     /** Test hook: from now on this account must give an activation code to log in. */
     public synchronized void requireActivation(String login) {
         accounts.get(login).needsActivation = true;
+    }
+
+    /** Test hook: an account as registration would leave it. */
+    public synchronized void addAccount(String login, String password) {
+        accounts.put(login, new Account(login, password, 10000 + accounts.size() + 1));
+    }
+
+    public synchronized int heroCount(String login) {
+        int n = 0;
+        for (Hero h : accounts.get(login).heroes) {
+            n += h == null ? 0 : 1;
+        }
+        return n;
     }
 
     public synchronized boolean hasAccount(String login) {
@@ -155,7 +198,7 @@ public final class StandInServer {
             if (accounts.containsKey(login)) {
                 return "1 Этот логин уже занят";
             }
-            accounts.put(login, new Account(login, words[4], 10000 + accounts.size() + 1));
+            addAccount(login, words[4]);
             return "0";
         }
         case -2: { // log in: "2 <lastLogin> <login> 3 <password>"
@@ -202,6 +245,9 @@ public final class StandInServer {
     }
 
     private void serveGame(Socket socket) {
+        synchronized (sessions) {
+            sessions.add(socket);
+        }
         try (Socket s = socket) {
             DataInputStream in = new DataInputStream(s.getInputStream());
             GameSession session = new GameSession(this, new DataOutputStream(s.getOutputStream()));

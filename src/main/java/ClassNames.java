@@ -141,7 +141,7 @@ public final class ClassNames {
         byte direction = sprite.getDirection();
         short loops = sprite.getAnimation().getLoops();
         int frame = sprite.getAnimation().getFrame();
-        sprite.setOwner(CharacterSelectScreen.spriteFor(content));
+        sprite.setAnimation(CharacterSelectScreen.spriteFor(content));
         sprite.setVariant(variant);
         sprite.setDirection(direction);
         sprite.getAnimation().setLoops(loops);

@@ -174,7 +174,7 @@ public final class ServerSelectScreen extends DialogPanel implements ItemFilter,
             String path;
             // the second entry of each size record is the file length in bytes
             for (requested = 0; requested < downloadChunkSize && !this.pathList.isEmpty(); requested += ((int[]) this.fileSizeMap.get(path))[1]) {
-                request.writeString((path = (String) this.pathList.elementAt(0)).substring(1));
+                request.writeString((path = (String) this.pathList.removeElementAt(0)).substring(1));
             }
 
             this.progressAlert.setTargetPercent(99 - 89 * this.pathList.size() / this.totalFiles);

@@ -37,6 +37,7 @@ class GameClient {
         System.setProperty("PROXY", "127.0.0.1:" + server.httpPort());
         org.microemu.app.Headless.main(new String[] {"--usesystemclassloader", "Main"});
         waitFor("the MIDlet to start", () -> GameMidlet.started && Display2.canvas != null);
+        Display2.postEvent(Throwable::printStackTrace);
     }
 
     /** From the start: waits out the logo, picks the Internet network mode, waits for the answered version check. */
