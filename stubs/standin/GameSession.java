@@ -16,10 +16,13 @@ final class GameSession {
     /** The data files the server hands out in the resource check (packet 2), all at version 1. */
     static final String[] FILES = {"param.sql", "item.sql", "task.sql", "worldMap.bin", "scene.sql", "npc.sql", "menu.sql", "skill.sql"};
 
-    private final StandInServer server;
+    /** The areas of the game, asked in turn for each request the session itself does not answer. */
+    private static final Area[] AREAS = {new World()};
+
+    final StandInServer server;
     private final DataOutputStream out;
-    private StandInServer.Account account;
-    private StandInServer.Hero hero;
+    StandInServer.Account account;
+    StandInServer.Hero hero;
 
     GameSession(StandInServer server, DataOutputStream out) {
         this.server = server;
@@ -38,7 +41,13 @@ final class GameSession {
         case 1001: checkSecondPassword(in); break;
         case 1002: delete(in); break;
         case 1024: enter(in); break;
-        default: break; // ping (11), settings (1025, 1026, 1028, 2203), leaving (2003): nothing to answer
+        default:
+            for (Area area : AREAS) {
+                if (area.handle(this, type, in)) {
+                    return;
+                }
+            }
+            break; // ping (11), screen size (1026), leaving (2003): nothing to answer
         }
     }
 
@@ -147,15 +156,17 @@ final class GameSession {
             error(1024, "Персонаж не найден");
             return;
         }
-        send(1024, new Reply().i32(account.id * 10 + slot).i8(0).i8(0));
+        hero.id = account.id * 10 + slot;
+        send(1024, new Reply().i32(hero.id).i8(hero.pkMode).i8(hero.pkSetting));
+        World.enter(this);
     }
 
-    private void error(int type, String message) throws IOException {
+    void error(int type, String message) throws IOException {
         Reply r = new Reply().str(message);
         write(type, 1, r.toByteArray());
     }
 
-    private void send(int type, Reply body) throws IOException {
+    void send(int type, Reply body) throws IOException {
         write(type, 0, body.toByteArray());
     }
 

@@ -45,12 +45,22 @@ public final class StandInServer {
         final int profession;
         final int gender;
         int level = 1;
+        int id;
+        int pkMode;
+        int pkSetting;
+        private final Map<Class<?>, Object> state = new java.util.HashMap<>();
 
         Hero(String name, int race, int profession, int gender) {
             this.name = name;
             this.race = race;
             this.profession = profession;
             this.gender = gender;
+        }
+
+        /** An area's own state for this character, made on first use. */
+        @SuppressWarnings("unchecked")
+        synchronized <T> T state(Class<T> kind, java.util.function.Supplier<T> make) {
+            return (T) state.computeIfAbsent(kind, k -> make.get());
         }
     }
 
@@ -135,6 +145,17 @@ public final class StandInServer {
     /** Test hook: an account as registration would leave it. */
     public synchronized void addAccount(String login, String password) {
         accounts.put(login, new Account(login, password, 10000 + accounts.size() + 1));
+    }
+
+    /** Test hook: a character's in-game settings as the client last sent them: team distribution, sound, interference. */
+    public synchronized int[] settings(String heroName) {
+        for (GameSession s : sessionsOnline()) {
+            if (s.hero != null && s.hero.name.equals(heroName)) {
+                World.Place p = World.place(s);
+                return new int[] {p.teamDistribution, p.sound, p.freeModeInterference};
+            }
+        }
+        return null;
     }
 
     public synchronized int heroCount(String login) {
@@ -244,13 +265,26 @@ public final class StandInServer {
         }
     }
 
+    private final java.util.List<GameSession> online = new java.util.ArrayList<>();
+
+    /** The game connections open now. */
+    java.util.List<GameSession> sessionsOnline() {
+        synchronized (online) {
+            return new java.util.ArrayList<>(online);
+        }
+    }
+
     private void serveGame(Socket socket) {
         synchronized (sessions) {
             sessions.add(socket);
         }
+        GameSession session = null;
         try (Socket s = socket) {
             DataInputStream in = new DataInputStream(s.getInputStream());
-            GameSession session = new GameSession(this, new DataOutputStream(s.getOutputStream()));
+            session = new GameSession(this, new DataOutputStream(s.getOutputStream()));
+            synchronized (online) {
+                online.add(session);
+            }
             in.readShort(); // the line code written right after connecting
             while (running) {
                 int length = in.readInt();
@@ -262,6 +296,10 @@ public final class StandInServer {
                 session.handle(frame);
             }
         } catch (IOException ignored) {
+        } finally {
+            synchronized (online) {
+                online.remove(session);
+            }
         }
     }
 }

@@ -4,7 +4,7 @@ import javax.microedition.lcdui.Image;
  * The in-game screen: the current scene (tile map and its sprites) around the player's
  * character, the on-screen message lines, and the HUD (ControlPane) below it.
  */
-public final class GameScreen extends TileMapLayer implements Callback, ItemFilter {
+public final class GameScreen extends TileMapLayer implements Callback, ItemFilter, ActionListener {
 
 	// server -> client: i16 sceneId, i16 x, i16 y (the player enters that scene at x, y)
 	static final int SCENE_PACKET = 2001;
@@ -125,12 +125,73 @@ public final class GameScreen extends TileMapLayer implements Callback, ItemFilt
 		return notice;
 	}
 
+	// server packets that open screens or change the scene; an empty body only acknowledges
+	// what the screen sent back
 	public final boolean accepts(BinaryPacketReader packet) {
-		if (packet.type != SCENE_PACKET) {
+		if (packet.flags != 0 && packet.type != 2102) {
+			if (packet.type == 1997 || packet.type == 2009) {
+				UiHelper.createDialogFromSource(packet);
+				return true;
+			}
 			return false;
 		}
-		enterScene(packet.readShort(), packet.readShort(), packet.readShort());
-		return true;
+		switch (packet.type) {
+		case SCENE_PACKET:
+			enterScene(packet.readShort(), packet.readShort(), packet.readShort());
+			return true;
+		case 1997:
+			// the entity spoken to answers: an NPC opens its menu
+			if (selected != null && selected.spanX == 2) {
+				NpcData npc = ((PatternPlayer) selected.getOwner()).target;
+				ChoiceMenu.open(npc.id, npc.group);
+			}
+			return true;
+		case 2009:
+			CharacterViewScreen.open(packet);
+			return true;
+		case 2102:
+			ChoiceMenu.receive(packet);
+			return true;
+		default:
+			break;
+		}
+		if (packet.available() == 0) {
+			return false;
+		}
+		switch (packet.type) {
+		case 1251:
+			CountdownPopup.openTimer(packet);
+			return true;
+		case 1257:
+			BattleResultScreen.open(packet);
+			return true;
+		case 2006:
+			ChoiceMenu2.load(packet);
+			return true;
+		case 2008:
+			ClassChoiceScreen.show(packet);
+			return true;
+		case 2042:
+			new ChoiceList(packet);
+			return true;
+		case 2045:
+			BonusScreen.open(packet);
+			return true;
+		case 2112:
+			InviteDialog.handleInvite(packet);
+			return true;
+		case 2141:
+			CountdownDialog.show(packet);
+			return true;
+		case 2144:
+			ResultScreen.open(packet);
+			return true;
+		case 5319:
+			new MagicCardGame(packet);
+			return true;
+		default:
+			return false;
+		}
 	}
 
 	private void enterScene(int sceneId, int x, int y) {
@@ -139,6 +200,23 @@ public final class GameScreen extends TileMapLayer implements Callback, ItemFilt
 		battle = ItemRecord2.get(sceneId);
 		if (battle != null) {
 			tileMap = TileMap.load(this, "/" + battle.name, width, height, 64, 64);
+		}
+		// the scene's NPCs (npc.sql), each walking its own pattern
+		Stateful npcs = NpcData.getByGroup(sceneId).iterator();
+		while (npcs.isEnabled()) {
+			NpcData data = (NpcData) npcs.getValue();
+			PatternPlayer walker = new PatternPlayer();
+			walker.target = data;
+			Sprite npc = ResourceIndex.createSprite(data.race, 0);
+			npc.setOwner(walker);
+			npc.spanX = 2;
+			npc.spanY = data.id;
+			npc.label = data.name;
+			npc.setResolver(ValueResolver.instance);
+			npc.setMoveStrategy(unitRenderer);
+			walker.start(npc, (short) 0);
+			npc.setDirection((byte) 1);
+			putEntity(2, npc);
 		}
 		if (playerSprite != null) {
 			playerSprite.placeAt(x, y);
@@ -165,6 +243,9 @@ public final class GameScreen extends TileMapLayer implements Callback, ItemFilt
 		}
 		if (isPressed(256)) {
 			interact();
+		}
+		if (isPressed(2048)) {
+			openMenu();
 		}
 		if (GameMidlet.startTime >= nextFrameTime) {
 			nextFrameTime = GameMidlet.startTime + 100L;
@@ -489,6 +570,29 @@ public final class GameScreen extends TileMapLayer implements Callback, ItemFilt
 		}
 		if (showKey) {
 			g.drawString(String.valueOf(slot % 8 + 1), x + 1, y + 1, 20);
+		}
+	}
+
+	// ---------------------------------------------------------------- the game menu
+
+	// the game menu's entries, in order; openMenuEntry opens each one's screen
+	static final String[] MENU = {"Настройки", "Помощь"};
+
+	private void openMenu() {
+		tick(true);
+		UiHelper.createOptionMenuAt(display, MENU, this).setVisible(true);
+	}
+
+	public final void onAction2(Widget item) {
+		item.getRootScreen().setVisible(false);
+		openMenuEntry(UiHelper.getItemText(item));
+	}
+
+	static void openMenuEntry(String entry) {
+		if (entry.equals("Настройки")) {
+			MainMenuScreen.openSettings();
+		} else if (entry.equals("Помощь")) {
+			MainMenuScreen.openHelp();
 		}
 	}
 

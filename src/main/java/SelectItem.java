@@ -48,6 +48,6 @@ final class SelectItem extends ScrollPane implements IntCallback {
    }
 
    public final void accept(int index) {
-      SettingsScreen.applyOption(this.mode, index);
+      SettingsScreen.setOptionFromItem(this, this.mode, index);
    }
 }

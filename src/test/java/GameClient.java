@@ -49,6 +49,55 @@ class GameClient {
         waitFor("the title menu", () -> top() instanceof MainMenuScreen && MainMenuScreen.ignoreInput);
     }
 
+    /** Logs a new account in, makes a character and enters the game with it. */
+    static void enterGame(String login, String heroName) {
+        server.addAccount(login, "secret9");
+        toTitleMenu();
+        press(FIRE);
+        waitFor("the login form", () -> top() == MainMenuScreen.loginForm);
+        fill(login);
+        press(DOWN);
+        fill("secret9");
+        press(SOFT_LEFT);
+        waitFor("the server list", () -> top() instanceof ServerSelectScreen);
+        press(FIRE);
+        press(DOWN);
+        press(FIRE);
+        waitFor("the character screen", () -> top() instanceof CharacterSelectScreen);
+        press(FIRE);
+        waitFor("the create screen", () -> top() instanceof CharacterCreateScreen);
+        press(DOWN, 2);
+        fill(heroName);
+        press(SOFT_LEFT);
+        waitFor("the character screen", () -> top() instanceof CharacterSelectScreen);
+        press(SOFT_LEFT);
+        press(FIRE);
+        waitFor("the game", () -> GameScreen.display.isVisible() && GameScreen.instance.battle != null);
+    }
+
+    /** Opens an entry of the game menu. */
+    static void menu(String entry) {
+        press(SOFT_LEFT);
+        waitFor("the game menu", () -> top() != GameScreen.display);
+        for (int i = 0; i < GameScreen.MENU.length; i++) {
+            if (GameScreen.MENU[i].equals(entry)) {
+                press(DOWN, i);
+                press(FIRE);
+                return;
+            }
+        }
+        throw new AssertionError(entry + " is not in the game menu");
+    }
+
+    /** Holds a key down for a while. */
+    static void hold(int keyCode, long millis) {
+        MainCanvas canvas = (MainCanvas) Display2.canvas;
+        canvas.keyPressed(keyCode);
+        sleep(millis);
+        canvas.keyReleased(keyCode);
+        settle();
+    }
+
     static void press(int keyCode) {
         MainCanvas canvas = (MainCanvas) Display2.canvas;
         canvas.keyPressed(keyCode);
