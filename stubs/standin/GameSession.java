@@ -42,8 +42,9 @@ final class GameSession {
         case 1002: delete(in); break;
         case 1024: enter(in); break;
         default:
+            // each area reads the request from its start
             for (Area area : AREAS) {
-                if (area.handle(this, type, in)) {
+                if (area.handle(this, type, new DataInputStream(new ByteArrayInputStream(frame, 2, frame.length - 2)))) {
                     return;
                 }
             }
