@@ -114,7 +114,7 @@ final class TimedEffect {
                Sprite clone;
                (clone = sprite.copy()).spanY = GameScreen.instance.nextId++;
                clone.placeAt(this.level, this.slot);
-               clone.followSprite(follower);
+               clone.setOwner(follower);
                pending.addElement(clone);
             }
             break;
@@ -125,7 +125,7 @@ final class TimedEffect {
                Sprite fire;
                (fire = ResourceIndex.createSprite(5, elapsed + 11)).spanY = GameScreen.instance.nextId++;
                fire.placeAt(this.level, this.slot);
-               fire.followSprite(follower);
+               fire.setOwner(follower);
                sprite.setAttribute("Fire" + elapsed, fire);
                pending.addElement(fire);
             }
@@ -137,7 +137,7 @@ final class TimedEffect {
                Sprite trail;
                (trail = ResourceIndex.createSprite(5, elapsed + 31)).spanY = GameScreen.instance.nextId++;
                trail.placeAt(this.level, this.slot);
-               trail.followSprite(follower);
+               trail.setOwner(follower);
                sprite.setAttribute("Du" + elapsed, trail);
                pending.addElement(trail);
             }
