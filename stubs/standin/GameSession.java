@@ -14,10 +14,11 @@ import java.io.InputStream;
 
 final class GameSession {
     /** The data files the server hands out in the resource check (packet 2), all at version 1. */
-    static final String[] FILES = {"param.sql", "item.sql", "task.sql", "worldMap.bin", "scene.sql", "npc.sql", "menu.sql", "skill.sql"};
+    // scene.sql before worldMap.bin: the world map keeps only the places of known scenes
+    static final String[] FILES = {"param.sql", "item.sql", "task.sql", "scene.sql", "worldMap.bin", "npc.sql", "menu.sql", "skill.sql"};
 
     /** The areas of the game, asked in turn for each request the session itself does not answer. */
-    private static final Area[] AREAS = {new World()};
+    private static final Area[] AREAS = {new World(), new Mail(), new Social(), new Npcs(), new Clans(), new Groups(), new Chat(), new Items(), new Quests(), new Arena(), new Shop(), new Auction()};
 
     final StandInServer server;
     private final DataOutputStream out;
@@ -160,6 +161,7 @@ final class GameSession {
         hero.id = account.id * 10 + slot;
         send(1024, new Reply().i32(hero.id).i8(hero.pkMode).i8(hero.pkSetting));
         World.enter(this);
+        Npcs.enter(this); // the game announcements
     }
 
     void error(int type, String message) throws IOException {
@@ -169,6 +171,11 @@ final class GameSession {
 
     void send(int type, Reply body) throws IOException {
         write(type, 0, body.toByteArray());
+    }
+
+    /** A reply with flags other than 0: an error whose message more fields follow, or a flag of its own meaning. */
+    void send(int type, int flags, Reply body) throws IOException {
+        write(type, flags, body.toByteArray());
     }
 
     private void write(int type, int flags, byte[] body) throws IOException {

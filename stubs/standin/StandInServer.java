@@ -302,4 +302,387 @@ public final class StandInServer {
             }
         }
     }
+
+    /** Test hook (mail): a character of an account that the stand-in plays, with its gold. */
+    public synchronized void addHero(String login, String name, int gold) {
+        Account a = accounts.get(login);
+        for (int slot = 0; slot < a.heroes.length; slot++) {
+            if (a.heroes[slot] == null) {
+                a.heroes[slot] = new Hero(name, 0, 0, 0);
+                a.heroes[slot].id = a.id * 10 + slot;
+                Items.bag(a.heroes[slot]).gold = gold;
+                return;
+            }
+        }
+    }
+
+    /** Test hook (mail): the character 'from' sends 'to' a mail (gold < 0: a paid mail), with count items of an id (not from its bag). */
+    public synchronized void mail(String from, String to, String text, int gold, int itemId, int count) {
+        Mail.post(heroNamed(from), heroNamed(to), text, gold, count > 0 ? new Items.Stack(itemId, count) : null);
+    }
+
+    /** Test hook (mail): a character's mails, one "sender: text, gold, item x count" each. */
+    public synchronized java.util.List<String> mails(String heroName) {
+        java.util.List<String> out = new java.util.ArrayList<>();
+        Mail.Box b = Mail.box(heroNamed(heroName));
+        synchronized (b) {
+            for (Mail.Letter l : b.letters) {
+                out.add(l.from + ": " + l.text + ", " + l.gold + (l.item == null ? "" : ", " + l.item.id + " x " + l.item.count));
+            }
+        }
+        return out;
+    }
+
+    /** Test hook (mail): a character's gold, and how many of an item its bag holds. */
+    public synchronized int[] belongings(String heroName, int itemId) {
+        Items.Bag b = Items.bag(heroNamed(heroName));
+        synchronized (b) {
+            return new int[] {b.gold, b.count(itemId)};
+        }
+    }
+
+    // ---- test hooks of the social area (Social): other players the stand-in plays ----
+
+    /** Test hook: another player's character, played by the stand-in, online or not. */
+    public synchronized void addPlayer(String name, int profession, int level, boolean online) {
+        addAccount("player " + name, "");
+        Account a = accounts.get("player " + name);
+        Hero h = new Hero(name, 0, profession, 0);
+        h.level = level;
+        h.id = a.id * 10;
+        a.heroes[0] = h;
+        Social.ties(h).played = online;
+    }
+
+    /** Test hook: a character the stand-in plays comes online or goes offline. */
+    public synchronized void setOnline(String name, boolean online) {
+        Social.ties(heroNamed(name)).played = online;
+    }
+
+    /** Test hook: a character's friend (by name), as if added long ago. */
+    public synchronized void addFriend(String heroName, String friendName) {
+        Social.ties(heroNamed(heroName)).friends.add(heroNamed(friendName));
+    }
+
+    /** Test hook: the names on a character's friend list. */
+    public synchronized java.util.List<String> friendsOf(String heroName) {
+        java.util.List<String> names = new java.util.ArrayList<>();
+        for (Hero f : Social.ties(heroNamed(heroName)).friends) {
+            names.add(f.name);
+        }
+        return names;
+    }
+
+    /** Test hook: a character the stand-in plays invites another character into its team. */
+    public synchronized void inviteToTeam(String inviterName, String heroName) {
+        try {
+            Social.inviteFrom(this, heroNamed(inviterName), heroNamed(heroName));
+        } catch (IOException e) {
+            throw new java.io.UncheckedIOException(e);
+        }
+    }
+
+    /** Test hook: who invited a character into a team and has no answer yet. */
+    public synchronized java.util.List<String> invitationsOf(String heroName) {
+        return new java.util.ArrayList<>(Social.ties(heroNamed(heroName)).invitedBy);
+    }
+
+    /** Test hook: the members of a character's team, the captain first (empty: no team). */
+    public synchronized java.util.List<String> teamOf(String heroName) {
+        java.util.List<String> names = new java.util.ArrayList<>();
+        Social.Team team = Social.ties(heroNamed(heroName)).team;
+        if (team != null) {
+            for (Hero m : team.members) {
+                names.add(m.name);
+            }
+        }
+        return names;
+    }
+
+    /** The game announcements the server holds (category, title, text); sent on entering (2010). Issue 6. */
+    final java.util.List<String[]> announcements = new java.util.ArrayList<>();
+
+    /** Test hook: an announcement the server holds from now on. */
+    public synchronized void announce(String category, String title, String text) {
+        announcements.add(new String[] {category, title, text});
+    }
+
+    /** Test hook: the dialogue buttons (2042) a character pressed, each "step:button". */
+    public synchronized java.util.List<String> dialogueAnswers(String heroName) {
+        return new java.util.ArrayList<>(heroNamed(heroName).state(Npcs.Talk.class, Npcs.Talk::new).answers);
+    }
+
+    // ---- test hooks of the clans (Clans) ----
+
+    /** Test hook: a character's level (the character list sends it). */
+    public synchronized void setLevel(String heroName, int level) {
+        heroNamed(heroName).level = level;
+    }
+
+    /** Test hook: a character the stand-in plays founds a clan. */
+    public synchronized void foundClan(String captainName, String clanName, String declaration) throws IOException {
+        Clans.join(this, heroNamed(captainName), Clans.newClan(this, clanName, declaration));
+    }
+
+    /** Test hook: a character the stand-in plays joins a clan (as on an invitation it accepted). */
+    public synchronized void joinClan(String heroName, String clanName) throws IOException {
+        Clans.join(this, heroNamed(heroName), Clans.clanNamed(this, clanName));
+    }
+
+    /** Test hook: a character the stand-in plays leaves its clan. */
+    public synchronized void leaveClan(String heroName) {
+        Clans.out(this, heroNamed(heroName));
+    }
+
+    /** Test hook: a clan's member invites a character into it. */
+    public synchronized void inviteToClan(String inviterName, String heroName) throws IOException {
+        Clans.invite(this, heroNamed(inviterName), heroNamed(heroName));
+    }
+
+    /** Test hook: the clans that invited a character and have no answer yet. */
+    public synchronized java.util.List<String> clanInvitationsOf(String heroName) {
+        java.util.List<String> names = new java.util.ArrayList<>();
+        for (Clans.Clan c : Clans.clans(this)) {
+            if (Clans.membership(heroNamed(heroName)).invitedBy.containsKey(c.id)) {
+                names.add(c.name);
+            }
+        }
+        return names;
+    }
+
+    /** Test hook: the members of a clan, the captain first (null: no such clan). */
+    public synchronized java.util.List<String> clanMembers(String clanName) {
+        Clans.Clan c = Clans.clanNamed(this, clanName);
+        if (c == null) {
+            return null;
+        }
+        java.util.List<String> names = new java.util.ArrayList<>();
+        for (Hero m : c.members) {
+            names.add(m.name);
+        }
+        return names;
+    }
+
+    // ---- test hooks of the groups area (Groups) ----
+
+    /** Test hook: a group whose chairman and members are characters the stand-in plays (made online if new). */
+    public synchronized void addGroup(String groupName, String chairman, String... members) throws IOException {
+        java.util.List<String> names = new java.util.ArrayList<>(java.util.Arrays.asList(members));
+        names.add(0, chairman);
+        for (String name : names) {
+            if (heroNamed(name) == null) {
+                addPlayer(name, 0, 10, true);
+            }
+        }
+        Groups.Group g = Groups.found(this, groupName, "Группа " + groupName, heroNamed(chairman));
+        for (String name : members) {
+            Groups.join(this, g, heroNamed(name));
+        }
+    }
+
+    /** Test hook: a character the stand-in plays (a group's chairman) invites another character into its group. */
+    public synchronized void inviteToGroup(String inviterName, String heroName) throws IOException {
+        Groups.inviteFrom(this, heroNamed(inviterName), heroNamed(heroName));
+    }
+
+    /** Test hook: who invited a character into a group and has no answer yet. */
+    public synchronized java.util.List<String> groupInvitations(String heroName) {
+        return new java.util.ArrayList<>(Groups.invitedBy(this, heroNamed(heroName)));
+    }
+
+    /** Test hook: a group's members, "name:position" each, the chairman first (null: no such group). */
+    public synchronized java.util.List<String> groupMembers(String groupName) {
+        Groups.Group g = Groups.groupNamed(this, groupName);
+        if (g == null) {
+            return null;
+        }
+        java.util.List<String> out = new java.util.ArrayList<>();
+        for (Groups.Member m : g.members) {
+            out.add(m.hero.name + ":" + m.position);
+        }
+        return out;
+    }
+
+    /** Test hook: a group's declaration, treasury gold and last announcement with its audience, "declaration|gold|text|audience". */
+    public synchronized String groupInfo(String groupName) {
+        Groups.Group g = Groups.groupNamed(this, groupName);
+        return g == null ? null : g.declaration + "|" + g.gold + "|" + g.announcement + "|" + g.audience;
+    }
+
+    /** Test hook (quests): a character's quests, "id:accepted", "id:done", "id:handed in" or "id:finished" each. */
+    public synchronized java.util.List<String> questsOf(String heroName) {
+        Quests.Log log = Quests.log(heroNamed(heroName));
+        java.util.List<String> out = new java.util.ArrayList<>();
+        synchronized (log) {
+            for (java.util.Map.Entry<Integer, Boolean> e : log.accepted.entrySet()) {
+                out.add(e.getKey() + (log.handedIn.contains(e.getKey()) ? ":handed in" : e.getValue() ? ":done" : ":accepted"));
+            }
+            for (int id : log.finished) {
+                out.add(id + ":finished");
+            }
+        }
+        return out;
+    }
+
+    /** Test hook (skills): a character's skill points and its level of one skill (0: not known), {sp, level}. */
+    public synchronized int[] skillOf(String heroName, int skillId) {
+        Quests.Skills k = Quests.skillsOf(heroNamed(heroName));
+        synchronized (k) {
+            return new int[] {k.sp, k.known.getOrDefault(skillId, 0)};
+        }
+    }
+
+    /** Test hook (quests): fills a character's bag with an item (one per cell for gear) until nothing more fits. */
+    public synchronized void fillBag(String heroName, int itemId) {
+        Hero h = heroNamed(heroName);
+        while (Items.give(null, h, itemId, 1)) {
+            continue;
+        }
+    }
+
+    /** Test hook (challenge): the challenge level a character chose last (-1: none). */
+    public synchronized int challengeOf(String heroName) {
+        return heroNamed(heroName).state(Quests.Challenge.class, Quests.Challenge::new).level;
+    }
+
+    // ---- test hooks of the chat and GM support area (Chat) ----
+
+    /** Test hook (chat): the chat channels 0..4 a character has on (1) or off (0), as the server holds them. */
+    public synchronized byte[] chatChannels(String heroName) {
+        return Chat.channels(heroNamed(heroName)).on.clone();
+    }
+
+    /** Test hook (GM support): the rating a character gave the GM's last live chat (1 satisfied, 2 not, 0 none). */
+    public synchronized int gmRating(String heroName) {
+        return Chat.support(heroNamed(heroName)).lastRating;
+    }
+
+    // ---- test hooks of the items area (Items) ----
+
+    /** Test hook (items): how many items of an id a character holds (bag and worn). */
+    public synchronized int itemCount(String heroName, int itemId) {
+        Items.Bag b = Items.bag(heroNamed(heroName));
+        synchronized (b) {
+            return b.count(itemId);
+        }
+    }
+
+    /** Test hook (items): one cell of a container, {id, count, durability, bound, +N} (null: empty). */
+    public synchronized int[] itemAt(String heroName, int container, int slot) {
+        Items.Bag b = Items.bag(heroNamed(heroName));
+        synchronized (b) {
+            Items.Stack s = b.at(container, slot);
+            return s == null ? null : new int[] {s.id, s.count, s.durability, s.bound, s.bonus};
+        }
+    }
+
+    /** Test hook (items): a shortcut bar slot as the server holds it, {kind, id, icon} (null: empty). */
+    public synchronized int[] shortcutOf(String heroName, int slot) {
+        Items.Bag b = Items.bag(heroNamed(heroName));
+        synchronized (b) {
+            return b.bar[slot] == null ? null : b.bar[slot].clone();
+        }
+    }
+
+    /** Test hook (items): the bag settings (auto-sort equipment, materials, consumables) as the server holds them. */
+    public synchronized byte[] bagSettingsOf(String heroName) {
+        Items.Bag b = Items.bag(heroNamed(heroName));
+        synchronized (b) {
+            return b.settings.clone();
+        }
+    }
+
+    // ---- test hooks of the arena and the battlefields (Arena, issue 16) ----
+
+    /** Test hook: characters the stand-in plays sign up for the arena as one side (one: solo, more: a team, the captain first). */
+    public synchronized void arenaSignUp(String... names) throws IOException {
+        java.util.List<Hero> side = new java.util.ArrayList<>();
+        for (String name : names) {
+            side.add(heroNamed(name));
+        }
+        Arena.signUp(this, new Arena.Side(names.length == 1 ? Arena.SOLO : Arena.TEAM, side));
+    }
+
+    /** Test hook: the running fight of a character the stand-in plays is over (decided by the sides' levels). */
+    public synchronized void endFight(String name) throws IOException {
+        Arena.end(this, heroNamed(name));
+    }
+
+    /** Test hook: characters the stand-in plays open a room of a battlefield (1 or 2) and go in, in this order. */
+    public synchronized void openBattleRoom(int battlefield, String... names) throws IOException {
+        Arena.Room room = Arena.newRoom(this, battlefield);
+        for (String name : names) {
+            Arena.enterRoom(this, room, heroNamed(name));
+        }
+    }
+
+    // ---- test hooks of the shop, the mall, the warehouse and trading (Shop, issue 13) ----
+
+    /** Test hook (billing): a character's UAH, the paid currency; only a test's own call gives a character any. */
+    public synchronized void setUah(String heroName, int uah) {
+        Shop.Wallet w = Shop.wallet(heroNamed(heroName));
+        synchronized (w) {
+            w.uah = uah;
+        }
+    }
+
+    /** Test hook: a character's UAH as the server holds it. */
+    public synchronized int uahOf(String heroName) {
+        Shop.Wallet w = Shop.wallet(heroNamed(heroName));
+        synchronized (w) {
+            return w.uah;
+        }
+    }
+
+    /** Test hook: one cell of a character's warehouse, {id, count} (null: empty). */
+    public synchronized int[] warehouseAt(String heroName, int cell) {
+        Shop.Wallet w = Shop.wallet(heroNamed(heroName));
+        synchronized (w) {
+            Items.Stack s = w.cells[cell];
+            return s == null ? null : new int[] {s.id, s.count};
+        }
+    }
+
+    /** Test hook: the password of a character's warehouse (null: none set yet). */
+    public synchronized String warehousePassword(String heroName) {
+        Shop.Wallet w = Shop.wallet(heroNamed(heroName));
+        synchronized (w) {
+            return w.password;
+        }
+    }
+
+    /** Test hook: a character the stand-in plays asks a character in the game to trade. */
+    public synchronized void askToTrade(String askerName, String heroName) throws IOException {
+        Shop.ask(this, heroNamed(askerName), heroNamed(heroName));
+    }
+
+    // ---- test hooks of the auction house and the waiting items (Auction, issue 14) ----
+
+    /** Test hook (auction): a character the stand-in plays puts count items of an id up for 24 hours (not from its bag). */
+    public synchronized void putUpForAuction(String sellerName, int itemId, int count, int startPrice, int buyoutPrice) {
+        Auction.putUp(this, heroNamed(sellerName), -1, new Items.Stack(itemId, count), startPrice, buyoutPrice, 1);
+    }
+
+    /** Test hook (auction): a seller's lot of an item as the server holds it, {price, buy-out, bids, count} (null: none). */
+    public synchronized int[] lotOf(String sellerName, int itemId) {
+        Auction.House h = Auction.house(this);
+        synchronized (h) {
+            for (Auction.Lot l : h.lots) {
+                if (l.seller.name.equals(sellerName) && l.stack.id == itemId) {
+                    return new int[] {l.price, l.buyout, l.bids, l.stack.count};
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Test hook (rewards): gift items ({id, count} pairs) wait for a character (5340), shown at once if it is online. */
+    public synchronized void gift(String heroName, int... idCount) throws IOException {
+        Auction.gift(this, heroNamed(heroName), idCount);
+    }
+
+    /** Test hook (rewards): a reward list with a title ({id, count} pairs) waits for a character (5321), shown at once if online. */
+    public synchronized void reward(String heroName, String title, int... idCount) throws IOException {
+        Auction.reward(this, heroNamed(heroName), title, idCount);
+    }
 }

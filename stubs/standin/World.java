@@ -38,10 +38,13 @@ final class World implements Area {
         Place p;
         switch (type) {
         case 2002: // moves: i8 direction (-1 stops), i16 x, i16 y
-            in.readByte();
+            int direction = in.readByte();
             p = place(session);
             p.x = in.readShort();
             p.y = in.readShort();
+            if (direction < 0) {
+                Npcs.stopped(session, p); // on a link to another scene
+            }
             return true;
         case 1997: // talks to an entity of the scene: i32 id
             in.readInt();

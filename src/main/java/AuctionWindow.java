@@ -265,6 +265,16 @@ public final class AuctionWindow extends DialogPanel implements ItemFilter, Acti
 	public final boolean accepts(BinaryPacketReader reader) {
         switch (reader.type) {
             case 5331:
+                // the lots found: {i8 cell, LotData, str seller, i32 seconds left}*; the other cells are empty
+                for (int i = 0; i < overviewItems.length; i++) {
+                    overviewItems[i] = new SessionInfo();
+                }
+                while (reader.available() > 0) {
+                    SessionInfo lot = overviewItems[reader.readByte()];
+                    PacketHandler.readUnitData(lot, reader);
+                    lot.setName2(reader.readString());
+                    lot.setDurationSeconds(reader.readInt());
+                }
                 return true;
         }
 

@@ -10,7 +10,7 @@ final class AvatarPreview extends Widget {
         g.setColor(16777215);
         String name;
         if ((name = this.owner.list.getSelectedItem().getName()) != null && name.length() > 0) {
-            g.drawImageAligned(this.owner.list.getSelectedItem().getDisplayName(), this.width / 2, this.height / 2, 3);
+            g.drawString(this.owner.list.getSelectedItem().getDisplayName(), this.width / 2, this.height / 2, 3);
         }
 
     }

@@ -28,6 +28,7 @@ public final class BattleFieldMenu extends DialogPanel implements ActionListener
 
   public final void onAction2(Widget widget) {
     if (widget.equals(this.getSlot0())) { Packet packet;
+      RoomListWindow.ready = false;
       (packet = Packet.create(1214)).writeShort(((RecordEntry)this.items.elementAt(this.selectedIndex)).id);
       packet.send(true);
       this.setVisible(false); }

@@ -327,6 +327,9 @@ final class CharacterSelectScreen extends DialogPanel implements ItemFilter, Act
             ClassNames selected = ((ClassNames)characters[selectedIndex].getOwner()).copy();
             ClassNames.instance.type = selected.type;
             ClassNames.instance.subtype = selected.subtype;
+            // the level and class the quests and trainers check (the class, 'stage', is the profession)
+            ClassNames.instance.level = selected.level;
+            ClassNames.instance.setStage(selected.subtype);
             Sprite character = new Sprite(spriteFor(ClassNames.instance));
             character.setOwner(ClassNames.instance);
             character.setListener(GameScreen.instance);

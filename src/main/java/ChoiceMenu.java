@@ -43,6 +43,7 @@ public final class ChoiceMenu extends PopupMenu implements ActionListener, Event
          MenuRecord record;
          if((record = (MenuRecord)this.items2.elementAt(this.getSelectedIndex())).extra > 0) {
             if(record.kind == 34) {
+               ArenaScreen.closed = false;
                if(TeamMenu.isSoloTeam()) {
                   Packet.create(2146).send(true);
                   return;
@@ -91,7 +92,7 @@ public final class ChoiceMenu extends PopupMenu implements ActionListener, Event
                break;
             }
          case 3:
-            QuestScreen.sendTaskTake(this.menuId, QuestScreen.finishedTaskAt(this.menuId));
+            QuestScreen.openQuest(this.menuId, NpcData.getById(this.menuId).name);
             return;
          case 16:
          case 21:

@@ -47,7 +47,7 @@ public final class ChoiceMenu2 extends UiComponent implements ActionListener {
         menu.title = "\u041e\u0442\u043f\u0440\u0430\u0432\u0438\u0442\u044c:";
         short[] tiers = ItemRecord2.tiers;
         for (int i = 0, len = tiers.length; i < len; i++) {
-            short type = tiers[i];
+            int type = tiers[i];
             if (type != GameScreen.instance.battle.id) {
                 ItemRecord2 item = ItemRecord2.get(type);
                 menu.labels.addElement(item.description);

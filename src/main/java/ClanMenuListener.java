@@ -23,9 +23,9 @@ final class ClanMenuListener implements ActionListener {
         } else if (text.equals("Команды информации")) {
             ClanMenuDialog.sendClanAction(this.owner, ClanMenuDialog.getClanId(this.owner));
         } else if (text.equals("Моя информация")) {
-            new InheritanceInfoDialog(ClanMenuDialog.getSelfMember(this.owner), ClanMenuDialog.getSelfMember(this.owner).minLevel == 1);
+            new InheritanceInfoDialog(ClanMenuDialog.getSelfMember(this.owner), ClanMenuDialog.getSelfMember(this.owner).value == 1);
         } else if (text.equals("Сведения об учредителях")) {
-            new InheritanceInfoDialog(ClanMenuDialog.getSelected(this.owner), ClanMenuDialog.getSelfMember(this.owner).minLevel == 1);
+            new InheritanceInfoDialog(ClanMenuDialog.getSelected(this.owner), ClanMenuDialog.getSelfMember(this.owner).value == 1);
         } else if (text.equals("Личка")) {
             if (ClanMenuDialog.getSelected(this.owner) != null) {
                 ChatScreen.openWhisper(ClanMenuDialog.getSelected(this.owner).typeId, ClanMenuDialog.getSelected(this.owner).title);

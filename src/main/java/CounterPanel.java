@@ -22,7 +22,7 @@ final class CounterPanel extends Widget {
       super.render(context);
       IconWidget.drawFramedIcon(context, 1, this.rowHeight / 2, 6, this.unit.getAttack(), -1, false, 1);
       context.setColor(this.unit.getRank());
-      context.drawImageAligned(this.unit.getName(), 21, this.rowHeight / 2, 6);
+      context.drawString(this.unit.getName(), 21, this.rowHeight / 2, 6);
       if (this.currentValue >= this.maxValue) {
          context.setColor(65280);
       } else {

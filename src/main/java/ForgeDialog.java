@@ -48,7 +48,7 @@ public final class ForgeDialog
 			if (selectedItem.getType() == 1) {
 				ListScreen.drawItemInfo(g, selectedItem, width >> 1, listTop);
 			} else {
-				g.drawImageAligned(selectedItem.getName(), width >> 1, listTop, 3);
+				g.drawString(selectedItem.getName(), width >> 1, listTop, 3);
 			}
 		}
 	}

@@ -10,6 +10,8 @@ public final class GameScreen extends TileMapLayer implements Callback, ItemFilt
 	static final int SCENE_PACKET = 2001;
 	// client -> server: i8 action (direction 0-3, -1 = stop), i16 x, i16 y
 	static final int ACTION_PACKET = 2002;
+	// server -> client: i32 gold (the character's gold, after entering and whenever it changes)
+	static final int GOLD_PACKET = 2004;
 
 	public static final GameScreen instance = new GameScreen();
 	// root of the in-game screen; visible while the player is in the game
@@ -85,6 +87,8 @@ public final class GameScreen extends TileMapLayer implements Callback, ItemFilt
 		countdown = 0;
 		messages.removeAllElements();
 		lastAction = -1;
+		// item use cooldowns (potion groups) start over with each entering
+		ItemCooldown.initialize();
 		Display2.closeAll();
 		display.setVisible(true);
 		requestFocus();
@@ -129,7 +133,8 @@ public final class GameScreen extends TileMapLayer implements Callback, ItemFilt
 	// what the screen sent back
 	public final boolean accepts(BinaryPacketReader packet) {
 		if (packet.flags != 0 && packet.type != 2102) {
-			if (packet.type == 1997 || packet.type == 2009) {
+			// 1010: the mall's top-up, answered with why it was not paid
+			if (packet.type == 1997 || packet.type == 2009 || packet.type == 1010) {
 				UiHelper.createDialogFromSource(packet);
 				return true;
 			}
@@ -152,6 +157,10 @@ public final class GameScreen extends TileMapLayer implements Callback, ItemFilt
 		case 2102:
 			ChoiceMenu.receive(packet);
 			return true;
+		case 2146:
+			// the running arenas (the arena steward's Смотреть бои, and ArenaScreen's refresh); an empty list opens it too
+			ArenaScreen.updateFromPacket(packet);
+			return true;
 		default:
 			break;
 		}
@@ -159,6 +168,12 @@ public final class GameScreen extends TileMapLayer implements Callback, ItemFilt
 			return false;
 		}
 		switch (packet.type) {
+		case 1120:
+			receiveChat(packet);
+			return true;
+		case GOLD_PACKET:
+			ClassNames.gold = packet.readInt();
+			return true;
 		case 1251:
 			CountdownPopup.openTimer(packet);
 			return true;
@@ -173,6 +188,10 @@ public final class GameScreen extends TileMapLayer implements Callback, ItemFilt
 			return true;
 		case 2042:
 			new ChoiceList(packet);
+			return true;
+		case 2010:
+			// game announcements (the stand-in sends them on entering)
+			AnnouncementsDialog.create(packet).setVisible(true);
 			return true;
 		case 2045:
 			BonusScreen.open(packet);
@@ -222,6 +241,8 @@ public final class GameScreen extends TileMapLayer implements Callback, ItemFilt
 			playerSprite.placeAt(x, y);
 			placePlayer();
 		}
+		// an auto-path going on through this scene walks its next leg
+		AutoPathDialog.tryRoute();
 	}
 
 	private void placePlayer() {
@@ -446,6 +467,22 @@ public final class GameScreen extends TileMapLayer implements Callback, ItemFilt
 
 	// ---------------------------------------------------------------- messages
 
+	// a chat line (1120): i8 channel, i32 playerId, str playerName, i8 line, str text (with the links
+	// and smileys as markup), then {str itemName, str itemKey} for each item linked in the text
+	private static void receiveChat(BinaryPacketReader packet) {
+		int channel = packet.readByte();
+		int playerId = packet.readInt();
+		String name = packet.readString();
+		int line = packet.readByte();
+		String text = packet.readString();
+		ObjectList items = new ObjectList();
+		while (packet.available() > 0) {
+			items.addElement(new String[] {packet.readString(), packet.readString()});
+		}
+		ChatScreen.addChatMessage(channel, playerId, name, line, text, items);
+		addChatLine(channel, text);
+	}
+
 	static void addChatLine(int channel, String text) {
 		instance.addLine(false, channel, text);
 	}
@@ -576,7 +613,7 @@ public final class GameScreen extends TileMapLayer implements Callback, ItemFilt
 	// ---------------------------------------------------------------- the game menu
 
 	// the game menu's entries, in order; openMenuEntry opens each one's screen
-	static final String[] MENU = {"Настройки", "Помощь"};
+	static final String[] MENU = {"Настройки", "Помощь", "Почтовый ящик", "Друзья", "Команда", "Чат", "Каналы чата", "Служба поддержки", "Карта", "Поиск пути", "Советы новичку", "Кланы", "Группы", "Задания", "Навыки", "Рюкзак", "Рюкзак в порядке", "Магазин"};
 
 	private void openMenu() {
 		tick(true);
@@ -591,8 +628,50 @@ public final class GameScreen extends TileMapLayer implements Callback, ItemFilt
 	static void openMenuEntry(String entry) {
 		if (entry.equals("Настройки")) {
 			MainMenuScreen.openSettings();
+		} else if (entry.equals("Рюкзак")) {
+			// the bag, as the ControlPane's bag hot spot opens it
+			ItemTradeWindow.createWindow((byte) 0);
+		} else if (entry.equals("Магазин")) {
+			// the item mall, as the chat's "go to the shop" opens it
+			handleCommand(26);
+		} else if (entry.equals("Рюкзак в порядке")) {
+			// the bag's auto-sort settings
+			new RugSettingsMenu().setVisible(true);
+		} else if (entry.equals("Задания")) {
+			// the quest log alone (no NPC): the tab of accepted quests
+			new QuestScreen(0, null).setVisible(true);
+		} else if (entry.equals("Навыки")) {
+			// the skills the character knows (the server's last 5317)
+			new SkillScreen().setVisible(true);
+		} else if (entry.equals("Группы")) {
+			// the group list asks the server for its rows (1142); "Моя группа" there opens GuildWindow
+			new GroupListWindow().setVisible(true);
+		} else if (entry.equals("Кланы")) {
+			// the server answers with the clan list (1183), which opens TeamListWindow
+			Packet.create(1183).send(true);
+		} else if (entry.equals("Карта")) {
+			WorldMapScreen.open();
+		} else if (entry.equals("Поиск пути")) {
+			AutoPathDialog.show();
+		} else if (entry.equals("Советы новичку")) {
+			new NewbieHelpScreen().setVisible(true);
+		} else if (entry.equals("Чат")) {
+			ChatScreen.instance.setVisible(true);
+		} else if (entry.equals("Каналы чата")) {
+			new GameSettingsScreen().setVisible(true);
+		} else if (entry.equals("Служба поддержки")) {
+			// the server answers with the ticket lists (1521), which open the support screen
+			Packet.create(1521).send(false);
 		} else if (entry.equals("Помощь")) {
 			MainMenuScreen.openHelp();
+		} else if (entry.equals("Друзья")) {
+			new FriendListScreen().setVisible(true);
+		} else if (entry.equals("Команда")) {
+			// the window shows itself on refreshing the roster it holds (pushed by the server, 1110)
+			TeamMenu.instance.pendingRefresh = true;
+			TeamMenu.instance.refreshMenu();
+		} else if (entry.equals("Почтовый ящик")) {
+			new MailboxFrame(null).setVisible(true);
 		}
 	}
 
@@ -610,8 +689,24 @@ public final class GameScreen extends TileMapLayer implements Callback, ItemFilt
 			// forge: 100 enhance, 101 repair, 102 decompose
 			ForgeDialog.open(code - 98);
 			break;
+		case 104:
+			// a trainer's skills (the server's answer to its menu entry): the window teaches the class the trainer's name says
+			SkillWindow.open(instance.selected);
+			break;
 		case 110:
 			new GroupCreateForm().setVisible(true);
+			break;
+		case 26:
+			// the item mall: the server answers the open request (5308 22) with its goods (5305 cat 22)
+			PacketHandler.sendCommand((byte) 22);
+			break;
+		case 107:
+			// a shop NPC's selling service (menu kinds 16/21): the bag in selling mode
+			ItemTradeWindow.createWindow((byte) 1);
+			break;
+		case 111:
+			// the registrar's group affairs (menu kind 30, chairman and vice-president): an announcement
+			new PostAdDialog().setVisible(true);
 			break;
 		default:
 			break;

@@ -298,7 +298,7 @@ public final class GroupListWindow extends DialogPanel implements ItemFilter, Ac
 							if(pkt.available() > 0) {
 								// 创建对象
 								group = new ItemData();
-								group.setName(GameScreen.effectName(pkt.readInt()));
+								group.setName(pkt.readString());
 								group.setQuantity(pkt.readByte());
 								// 帮派id
 								group.setGrade(pkt.readShort());

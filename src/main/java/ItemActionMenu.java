@@ -40,7 +40,7 @@ final class ItemActionMenu implements ActionListener {
             confirmDialog.setVisible(true);
          }
       } else if (label.getText().equals("Создать")) {
-         new DeckEditScreen("Вещи").setVisible(true);
+         new DeckEditScreen("Употребить").setVisible(true);
       }
 
       this.owner.menu.setVisible(false);

@@ -536,6 +536,13 @@ public final class ItemTradeWindow extends DialogPanel implements ActionListener
     public final void onAction2(Widget widget) {
         if (widget == this.getSlot0()) {
             String label = widget.getLabel();
+            // the bag's "Предметы" key (slot 0 on the equipment tab) opens the equipment screen
+            if (label.equals("ButtonName_进入装备")) {
+                RepairScreen.setState(1);
+                (new RepairScreen(null)).setVisible(true);
+                return;
+            }
+
             if (label.equals("Button_买入商城物品")) {
                 this.menu = UiHelper.createOptionMenuAt(this.getSlot0(), new String[]{"Купить", "Пополнить", "Отмена"}, new ShopActionMenu(this));
                 this.menu.setLabel("WindowMenuName");

@@ -19,7 +19,7 @@ final class ListSaveListener implements ScrollListener {
 
             QuestScreen.rewardId = this.id;
             QuestScreen.sendTaskReward(this.id, QuestScreen.rewardIds, (byte) 1);
-            QuestScreen.taskQueue.addElement(this.target);
+            QuestScreen.taskQueue.removeElement(this.target);
             QuestScreen.refreshTaskMark();
         }
 

@@ -315,7 +315,7 @@ public final class MailboxFrame extends DialogPanel implements ItemFilter, Actio
                MailReadScreen.messages = mailItems;
                if (!mail.isOpened()) {
                   // Mail must be paid for before it can be opened.
-                  SkillMenu payMenu = new SkillMenu(mailItems, "Открыть", "Отмена", "Заплатить" + -gold + "Золотые монеты, чтобы открыть сообщение электр. почты");
+                  SkillMenu payMenu = new SkillMenu(mailItems, "Открыть", "Отмена", "Заплатить " + -gold + " Золотые монеты, чтобы открыть сообщение электр. почты");
                   payMenu.upgradeMode = true;
                   if (mailItems != null) {
                      payMenu.showOpenMenu();

@@ -44,7 +44,7 @@ final class MapView extends Widget implements EventListener {
 
 		for (int pos : mapData.values) {
 			NpcData node = NpcData.getById(pos);
-			if (node.mapId != GameScreen.instance.battle.id) {
+			if (node.x != GameScreen.instance.battle.id) {
 				PathNode pathNode = new PathNode(node);
 				nodes.addElement(pathNode);
 			}

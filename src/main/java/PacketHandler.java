@@ -52,7 +52,7 @@ public final class PacketHandler implements ItemFilter {
 		DialogData template = (DialogData) QuestScreen.taskTable.get(templateId);
 		DialogData task = new DialogData();
 		task.setOrder(templateId);
-		task.setState((byte) 1);
+		task.setState(template.getState());
 		task.setBeforeText(template.getBeforeText());
 		task.setAfterText(template.getAfterText());
 		task.setConditionsLabel(template.conditionsLabel);
@@ -121,7 +121,10 @@ public final class PacketHandler implements ItemFilter {
 	public static void readUnitData(SessionInfo item, BinaryPacketReader r) {
 		item.setScore2(r.readInt());
 		item.setId(r.readShort());
+		// the icon, and the count where the grids and the lot windows look for it (as readItemData)
+		item.setAttack(item.getSlot());
 		item.setCount(r.readInt());
+		item.setHealth(item.getCount());
 		item.setLevel(r.readShort());
 		item.setCount2(r.readInt());
 		item.setStrength((int) r.readByte());
@@ -569,10 +572,10 @@ public final class PacketHandler implements ItemFilter {
 						byte b2 = r.readByte();
 						task.setTitle(r.readString() + task.nameSuffix);
 						if (b2 == 0) {
-							task.setState((byte) 2);
+							task.setStage((byte) 2);
 							QuestScreen.taskQueue.addElement(task);
 						} else {
-							task.setState((byte) 3);
+							task.setStage((byte) 3);
 							QuestScreen.taskQueue.insertElementAt(0, task);
 						}
 					}
@@ -631,9 +634,9 @@ public final class PacketHandler implements ItemFilter {
 							DialogData task = (DialogData) QuestScreen.taskQueue.elementAt(i);
 							if (s3 == task.getOrder()) {
 								if (b1 == 0) {
-									task.setState((byte) 2);
+									task.setStage((byte) 2);
 								} else {
-									task.setState((byte) 3);
+									task.setStage((byte) 3);
 								}
 								task.setTitle(s5 + task.nameSuffix);
 							}
@@ -655,7 +658,7 @@ public final class PacketHandler implements ItemFilter {
 						if (taskId == ((DialogData) queue.elementAt(i)).getOrder()) {
 							DialogData task = (DialogData) queue.elementAt(i);
 							queue.removeElement(task);
-							task.setState((byte) 1);
+							task.setStage((byte) 1);
 							((ObjectList) QuestScreen.taskStore.get(task.getLevel())).addElement(task);
 							NpcTaskPanel.refreshFlag = true;
 						}
@@ -1490,6 +1493,15 @@ public final class PacketHandler implements ItemFilter {
 				return true;
 			case 5337:
 				return true;
+			// the auction's requests (put up, re-price, bid or buy out, cancel): an error says why not
+			case 5328:
+			case 5333:
+			case 5335:
+			case 5336:
+				if (r.flags != 0) {
+					UiHelper.createDialogFromSource(r);
+				}
+				return true;
 			case 5338: {
 				r.readByte();
 				SessionInfo lot;
@@ -1501,6 +1513,7 @@ public final class PacketHandler implements ItemFilter {
 						continue;
 					}
 					AuctionWindow.overviewItems[i].setCount(lot.getCount());
+					AuctionWindow.overviewItems[i].setHealth(lot.getCount());
 					if (lot.getCount() == 0) {
 						AuctionWindow.overviewItems[i].setId((short) 0);
 					}

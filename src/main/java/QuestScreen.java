@@ -205,15 +205,4 @@ public final class QuestScreen extends DialogPanel implements ActionListener {
 		}
 	}
 
-	// the finished quest that is handed in to this NPC
-	static short finishedTaskAt(int npcId) {
-		for (int i = 0; i < taskQueue.size(); i++) {
-			DialogData dialog = (DialogData) taskQueue.elementAt(i);
-			if (dialog.isFinished() && dialog.endId == npcId) {
-				return dialog.getOrder();
-			}
-		}
-		return 0;
-	}
-
 }

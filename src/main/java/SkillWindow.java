@@ -74,7 +74,7 @@ public final class SkillWindow extends DialogPanel implements ActionListener {
                 SkillData skill = entry;
                 Hero built = new Hero();
                 SkillData skillRef = skill;
-                built.setWisdom(skill.skillId);
+                built.setId(skill.skillId);
                 built.setPoints(skill.baseCost);
                 built.setLevel((int)skill.level);
                 built.setName(skill.name);

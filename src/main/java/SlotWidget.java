@@ -15,7 +15,7 @@ final class SlotWidget extends Widget {
         if (this.icon == null) {
             g.drawString(this.caption, 0, 0, 0);
         } else {
-            g.drawImageAligned((Object)this.icon.name, 0, 0, 0);
+            g.drawString(this.icon.name, 0, 0, 0);
         }
     }
 }

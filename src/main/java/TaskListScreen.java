@@ -123,7 +123,7 @@ public final class TaskListScreen extends ScrollPane implements ActionListener {
 
         QuestScreen.taskQueue.removeElement(data);
 
-        QuestScreen.openTaskById(screen, data.getOrder());
+        QuestScreen.sendTaskCancel(screen, data.getOrder());
         QuestScreen.refreshTaskMark();
     }
 

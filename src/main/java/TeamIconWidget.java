@@ -13,7 +13,7 @@ final class TeamIconWidget extends ScrollPane {
     public final void paintBackground(DrawContext g) {
         super.paintBackground(g);
         g.setColor(65280);
-        g.drawImageAligned(screen.status, width / 2, 16, 3);
+        g.drawString(screen.status, width / 2, 16, 3);
         g.fillTiledArea(7, 24, width - 14, 5, "/dispartline.png");
     }
 }

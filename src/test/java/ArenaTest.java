@@ -1,0 +1,417 @@
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import javax.microedition.lcdui.Alert;
+import javax.microedition.lcdui.Command;
+import javax.microedition.lcdui.Displayable;
+import javax.microedition.lcdui.Form;
+import javax.microedition.lcdui.TextField;
+
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.MethodOrderer;
+import org.junit.jupiter.api.Order;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.TestMethodOrder;
+
+/**
+ * Jobs 67-73: the arena and the battlefields, from the arena steward (NPC 65): the solo arena and its countdown, the
+ * list of running arenas, the result, the weekly ranking and a clan's info, a battlefield through its group and a room,
+ * its result, the battle log. The other fighters are characters the stand-in plays (StandInServer.addPlayer,
+ * arenaSignUp, openBattleRoom, endFight).
+ */
+@TestMethodOrder(MethodOrderer.OrderAnnotation.class)
+class ArenaTest extends GameClient {
+    static final String HERO = "Arina";
+    static final int STEWARD = 65;
+
+    @BeforeAll
+    static void startGame() throws Exception {
+        start();
+        server.addAccount("8001601", "secret9");
+        server.addHero("8001601", HERO, 1000);
+        server.setLevel(HERO, 30);
+        String[] players = {"Bogdan", "Vera", "Gleb", "Dina", "Egor", "Zoya", "Ilya", "Kira", "Lev", "Mila"};
+        for (int i = 0; i < players.length; i++) {
+            server.addPlayer(players[i], i % 3, 41 + i, true);
+        }
+        toTitleMenu();
+        press(FIRE);
+        waitFor("the login form", () -> top() == MainMenuScreen.loginForm);
+        fill("8001601");
+        press(DOWN);
+        fill("secret9");
+        press(SOFT_LEFT);
+        waitFor("the server list", () -> top() instanceof ServerSelectScreen);
+        press(FIRE);
+        press(DOWN);
+        press(FIRE);
+        enterWithTheCharacter();
+    }
+
+    static void enterWithTheCharacter() {
+        waitFor("the character screen", () -> top() instanceof CharacterSelectScreen);
+        press(SOFT_LEFT);
+        press(FIRE);
+        waitFor("the game", () -> GameScreen.display.isVisible() && GameScreen.instance.battle != null && top() == GameScreen.display);
+    }
+
+    // ---- helpers ----
+
+    static Object field(Object o, String name) {
+        for (Class<?> c = o.getClass(); c != null; c = c.getSuperclass()) {
+            try {
+                java.lang.reflect.Field f = c.getDeclaredField(name);
+                f.setAccessible(true);
+                return f.get(o);
+            } catch (NoSuchFieldException e) {
+                // look in the superclass
+            } catch (IllegalAccessException e) {
+                throw new AssertionError(e);
+            }
+        }
+        throw new AssertionError(name);
+    }
+
+    /** All the text of a screen: its labels and its rich text boxes. */
+    static String all(Widget w) {
+        StringBuilder sb = new StringBuilder();
+        if (w instanceof TextLabel) {
+            sb.append(((TextLabel) w).getText()).append(' ');
+        }
+        if (w instanceof RichTextBox) {
+            sb.append(field(w, "text")).append(' ');
+        } else if (w instanceof ScrollPane) {
+            ObjectList children = ((ScrollPane) w).children;
+            for (int i = 0; i < children.size(); i++) {
+                sb.append(all((Widget) children.elementAt(i)));
+            }
+        }
+        return sb.toString();
+    }
+
+    /** Fires a command of a type (Command.OK, BACK) of the phone's form, as its soft key does. */
+    static void command(Form form, int type) {
+        try {
+            java.lang.reflect.Method commands = Displayable.class.getDeclaredMethod("getCommands");
+            commands.setAccessible(true);
+            for (Object c : (java.util.Vector<?>) commands.invoke(form)) {
+                if (((Command) c).getCommandType() == type) {
+                    org.microemu.MIDletBridge.getMIDletAccess().getDisplayAccess().commandAction((Command) c, form);
+                    return;
+                }
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+        throw new AssertionError("no command of type " + type);
+    }
+
+    /** Waits for a message box (CommandBar) with this text on top. */
+    static void message(String text) {
+        waitFor("the message " + text, () -> top() instanceof CommandBar && all(top()).contains(text));
+    }
+
+    static void walkTo(int x, int y) {
+        for (int i = 0; i < 40; i++) {
+            Sprite me = GameScreen.instance.playerSprite;
+            int dx = x - me.x;
+            int dy = y - me.y;
+            if (Math.abs(dx) > 6) {
+                hold(dx > 0 ? RIGHT : LEFT, Math.max(120, Math.abs(dx) * 11));
+            } else if (Math.abs(dy) > 6) {
+                hold(dy > 0 ? DOWN : UP, Math.max(120, Math.abs(dy) * 11));
+            } else {
+                return;
+            }
+        }
+        throw new AssertionError("could not walk to " + x + "," + y);
+    }
+
+    /** Walks up to the arena steward, opens its menu and picks an entry. */
+    static void steward(String entry) {
+        NpcData npc = NpcData.getById(STEWARD);
+        walkTo(npc.y, npc.range + 16);
+        press(FIRE);
+        waitFor("the steward's menu", () -> top() instanceof ChoiceMenu);
+        PopupMenu menu = (PopupMenu) top();
+        for (int i = 0; i < 20 && !menu.getSelectedText().equals(entry); i++) {
+            press(DOWN);
+        }
+        assertEquals(entry, menu.getSelectedText());
+        press(FIRE);
+    }
+
+    /** Picks an entry of the option menu on top. */
+    static void pick(String entry) {
+        waitFor("an option menu", () -> top().getClass() == UiComponent.class);
+        ScrollPane list = (ScrollPane) top().children.elementAt(0);
+        for (int i = 0; i < list.children.size(); i++) {
+            if (((TextLabel) list.children.elementAt(i)).getText().equals(entry)) {
+                press(DOWN, i);
+                press(FIRE);
+                return;
+            }
+        }
+        throw new AssertionError(entry + " is not offered");
+    }
+
+    /** Closes the screens on top of the game. */
+    static void backToGame() {
+        for (int i = 0; i < 8 && top() != GameScreen.display; i++) {
+            press(top() instanceof CommandBar ? FIRE : SOFT_RIGHT);
+        }
+        waitFor("the game", () -> top() == GameScreen.display);
+    }
+
+    /** Ends the fights of characters the stand-in plays: they fight their fight out. */
+    static void fight(String a, String b) throws Exception {
+        server.arenaSignUp(a);
+        server.arenaSignUp(b);
+        server.endFight(a);
+    }
+
+    // ---- the jobs ----
+
+    @Test
+    @Order(1)
+    void job67_mistake_aLevel30CharacterIsRefusedTheSoloArena() throws Exception {
+        server.arenaSignUp("Bogdan");
+        steward("Арена");
+        message("Вход только с Lv40");
+        press(FIRE);
+        waitFor("the game", () -> top() == GameScreen.display);
+        // the character reaches level 40 and comes back
+        server.setLevel(HERO, 40);
+        server.stop();
+        waitFor("the error screen", () -> ConnectionErrorScreen.instance.isVisible());
+        server.start();
+        press(SOFT_RIGHT);
+        waitFor("the title menu", () -> top() instanceof MainMenuScreen && !ConnectionErrorScreen.instance.isVisible());
+        press(FIRE);
+        waitFor("the login form", () -> top() == MainMenuScreen.loginForm);
+        press(SOFT_LEFT);
+        waitFor("the server list", () -> top() instanceof ServerSelectScreen);
+        press(FIRE);
+        enterWithTheCharacter();
+    }
+
+    @Test
+    @Order(2)
+    void job67_signUpForTheSoloArenaTheCountdownShowsEnter() {
+        steward("Арена");
+        waitFor("the countdown", () -> top() instanceof CountdownDialog);
+        assertTrue(all(top()).contains("1v1 Арена Готово"), all(top()));
+        assertEquals("Ввести", ((TextLabel) top().getSlot0()).getText());
+        press(SOFT_LEFT);
+        waitFor("the arena's result", () -> top() instanceof ResultScreen);
+        assertNull(CountdownDialog.instance);
+    }
+
+    @Test
+    @Order(3)
+    void job69_theResultAfterTheMatchAndLeave() {
+        ResultScreen result = (ResultScreen) top();
+        ObjectList rows = (ObjectList) field(result, "rows");
+        assertEquals("Победа", ((String[]) rows.elementAt(0))[0]);
+        assertEquals("Bogdan", ((String[]) rows.elementAt(0))[1]);
+        assertEquals("+3", ((String[]) rows.elementAt(0))[2]);
+        assertEquals("Отрицательный", ((String[]) rows.elementAt(1))[0]);
+        assertEquals(HERO, ((String[]) rows.elementAt(1))[1]);
+        TextLabel leave = (TextLabel) result.getSlot1();
+        waitFor("the leave button", () -> leave.isVisible() && leave.getText().startsWith("Написать арене ("));
+        press(FIRE);
+        waitFor("the game", () -> top() == GameScreen.display);
+        sleep(1500);
+        assertEquals(GameScreen.display, top(), "the leave is acknowledged without a new screen");
+    }
+
+    @Test
+    @Order(4)
+    void job68_watchTheArenaListItRefreshes() throws Exception {
+        server.arenaSignUp("Vera");
+        server.arenaSignUp("Gleb");
+        steward("Смотреть бои");
+        waitFor("the arena list", () -> top() instanceof ArenaScreen);
+        ArenaScreen screen = (ArenaScreen) top();
+        ObjectList arenas = ArenaScreen.getItems(screen);
+        assertEquals(1, arenas.size());
+        assertEquals(1, ((ArenaEntry2) arenas.elementAt(0)).kind);
+        assertTrue(screen.getSlot1().isVisible(), "Смотреть");
+        server.arenaSignUp("Dina");
+        server.arenaSignUp("Egor");
+        waitFor("the list refreshed (every 10 s)", () -> arenas.size() == 2);
+        assertEquals(screen, top());
+    }
+
+    @Test
+    @Order(5)
+    void job68_mistake_searchForArenaNumberAbc() {
+        press(SOFT_LEFT);
+        pick("Нету \"Арены\"");
+        waitFor("the text form", () -> current() instanceof Form);
+        Form form = (Form) current();
+        ((TextField) form.get(0)).setString("abc");
+        command(form, Command.OK);
+        waitFor("the form's own check", () -> current() instanceof Alert);
+        assertEquals("Ошибка при вводе данных", current().getTitle());
+        command(form, Command.BACK);
+        waitFor("the list", () -> current() == Display2.canvas && top() instanceof ArenaScreen);
+        // a number no running arena has
+        press(SOFT_LEFT);
+        pick("Нету \"Арены\"");
+        type("999");
+        message("\"Арена\" не существует");
+        press(FIRE);
+        waitFor("the list", () -> top() instanceof ArenaScreen);
+    }
+
+    @Test
+    @Order(6)
+    void job68_watchingAnArenaThatHasEndedRemovesItFromTheList() throws Exception {
+        ArenaScreen screen = (ArenaScreen) top();
+        ObjectList arenas = ArenaScreen.getItems(screen);
+        ArenaEntry2 first = (ArenaEntry2) arenas.elementAt(0);
+        server.endFight("Vera");
+        press(FIRE);
+        message("уже закончился");
+        press(FIRE);
+        waitFor("the list", () -> top() == screen);
+        assertFalse(arenas.contains(first));
+        assertEquals(1, arenas.size());
+    }
+
+    @Test
+    @Order(7)
+    void job68_searchingAFighterByNameSelectsItsArena() {
+        ArenaScreen screen = (ArenaScreen) top();
+        press(SOFT_LEFT);
+        pick("Ник");
+        type("Egor");
+        waitFor("the arena of Egor", () -> ((ArenaEntry2) ArenaScreen.getItems(screen).elementAt(0)).isFocused());
+        press(SOFT_RIGHT);
+        waitFor("the game", () -> top() == GameScreen.display);
+    }
+
+    @Test
+    @Order(8)
+    void job70_theWeeklyRankingAndAClansInfoFromIt() throws Exception {
+        server.endFight("Dina");
+        server.foundClan("Ilya", "Драконы", "Огонь и сталь");
+        server.joinClan("Kira", "Драконы");
+        server.foundClan("Lev", "Волки", "Стая");
+        server.joinClan("Mila", "Волки");
+        server.arenaSignUp("Ilya", "Kira");
+        server.arenaSignUp("Lev", "Mila");
+        server.endFight("Lev");
+        steward("Рейтинг арены");
+        waitFor("the ranking", () -> top() instanceof ArenaRatingScreen);
+        ArenaRatingScreen ranking = (ArenaRatingScreen) top();
+        assertNull(ranking.getSlot1(), "no Инфо on the personal tab");
+        ObjectList[] tabs = (ObjectList[]) field(ranking, "entryLists");
+        assertEquals(6, tabs[0].size(), "the winners Bogdan, Gleb, Egor and their rivals");
+        assertEquals("Bogdan", field(tabs[0].elementAt(0), "memberName"));
+        press(UP);
+        press(RIGHT);
+        waitFor("the 2v2 tab", () -> ranking.getSlot1() != null);
+        assertEquals("Волки", field(tabs[1].elementAt(0), "memberName"));
+        assertEquals("3", field(tabs[1].elementAt(0), "levelText"));
+        press(DOWN);
+        press(FIRE);
+        waitFor("the clan's info", () -> top() instanceof ClanInfoDialog);
+        String info = all(top());
+        assertTrue(info.contains("Очки:3") && info.contains("Процент выигрыша:1/1"), info);
+        press(SOFT_LEFT);
+        waitFor("the ranking", () -> top() == ranking);
+        backToGame();
+    }
+
+    @Test
+    @Order(9)
+    void job71_aBattlefieldRefusesACharacterOutsideAGroup() {
+        steward("Поле боя");
+        waitFor("the battlefields", () -> top() instanceof BattleFieldMenu);
+        press(SOFT_LEFT);
+        message("Вы не состоите в группе");
+        backToGame();
+    }
+
+    @Test
+    @Order(10)
+    void job71_joinABattlefieldThroughTheMenuAGroupAndARoomTheCountdown() throws Exception {
+        server.addGroup("Соколы", HERO);
+        server.openBattleRoom(1, "Bogdan", "Vera", "Gleb");
+        steward("Поле боя");
+        waitFor("the battlefields", () -> top() instanceof BattleFieldMenu);
+        assertEquals("Долина ветров (Lv1-49)", ((String[]) field(field(top(), "list"), "options"))[0]);
+        press(SOFT_LEFT);
+        waitFor("the group's conditions", () -> top() instanceof BattleGroupDialog);
+        BattleGroupDialog conditions = (BattleGroupDialog) top();
+        assertEquals("Золото", conditions.members[0].getName());
+        assertEquals(500, conditions.members[0].getHealth());
+        assertTrue(all(conditions).contains("Лвл группы:1И выше"), all(conditions));
+        press(SOFT_LEFT);
+        message("Группа Соколы записана на поле боя Долина ветров");
+        assertEquals(500, server.belongings(HERO, 0)[0], "the fee paid");
+        press(FIRE);
+        waitFor("the rooms", () -> top() instanceof RoomListWindow);
+        RoomListWindow rooms = (RoomListWindow) top();
+        ItemList2 waiting = ((ItemList2[]) field(rooms, "pages"))[0];
+        assertEquals(1, waiting.getChildCount());
+        // the room menu: Отмена leaves everything as it was
+        press(SOFT_LEFT);
+        pick("Отмена");
+        waitFor("the rooms", () -> top() == rooms);
+        assertEquals(1, waiting.getChildCount());
+        // join the room: it is full, the countdown starts
+        press(FIRE);
+        waitFor("the countdown", () -> top() instanceof CountdownPopup);
+        assertTrue(all(top()).contains("Готово, пожалуйста, введите."), all(top()));
+    }
+
+    @Test
+    @Order(11)
+    void job72_theBattlefieldResult() {
+        press(FIRE);
+        waitFor("the result", () -> top() instanceof BattleResultScreen);
+        BattleResultScreen result = (BattleResultScreen) top();
+        TextLabel ok = (TextLabel) result.getSlot1();
+        waitFor("the OK button", () -> ok.isVisible() && ok.getText().startsWith("OK ("));
+        press(FIRE);
+        waitFor("the result closed", () -> !result.isVisible());
+        sleep(1500);
+        assertFalse(top() instanceof BattleResultScreen);
+        backToGame();
+    }
+
+    @Test
+    @Order(12)
+    void job73_readTheBattleLogOverTwoPages() throws Exception {
+        String[] players = {"Zoya", "Ilya", "Kira", "Lev", "Mila", "Egor"};
+        for (int i = 0; i < players.length; i++) {
+            fight(players[i], players[(i + 1) % players.length]);
+        }
+        steward("Журнал сражений");
+        waitFor("the battle log", () -> top() instanceof ItemsForm);
+        ItemsForm log = (ItemsForm) top();
+        CounterBar pages = ItemsForm.getPager(log);
+        assertEquals(2, pages.getCount());
+        press(RIGHT);
+        assertEquals(1, pages.getIndex2());
+        press(SOFT_LEFT);
+        waitFor("the fight's details", () -> top() != log && all(top()).contains("Победа:"));
+        press(SOFT_RIGHT);
+        waitFor("the log", () -> top() == log);
+    }
+
+    @Test
+    @Order(13)
+    void job73_mistake_pagePastTheLast() {
+        ItemsForm log = (ItemsForm) top();
+        CounterBar pages = ItemsForm.getPager(log);
+        press(RIGHT);
+        assertEquals(1, pages.getIndex2());
+        backToGame();
+    }
+}

@@ -1,0 +1,390 @@
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.MethodOrderer;
+import org.junit.jupiter.api.Order;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.TestMethodOrder;
+
+/**
+ * Jobs 50-55: the auction house of the auctioneer (NPC 64, in the town) and the items waiting for the character.
+ * Lira and Boris are characters the stand-in plays; their lots are put up by the tests. The character starts
+ * with 1000 gold and the stand-in's starting items (/tmp/gen/ITEMS.md).
+ */
+@TestMethodOrder(MethodOrderer.OrderAnnotation.class)
+class AuctionTest extends GameClient {
+    static final String HERO = "Bidder";
+    static final String LIRA = "Лира";
+    static final String BORIS = "Борис";
+    static final int AUCTIONEER = 64;
+    static final int RING = 1221;
+    static final int HELMET = 1210;
+
+    @BeforeAll
+    static void startGame() throws Exception {
+        start();
+        server.addPlayer(LIRA, 0, 20, false);
+        server.addPlayer(BORIS, 1, 20, false);
+        // Lira's weapons: more than one page of the overview (two rows of seven on this screen)
+        for (int i = 0; i < 20; i++) {
+            server.putUpForAuction(LIRA, 1200 + i % 6, 1, 50 + i, 300 + 10 * i);
+        }
+        server.putUpForAuction(BORIS, RING, 1, 500, 5000);
+        enterGame("8001401", HERO);
+        waitFor("the gold", () -> ClassNames.gold == 1000 && AuctionWindow.saleItems != null);
+    }
+
+    @BeforeEach
+    void inTheGame() {
+        for (int i = 0; i < 8 && top() != GameScreen.display; i++) {
+            // a notice has its one key in the middle
+            press(top().slots[2] == null && top().slots[1] != null ? FIRE : SOFT_RIGHT);
+        }
+        waitFor("the game", () -> top() == GameScreen.display);
+    }
+
+    // ---------------------------------------------------------------- helpers
+
+    /** Whether the screen on top shows this text. */
+    static boolean shows(String what) {
+        return top() != null && text(top()).replaceAll("\\s", "").contains(what.replaceAll("\\s", ""));
+    }
+
+    /** The text of a soft-key slot of the screen on top (null: none). */
+    static String key(int slot) {
+        Widget w = top().slots[slot];
+        return w instanceof TextLabel && w.isVisible() ? ((TextLabel) w).getText() : null;
+    }
+
+    /** Picks an entry of the option menu on top. */
+    static void pick(String entry) {
+        waitFor("an option menu", () -> top().getClass() == UiComponent.class);
+        List<String> entries = new ArrayList<>();
+        ScrollPane list = (ScrollPane) top().children.elementAt(0);
+        for (int i = 0; i < list.children.size(); i++) {
+            entries.add(((TextLabel) list.children.elementAt(i)).getText());
+        }
+        assertTrue(entries.contains(entry), entries.toString());
+        press(DOWN, entries.indexOf(entry));
+        press(FIRE);
+    }
+
+    /** Talks to the auctioneer and opens the auction house. */
+    static AuctionWindow openAuction() {
+        NpcData npc = NpcData.getById(AUCTIONEER);
+        GameScreen.instance.playerSprite.placeAt(npc.y, npc.range + 16);
+        press(FIRE);
+        waitFor("the auctioneer's menu", () -> top() instanceof ChoiceMenu);
+        PopupMenu menu = (PopupMenu) top();
+        for (int i = 0; i < 5 && !menu.getSelectedText().equals("Аукцион"); i++) {
+            press(DOWN);
+        }
+        press(FIRE);
+        waitFor("the auction house", () -> top() instanceof AuctionWindow);
+        return (AuctionWindow) top();
+    }
+
+    /** The first widget of a class in a screen (depth first). */
+    static <T> T find(Widget w, Class<T> kind) {
+        if (kind.isInstance(w)) {
+            return kind.cast(w);
+        }
+        if (w instanceof ScrollPane) {
+            ObjectList children = ((ScrollPane) w).children;
+            for (int i = 0; i < children.size(); i++) {
+                T found = find((Widget) children.elementAt(i), kind);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The grid of lots of the auction tab showing. */
+    static ItemGrid2 grid(AuctionWindow window) {
+        return find(window, ItemGrid2.class);
+    }
+
+    /** Searches the overview: Операция → a search of the menu (→ Поиск first when a lot is selected), a name, Поиск. */
+    static void search(AuctionWindow window, String what, String name) {
+        press(SOFT_LEFT);
+        if (AuctionWindow.getSelectedItem(window) != null) {
+            pick("Поиск");
+        }
+        pick(what);
+        waitFor("the search", () -> top() instanceof SearchWindow);
+        if (name != null) {
+            fill(name);
+        }
+        press(SOFT_LEFT);
+        waitFor("the lots found", () -> top() == window);
+    }
+
+    /** Selects a cell of the grid showing (the grid has the focus: from the tab bar, DOWN). */
+    static SessionInfo select(AuctionWindow window, int cell) {
+        ItemGrid2 grid = grid(window);
+        if (!grid.isFocused()) {
+            press(DOWN);
+        }
+        while (grid.getSelIndex() / 7 < cell / 7) {
+            press(DOWN);
+        }
+        while (grid.getSelIndex() / 7 > cell / 7) {
+            press(UP);
+        }
+        while (grid.getSelIndex() < cell) {
+            press(RIGHT);
+        }
+        while (grid.getSelIndex() > cell) {
+            press(LEFT);
+        }
+        return AuctionWindow.getSelectedItem(window);
+    }
+
+    /** Goes to another tab of the auction house: up to the tab bar, across, down into its grid. */
+    static void tab(AuctionWindow window, int steps) {
+        while (grid(window).isFocused()) {
+            press(UP);
+        }
+        press(RIGHT, steps);
+        press(DOWN);
+    }
+
+    static int gold() {
+        return server.belongings(HERO, 2001)[0];
+    }
+
+    // ---------------------------------------------------------------- job 50
+
+    @Test
+    @Order(1)
+    void job50_browseTwoPagesAndSearchByName() {
+        AuctionWindow window = openAuction();
+        assertEquals("Операция", key(0));
+        search(window, "Поиск оружия", null);
+        assertEquals(LIRA, AuctionWindow.overviewItems[19].getName2());
+        assertEquals(0, AuctionWindow.overviewItems[20].getHealth());
+        // the second page: the grid scrolls on past its second row
+        SessionInfo lot = select(window, 15);
+        assertTrue(grid(window).getScrollRow() > 0);
+        assertEquals(AuctionWindow.overviewItems[15], lot);
+        assertEquals("Посох мага", lot.getName());
+        assertEquals(65, lot.getType2());
+        assertEquals(450, lot.getCount2());
+        assertEquals("Вкл", key(1));
+        search(window, "Поиск оружия", "Посох");
+        List<String> found = new ArrayList<>();
+        for (SessionInfo l : AuctionWindow.overviewItems) {
+            if (l.getHealth() > 0) {
+                found.add(l.getName());
+            }
+        }
+        assertEquals(6, found.size(), found.toString());
+        assertTrue(found.stream().allMatch(n -> n.startsWith("Посох")), found.toString());
+    }
+
+    @Test
+    @Order(2)
+    void job50_mistake_cancelTheSearchMenu() {
+        AuctionWindow window = openAuction();
+        SessionInfo first = AuctionWindow.overviewItems[0];
+        press(SOFT_LEFT);
+        pick("Отмена");
+        waitFor("the auction house", () -> top() == window);
+        assertEquals(first, AuctionWindow.overviewItems[0]);
+    }
+
+    // ---------------------------------------------------------------- job 51
+
+    @Test
+    @Order(3)
+    void job51_bidOnALot() {
+        AuctionWindow window = openAuction();
+        search(window, "Поиск оружия", null);
+        SessionInfo lot = select(window, 0);
+        assertEquals("Железный меч", lot.getName());
+        press(SOFT_LEFT);
+        pick("Аукцион");
+        waitFor("the bid", () -> top() instanceof AuctionBidDialog);
+        // the least raise is 5% of the buy-out price, 300
+        assertEquals("15", find(top(), TextInputForm.class).getText());
+        press(SOFT_LEFT);
+        waitFor("the new price", () -> server.lotOf(LIRA, 1200)[2] == 1);
+        assertEquals(65, server.lotOf(LIRA, 1200)[0]);
+        assertEquals(1000 - 65, gold());
+        waitFor("the lot's price shown", () -> lot.getType2() == 65 && lot.getBidCount() == 1);
+        waitFor("my bids", () -> AuctionWindow.auctionItems[0].getType2() == 65);
+        waitFor("the gold shown", () -> ClassNames.gold == 1000 - 65);
+    }
+
+    @Test
+    @Order(4)
+    void job51_mistake_bidOneGoldOnAnExpensiveLot() {
+        AuctionWindow window = openAuction();
+        search(window, "Ювелирные изделия Поиск", null);
+        SessionInfo ring = select(window, 0);
+        assertEquals(RING, ring.getSlot());
+        press(SOFT_LEFT);
+        pick("Аукцион");
+        waitFor("the bid", () -> top() instanceof AuctionBidDialog);
+        fill("1");
+        press(SOFT_LEFT);
+        waitFor("the refusal", () -> shows("Не меньше, чем минимальная ставка в аукционе"));
+        assertEquals(0, server.lotOf(BORIS, RING)[2]);
+        assertEquals(500, server.lotOf(BORIS, RING)[0]);
+    }
+
+    // ---------------------------------------------------------------- job 52
+
+    @Test
+    @Order(5)
+    void job52_buyOutALot() {
+        AuctionWindow window = openAuction();
+        search(window, "Поиск оружия", null);
+        int gold = gold();
+        SessionInfo lot = select(window, 1);
+        assertEquals(1201, lot.getSlot());
+        press(SOFT_LEFT);
+        pick("Купить");
+        waitFor("the confirmation", () -> top() instanceof ConfirmDialog && shows("310"));
+        press(SOFT_LEFT);
+        waitFor("the lot bought", () -> server.itemCount(HERO, 1201) == 1);
+        // Lira's next sword of the kind is left
+        assertEquals(370, server.lotOf(LIRA, 1201)[1]);
+        assertEquals(gold - 310, gold());
+        waitFor("the cell emptied", () -> AuctionWindow.overviewItems[1].getHealth() == 0);
+    }
+
+    @Test
+    @Order(6)
+    void job52_mistake_buyOutAboveYourGold() {
+        AuctionWindow window = openAuction();
+        search(window, "Ювелирные изделия Поиск", null);
+        select(window, 0);
+        press(SOFT_LEFT);
+        pick("Купить");
+        waitFor("the confirmation", () -> top() instanceof ConfirmDialog && shows("5000"));
+        press(SOFT_LEFT);
+        waitFor("the refusal", () -> shows("Не можите купить"));
+        assertEquals(1, server.lotOf(BORIS, RING)[3]);
+        assertEquals(0, server.itemCount(HERO, RING));
+    }
+
+    // ---------------------------------------------------------------- job 53
+
+    /** On the own-lots tab, an empty cell: Установить аукцион, Рюкзак, an item of the bag's Предметы tab, Выбрать. */
+    static AuctionForm putUpForm(AuctionWindow window, int cell, int item) {
+        tab(window, 2);
+        select(window, cell);
+        assertEquals("Установить аукцион", key(0));
+        press(SOFT_LEFT);
+        waitFor("the form", () -> top() instanceof AuctionForm);
+        AuctionForm form = (AuctionForm) top();
+        assertEquals("Рюкзак", key(1));
+        press(FIRE);
+        waitFor("the bag", () -> top() instanceof ItemTradeWindow);
+        ItemTradeWindow bag = (ItemTradeWindow) top();
+        press(DOWN);
+        for (int i = 0; i < 21 && ItemTradeWindow.getSelectedItem(bag).getSlot() != item; i++) {
+            press(RIGHT);
+        }
+        press(SOFT_LEFT);
+        waitFor("the confirmation", () -> top() instanceof ConfirmDialog && shows("Аукцион предметов"));
+        press(SOFT_LEFT);
+        waitFor("the form again", () -> top() == form && shows("X1"));
+        return form;
+    }
+
+    @Test
+    @Order(7)
+    void job53_putAnItemUp() {
+        AuctionWindow window = openAuction();
+        AuctionForm form = putUpForm(window, 0, HELMET);
+        // the buy-out price suggested is the item's price, the start a fifth of it
+        assertEquals("12", form.startPriceField.getText());
+        int gold = gold();
+        press(DOWN, 2);
+        fill("20");
+        press(DOWN);
+        fill("80");
+        press(SOFT_LEFT);
+        waitFor("the confirmation", () -> top() instanceof ConfirmDialog && shows("Купить сейчас:80"));
+        press(SOFT_LEFT);
+        waitFor("the lot", () -> server.lotOf(HERO, HELMET) != null);
+        assertEquals(80, server.lotOf(HERO, HELMET)[1]);
+        assertEquals(20, server.lotOf(HERO, HELMET)[0]);
+        assertEquals(0, server.itemCount(HERO, HELMET));
+        // the fee: 10% of the helmet's price (60) for 12 hours, and 1
+        assertEquals(gold - 7, gold());
+        waitFor("my lot shown", () -> AuctionWindow.saleItems[0].getSlot() == HELMET);
+    }
+
+    @Test
+    @Order(8)
+    void job53_mistake_buyOutBelowStart() {
+        AuctionWindow window = openAuction();
+        int guardSword = 1270;
+        putUpForm(window, 1, guardSword);
+        press(DOWN, 2);
+        fill("50");
+        press(DOWN);
+        fill("30");
+        press(SOFT_LEFT);
+        waitFor("the refusal", () -> shows("Цена должна быть больше, чем предложеная"));
+        assertNull(server.lotOf(HERO, guardSword));
+        assertEquals(1, server.itemCount(HERO, guardSword));
+    }
+
+    // ---------------------------------------------------------------- job 54
+
+    /** On the own-lots tab, my helmet: Операция → an entry of the lot's menu. */
+    static void myLot(AuctionWindow window, String entry) {
+        tab(window, 2);
+        assertEquals(HELMET, select(window, 0).getSlot());
+        press(SOFT_LEFT);
+        pick(entry);
+    }
+
+    @Test
+    @Order(9)
+    void job54_mistake_repriceWithTheSameValue() {
+        AuctionWindow window = openAuction();
+        myLot(window, "Изменить настройки");
+        waitFor("the form", () -> top() instanceof AuctionForm);
+        // only the buy-out price can change; the start is the lot's price
+        assertEquals("20", ((AuctionForm) top()).startPriceField.getText());
+        fill("20");
+        waitFor("the refusal", () -> shows("Цена должна быть больше, чем предложенная."));
+        assertEquals(80, server.lotOf(HERO, HELMET)[1]);
+    }
+
+    @Test
+    @Order(10)
+    void job54_repriceThenCancelMyLot() {
+        AuctionWindow window = openAuction();
+        myLot(window, "Изменить настройки");
+        waitFor("the form", () -> top() instanceof AuctionForm);
+        fill("120");
+        press(SOFT_LEFT);
+        waitFor("the confirmation", () -> top() instanceof ConfirmDialog && shows("120"));
+        press(SOFT_LEFT);
+        waitFor("the new price", () -> server.lotOf(HERO, HELMET)[1] == 120);
+        waitFor("it shown", () -> AuctionWindow.saleItems[0].getCount2() == 120);
+        int gold = gold();
+        waitFor("the auction house", () -> top() == window);
+        myLot(window, "Отменить аукцион");
+        waitFor("the confirmation", () -> top() instanceof ConfirmDialog && shows("Монеты не будут возвращены"));
+        press(SOFT_LEFT);
+        waitFor("the lot taken back", () -> server.lotOf(HERO, HELMET) == null);
+        assertEquals(1, server.itemCount(HERO, HELMET));
+        assertEquals(gold, gold());
+        waitFor("the cell emptied", () -> AuctionWindow.saleItems[0].getHealth() == 0);
+    }
+}

@@ -1,0 +1,187 @@
+/*
+ * Part of the stand-in game server (see StandInServer): the NPCs of issue 6 and the ways between scenes.
+ * The Elder's menu entries (2102) open a dialogue (2042) and a sub-menu; the teleporter's town list (2006, type 8)
+ * moves the character to another town; a character that stops on a link of npc.sql (race 8) is moved to the
+ * scene it leads to; the game announcements the server holds (2010) are sent on entering.
+ * The other issues' NPC entries (/tmp/gen/NPCS.md) are answered by their own areas.
+ */
+package standin;
+
+import java.io.ByteArrayInputStream;
+import java.io.DataInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.util.ArrayList;
+import java.util.List;
+
+final class Npcs implements Area {
+    /** The Elder's entries (menu.sql) and the options of the sub-menu it sends. */
+    static final int TALK = 2;
+    static final int ASK = 600;
+    static final int ABOUT_TOWN = 601;
+    static final int ABOUT_HARBOUR = 602;
+    /** The dialogue type of the Elder's texts (ChoiceList), and the town list of the teleporter (ChoiceMenu2). */
+    static final int DIALOGUE = 60;
+    static final int TOWN_LIST = 8;
+    /** The towns a teleporter leads to (the client's ItemRecord2.tiers). */
+    static final int[] TOWNS = {1, 9, 16};
+
+    /** The dialogue answers a character gave, in order ("step:button"). */
+    static final class Talk {
+        final List<String> answers = new ArrayList<>();
+    }
+
+    /** An NPC of npc.sql: its scene, the scene it leads to (links), its position. */
+    static final class Npc {
+        int id;
+        int race;
+        int scene;
+        int leadsTo;
+        int x;
+        int y;
+    }
+
+    private static List<Npc> npcs;
+
+    /** The NPCs of the shipped npc.sql. */
+    static synchronized List<Npc> npcs() throws IOException {
+        if (npcs == null) {
+            List<Npc> list = new ArrayList<>();
+            try (InputStream s = Npcs.class.getResourceAsStream("/npc.sql")) {
+                DataInputStream in = new DataInputStream(new ByteArrayInputStream(s.readAllBytes()));
+                while (in.available() > 0) {
+                    Npc n = new Npc();
+                    n.id = in.readShort();
+                    in.readUTF();
+                    n.race = in.readByte();
+                    in.readByte();
+                    in.readByte();
+                    n.scene = in.readShort();
+                    n.leadsTo = in.readShort();
+                    n.x = in.readShort();
+                    n.y = in.readShort();
+                    in.skipBytes(6);
+                    in.skipBytes(2 * in.readShort());
+                    for (int lines = in.readByte(); lines > 0; lines--) {
+                        in.readUTF();
+                    }
+                    in.skipBytes(3 * in.readUnsignedByte());
+                    list.add(n);
+                }
+            }
+            npcs = list;
+        }
+        return npcs;
+    }
+
+    /** On entering (after the scene): the game announcements the server holds, by category, if there are any. */
+    static void enter(GameSession session) throws IOException {
+        java.util.Map<String, List<String[]>> byCategory = new java.util.LinkedHashMap<>();
+        synchronized (session.server) {
+            for (String[] a : session.server.announcements) {
+                byCategory.computeIfAbsent(a[0], k -> new ArrayList<>()).add(a);
+            }
+        }
+        if (byCategory.isEmpty()) {
+            return;
+        }
+        // i32 categories, each: i32 id, str name, i32 entries, each: i32 id, str title, str text
+        GameSession.Reply r = new GameSession.Reply().i32(byCategory.size());
+        int id = 0;
+        for (java.util.Map.Entry<String, List<String[]>> c : byCategory.entrySet()) {
+            r.i32(++id).str(c.getKey()).i32(c.getValue().size());
+            for (String[] a : c.getValue()) {
+                r.i32(++id).str(a[1]).str(a[2]);
+            }
+        }
+        session.send(2010, r);
+    }
+
+    /** A character that stopped (2002) on a link goes to the scene it leads to. */
+    static void stopped(GameSession session, World.Place p) throws IOException {
+        for (Npc link : npcs()) {
+            if (link.race == 8 && link.scene == p.scene && link.x >> 4 == p.x >> 4 && link.y >> 4 == p.y >> 4) {
+                moveTo(session, p, link.leadsTo, p.scene);
+                return;
+            }
+        }
+    }
+
+    /** Puts the character in a scene: beside the link back to where it comes from, else at the gate. */
+    static void moveTo(GameSession session, World.Place p, int scene, int from) throws IOException {
+        p.scene = scene;
+        p.x = World.GATE_X;
+        p.y = World.GATE_Y;
+        for (Npc back : npcs()) {
+            if (back.race == 8 && back.scene == scene && back.leadsTo == from) {
+                p.x = back.x < 192 ? back.x + 32 : back.x - 32;
+                p.y = back.y;
+            }
+        }
+        session.send(2001, new GameSession.Reply().i16(p.scene).i16(p.x).i16(p.y));
+    }
+
+    // a dialogue text (ChoiceList): i8 icon+1, i32 type, str text, 3 x (str label, bool enabled), data (i8 step)
+    private static void say(GameSession session, int step, String text, String left, boolean leftOn, String right, boolean rightOn)
+            throws IOException {
+        session.send(2042, new GameSession.Reply().i8(1).i32(DIALOGUE).str(text)
+                .str(left).i8(leftOn ? 1 : 0).str(right).i8(rightOn ? 1 : 0).str("").i8(0).i8(step));
+    }
+
+    public boolean handle(GameSession session, int type, DataInputStream in) throws IOException {
+        switch (type) {
+        case 2102: { // an NPC menu entry: i32 npc (0 for a sub-menu the server sent), i32 menu id
+            in.readInt();
+            int entry = in.readInt();
+            if (entry == TALK) {
+                session.send(2102, new GameSession.Reply().i8(0));
+                say(session, 0, "Здравствуй, путник! Я старейшина этого города. Рассказать тебе о городе?", "Да", true, "Нет", true);
+            } else if (entry == ASK) {
+                session.send(2102, new GameSession.Reply().i8(2).i32(ABOUT_TOWN).str("О городе").i32(ABOUT_HARBOUR).str("О гавани"));
+            } else if (entry == ABOUT_TOWN || entry == ABOUT_HARBOUR) {
+                session.send(2102, new GameSession.Reply().i8(0));
+                say(session, 3, entry == ABOUT_TOWN ? "Город стоит на перекрёстке дорог." : "Гавань лежит к востоку от города.",
+                        "", false, "Закрыть", false);
+            } else {
+                return false;
+            }
+            return true;
+        }
+        case 2042: { // a dialogue button: i32 type, i8 button, data (i8 step)
+            if (in.readInt() != DIALOGUE) {
+                return false;
+            }
+            int button = in.readByte();
+            int step = in.readByte();
+            session.hero.state(Talk.class, Talk::new).answers.add(step + ":" + button);
+            session.send(2042, new GameSession.Reply());
+            if (step == 0 && button == 0) {
+                say(session, 1, "У северной стены стоят торговец, кладовщик и кузнец, у южной - телепортер.", "Ещё", false, "Закрыть", true);
+            } else if (step == 0) {
+                say(session, 2, "Тогда удачи тебе!", "", false, "Закрыть", false);
+            }
+            return true;
+        }
+        case 2006: { // a choice of a list: i32 screen type, i32 value; type 8 = the teleporter's town
+            if (in.readInt() != TOWN_LIST) {
+                return false;
+            }
+            int town = in.readInt();
+            World.Place p = World.place(session);
+            boolean known = false;
+            for (int t : TOWNS) {
+                known |= t == town;
+            }
+            if (!known || town == p.scene) {
+                session.error(2006, "Туда нельзя отправиться");
+                return true;
+            }
+            session.send(2006, new GameSession.Reply());
+            moveTo(session, p, town, 0);
+            return true;
+        }
+        default:
+            return false;
+        }
+    }
+}
