@@ -645,7 +645,7 @@ final class Arena implements Area {
         }
     }
 
-    // 1209: the group pays the fee of the battlefield picked -> str what came of it; then the rooms
+    // 1209: the group pays the fee of the battlefield picked -> the rooms, then str what came of it
     private static void register(GameSession session, int groupId) throws IOException {
         State s = state(session.server);
         StandInServer.Hero me = session.hero;
@@ -664,8 +664,8 @@ final class Arena implements Area {
             }
             Mail.gold(session);
             s.registered.add(g.id + ":" + f.id);
+            rooms(session); // first, so that the message shows over the room list
             session.send(1209, new GameSession.Reply().str("Группа " + g.name + " записана на поле боя " + f.name));
-            rooms(session);
         }
     }
 

@@ -18,7 +18,7 @@ final class GameSession {
     static final String[] FILES = {"param.sql", "item.sql", "task.sql", "scene.sql", "worldMap.bin", "npc.sql", "menu.sql", "skill.sql"};
 
     /** The areas of the game, asked in turn for each request the session itself does not answer. */
-    private static final Area[] AREAS = {new World(), new Mail(), new Social(), new Npcs(), new Clans(), new Groups(), new Chat(), new Items(), new Quests(), new Arena(), new Shop(), new Auction()};
+    private static final Area[] AREAS = {new World(), new Mail(), new Social(), new Npcs(), new Clans(), new Groups(), new Chat(), new Items(), new Quests(), new Arena(), new Shop(), new Auction(), new Games()};
 
     final StandInServer server;
     private final DataOutputStream out;

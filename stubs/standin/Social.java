@@ -174,18 +174,16 @@ final class Social implements Area {
             session.error(1101, "Персонаж " + name + " не в сети");
         } else if (h == me) {
             session.error(1101, "Нельзя пригласить себя");
-        } else if (ties(h).team != null) {
-            session.error(1101, name + " уже в команде");
         } else if (mine != null && mine.members.get(0) != me) {
             session.error(1101, "Приглашать может только капитан");
+        } else if (mine != null && mine.members.contains(h)) {
+            session.error(1101, name + " уже в команде");
         } else if (mine != null && mine.members.size() >= TEAM_SIZE) {
             session.error(1101, "Команда заполнена");
+        } else if (sessionOf(server, h) != null) {
+            inviteFrom(server, me, h); // also a player in another team: its client asks before leaving it
         } else {
-            if (sessionOf(server, h) != null) {
-                inviteFrom(server, me, h);
-            } else {
-                join(server, h, me); // a character the stand-in plays says yes
-            }
+            join(server, h, me); // a character the stand-in plays says yes
         }
     }
 

@@ -685,4 +685,44 @@ public final class StandInServer {
     public synchronized void reward(String heroName, String title, int... idCount) throws IOException {
         Auction.reward(this, heroNamed(heroName), title, idCount);
     }
+
+    // ---- test hooks of the duel ranking, duels, PK mode and the mini-games (Games, issue 17) ----
+
+    /** Test hook (ranking): a character's duel record, its points, wins and losses. */
+    public synchronized void duelRecord(String heroName, int points, int wins, int losses) {
+        java.util.Map<String, Games.Record> all = Games.records(this);
+        synchronized (all) {
+            Games.Record r = all.computeIfAbsent(heroName, Games.Record::new);
+            r.points = points;
+            r.wins = wins;
+            r.losses = losses;
+        }
+    }
+
+    /** Test hook (duels): a character the stand-in plays challenges a character to a duel, standing for 'seconds'. */
+    public synchronized void challenge(String challengerName, String heroName, int seconds) throws IOException {
+        Games.challenge(this, heroNamed(challengerName), heroNamed(heroName), seconds);
+    }
+
+    /** Test hook (duels): a character's answers to duel invitations, "challenger:accepted" or "challenger:declined" each. */
+    public synchronized java.util.List<String> duelAnswers(String heroName) {
+        Games.Play p = Games.play(heroNamed(heroName));
+        synchronized (p) {
+            return new java.util.ArrayList<>(p.answers);
+        }
+    }
+
+    /** Test hook (PK mode): a character's PK mode and setting as the server holds them. */
+    public synchronized int[] pkOf(String heroName) {
+        Hero h = heroNamed(heroName);
+        return new int[] {h.pkMode, h.pkSetting};
+    }
+
+    /** Test hook (mini-games): the games a character played, "card N: prize" or "keys: won" / "keys: lost" each. */
+    public synchronized java.util.List<String> miniGames(String heroName) {
+        Games.Play p = Games.play(heroNamed(heroName));
+        synchronized (p) {
+            return new java.util.ArrayList<>(p.games);
+        }
+    }
 }

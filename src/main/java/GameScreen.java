@@ -196,8 +196,13 @@ public final class GameScreen extends TileMapLayer implements Callback, ItemFilt
 		case 2045:
 			BonusScreen.open(packet);
 			return true;
-		case 2112:
+		case 2111:
+			// a duel invitation (the dialog answers 2113 accept / 2112 decline, so the invitation is their neighbour)
 			InviteDialog.handleInvite(packet);
+			return true;
+		case 2114:
+			// the duel ranking the game menu's Рейтинг asks for
+			AuctionScreen.load(packet);
 			return true;
 		case 2141:
 			CountdownDialog.show(packet);
@@ -206,7 +211,7 @@ public final class GameScreen extends TileMapLayer implements Callback, ItemFilt
 			ResultScreen.open(packet);
 			return true;
 		case 5319:
-			new MagicCardGame(packet);
+			new MagicCardGame(packet).setVisible(true);
 			return true;
 		default:
 			return false;
@@ -613,7 +618,7 @@ public final class GameScreen extends TileMapLayer implements Callback, ItemFilt
 	// ---------------------------------------------------------------- the game menu
 
 	// the game menu's entries, in order; openMenuEntry opens each one's screen
-	static final String[] MENU = {"Настройки", "Помощь", "Почтовый ящик", "Друзья", "Команда", "Чат", "Каналы чата", "Служба поддержки", "Карта", "Поиск пути", "Советы новичку", "Кланы", "Группы", "Задания", "Навыки", "Рюкзак", "Рюкзак в порядке", "Магазин"};
+	static final String[] MENU = {"Настройки", "Помощь", "Почтовый ящик", "Друзья", "Команда", "Чат", "Каналы чата", "Служба поддержки", "Карта", "Поиск пути", "Советы новичку", "Кланы", "Группы", "Задания", "Навыки", "Рюкзак", "Рюкзак в порядке", "Магазин", "Рейтинг", "Режим PK"};
 
 	private void openMenu() {
 		tick(true);
@@ -672,6 +677,12 @@ public final class GameScreen extends TileMapLayer implements Callback, ItemFilt
 			TeamMenu.instance.refreshMenu();
 		} else if (entry.equals("Почтовый ящик")) {
 			new MailboxFrame(null).setVisible(true);
+		} else if (entry.equals("Рейтинг")) {
+			// the server answers with the duel ranking (2114), which opens the ranking board
+			Packet.create(2114).send(true);
+		} else if (entry.equals("Режим PK")) {
+			// starts from the PK settings of the 1024 reply (or the last ones sent)
+			new GameModeDialog().setVisible(true);
 		}
 	}
 

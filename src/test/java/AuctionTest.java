@@ -293,8 +293,10 @@ class AuctionTest extends GameClient {
         ItemTradeWindow bag = (ItemTradeWindow) top();
         press(DOWN);
         for (int i = 0; i < 21 && ItemTradeWindow.getSelectedItem(bag).getSlot() != item; i++) {
+            System.out.println("SEL " + ItemTradeWindow.getSelectedItem(bag).getSlot() + " " + ItemTradeWindow.getSelectedItem(bag).getName());
             press(RIGHT);
         }
+        System.out.println("SEL " + ItemTradeWindow.getSelectedItem(bag).getSlot() + " " + key(0));
         press(SOFT_LEFT);
         waitFor("the confirmation", () -> top() instanceof ConfirmDialog && shows("Аукцион предметов"));
         press(SOFT_LEFT);
@@ -386,5 +388,46 @@ class AuctionTest extends GameClient {
         assertEquals(1, server.itemCount(HERO, HELMET));
         assertEquals(gold, gold());
         waitFor("the cell emptied", () -> AuctionWindow.saleItems[0].getHealth() == 0);
+    }
+
+    // ---------------------------------------------------------------- job 55
+
+    @Test
+    @Order(11)
+    void job55_claimTwoRewardItems() throws Exception {
+        server.reward(HERO, "Награда за уровень", 1231, 2, 1219, 1);
+        waitFor("the reward list", () -> top() instanceof SkillMenu && shows("Награда за уровень"));
+        assertEquals("Получить", key(2));
+        press(SOFT_RIGHT);
+        waitFor("the rewards in the bag", () -> server.itemCount(HERO, 1219) == 1);
+        assertEquals(2, server.itemCount(HERO, 1231));
+        waitFor("the list closed", () -> top() == GameScreen.display);
+    }
+
+    @Test
+    @Order(12)
+    void job55_giftsAreTakenWithGet() throws Exception {
+        server.gift(HERO, 1233, 3, 1220, 1);
+        waitFor("the gifts", () -> top() instanceof SkillMenu && shows("Получить статьи:"));
+        press(SOFT_RIGHT);
+        waitFor("the gifts in the bag", () -> server.itemCount(HERO, 1220) == 1);
+        assertEquals(3, server.itemCount(HERO, 1233));
+    }
+
+    @Test
+    @Order(13)
+    void job55_mistake_closeTheListWithoutTakingAny() throws Exception {
+        server.fillBag(HERO, 1215);
+        server.gift(HERO, 1273, 1);
+        waitFor("the gift", () -> top() instanceof SkillMenu);
+        // the list has only Получить: the other keys leave it
+        press(SOFT_LEFT);
+        press(FIRE);
+        assertTrue(top() instanceof SkillMenu);
+        press(SOFT_RIGHT);
+        waitFor("the bag-full notice", () -> top() instanceof ConfirmDialog && shows("нет места"));
+        press(SOFT_RIGHT);
+        waitFor("the game", () -> top() == GameScreen.display);
+        assertEquals(0, server.itemCount(HERO, 1273));
     }
 }

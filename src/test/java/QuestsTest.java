@@ -263,7 +263,6 @@ class QuestsTest extends GameClient {
     void job64_learnASkillAtTheTrainer() {
         int cls = ClassNames.instance.stage;
         int skill = TAUGHT[cls][0];
-        System.out.println("CLASS " + cls);
         talkTo(TRAINERS[cls]);
         waitFor("the trainer's menu", () -> top() instanceof ChoiceMenu);
         press(DOWN);
