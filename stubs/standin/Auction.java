@@ -49,6 +49,8 @@ final class Auction implements Area {
     static final class House {
         int next = 1;
         final List<Lot> lots = new ArrayList<>();
+        /** The characters whose auction window shows lots: from their search (5331) until they close it (5339). */
+        final Set<StandInServer.Hero> looking = new LinkedHashSet<>();
     }
 
     private static final Map<StandInServer, House> HOUSES = new WeakHashMap<>();
@@ -166,16 +168,21 @@ final class Auction implements Area {
         session.send(5334, r);
     }
 
-    /** 5338 to everyone online: a lot's count, price and bids changed (count 0: it is gone). */
+    /** 5338 to everyone looking at lots: a lot's count, price and bids changed (count 0: it is gone). */
     private static void changed(GameSession session, Lot l) throws IOException {
+        House h = house(session.server);
         GameSession.Reply r = new GameSession.Reply();
-        synchronized (house(session.server)) {
+        List<GameSession> to = new ArrayList<>();
+        synchronized (h) {
             lotData(r.i8(0), l);
-        }
-        for (GameSession s : session.server.sessionsOnline()) {
-            if (s.hero != null) {
-                s.send(5338, r);
+            for (GameSession s : session.server.sessionsOnline()) {
+                if (h.looking.contains(s.hero)) {
+                    to.add(s);
+                }
             }
+        }
+        for (GameSession s : to) {
+            s.send(5338, r);
         }
     }
 
@@ -206,8 +213,13 @@ final class Auction implements Area {
         case 5337: // a lot's details: i32 lot; acknowledged
             session.send(5337, new GameSession.Reply());
             return true;
-        case 5339: // the auction window closed
+        case 5339: { // the auction window closed
+            House h = house(session.server);
+            synchronized (h) {
+                h.looking.remove(session.hero);
+            }
             return true;
+        }
         case 5335: return bid(session, in);
         case 5328: return list(session, in);
         case 5333: return reprice(session, in);
@@ -233,6 +245,7 @@ final class Auction implements Area {
         House h = house(session.server);
         GameSession.Reply r = new GameSession.Reply();
         synchronized (h) {
+            h.looking.add(session.hero);
             int cell = 0;
             for (Lot l : h.lots) {
                 Items.Def d = l.stack.def();

@@ -284,20 +284,34 @@ class ArenaTest extends GameClient {
 
     @Test
     @Order(7)
-    void job68_searchingAFighterByNameSelectsItsArena() {
+    void job68_searchingAFighterByNameSelectsItsArena() throws Exception {
         ArenaScreen screen = (ArenaScreen) top();
+        ObjectList arenas = ArenaScreen.getItems(screen);
+        server.arenaSignUp("Zoya");
+        server.arenaSignUp("Bogdan");
         press(SOFT_LEFT);
         pick("Ник");
-        type("Egor");
-        waitFor("the arena of Egor", () -> ((ArenaEntry2) ArenaScreen.getItems(screen).elementAt(0)).isFocused());
+        type("Zoya");
+        waitFor("the arena of Zoya, new to the list", () -> arenas.size() == 2 && ((ArenaEntry2) arenas.elementAt(1)).isFocused());
         press(SOFT_RIGHT);
         waitFor("the game", () -> top() == GameScreen.display);
     }
 
     @Test
     @Order(8)
+    void job68_theListOpensAgainAfterВыход() {
+        steward("Смотреть бои");
+        waitFor("the arena list", () -> top() instanceof ArenaScreen);
+        assertEquals(2, ArenaScreen.getItems((ArenaScreen) top()).size());
+        press(SOFT_RIGHT);
+        waitFor("the game", () -> top() == GameScreen.display);
+    }
+
+    @Test
+    @Order(9)
     void job70_theWeeklyRankingAndAClansInfoFromIt() throws Exception {
         server.endFight("Dina");
+        server.endFight("Zoya");
         server.foundClan("Ilya", "Драконы", "Огонь и сталь");
         server.joinClan("Kira", "Драконы");
         server.foundClan("Lev", "Волки", "Стая");
@@ -310,7 +324,7 @@ class ArenaTest extends GameClient {
         ArenaRatingScreen ranking = (ArenaRatingScreen) top();
         assertNull(ranking.getSlot1(), "no Инфо on the personal tab");
         ObjectList[] tabs = (ObjectList[]) field(ranking, "entryLists");
-        assertEquals(6, tabs[0].size(), "the winners Bogdan, Gleb, Egor and their rivals");
+        assertEquals(7, tabs[0].size(), "Arina, Bogdan and the others who fought");
         assertEquals("Bogdan", field(tabs[0].elementAt(0), "memberName"));
         press(UP);
         press(RIGHT);
@@ -328,7 +342,7 @@ class ArenaTest extends GameClient {
     }
 
     @Test
-    @Order(9)
+    @Order(10)
     void job71_aBattlefieldRefusesACharacterOutsideAGroup() {
         steward("Поле боя");
         waitFor("the battlefields", () -> top() instanceof BattleFieldMenu);
@@ -338,7 +352,7 @@ class ArenaTest extends GameClient {
     }
 
     @Test
-    @Order(10)
+    @Order(11)
     void job71_joinABattlefieldThroughTheMenuAGroupAndARoomTheCountdown() throws Exception {
         server.addGroup("Соколы", HERO);
         server.openBattleRoom(1, "Bogdan", "Vera", "Gleb");
@@ -371,7 +385,7 @@ class ArenaTest extends GameClient {
     }
 
     @Test
-    @Order(11)
+    @Order(12)
     void job72_theBattlefieldResult() {
         press(FIRE);
         waitFor("the result", () -> top() instanceof BattleResultScreen);
@@ -386,7 +400,7 @@ class ArenaTest extends GameClient {
     }
 
     @Test
-    @Order(12)
+    @Order(13)
     void job73_readTheBattleLogOverTwoPages() throws Exception {
         String[] players = {"Zoya", "Ilya", "Kira", "Lev", "Mila", "Egor"};
         for (int i = 0; i < players.length; i++) {
@@ -406,7 +420,7 @@ class ArenaTest extends GameClient {
     }
 
     @Test
-    @Order(13)
+    @Order(14)
     void job73_mistake_pagePastTheLast() {
         ItemsForm log = (ItemsForm) top();
         CounterBar pages = ItemsForm.getPager(log);

@@ -293,10 +293,8 @@ class AuctionTest extends GameClient {
         ItemTradeWindow bag = (ItemTradeWindow) top();
         press(DOWN);
         for (int i = 0; i < 21 && ItemTradeWindow.getSelectedItem(bag).getSlot() != item; i++) {
-            System.out.println("SEL " + ItemTradeWindow.getSelectedItem(bag).getSlot() + " " + ItemTradeWindow.getSelectedItem(bag).getName());
             press(RIGHT);
         }
-        System.out.println("SEL " + ItemTradeWindow.getSelectedItem(bag).getSlot() + " " + key(0));
         press(SOFT_LEFT);
         waitFor("the confirmation", () -> top() instanceof ConfirmDialog && shows("Аукцион предметов"));
         press(SOFT_LEFT);
@@ -332,16 +330,17 @@ class AuctionTest extends GameClient {
     @Order(8)
     void job53_mistake_buyOutBelowStart() {
         AuctionWindow window = openAuction();
-        int guardSword = 1270;
-        putUpForm(window, 1, guardSword);
+        // the guard's weapon of the character's profession
+        int guardWeapon = server.itemCount(HERO, 1270) == 1 ? 1270 : server.itemCount(HERO, 1271) == 1 ? 1271 : 1272;
+        putUpForm(window, 1, guardWeapon);
         press(DOWN, 2);
         fill("50");
         press(DOWN);
         fill("30");
         press(SOFT_LEFT);
         waitFor("the refusal", () -> shows("Цена должна быть больше, чем предложеная"));
-        assertNull(server.lotOf(HERO, guardSword));
-        assertEquals(1, server.itemCount(HERO, guardSword));
+        assertNull(server.lotOf(HERO, guardWeapon));
+        assertEquals(1, server.itemCount(HERO, guardWeapon));
     }
 
     // ---------------------------------------------------------------- job 54

@@ -128,10 +128,12 @@ class ChatTest extends GameClient {
         press(DOWN); // Рядом
         press(RIGHT); // Выкл
         press(SOFT_LEFT); // Выбрать
+        waitFor("the notice", () -> flat(text(top())).contains("Настройкиисточникабылиобновлены"));
+        press(FIRE);
         waitFor("the flag at the stand-in", () -> server.chatChannels("Chatter")[1] == 0);
-        close();
         openChat(0);
-        assertFalse(text(top()).contains("Рядом"));
+        assertFalse(tabs().tabNames.contains("Рядом"), "no tab for Рядом");
+        assertTrue(tabs().tabNames.contains("Пати"));
         close();
 
         menu("Каналы чата");
@@ -150,14 +152,58 @@ class ChatTest extends GameClient {
         press(DOWN);
         press(RIGHT);
         press(SOFT_LEFT);
+        waitFor("the notice", () -> flat(text(top())).contains("Настройкиисточникабылиобновлены"));
+        press(FIRE);
         waitFor("the flag at the stand-in", () -> server.chatChannels("Chatter")[1] == 1);
-        close();
         openChat(NEARBY_TAB);
+        assertTrue(tabs().tabNames.contains("Рядом"));
         assertEquals(0, lines().size(), "the lines of Рядом were dropped when it was turned off");
         close();
     }
 
+    @Test
+    @Order(6)
+    void job27_submitATicketAndReadTheAnswerInTheList() {
+        openSupport();
+        ask("Пропал меч", "Меч пропал из сумки");
+        waitFor("the wait for a GM", () -> flat(text(top())).contains("Продолжатьждать"));
+        press(SOFT_RIGHT); // Закрыть: no live chat, the GM answers in writing
+        waitFor("the support screen", () -> top() instanceof SupportScreen);
+        close();
+
+        openSupport();
+        dump("support again");
+        assertEquals(1, SupportScreen.answeredList.getChildCount());
+        press(DOWN);
+        dump("down");
+        press(FIRE); // Инфо
+        waitFor("the answer", () -> top() instanceof ConfirmDialog2);
+        dump("answer");
+        assertTrue(flat(text(top())).contains(flat("отвечает ГМ gm01")), text(top()));
+        close();
+    }
+
     // ---- helpers ----
+
+    /** Opens the support screen from the game menu (the server's ticket lists open it). */
+    static void openSupport() {
+        menu("Служба поддержки");
+        waitFor("the support screen", () -> top() instanceof SupportScreen);
+    }
+
+    /** On the support screen: a question on the tab Вопросы, sent with Послать. */
+    static void ask(String title, String text) {
+        dump("support");
+        press(RIGHT, 2);
+        dump("right 2");
+        press(DOWN);
+        dump("down");
+        fill(title);
+        press(DOWN);
+        fill(text);
+        dump("filled");
+        press(SOFT_LEFT); // Послать
+    }
 
     /** Opens the chat from the game menu on a tab. */
     static void openChat(int tab) {
@@ -199,9 +245,18 @@ class ChatTest extends GameClient {
 
     /** Closes the screens on top of the game. */
     static void close() {
-        while (top() != GameScreen.display) {
+        for (int i = 0; top() != GameScreen.display; i++) {
+            if (i == 8) {
+                throw new AssertionError("can't close " + top() + " (" + text(top()) + "), showing " + current());
+            }
             press(SOFT_RIGHT);
         }
+    }
+
+    static TabPanel tabs() {
+        List<TabPanel> tabs = new ArrayList<>();
+        collect(top(), TabPanel.class, tabs);
+        return tabs.get(0);
     }
 
     /** The chat lines of the tab showing. */

@@ -100,7 +100,7 @@ class GamesTest extends GameClient {
     /** Walks up to the magician, opens its menu and picks an entry. */
     static void magician(String entry) {
         NpcData npc = NpcData.getById(MAGICIAN);
-        walkTo(npc.y, npc.range - 16);
+        walkTo(npc.y - 20, npc.range);
         press(FIRE);
         waitFor("the magician's menu", () -> top() instanceof ChoiceMenu);
         PopupMenu menu = (PopupMenu) top();
@@ -177,7 +177,7 @@ class GamesTest extends GameClient {
     void job75_acceptOneDuelAndLetAnotherExpire() throws Exception {
         server.challenge("Boris", HERO, 30);
         waitFor("the invitation", () -> top() instanceof InviteDialog);
-        assertTrue(text(top()).contains("Boris\n Приглашает вас на дуэль"), text(top()));
+        assertTrue(text(top()).startsWith("Boris ") && text(top()).contains("Приглашает вас на дуэль"), text(top()));
         press(SOFT_LEFT);
         waitFor("the game", () -> top() == GameScreen.display);
         waitFor("the answer", () -> server.duelAnswers(HERO).size() == 1);
