@@ -4,9 +4,9 @@
  * with the test hook StandInServer.putUpForAuction). It answers the search (5331), a lot's details (5337), bids
  * and buy-outs (5335), putting an item up (5328), re-pricing (5333) and cancelling (5336) a lot, and sends what
  * these change: the character's bids (5329), its own lots (5334), its gold (2004) and bag, and the lot's new state
- * to everyone (5338). Bid gold is held: the bidder pays its bid at once and gets it back when outbid.
+ * to everyone looking at lots (5338). Bid gold is held: the bidder pays its bid at once and gets it back when outbid.
  * Waiting items: gifts (5340, taken or declined with 5341) and reward lists (5321, taken with 5322) come with the
- * test hooks gift/reward and again on each entering until the character takes them.
+ * test hooks gift/reward and again on each entering until the character takes them; gold (item 2001) goes to the gold.
  */
 package standin;
 
@@ -28,6 +28,7 @@ final class Auction implements Area {
     /** Listing durations 0/1/2 in hours, and their fee in percent of the item's price (AuctionForm: 5 + 5/15/35). */
     static final int[] HOURS = {12, 24, 48};
     static final int[] FEE = {10, 20, 40};
+    private static final int GOLD = 2001;
 
     /** One lot: count items of a stack, its prices, the top bidder (whose bid gold is held) and who bid on it. */
     static final class Lot {
@@ -384,7 +385,7 @@ final class Auction implements Area {
                 } else if (s == null || count < 1 || count > s.count) {
                     refused = "Предмета нет";
                 } else if (s.bound == 1) {
-                    refused = "Привязанный предмет нельзя продать";
+                    refused = "Связанный предмет нельзя передать";
                 } else if (s.durability < s.maxDurability) {
                     refused = "Потеря прочности оборудования не для продажи!";
                 } else if (taken[cell]) {
@@ -526,10 +527,13 @@ final class Auction implements Area {
         }
     }
 
-    /** Puts stacks into a bag, all or none; false if they do not all fit. */
+    /** Puts stacks into a bag (gold, 2001, into its gold), all or none; false if they do not all fit. */
     private static boolean putAll(Items.Bag bag, List<Items.Stack> stacks) {
         List<Items.Stack> done = new ArrayList<>();
         for (Items.Stack st : stacks) {
+            if (st.id == GOLD) {
+                continue;
+            }
             if (!bag.put(st)) {
                 for (Items.Stack back : done) {
                     bag.take(back.id, back.count);
@@ -537,6 +541,9 @@ final class Auction implements Area {
                 return false;
             }
             done.add(st);
+        }
+        for (Items.Stack st : stacks) {
+            bag.gold += st.id == GOLD ? st.count : 0;
         }
         return true;
     }
@@ -577,6 +584,7 @@ final class Auction implements Area {
         for (Items.Stack s : take) {
             Items.refresh(session, Items.containerOf(s.id));
         }
+        Items.gold(session);
         return true;
     }
 
@@ -627,6 +635,7 @@ final class Auction implements Area {
         for (Items.Stack s : rw.items) {
             Items.refresh(session, Items.containerOf(s.id));
         }
+        Items.gold(session);
         return true;
     }
 

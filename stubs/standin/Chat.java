@@ -2,11 +2,12 @@
  * Part of the stand-in game server (see StandInServer): chat, the chat channel filter, and GM support.
  *
  * Chat. A line a character sends (1120) goes to the characters online that its channel reaches and that
- * have the channel on: Торг (0) everyone, for a horn item, Рядом (1) those in the same scene, Команда (2) the team
- * (Social), Пати (3) the sender's group, a society (Groups), Личка (4) the one addressed (its sender
- * shows its own copy). Each line comes back as 1120 (below), with the item links of the text (/-N;)
- * made into item markup; a character the stand-in plays (Social) answers a whisper at once. The channels a character has on (1097) are sent when it enters
- * the game (it announces its screen size, 1026) and kept as it changes them.
+ * have the channel on: Торг (0) everyone, for a horn item from the bag (Items), Рядом (1) those in the
+ * same scene, Команда (2) the team (Social), Пати (3) the sender's group, a society (Groups), Личка (4)
+ * the one addressed (its sender shows its own copy). Each line comes back as 1120 (below), with the item
+ * links of the text (/-N;) made into item markup; a character the stand-in plays (Social) answers a
+ * whisper at once. The channels a character has on (1097) are sent when it enters the game (it
+ * announces its screen size, 1026) and kept as it changes them.
  *
  *   1120 in:  i8 channel, i32 whisper target, i16 horn item, str text, {i8 container, i8 slot} per link
  *   1120 out: i8 channel, i32 sender id, str sender name, i8 line, str text, {str item name, str item key}*
@@ -20,6 +21,7 @@
  * and answers on the second (1541 each), then ends the chat (1536), answers the ticket in writing with
  * what was said, and takes the rating (1533 key, i8 1 satisfied / 2 not; then 1538 key). A ticket sent
  * while the GM is in a chat is answered in writing at once. 1522 reads an answer, 1523 deletes a ticket.
+ * 1533, 1538, 1540 and 1542 are acknowledged (empty), as the client's handlers expect.
  */
 package standin;
 
@@ -37,7 +39,7 @@ final class Chat implements Area {
     static final int WHISPER = 4;
     /** The stand-in's GM, and how long it takes to come to a live chat. */
     static final String GM = "gm01";
-    static final long GM_DELAY = 3000;
+    static final long GM_DELAY = 4000;
 
     private static int lastTicket;
 
@@ -60,9 +62,7 @@ final class Chat implements Area {
         String key;
         boolean waiting = true;
         boolean ended;
-        boolean hidden;
         final List<String> lines = new ArrayList<>();
-        int rating;
     }
 
     /** A character's tickets and its live chat with the GM (null: none). */
@@ -85,7 +85,9 @@ final class Chat implements Area {
         synchronized (server) {
             switch (type) {
             case 1026: // entering the game (screen size): the channels it has on; not answered
-                sendChannels(session);
+                if (session.hero != null) {
+                    sendChannels(session);
+                }
                 return false;
             case 1097: {
                 byte[] on = channels(session.hero).on;
@@ -116,29 +118,27 @@ final class Chat implements Area {
             case 1523:
                 delete(session, in.readInt());
                 return true;
-            case 1540:
+            case 1540: // a line to the GM: str GM, str text, i8 0; acknowledged, as are 1533, 1538, 1542
                 in.readUTF();
+                session.send(1540, new GameSession.Reply());
                 gmLine(session, in.readUTF());
                 return true;
             case 1533: { // rating: key, i8 1 satisfied / 2 not
                 GmChat chat = chatWithKey(session.hero, in.readUTF());
                 int rating = in.readByte();
                 if (chat != null) {
-                    chat.rating = rating;
                     support(session.hero).lastRating = rating;
                 }
+                session.send(1533, new GameSession.Reply());
                 return true;
             }
             case 1538: // the player gives up waiting, or is done with the chat: key
                 endChat(session, in.readUTF());
+                session.send(1538, new GameSession.Reply());
                 return true;
-            case 1542: { // the player hides the chat window: key, i8 2
-                GmChat chat = chatWithKey(session.hero, in.readUTF());
-                if (chat != null) {
-                    chat.hidden = true;
-                }
+            case 1542: // the player hides the chat window (key, i8 2); the chat goes on
+                session.send(1542, new GameSession.Reply());
                 return true;
-            }
             default:
                 return false;
             }

@@ -165,7 +165,7 @@ class ArenaTest extends GameClient {
         waitFor("the game", () -> top() == GameScreen.display);
     }
 
-    /** Ends the fights of characters the stand-in plays: they fight their fight out. */
+    /** Two characters the stand-in plays fight a solo arena fight out. */
     static void fight(String a, String b) throws Exception {
         server.arenaSignUp(a);
         server.arenaSignUp(b);
@@ -390,6 +390,17 @@ class ArenaTest extends GameClient {
         press(FIRE);
         waitFor("the result", () -> top() instanceof BattleResultScreen);
         BattleResultScreen result = (BattleResultScreen) top();
+        ScrollPane cards = null;
+        for (int i = 0; i < result.children.size(); i++) {
+            if (result.children.elementAt(i) instanceof ItemList2) {
+                cards = (ScrollPane) result.children.elementAt(i);
+            }
+        }
+        assertEquals(4, cards.children.size());
+        assertEquals("Bogdan", field(cards.children.elementAt(0), "title"));
+        assertEquals("10", field(cards.children.elementAt(0), "score"));
+        assertEquals(HERO, field(cards.children.elementAt(3), "title"));
+        assertEquals("2", field(cards.children.elementAt(3), "score"));
         TextLabel ok = (TextLabel) result.getSlot1();
         waitFor("the OK button", () -> ok.isVisible() && ok.getText().startsWith("OK ("));
         press(FIRE);

@@ -295,6 +295,8 @@ class AuctionTest extends GameClient {
         for (int i = 0; i < 21 && ItemTradeWindow.getSelectedItem(bag).getSlot() != item; i++) {
             press(RIGHT);
         }
+        assertEquals(item, ItemTradeWindow.getSelectedItem(bag).getSlot());
+        waitFor("the pick key", () -> "Выбрать".equals(key(0)));
         press(SOFT_LEFT);
         waitFor("the confirmation", () -> top() instanceof ConfirmDialog && shows("Аукцион предметов"));
         press(SOFT_LEFT);
@@ -343,6 +345,21 @@ class AuctionTest extends GameClient {
         assertEquals(1, server.itemCount(HERO, guardWeapon));
     }
 
+    @Test
+    @Order(9)
+    void job53_theServerRefusesABoundItem() {
+        AuctionWindow window = openAuction();
+        // the weapon of the character's profession is bound to it
+        int weapon = server.itemCount(HERO, 1200) == 1 ? 1200 : server.itemCount(HERO, 1202) == 1 ? 1202 : 1204;
+        putUpForm(window, 1, weapon);
+        press(SOFT_LEFT);
+        waitFor("the confirmation", () -> top() instanceof ConfirmDialog);
+        press(SOFT_LEFT);
+        waitFor("the server's refusal", () -> shows("Связанный предмет нельзя передать"));
+        assertNull(server.lotOf(HERO, weapon));
+        assertEquals(1, server.itemCount(HERO, weapon));
+    }
+
     // ---------------------------------------------------------------- job 54
 
     /** On the own-lots tab, my helmet: Операция → an entry of the lot's menu. */
@@ -354,7 +371,7 @@ class AuctionTest extends GameClient {
     }
 
     @Test
-    @Order(9)
+    @Order(10)
     void job54_mistake_repriceWithTheSameValue() {
         AuctionWindow window = openAuction();
         myLot(window, "Изменить настройки");
@@ -367,7 +384,7 @@ class AuctionTest extends GameClient {
     }
 
     @Test
-    @Order(10)
+    @Order(11)
     void job54_repriceThenCancelMyLot() {
         AuctionWindow window = openAuction();
         myLot(window, "Изменить настройки");
@@ -392,7 +409,7 @@ class AuctionTest extends GameClient {
     // ---------------------------------------------------------------- job 55
 
     @Test
-    @Order(11)
+    @Order(12)
     void job55_claimTwoRewardItems() throws Exception {
         server.reward(HERO, "Награда за уровень", 1231, 2, 1219, 1);
         waitFor("the reward list", () -> top() instanceof SkillMenu && shows("Награда за уровень"));
@@ -404,7 +421,7 @@ class AuctionTest extends GameClient {
     }
 
     @Test
-    @Order(12)
+    @Order(13)
     void job55_giftsAreTakenWithGet() throws Exception {
         server.gift(HERO, 1233, 3, 1220, 1);
         waitFor("the gifts", () -> top() instanceof SkillMenu && shows("Получить статьи:"));
@@ -414,7 +431,7 @@ class AuctionTest extends GameClient {
     }
 
     @Test
-    @Order(13)
+    @Order(14)
     void job55_mistake_closeTheListWithoutTakingAny() throws Exception {
         server.fillBag(HERO, 1215);
         server.gift(HERO, 1273, 1);

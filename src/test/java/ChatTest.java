@@ -1,6 +1,5 @@
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
-import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.lang.reflect.Method;
@@ -172,18 +171,86 @@ class ChatTest extends GameClient {
         close();
 
         openSupport();
-        dump("support again");
-        assertEquals(1, SupportScreen.answeredList.getChildCount());
+        assertEquals(1, SupportScreen.answeredList.getChildCount(), "on the tab Ответили");
         press(DOWN);
-        dump("down");
         press(FIRE); // Инфо
         waitFor("the answer", () -> top() instanceof ConfirmDialog2);
-        dump("answer");
-        assertTrue(flat(text(top())).contains(flat("отвечает ГМ gm01")), text(top()));
+        assertTrue(flat(text(top())).contains(flat("На вопрос «Пропал меч» (Меч пропал из сумки) отвечает ГМ gm01")), text(top()));
+        press(SOFT_LEFT); // Удалить
+        waitFor("the list without it", () -> top() instanceof SupportScreen && SupportScreen.answeredList.getChildCount() == 0);
+        close();
+    }
+
+    @Test
+    @Order(7)
+    void job27_mistake_aOneLetterTitle() {
+        openSupport();
+        ask("A", "Меч пропал из сумки"); // a Latin letter: the code counts a Cyrillic one as two
+        waitFor("the check", () -> flat(text(top())).contains("Названиевводитьнеменее2символов"));
+        press(FIRE);
+        assertEquals(0, SupportScreen.unansweredList.getChildCount(), "nothing was sent");
+        close();
+    }
+
+    @Test
+    @Order(8)
+    void job28_liveChatWithTheGmRepliedTwiceAndRated() {
+        openSupport();
+        ask("Нет связи", "Меня выкидывает");
+        waitFor("the wait for a GM", () -> flat(text(top())).contains("Продолжатьждать"));
+        press(FIRE); // Продолжать ждать
+        waitFor("the GM's chat", () -> top() instanceof CommentWindow);
+        assertTrue(flat(text(top())).contains(flat("смотрю Ваш вопрос «Нет связи»")), text(top()));
+        reply("Пишет ошибку сети");
+        waitForText("Понял: «Пишет ошибку сети»");
+        reply("Каждые пять минут");
+        waitForText("завершил разговор");
+        press(SOFT_RIGHT); // Комментарий
+        press(FIRE); // Удовлетворенный
+        waitFor("the rating at the stand-in", () -> server.gmRating("Chatter") == 1);
+        assertTrue(top() instanceof SupportScreen, "the chat window closed");
+        close();
+    }
+
+    @Test
+    @Order(9)
+    void job28_mistake_anEmptyReplyIsNotSent() {
+        openSupport();
+        ask("Опять сеть", "Опять выкидывает");
+        waitFor("the GM's chat", () -> top() instanceof CommentWindow);
+        int before = count(RichTextBox.class);
+        press(FIRE); // Ввести
+        waitFor("the reply dialog", () -> top() instanceof MessageDialog);
+        press(SOFT_LEFT); // Отправить, with nothing typed
+        waitFor("the chat", () -> top() instanceof CommentWindow);
+        reply("Теперь с текстом");
+        waitForText("Понял: «Теперь с текстом»");
+        assertEquals(before + 2, count(RichTextBox.class), "the own line and the GM's, nothing for the empty one");
+        press(SOFT_LEFT); // Скрыть
         close();
     }
 
     // ---- helpers ----
+
+    /** In the GM's chat: Ввести, type, Отправить. */
+    static void reply(String text) {
+        press(FIRE); // Ввести
+        waitFor("the reply dialog", () -> top() instanceof MessageDialog);
+        fill(text);
+        press(SOFT_LEFT); // Отправить
+        waitFor("the chat", () -> top() instanceof CommentWindow);
+    }
+
+    static void waitForText(String text) {
+        waitFor(text, () -> flat(text(top())).contains(flat(text)));
+    }
+
+    /** How many widgets of a kind the screen on top holds. */
+    static int count(Class<?> kind) {
+        List<Widget> found = new ArrayList<>();
+        collect(top(), kind, found);
+        return found.size();
+    }
 
     /** Opens the support screen from the game menu (the server's ticket lists open it). */
     static void openSupport() {
@@ -193,15 +260,11 @@ class ChatTest extends GameClient {
 
     /** On the support screen: a question on the tab Вопросы, sent with Послать. */
     static void ask(String title, String text) {
-        dump("support");
         press(RIGHT, 2);
-        dump("right 2");
         press(DOWN);
-        dump("down");
         fill(title);
         press(DOWN);
         fill(text);
-        dump("filled");
         press(SOFT_LEFT); // Послать
     }
 
@@ -278,16 +341,6 @@ class ChatTest extends GameClient {
             }
         }
         throw new AssertionError(text);
-    }
-
-    static void dump(String what) {
-        UiComponent t = top();
-        System.out.println("DUMP " + what + ": " + t + " slots " + label(t.getSlot0()) + "|" + label(t.getSlot1()) + "|" + label(t.getSlot2())
-                + " focus=" + t.getChild() + " text=" + text(t));
-    }
-
-    static String label(Widget w) {
-        return w == null ? "-" : w instanceof TextLabel ? ((TextLabel) w).getText() + (w.isVisible() ? "" : "(hidden)") : w.toString();
     }
 
     /** A text without its blanks (a chat line wraps at blanks). */

@@ -71,7 +71,8 @@ class GamesTest extends GameClient {
 
     /** Waits for a message box (CommandBar) with this text on top. */
     static void message(String text) {
-        waitFor("the message " + text, () -> top() instanceof CommandBar && text(top()).contains(text));
+        // long lines wrap, at any letter
+        waitFor("the message " + text, () -> top() instanceof CommandBar && text(top()).replace(" ", "").contains(text.replace(" ", "")));
     }
 
     static void backToGame() {
@@ -191,22 +192,37 @@ class GamesTest extends GameClient {
 
     @Test
     @Order(4)
+    void job75_aNewInvitationDeclinesTheOneOpen() throws Exception {
+        server.challenge("Galya", HERO, 30);
+        waitFor("the invitation", () -> top() instanceof InviteDialog && text(top()).startsWith("Galya "));
+        server.challenge("Denis", HERO, 30);
+        waitFor("the new invitation", () -> top() instanceof InviteDialog && text(top()).startsWith("Denis "));
+        waitFor("the answer", () -> server.duelAnswers(HERO).size() == 3);
+        assertEquals("Galya:declined", server.duelAnswers(HERO).get(2));
+        press(SOFT_RIGHT);
+        waitFor("the game", () -> top() == GameScreen.display);
+        waitFor("the answer", () -> server.duelAnswers(HERO).size() == 4);
+        assertEquals("Denis:declined", server.duelAnswers(HERO).get(3));
+    }
+
+    @Test
+    @Order(5)
     void job77_pickAMagicCardAndSeeThePrize() {
         int gold = ClassNames.gold;
         magician("Магические карты");
         waitFor("the cards", () -> top() instanceof MagicCardGame);
         press(51);
-        waitFor("the prize", () -> top() instanceof CommandBar && text(top()).contains("Магическая карта 3: +"));
+        waitFor("the prize", () -> top() instanceof CommandBar && text(top()).startsWith("Магическая карта 3: +"));
         String game = server.miniGames(HERO).get(0);
         assertTrue(game.startsWith("card 3: "), game);
         int prize = Integer.parseInt(game.substring("card 3: ".length()));
-        assertTrue(text(top()).contains("+" + prize + " золота"), text(top()));
+        assertTrue(text(top()).replace(" ", "").contains("+" + prize + "золота"), text(top()));
         waitFor("the gold", () -> ClassNames.gold == gold + prize);
         backToGame();
     }
 
     @Test
-    @Order(5)
+    @Order(6)
     void job78_theKeyGameRightOnceWrongOnce() {
         int gold = ClassNames.gold;
         magician("Бонусная игра");
@@ -230,7 +246,7 @@ class GamesTest extends GameClient {
     }
 
     @Test
-    @Order(6)
+    @Order(7)
     void job76_changeThePkModeTheStandInHoldsIt() {
         menu("Режим PK");
         waitFor("the PK dialog", () -> top() instanceof GameModeDialog);
@@ -244,9 +260,9 @@ class GamesTest extends GameClient {
     }
 
     @Test
-    @Order(7)
+    @Order(8)
     void job76_mistake_aLowLevelCharacterCannotSwitch() throws Exception {
-        // the character comes back at level 5: the dialog starts from what the stand-in holds (1024)
+        // the character comes back at level 5
         server.setLevel(HERO, 5);
         server.stop();
         waitFor("the error screen", () -> ConnectionErrorScreen.instance.isVisible());
@@ -261,7 +277,7 @@ class GamesTest extends GameClient {
         enterWithTheCharacter();
         menu("Режим PK");
         waitFor("the PK dialog", () -> top() instanceof GameModeDialog);
-        assertEquals(1, GameModeDialog.modeValues[0], "Резня, as the stand-in holds it");
+        assertEquals(1, GameModeDialog.modeValues[0], "Резня");
         press(RIGHT);
         message("Lv10PK переключения режима");
         assertEquals(1, GameModeDialog.modeValues[0]);
