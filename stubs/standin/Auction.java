@@ -36,7 +36,6 @@ final class Auction implements Area {
         StandInServer.Hero seller;
         int cell;
         Items.Stack stack;
-        int start;
         int buyout;
         int price;
         StandInServer.Hero bidder;
@@ -90,7 +89,7 @@ final class Auction implements Area {
             l.seller = seller;
             l.cell = cell;
             l.stack = stack;
-            l.start = l.price = start;
+            l.price = start;
             l.buyout = buyout;
             l.ends = System.currentTimeMillis() + HOURS[duration] * 3600000L;
             h.lots.add(l);
@@ -206,6 +205,9 @@ final class Auction implements Area {
         switch (type) {
         case 1026: // entering: the sizes of the bid and own-lots tabs, their lots, and what waits for the character
             session.send(5300, new GameSession.Reply().i8(19).i8(BID_CELLS).i8(20).i8(OWN_CELLS));
+            synchronized (house(session.server)) {
+                house(session.server).looking.remove(session.hero);
+            }
             bids(session);
             ownLots(session);
             offer(session.server, session.hero);

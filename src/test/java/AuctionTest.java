@@ -198,6 +198,7 @@ class AuctionTest extends GameClient {
         press(SOFT_LEFT);
         pick("Отмена");
         waitFor("the auction house", () -> top() == window);
+        assertEquals("Операция", key(0));
         assertEquals(first, AuctionWindow.overviewItems[0]);
     }
 
