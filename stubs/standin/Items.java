@@ -4,7 +4,7 @@
  * shortcut bar and the bag settings, and answers using, discarding and sorting items, item details,
  * equipping, comparing and unbinding gear, the blacksmith's forge (enhance, repair, decompose) and the
  * synthesis of materials. A new character starts with a few items. The catalog is the shipped /item.sql
- * plus the kind, price and rarity each packet carries (/tmp/gen/ITEMS.md). Other areas change a
+ * plus the kind, price and rarity each packet carries (kind(..), price(..) below). Other areas change a
  * character's items through give/take/takeAt/put and write items with fields(..).
  */
 package standin;

@@ -3,7 +3,7 @@
  * The Elder's menu entries (2102) open a dialogue (2042) and a sub-menu; the teleporter's town list (2006, type 8)
  * moves the character to another town; a character that stops on a link of npc.sql (race 8) is moved to the
  * scene it leads to; the game announcements the server holds (2010) are sent on entering.
- * The other issues' NPC entries (/tmp/gen/NPCS.md) are answered by their own areas.
+ * The other NPCs' entries (npc.sql, menu.sql) are answered by their own areas.
  */
 package standin;
 

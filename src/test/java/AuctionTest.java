@@ -15,7 +15,7 @@ import org.junit.jupiter.api.TestMethodOrder;
 /**
  * Jobs 50-55: the auction house of the auctioneer (NPC 64, in the town) and the items waiting for the character.
  * Lira and Boris are characters the stand-in plays; their lots are put up by the tests. The character starts
- * with 1000 gold and the stand-in's starting items (/tmp/gen/ITEMS.md).
+ * with 1000 gold and the stand-in's starting items (Items.java).
  */
 @TestMethodOrder(MethodOrderer.OrderAnnotation.class)
 class AuctionTest extends GameClient {

@@ -16,7 +16,7 @@ import org.junit.jupiter.api.TestMethodOrder;
 /**
  * Jobs 40-44, 56 and 57: the bag (use, discard, sort), item details, equipment (equip, compare, unequip,
  * unbind), the blacksmith's forge (enhance, repair), synthesis, the shortcut bar and the bag settings.
- * The character starts with the stand-in's starting items (/tmp/gen/ITEMS.md).
+ * The character starts with the stand-in's starting items (Items.java).
  */
 @TestMethodOrder(MethodOrderer.OrderAnnotation.class)
 class ItemsTest extends GameClient {

@@ -15,7 +15,7 @@ import org.junit.jupiter.api.TestMethodOrder;
 /**
  * Jobs 45-49: buying from the shop NPC, selling to it, the item mall (paid currency UAH), the warehouse and a trade
  * with another player (a character the stand-in plays). The character starts with 1000 gold and the stand-in's
- * starting items (/tmp/gen/ITEMS.md); it holds no UAH unless a test gives it some.
+ * starting items (Items.java); it holds no UAH unless a test gives it some.
  */
 @TestMethodOrder(MethodOrderer.OrderAnnotation.class)
 class ShopTest extends GameClient {
