@@ -59,21 +59,6 @@ class ArenaTest extends GameClient {
 
     // ---- helpers ----
 
-    static Object field(Object o, String name) {
-        for (Class<?> c = o.getClass(); c != null; c = c.getSuperclass()) {
-            try {
-                java.lang.reflect.Field f = c.getDeclaredField(name);
-                f.setAccessible(true);
-                return f.get(o);
-            } catch (NoSuchFieldException e) {
-                // look in the superclass
-            } catch (IllegalAccessException e) {
-                throw new AssertionError(e);
-            }
-        }
-        throw new AssertionError(name);
-    }
-
     /** All the text of a screen: its labels and its rich text boxes. */
     static String all(Widget w) {
         StringBuilder sb = new StringBuilder();
@@ -111,22 +96,6 @@ class ArenaTest extends GameClient {
     /** Waits for a message box (CommandBar) with this text on top. */
     static void message(String text) {
         waitFor("the message " + text, () -> top() instanceof CommandBar && all(top()).contains(text));
-    }
-
-    static void walkTo(int x, int y) {
-        for (int i = 0; i < 40; i++) {
-            Sprite me = GameScreen.instance.playerSprite;
-            int dx = x - me.x;
-            int dy = y - me.y;
-            if (Math.abs(dx) > 6) {
-                hold(dx > 0 ? RIGHT : LEFT, Math.max(120, Math.abs(dx) * 11));
-            } else if (Math.abs(dy) > 6) {
-                hold(dy > 0 ? DOWN : UP, Math.max(120, Math.abs(dy) * 11));
-            } else {
-                return;
-            }
-        }
-        throw new AssertionError("could not walk to " + x + "," + y);
     }
 
     /** Walks up to the arena steward, opens its menu and picks an entry. */

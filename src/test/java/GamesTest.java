@@ -54,21 +54,6 @@ class GamesTest extends GameClient {
 
     // ---- helpers ----
 
-    static Object field(Object o, String name) {
-        for (Class<?> c = o.getClass(); c != null; c = c.getSuperclass()) {
-            try {
-                java.lang.reflect.Field f = c.getDeclaredField(name);
-                f.setAccessible(true);
-                return f.get(o);
-            } catch (NoSuchFieldException e) {
-                // look in the superclass
-            } catch (IllegalAccessException e) {
-                throw new AssertionError(e);
-            }
-        }
-        throw new AssertionError(name);
-    }
-
     /** Waits for a message box (CommandBar) with this text on top. */
     static void message(String text) {
         // long lines wrap, at any letter
@@ -80,22 +65,6 @@ class GamesTest extends GameClient {
             press(top() instanceof CommandBar ? FIRE : SOFT_RIGHT);
         }
         waitFor("the game", () -> top() == GameScreen.display);
-    }
-
-    static void walkTo(int x, int y) {
-        for (int i = 0; i < 40; i++) {
-            Sprite me = GameScreen.instance.playerSprite;
-            int dx = x - me.x;
-            int dy = y - me.y;
-            if (Math.abs(dx) > 6) {
-                hold(dx > 0 ? RIGHT : LEFT, Math.max(120, Math.abs(dx) * 11));
-            } else if (Math.abs(dy) > 6) {
-                hold(dy > 0 ? DOWN : UP, Math.max(120, Math.abs(dy) * 11));
-            } else {
-                return;
-            }
-        }
-        throw new AssertionError("could not walk to " + x + "," + y);
     }
 
     /** Walks up to the magician, opens its menu and picks an entry. */

@@ -71,16 +71,6 @@ class MailTest extends GameClient {
         return s.replace(" ", "");
     }
 
-    static Object field(Object o, String name) {
-        try {
-            java.lang.reflect.Field f = o.getClass().getDeclaredField(name);
-            f.setAccessible(true);
-            return f.get(o);
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
-    }
-
     static String recipient() {
         return ((TextInputForm[]) field(box, "recipientFields"))[0].getText();
     }

@@ -27,22 +27,6 @@ class NpcsTest extends GameClient {
         enterGame("8000006", HERO);
     }
 
-    /** A private field of a client object (the screens keep their parts private). */
-    static Object field(Object o, String name) {
-        for (Class<?> c = o.getClass(); c != null; c = c.getSuperclass()) {
-            try {
-                java.lang.reflect.Field f = c.getDeclaredField(name);
-                f.setAccessible(true);
-                return f.get(o);
-            } catch (NoSuchFieldException e) {
-                // look in the superclass
-            } catch (IllegalAccessException e) {
-                throw new AssertionError(e);
-            }
-        }
-        throw new AssertionError(name);
-    }
-
     /** The texts of the rich text boxes of a screen. */
     static String richText(Widget w) {
         StringBuilder sb = new StringBuilder();
@@ -56,23 +40,6 @@ class NpcsTest extends GameClient {
             }
         }
         return sb.toString();
-    }
-
-    /** Walks the character (arrow keys) to within a few pixels of a place in the scene. */
-    static void walkTo(int x, int y) {
-        for (int i = 0; i < 40; i++) {
-            Sprite me = GameScreen.instance.playerSprite;
-            int dx = x - me.x;
-            int dy = y - me.y;
-            if (Math.abs(dx) > 6) {
-                hold(dx > 0 ? RIGHT : LEFT, Math.max(120, Math.abs(dx) * 11));
-            } else if (Math.abs(dy) > 6) {
-                hold(dy > 0 ? DOWN : UP, Math.max(120, Math.abs(dy) * 11));
-            } else {
-                return;
-            }
-        }
-        throw new AssertionError("could not walk to " + x + "," + y);
     }
 
     /** Walks up to an NPC (just below it) and selects it; its menu shows. */
