@@ -622,7 +622,19 @@ public final class GameScreen extends TileMapLayer implements Callback, ItemFilt
 
 	private void openMenu() {
 		tick(true);
-		UiHelper.createOptionMenuAt(display, MENU, this).setVisible(true);
+		UiComponent menu = UiHelper.createOptionMenuAt(display, MENU, this);
+		// longer than the screen: the list shows what fits and scrolls to the focused entry
+		ScrollPane list = (ScrollPane) menu.getChildren()[0];
+		int frame = menu.getHeight2() - list.getHeight2();
+		int fit = (Display2.screenHeight - frame) / UiHelper.rowHeight * UiHelper.rowHeight;
+		if (list.getHeight2() > fit) {
+			list.setHeight(fit);
+			list.setVerticalScrollable(true);
+			list.setVerticalBar(new DragSlider());
+			menu.setHeight(fit + frame);
+			menu.setY(Display2.screenHeight - menu.getHeight2());
+		}
+		menu.setVisible(true);
 	}
 
 	public final void onAction2(Widget item) {
