@@ -36,25 +36,8 @@ class ArenaTest extends GameClient {
         for (int i = 0; i < players.length; i++) {
             server.addPlayer(players[i], i % 3, 41 + i, true);
         }
-        toTitleMenu();
-        press(FIRE);
-        waitFor("the login form", () -> top() == MainMenuScreen.loginForm);
-        fill("8001601");
-        press(DOWN);
-        fill("secret9");
-        press(SOFT_LEFT);
-        waitFor("the server list", () -> top() instanceof ServerSelectScreen);
-        press(FIRE);
-        press(DOWN);
-        press(FIRE);
+        logIn("8001601");
         enterWithTheCharacter();
-    }
-
-    static void enterWithTheCharacter() {
-        waitFor("the character screen", () -> top() instanceof CharacterSelectScreen);
-        press(SOFT_LEFT);
-        press(FIRE);
-        waitFor("the game", () -> GameScreen.display.isVisible() && GameScreen.instance.battle != null && top() == GameScreen.display);
     }
 
     // ---- helpers ----

@@ -282,6 +282,33 @@ class AuctionTest extends GameClient {
 
     /** On the own-lots tab, an empty cell: Установить аукцион, Рюкзак, an item of the bag's Предметы tab, Выбрать. */
     static AuctionForm putUpForm(AuctionWindow window, int cell, int item) {
+        AuctionForm form = bagOf(window, cell);
+        press(DOWN);
+        cursorTo(item);
+        return picked(form);
+    }
+
+    /** In the bag picker, steps right to an item. */
+    static void cursorTo(int item) {
+        ItemTradeWindow bag = (ItemTradeWindow) top();
+        for (int i = 0; i < 21 && ItemTradeWindow.getSelectedItem(bag).getSlot() != item; i++) {
+            press(RIGHT);
+        }
+        assertEquals(item, ItemTradeWindow.getSelectedItem(bag).getSlot());
+    }
+
+    /** Выбрать on the bag picker's item, and the confirmation: the form shows it. */
+    static AuctionForm picked(AuctionForm form) {
+        waitFor("the pick key", () -> "Выбрать".equals(key(0)));
+        press(SOFT_LEFT);
+        waitFor("the confirmation", () -> top() instanceof ConfirmDialog && shows("Аукцион предметов"));
+        press(SOFT_LEFT);
+        waitFor("the form again", () -> top() == form && shows("X1"));
+        return form;
+    }
+
+    /** Opens the bag picker of the form for an empty own-lots cell. */
+    static AuctionForm bagOf(AuctionWindow window, int cell) {
         tab(window, 2);
         select(window, cell);
         assertEquals("Установить аукцион", key(0));
@@ -291,17 +318,6 @@ class AuctionTest extends GameClient {
         assertEquals("Рюкзак", key(1));
         press(FIRE);
         waitFor("the bag", () -> top() instanceof ItemTradeWindow);
-        ItemTradeWindow bag = (ItemTradeWindow) top();
-        press(DOWN);
-        for (int i = 0; i < 21 && ItemTradeWindow.getSelectedItem(bag).getSlot() != item; i++) {
-            press(RIGHT);
-        }
-        assertEquals(item, ItemTradeWindow.getSelectedItem(bag).getSlot());
-        waitFor("the pick key", () -> "Выбрать".equals(key(0)));
-        press(SOFT_LEFT);
-        waitFor("the confirmation", () -> top() instanceof ConfirmDialog && shows("Аукцион предметов"));
-        press(SOFT_LEFT);
-        waitFor("the form again", () -> top() == form && shows("X1"));
         return form;
     }
 
@@ -350,9 +366,15 @@ class AuctionTest extends GameClient {
     @Order(9)
     void job53_theServerRefusesABoundItem() {
         AuctionWindow window = openAuction();
-        // the weapon of the character's profession is bound to it
+        // the weapon of the character's profession is bound to it: the bag offers no Выбрать on it, but keeps
+        // the key of the sword (bought in job 52) beside it, which the bag sorts by id
         int weapon = server.itemCount(HERO, 1200) == 1 ? 1200 : server.itemCount(HERO, 1202) == 1 ? 1202 : 1204;
-        putUpForm(window, 1, weapon);
+        AuctionForm form = bagOf(window, 1);
+        press(DOWN);
+        cursorTo(1201);
+        press(weapon == 1200 ? LEFT : RIGHT);
+        assertEquals(weapon, ItemTradeWindow.getSelectedItem((ItemTradeWindow) top()).getSlot());
+        picked(form);
         press(SOFT_LEFT);
         waitFor("the confirmation", () -> top() instanceof ConfirmDialog);
         press(SOFT_LEFT);

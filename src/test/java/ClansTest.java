@@ -31,21 +31,8 @@ class ClansTest extends GameClient {
         server.addPlayer("Lord", 1, 45, true);
         server.addPlayer("Bob", 2, 41, true);
         server.addPlayer("Carl", 0, 42, true);
-        toTitleMenu();
-        press(FIRE);
-        waitFor("the login form", () -> top() == MainMenuScreen.loginForm);
-        fill("8001101");
-        press(DOWN);
-        fill("secret9");
-        press(SOFT_LEFT);
-        waitFor("the server list", () -> top() instanceof ServerSelectScreen);
-        press(FIRE);
-        press(DOWN);
-        press(FIRE);
-        waitFor("the character screen", () -> top() instanceof CharacterSelectScreen);
-        press(SOFT_LEFT);
-        press(FIRE);
-        waitFor("the game", () -> GameScreen.display.isVisible() && GameScreen.instance.battle != null);
+        logIn("8001101");
+        enterWithTheCharacter();
     }
 
     // ---- helpers ----

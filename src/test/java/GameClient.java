@@ -52,6 +52,20 @@ class GameClient {
     /** Logs a new account in, makes a character and enters the game with it. */
     static void enterGame(String login, String heroName) {
         server.addAccount(login, "secret9");
+        logIn(login);
+        press(FIRE);
+        waitFor("the create screen", () -> top() instanceof CharacterCreateScreen);
+        press(DOWN, 2);
+        fill(heroName);
+        press(SOFT_LEFT);
+        waitFor("the character screen", () -> top() instanceof CharacterSelectScreen);
+        press(SOFT_LEFT);
+        press(FIRE);
+        waitFor("the game", () -> GameScreen.display.isVisible() && GameScreen.instance.battle != null);
+    }
+
+    /** From the start: logs an account in (password secret9) and opens the character screen of the first line. */
+    static void logIn(String login) {
         toTitleMenu();
         press(FIRE);
         waitFor("the login form", () -> top() == MainMenuScreen.loginForm);
@@ -64,15 +78,14 @@ class GameClient {
         press(DOWN);
         press(FIRE);
         waitFor("the character screen", () -> top() instanceof CharacterSelectScreen);
-        press(FIRE);
-        waitFor("the create screen", () -> top() instanceof CharacterCreateScreen);
-        press(DOWN, 2);
-        fill(heroName);
-        press(SOFT_LEFT);
+    }
+
+    /** On the character screen: selects the character in focus and enters the game. */
+    static void enterWithTheCharacter() {
         waitFor("the character screen", () -> top() instanceof CharacterSelectScreen);
         press(SOFT_LEFT);
         press(FIRE);
-        waitFor("the game", () -> GameScreen.display.isVisible() && GameScreen.instance.battle != null);
+        waitFor("the game", () -> GameScreen.display.isVisible() && GameScreen.instance.battle != null && top() == GameScreen.display);
     }
 
     /** Opens an entry of the game menu. */
@@ -102,6 +115,9 @@ class GameClient {
         MainCanvas canvas = (MainCanvas) Display2.canvas;
         canvas.keyPressed(keyCode);
         canvas.keyReleased(keyCode);
+        // a slow machine's game loop may take the keys later than the settling time
+        ObjectLinkedList keys = (ObjectLinkedList) staticField(KeyEvent.class, "queue");
+        waitFor("the key taken", () -> keys.size() == 0);
         settle();
     }
 
@@ -207,6 +223,16 @@ class GameClient {
             }
         }
         throw new AssertionError("could not walk to " + x + "," + y);
+    }
+
+    static Object staticField(Class<?> c, String name) {
+        try {
+            java.lang.reflect.Field f = c.getDeclaredField(name);
+            f.setAccessible(true);
+            return f.get(null);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     /** A private field of a client object (the screens keep their parts private). */

@@ -31,25 +31,8 @@ class GamesTest extends GameClient {
         for (int i = 0; i < PLAYERS.length; i++) {
             server.addPlayer(PLAYERS[i], i % 3, 20 + i, true);
         }
-        toTitleMenu();
-        press(FIRE);
-        waitFor("the login form", () -> top() == MainMenuScreen.loginForm);
-        fill("8001701");
-        press(DOWN);
-        fill("secret9");
-        press(SOFT_LEFT);
-        waitFor("the server list", () -> top() instanceof ServerSelectScreen);
-        press(FIRE);
-        press(DOWN);
-        press(FIRE);
+        logIn("8001701");
         enterWithTheCharacter();
-    }
-
-    static void enterWithTheCharacter() {
-        waitFor("the character screen", () -> top() instanceof CharacterSelectScreen);
-        press(SOFT_LEFT);
-        press(FIRE);
-        waitFor("the game", () -> GameScreen.display.isVisible() && GameScreen.instance.battle != null && top() == GameScreen.display);
     }
 
     // ---- helpers ----
