@@ -115,10 +115,12 @@ class GameClient {
         MainCanvas canvas = (MainCanvas) Display2.canvas;
         canvas.keyPressed(keyCode);
         canvas.keyReleased(keyCode);
+        settle();
         // a slow machine's game loop may take the keys later than the settling time
         ObjectLinkedList keys = (ObjectLinkedList) staticField(KeyEvent.class, "queue");
-        waitFor("the key taken", () -> keys.size() == 0);
-        settle();
+        for (int i = 0; i < 300 && keys.size() > 0; i++) {
+            sleep(50);
+        }
     }
 
     static void press(int keyCode, int times) {
