@@ -6,6 +6,9 @@
  * synthesis of materials. A new character starts with a few items. The catalog is the shipped /item.sql
  * plus the kind, price and rarity each packet carries (kind(..), price(..) below). Other areas change a
  * character's items through give/take/takeAt/put and write items with fields(..).
+ * The smith's Синтез камней entry (2102, menu 635) answers with the server command 1160 = 99, which opens the
+ * forge's gem synthesis; its 5326 op 4 [container 1, slot] fuses gems of that cell's kind by GEM_RECIPES (the
+ * result: subType 3, the product and its count).
  */
 package standin;
 
@@ -54,6 +57,9 @@ final class Items implements Area {
 
     /** Synthesis: {material, product, materials per product, gold per product}. */
     private static final int[][] RECIPES = {{1240, 1241, 5, 20}, {1242, 1243, 5, 20}, {1244, 1245, 5, 50}};
+
+    /** The forge's gem synthesis (tier-2 consumables, the products too): {gem, product, gems per product, gold per product}. */
+    private static final int[][] GEM_RECIPES = {{1235, 3264, 3, 100}};
 
     /** The forge's enhancement stone. */
     private static final int WHETSTONE = 1246;
@@ -475,6 +481,7 @@ final class Items implements Area {
     /** The blacksmith (issue 6's NPC 62) and its Синтез entry. */
     static final int SMITH = 62;
     static final int SYNTHESIS_MENU = 634;
+    static final int GEM_SYNTHESIS_MENU = 635;
 
     public boolean handle(GameSession session, int type, DataInputStream in) throws IOException {
         if (session.hero == null) {
@@ -487,10 +494,14 @@ final class Items implements Area {
         case 2102: { // an NPC menu entry: i32 npc, i32 menu
             int npc = in.readInt();
             int menu = in.readInt();
-            if (npc != SMITH || menu != SYNTHESIS_MENU) {
+            if (npc != SMITH || (menu != SYNTHESIS_MENU && menu != GEM_SYNTHESIS_MENU)) {
                 return false;
             }
             session.send(2102, new GameSession.Reply().i8(0));
+            if (menu == GEM_SYNTHESIS_MENU) {
+                session.send(1160, new GameSession.Reply().i16(99));
+                return true;
+            }
             synthesisList(session);
             return true;
         }
@@ -703,8 +714,8 @@ final class Items implements Area {
         return null;
     }
 
-    private static int[] recipeFor(int material) {
-        for (int[] rc : RECIPES) {
+    private static int[] recipeFor(int[][] recipes, int material) {
+        for (int[] rc : recipes) {
             if (rc[0] == material) {
                 return rc;
             }
@@ -949,8 +960,25 @@ final class Items implements Area {
                 }
             } else {
                 Stack s = b.at(container, slot);
-                if (s == null || kind(s.id) != 1) {
+                int[] gem = s == null || op != 4 ? null : recipeFor(GEM_RECIPES, s.id);
+                if (s == null || (op == 4 ? gem == null : kind(s.id) != 1)) {
                     refused = "Этот предмет нельзя обработать";
+                } else if (op == 4) {
+                    if (b.count(s.id) < gem[2]) {
+                        refused = "Недостаточно камней для синтеза";
+                    } else if (b.gold < gem[3]) {
+                        refused = "Недостаточно золота";
+                    } else {
+                        b.take(s.id, gem[2]);
+                        if (b.put(new Stack(gem[1], 1))) {
+                            b.gold -= gem[3];
+                            changed.add(container);
+                            r.str("Синтез завершен").i32(0).i8(3).i16(gem[1]).str(def(gem[1]).name).i16(0).i32(1);
+                        } else {
+                            b.put(new Stack(s.id, gem[2]));
+                            refused = "Рюкзак полон";
+                        }
+                    }
                 } else if (op == 1) {
                     int cost = repairCost(s);
                     if (cost > b.gold) {
@@ -1020,7 +1048,7 @@ final class Items implements Area {
     private boolean synthesisCost(GameSession session, DataInputStream in) throws IOException {
         int material = in.readInt();
         int count = in.readInt();
-        int[] rc = recipeFor(material);
+        int[] rc = recipeFor(RECIPES, material);
         if (rc == null || count <= 0) {
             session.error(5353, "Этот материал нельзя синтезировать");
             return true;
@@ -1038,7 +1066,7 @@ final class Items implements Area {
     private boolean synthesize(GameSession session, DataInputStream in) throws IOException {
         int material = in.readInt();
         int count = in.readInt();
-        int[] rc = recipeFor(material);
+        int[] rc = recipeFor(RECIPES, material);
         Bag b = bag(session.hero);
         String refused = null;
         synchronized (b) {

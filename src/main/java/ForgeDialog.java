@@ -113,8 +113,8 @@ public final class ForgeDialog
 		extraScroll.setOverlay(TabPanel.emptyRenderer);
 		extraScroll.setMargin(new Insets(6, 6, 6, 6));
 		extraScroll.addChild(extraGrid);
-		panel.setChild("Вещи", extraScroll);
-		panel.setChild("Предметы", rightScroll);
+		panel.addPage("Вещи", extraScroll);
+		panel.addPage("Предметы", rightScroll);
 
 		addChild(leftGrid);
 		addChild(durabilityLabel);

@@ -706,10 +706,11 @@ public final class GameScreen extends TileMapLayer implements Callback, ItemFilt
 		case 28:
 			new ClanCreateDialog().setVisible(true);
 			break;
+		case 99:
 		case 100:
 		case 101:
 		case 102:
-			// forge: 100 enhance, 101 repair, 102 decompose
+			// forge: 99 gem synthesis, 100 enhance, 101 repair, 102 decompose
 			ForgeDialog.open(code - 98);
 			break;
 		case 104:

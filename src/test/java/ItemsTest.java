@@ -405,4 +405,27 @@ class ItemsTest extends GameClient {
         sleep(500);
         assertEquals(1, server.bagSettingsOf(HERO)[1], "nothing sent");
     }
+
+    // ---------------------------------------------------------------- job 43, last: it uses up the gems
+
+    @Test
+    @Order(15)
+    void job43_synthesizeGemsAtTheBlacksmith() {
+        atNpc(SMITH, "Синтез камней");
+        waitFor("the forge's synthesis", () -> top() instanceof ForgeDialog);
+        press(DOWN);
+        assertNull(key(0), "no Синтез for a potion");
+        int gem = -1;
+        for (int i = 0; i < ItemTable.bagSlots.length; i++) {
+            gem = gem < 0 && ItemTable.bagSlots[i].getSlot() == 1235 ? i : gem;
+        }
+        press(RIGHT, gem);
+        assertEquals("Синтез", key(0));
+        press(SOFT_LEFT);
+        waitFor("the result", () -> top() instanceof ChoiceDialog2);
+        assertTrue(shows("Синтез завершен"), text(top()));
+        assertEquals(0, held(1235));
+        assertEquals(1, held(3264));
+        backToGame();
+    }
 }
