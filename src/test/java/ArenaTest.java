@@ -389,6 +389,12 @@ class ArenaTest extends GameClient {
         CounterBar pages = ItemsForm.getPager(log);
         press(RIGHT);
         assertEquals(1, pages.getIndex2());
+        // the Поле боя tab, never shown before, shows the battlefield's fight
+        press(UP);
+        press(RIGHT);
+        ItemList2 fields = ((ItemList2[]) field(log, "tabPanels"))[1];
+        waitFor("the battlefield's fight", () -> fields.getChildCount() == 1);
+        assertEquals(1, pages.getCount());
         backToGame();
     }
 }
