@@ -133,8 +133,8 @@ public final class GameScreen extends TileMapLayer implements Callback, ItemFilt
 	// what the screen sent back
 	public final boolean accepts(BinaryPacketReader packet) {
 		if (packet.flags != 0 && packet.type != 2102) {
-			// 1010: the mall's top-up, answered with why it was not paid
-			if (packet.type == 1997 || packet.type == 2009 || packet.type == 1010) {
+			// 1010: the mall's top-up, answered with why it was not paid; 2006: a refused choice of a list (the teleport's cost)
+			if (packet.type == 1997 || packet.type == 2009 || packet.type == 1010 || packet.type == 2006) {
 				UiHelper.createDialogFromSource(packet);
 				return true;
 			}
@@ -188,6 +188,10 @@ public final class GameScreen extends TileMapLayer implements Callback, ItemFilt
 			return true;
 		case 2042:
 			new ChoiceList(packet);
+			return true;
+		case 2043:
+			// the server's prompt with a title and three buttons, answered with 2042 as the dialogue is
+			SavedChoiceItem.read(packet);
 			return true;
 		case 2010:
 			// game announcements (the stand-in sends them on entering)

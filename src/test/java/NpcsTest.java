@@ -121,7 +121,7 @@ class NpcsTest extends GameClient {
     @Order(3)
     void job58_anNpcMenuAndTheAnswerToAnEntry() {
         PopupMenu menu = talkTo(1);
-        assertEquals(List.of("Старейшина", "Поговорить", "Расспросить"), entries(menu));
+        assertEquals(List.of("Старейшина", "Поговорить", "Расспросить", "Пожертвовать"), entries(menu));
         press(SOFT_RIGHT);
         waitFor("the menu closed by the back key", () -> top() == GameScreen.display);
         talkTo(1);
@@ -234,21 +234,55 @@ class NpcsTest extends GameClient {
 
     @Test
     @Order(7)
-    void job60_teleportToAnotherTown() {
+    void job60_teleportToAnotherTownForItsCost() {
         talkTo(69);
         pick("Телепорт");
         waitFor("the town list", () -> top() instanceof ChoiceMenu2);
-        // Отмена (the last row) closes the list and sends nothing
+        // Отмена (the last row) asks for the cost too; the cost's Отмена closes it and sends nothing
         press(DOWN, 2);
         press(FIRE);
+        waitFor("the cost", () -> top() instanceof ConfirmDialog);
+        press(SOFT_RIGHT);
         waitFor("the game", () -> top() == GameScreen.display);
         sleep(500);
         assertEquals(9, GameScreen.instance.battle.id);
+        int gold = ClassNames.gold;
         talkTo(69);
         pick("Телепорт");
         waitFor("the town list", () -> top() instanceof ChoiceMenu2);
         press(FIRE);
+        waitFor("the cost", () -> top() instanceof ConfirmDialog);
+        assertTrue(richText(top()).contains("Нужно использовать100Золото"), richText(top()));
+        press(SOFT_LEFT);
         waitFor("the town", () -> GameScreen.instance.battle.id == 1);
         assertNotNull(GameScreen.instance.getEntityAt(2, 67), "the town's NPCs");
+        waitFor("the cost taken", () -> ClassNames.gold == gold - 100);
+    }
+
+    @Test
+    @Order(8)
+    void job59_theServersPromptActsOnTheButtonChosen() {
+        int gold = ClassNames.gold;
+        talkTo(1);
+        pick("Пожертвовать");
+        waitFor("the prompt", () -> top() instanceof SavedChoiceItem);
+        assertEquals("10 золотых", ((TextLabel) top().getSlot0()).getText());
+        press(FIRE);
+        waitFor("the gold given", () -> ClassNames.gold == gold - 100);
+        assertEquals(GameScreen.display, top());
+    }
+
+    @Test
+    @Order(9)
+    void job59_theServersListByRegionMovesToTheSceneChosen() {
+        talkTo(67);
+        pick("Путешествие");
+        waitFor("the regions", () -> top() instanceof ChoiceMenu2);
+        ObjectList rows = (ObjectList) field(top(), "labels");
+        assertEquals(List.of("Материк", "Побережье"), List.of(rows.elementAt(0), rows.elementAt(1)));
+        press(FIRE);
+        assertEquals(List.of("Поле", "Пустошь"), List.of(rows.elementAt(0), rows.elementAt(1)));
+        press(FIRE);
+        waitFor("the field", () -> GameScreen.instance.battle.id == 2);
     }
 }
