@@ -162,6 +162,7 @@ final class GameSession {
         send(1024, new Reply().i32(hero.id).i8(hero.pkMode).i8(hero.pkSetting));
         World.enter(this);
         Npcs.enter(this); // the game announcements
+        Groups.enter(this); // my group and position
     }
 
     void error(int type, String message) throws IOException {

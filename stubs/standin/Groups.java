@@ -5,7 +5,8 @@
  * 2 vice-president, 3 recruiter, 4 member. A character the stand-in plays says yes to a group invitation at
  * once, and invites when a test says so (StandInServer.inviteToGroup).
  *
- *   1130 create (str name, str declaration) -> i32 group id
+ *   1130 create (str name, str declaration) -> i32 group id; it takes the gold param.sql entry 36 asks (item 2001's
+ *        need among its item/need pairs; 2004 tells what is left)
  *   1142 the list -> i32 my group id (0 none), i8 0, {str name, i8 level, i16 group id}*
  *   1143 details (i32 group id) -> str name, i8 level, str exp, str gold, str UAH, str members, str chairman, str declaration
  *   1134 the members (i32 group id) -> i32 id, str name, i32 members, i32 most members,
@@ -14,7 +15,9 @@
  *   1140 expel (i32 member id)    1145 leave (the chairman: dissolve)    1144 announcement (str text, i8 lowest position)
  *   1131 invite (str name)    1133 / 1141 accept / refuse an invitation (str inviter)
  *   pushed: 1132 an invitation (str inviter), 1138 a new member (str name) to the members online,
- *           1141 (error) to the inviter: the invitation was refused
+ *           1141 (error) to the inviter: the invitation was refused,
+ *           1133 my group (i32 group id, i8 position; 0, 0: none) on entering the game, on joining, when another
+ *           changes my position, expels me or dissolves the group (the client keeps them for the registrar's menu)
  */
 package standin;
 
@@ -184,7 +187,49 @@ final class Groups implements Area {
         } else if (groupNamed(session.server, name) != null) {
             session.error(1130, "Группа " + name + " уже есть");
         } else {
+            Items.Bag b = Items.bag(session.hero);
+            int gold = creationGold();
+            synchronized (b) {
+                if (b.gold < gold) {
+                    session.error(1130, "Недостаточно золотых монет");
+                    return;
+                }
+                b.gold -= gold;
+            }
             session.send(1130, new GameSession.Reply().i32(found(session.server, name, declaration, session.hero).id));
+            Mail.gold(session); // the gold left
+        }
+    }
+
+    /** The gold a new group takes: item 2001's need in param.sql entry 36 (item id, need, item id, need...). */
+    private static int creationGold() throws IOException {
+        try (DataInputStream in = new DataInputStream(Groups.class.getResourceAsStream("/param.sql"))) {
+            while (in.available() > 0) {
+                int id = in.readShort();
+                String[] needs = in.readUTF().split("#");
+                for (int i = 0; id == 36 && i + 1 < needs.length; i += 2) {
+                    if (Integer.parseInt(needs[i]) == Mail.GOLD) {
+                        return Integer.parseInt(needs[i + 1]);
+                    }
+                }
+            }
+        }
+        return 0;
+    }
+
+    /** On entering the game: the character's group and position. */
+    static void enter(GameSession session) throws IOException {
+        synchronized (session.server) {
+            Group g = groupOf(session.server, session.hero);
+            session.send(1133, new GameSession.Reply().i32(g == null ? 0 : g.id).i8(g == null ? 0 : memberOf(g, session.hero).position));
+        }
+    }
+
+    /** Tells a character's connection, if it has one, its group and position (1133). */
+    private static void tell(StandInServer server, StandInServer.Hero h, Group g, int position) throws IOException {
+        GameSession s = Social.sessionOf(server, h);
+        if (s != null) {
+            s.send(1133, new GameSession.Reply().i32(g == null ? 0 : g.id).i8(position));
         }
     }
 
@@ -266,6 +311,7 @@ final class Groups implements Area {
                 g.members.add(0, m);
             }
             session.send(1139, new GameSession.Reply());
+            tell(session.server, m.hero, g, position);
         }
     }
 
@@ -280,6 +326,7 @@ final class Groups implements Area {
         } else {
             g.members.remove(m);
             session.send(1140, new GameSession.Reply());
+            tell(session.server, m.hero, null, 0);
         }
     }
 
@@ -291,6 +338,11 @@ final class Groups implements Area {
         }
         if (memberOf(g, session.hero).position == 1) {
             of(session.server).groups.remove(g); // the chairman dissolves the group
+            for (Member m : g.members) {
+                if (m.hero != session.hero) {
+                    tell(session.server, m.hero, null, 0);
+                }
+            }
         } else {
             g.members.remove(memberOf(g, session.hero));
         }
@@ -385,5 +437,6 @@ final class Groups implements Area {
                 s.send(1138, new GameSession.Reply().str(h.name));
             }
         }
+        tell(server, h, g, 4);
     }
 }

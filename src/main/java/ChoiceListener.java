@@ -17,6 +17,8 @@ final class ChoiceListener implements ScrollListener {
 			InfoForm.getMenu(menu.owner).setVisible(false);
 			menu.input.setVisible(false);
 			owner.setVisible(false);
+		} else {
+			owner.setVisible(false);
 		}
 	}
 }

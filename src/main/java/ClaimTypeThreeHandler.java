@@ -13,6 +13,8 @@ final class ClaimTypeThreeHandler implements ScrollListener {
             this.owner.setVisible(false);
             InfoForm.getMenu(this.owner).setVisible(false);
             this.dialog.setVisible(false);
+        } else {
+            this.dialog.setVisible(false);
         }
     }
 }

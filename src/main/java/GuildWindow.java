@@ -216,6 +216,10 @@ public final class GuildWindow extends DialogPanel implements ItemFilter, Action
 						this.pageCache.put(this.pageCount, page);
 						this.pageCount++;
 					}
+					if (this.self != null) {
+						ClassNames.instance.groupId = this.groupId;
+						ClassNames.instance.rankIndex = this.self.getRank();
+					}
 					this.showPage(this.pageIndex);
 				} else {
 					setVisible(false);

@@ -16,6 +16,8 @@ final class LeaveClanConfirmListener implements ScrollListener {
             InfoForm.getMenu(this.owner.owner).setVisible(false);
             this.owner.input.setVisible(false);
             this.dialog.setVisible(false);
+        } else {
+            this.dialog.setVisible(false);
         }
 
     }

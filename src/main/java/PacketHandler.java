@@ -266,6 +266,9 @@ public final class PacketHandler implements ItemFilter {
 			case 1133:
 				if (r.flags != 0) {
 					UiHelper.createDialogFromSource(r);
+				} else {
+					ClassNames.instance.groupId = r.readInt();
+					ClassNames.instance.rankIndex = r.readByte();
 				}
 				return true;
 			case 1136:
@@ -303,6 +306,12 @@ public final class PacketHandler implements ItemFilter {
 						userData.items.addElement(r.readString());
 					}
 					new PlayerInfoDialog(userData).setVisible(true);
+				}
+				return true;
+			case 1145:
+				if (r.flags == 0) {
+					ClassNames.instance.groupId = 0;
+					ClassNames.instance.rankIndex = 0;
 				}
 				return true;
 			case 1151:

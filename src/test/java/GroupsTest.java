@@ -41,11 +41,16 @@ class GroupsTest extends GameClient {
 
     /** Walks up to the registrar and picks an entry of its menu. */
     static void registrar(String entry) {
+        registrar();
+        pick(entry);
+    }
+
+    /** Walks up to the registrar and opens its menu. */
+    static void registrar() {
         NpcData npc = NpcData.getById(REGISTRAR);
         walkTo(npc.y, npc.range + 16);
         press(FIRE);
         waitFor("the registrar's menu", () -> top() instanceof ChoiceMenu);
-        pick(entry);
     }
 
     /** Selects an entry of the popup menu on top and confirms it. */
@@ -56,6 +61,16 @@ class GroupsTest extends GameClient {
         }
         assertEquals(entry, menu.getSelectedText());
         press(FIRE);
+    }
+
+    /** The entries of the popup menu on top. */
+    static List<String> entries() {
+        List<String> texts = new ArrayList<>();
+        ObjectList items = (ObjectList) field(top(), "items");
+        for (int i = 0; i < items.size(); i++) {
+            texts.add(((PrefixedName) items.elementAt(i)).text);
+        }
+        return texts;
     }
 
     /** The entries of the option menu on top. */
@@ -128,6 +143,8 @@ class GroupsTest extends GameClient {
         waitFor("the toast", () -> top() instanceof TimedMessage);
         assertEquals("Группа создана успешно", message());
         assertEquals(Arrays.asList("Hero:1"), server.groupMembers("Орлы"));
+        assertEquals(800, server.belongings("Hero", 0)[0]); // param.sql entry 36: 200 gold
+        waitFor("the gold left", () -> ClassNames.gold == 800);
         assertTrue(server.groupInfo("Орлы").startsWith("Летаем высоко|"), server.groupInfo("Орлы"));
         toGame();
     }
@@ -355,8 +372,8 @@ class GroupsTest extends GameClient {
         assertEquals("Вклад определяется300Золото", message());
         press(SOFT_LEFT);
         waitFor("the deposit", () -> server.groupInfo("Орлы").startsWith("Летаем высоко|300|"));
-        assertEquals(700, server.belongings("Hero", 0)[0]);
-        waitFor("the gold left", () -> ClassNames.gold == 700);
+        assertEquals(500, server.belongings("Hero", 0)[0]);
+        waitFor("the gold left", () -> ClassNames.gold == 500);
         press(SOFT_RIGHT); // Отмена: my info closes
         waitFor("my group", () -> top() == window);
         // hand the chair over, and leave
@@ -377,6 +394,12 @@ class GroupsTest extends GameClient {
         assertFalse(window.isVisible());
         assertEquals(Arrays.asList("Дарья:1"), server.groupMembers("Орлы"));
         close();
+        registrar("Создать общество");
+        waitFor("the requirements", () -> top() instanceof ClanCreateScreen);
+        press(SOFT_LEFT);
+        waitFor("the form: out of the group, a new one may be made", () -> top() instanceof GroupCreateForm);
+        press(SOFT_RIGHT);
+        toGame();
     }
 
     // ---- job 33 ----
@@ -397,6 +420,16 @@ class GroupsTest extends GameClient {
         assertEquals("HeroРегистрация группы", message());
         assertEquals(Arrays.asList("Вика:1", "Hero:4"), server.groupMembers("Соколы"));
         toGame();
+        // a plain member: no group affairs, and no second group
+        registrar();
+        assertFalse(entries().contains("Дела общества"), entries().toString());
+        pick("Создать общество");
+        waitFor("the requirements", () -> top() instanceof ClanCreateScreen);
+        press(SOFT_LEFT);
+        waitFor("the check", () -> top() instanceof CommandBar);
+        assertEquals("Вы присоединились к группе, необходимо выйти из общества для создания нового", message());
+        press(FIRE);
+        toGame();
         GuildWindow window = openMyGroup();
         assertEquals(Arrays.asList("Вика:1", "Hero:4"), members(window));
     }
@@ -407,11 +440,35 @@ class GroupsTest extends GameClient {
         GuildWindow window = (GuildWindow) top();
         depositGold(window, "999");
         waitFor("the question", () -> top() instanceof ConfirmDialog);
-        assertEquals("Вклад определяется700Золото", message());
+        assertEquals("Вклад определяется500Золото", message());
+        press(SOFT_RIGHT); // Отмена: nothing is deposited
+        waitFor("the amount again", () -> top() instanceof FriendNameDialog);
+        assertTrue(server.groupInfo("Соколы").startsWith("Группа Соколы|0|"), server.groupInfo("Соколы"));
+        press(SOFT_LEFT);
+        waitFor("the question", () -> top() instanceof ConfirmDialog);
         press(SOFT_LEFT);
         waitFor("the gold left", () -> ClassNames.gold == 0);
         assertEquals(0, server.belongings("Hero", 0)[0]);
-        assertTrue(server.groupInfo("Соколы").startsWith("Группа Соколы|700|"), server.groupInfo("Соколы"));
+        assertTrue(server.groupInfo("Соколы").startsWith("Группа Соколы|500|"), server.groupInfo("Соколы"));
         close();
+    }
+
+    @Test
+    @Order(13)
+    void job29_outOfGoldTheCreationIsRefused() {
+        GuildWindow window = openMyGroup();
+        operation(window, "Hero");
+        option("Выход из общества");
+        waitFor("the question", () -> top() instanceof ConfirmDialog);
+        press(SOFT_LEFT);
+        waitFor("out of the group", () -> !server.groupMembers("Соколы").contains("Hero:4"));
+        close();
+        registrar("Создать общество");
+        waitFor("the requirements", () -> top() instanceof ClanCreateScreen);
+        press(SOFT_LEFT);
+        waitFor("the check", () -> top() instanceof CommandBar);
+        assertEquals("Недостаточное количество золотых монет", message());
+        press(FIRE);
+        toGame();
     }
 }

@@ -13,6 +13,8 @@ final class ResetConfirmListener implements ScrollListener {
 			this.parent.setVisible(false);
 			InfoForm.getMenu(this.parent).setVisible(false);
 			this.owner.setVisible(false);
+		} else {
+			this.owner.setVisible(false);
 		}
 	}
 }
