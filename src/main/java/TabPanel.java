@@ -78,6 +78,7 @@ public class TabPanel extends ScrollPane {
         this.pages.clear();
         this.container.removeAllChildren();
         this.tabBar.removeAllChildren();
+        this.selectedIndex = 0;
     }
 
     public final void highlightPage(String name, int value) {

@@ -122,6 +122,8 @@ class ChatTest extends GameClient {
     @Test
     @Order(5)
     void job15_aChannelTurnedOffLosesItsTabAndLinesNazadRestores() {
+        openChat(WHISPER_TAB); // closed on the last tab, which is gone once a channel is off
+        close();
         menu("Каналы чата");
         waitFor("the channel filter", () -> top() instanceof GameSettingsScreen);
         press(DOWN); // Рядом
@@ -131,6 +133,7 @@ class ChatTest extends GameClient {
         press(FIRE);
         waitFor("the flag at the stand-in", () -> server.chatChannels("Chatter")[1] == 0);
         openChat(0);
+        assertEquals(0, tabs().getSelectedIndex(), "the chat opens on its first tab");
         assertFalse(tabs().tabNames.contains("Рядом"), "no tab for Рядом");
         assertTrue(tabs().tabNames.contains("Пати"));
         close();
