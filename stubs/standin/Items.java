@@ -623,12 +623,14 @@ final class Items implements Area {
         return true;
     }
 
-    // 5306: i8 container, i8 slot, i16 id, str owner (-1, -1, id: the catalog item; -2: a skill, not ours)
+    // 5306: i8 container, i8 slot, i16 id, str owner (-1, -1, id: the catalog item; -2: a skill, not ours);
+    // the owner's items (another player's worn gear, job 19), the asker's when the name is no character's
     private boolean details(GameSession session, DataInputStream in) throws IOException {
         int container = in.readByte();
         int slot = in.readByte();
         int id = in.readShort();
-        Bag b = bag(session.hero);
+        StandInServer.Hero owner = session.server.heroNamed(in.readUTF());
+        Bag b = bag(owner != null ? owner : session.hero);
         Stack s;
         if (container == -1) {
             s = def(id) == null ? null : new Stack(id, 1);

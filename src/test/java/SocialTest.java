@@ -225,14 +225,22 @@ class SocialTest extends GameClient {
     @Order(7)
     void job19_viewAFriendsCharacter() {
         FriendListScreen screen = (FriendListScreen) top();
-        friendAction(screen, "Лиса", "Просмотр информации");
+        // a friend of another profession than Hero's (random), so that the armour she wears is not Hero's
+        boolean pastor = server.itemAt("Hero", 3, 3)[0] == 1213;
+        friendAction(screen, pastor ? "Аня" : "Лиса", "Просмотр информации");
         waitFor("the character", () -> top() instanceof CharacterViewScreen);
-        assertTrue(text(top()).contains("Лиса"), text(top()));
+        assertTrue(text(top()).contains(pastor ? "Аня" : "Лиса"), text(top()));
         LabelPair[] rows = (LabelPair[]) field(top(), "items");
-        assertEquals("Пастор", ((String[]) field(rows[0], "labels"))[3]);
-        assertEquals("Lv30(0/0)", ((String[]) field(rows[1], "labels"))[1]);
+        assertEquals(pastor ? "Мастер" : "Пастор", ((String[]) field(rows[0], "labels"))[3]);
+        assertEquals(pastor ? "Lv20(0/0)" : "Lv30(0/0)", ((String[]) field(rows[1], "labels"))[1]);
         Hero[] gear = (Hero[]) field(((CharacterViewScreen) top()).preview, "cells");
-        assertFalse(gear[3].getName().isEmpty(), "the armour she wears");
+        assertEquals(pastor ? "Мантия мага" : "Ряса пастора", gear[3].getName(), "the armour she wears");
+        press(RIGHT, 3);
+        press(SOFT_LEFT); // Открыть: her armour's details
+        waitFor("the armour's details", () -> top() instanceof PlayerInfoScreen);
+        assertTrue(text(top()).contains(gear[3].getName()), text(top()));
+        press(SOFT_RIGHT);
+        waitFor("the character again", () -> top() instanceof CharacterViewScreen);
         press(SOFT_RIGHT); // Закрыть
         waitFor("the list again", () -> top() == screen);
     }
