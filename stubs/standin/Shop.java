@@ -3,7 +3,8 @@
  * characters (issue 13). The shop NPC (npc 60 of issue 6) sells supplies (Купить: 5305 cat 6 sub 1) and equipment
  * (Снаряжение: sub 11) for gold and buys a character's items back for half their price (5307 to container 6).
  * The item mall (5305 cat 22, asked for with 5308 22) sells for UAH, the paid currency: a character holds UAH only
- * when a test's own call gives it some (StandInServer.setUah), and every top-up (1010) is answered unpaid.
+ * when a test's own call gives it some (StandInServer.setUah), and every top-up (1010) is answered unpaid. Its
+ * Купить tab has a horn (3259 Рупор, one of the client's ChatScreen.itemIds): the chat's Торг channel takes one per line.
  * The warehouse NPC (npc 61) shows the character's warehouse (5305 cat 2); its password (5312) is set by the first one
  * given and asked for afterwards, 5315 tells the warehouse's owner, name, rows and the UAH price of one more row, and
  * 5314 buys that row. Trading: a character the stand-in plays asks to trade (5311, a test's call), the answer is 5310;
@@ -37,7 +38,7 @@ final class Shop implements Area {
     static final int[] EQUIPMENT = {1200, 1201, 1202, 1203, 1204, 1205, 1210, 1211, 1212, 1213, 1214, 1215, 1216, 1217,
         1218, 1219, 1220, 1221};
     /** {item, mall tab}: 0 Купить, 1 Вещи, 2 Предметы (the client shows only the tabs that have goods). */
-    static final int[][] MALL_GOODS = {{1260, 0}, {1261, 0}, {1262, 1}, {3264, 1}, {1263, 2}};
+    static final int[][] MALL_GOODS = {{1260, 0}, {1261, 0}, {1262, 1}, {3264, 1}, {1263, 2}, {3259, 0}};
     /** The most of one kind of goods sold at once (equipment: one piece). */
     static final int STOCK = 99;
     /** The shop's cells (5300 id 6), the warehouse's rows of 7 at first and at most, the UAH price of one more row. */
