@@ -6,8 +6,9 @@
  * same scene, Команда (2) the team (Social), Пати (3) the sender's group, a society (Groups), Личка (4)
  * the one addressed (its sender shows its own copy). Each line comes back as 1120 (below), with the item
  * links of the text (/-N;) made into item markup; a character the stand-in plays (Social) answers a
- * whisper at once. The channels a character has on (1097) are sent when it enters the game (it
- * announces its screen size, 1026) and kept as it changes them.
+ * whisper at once, quoting it with its item links (another player's line with a link to open). The
+ * channels a character has on (1097) are sent when it enters the game (it announces its screen size,
+ * 1026) and kept as it changes them.
  *
  *   1120 in:  i8 channel, i32 whisper target, i16 horn item, str text, {i8 container, i8 slot} per link
  *   1120 out: i8 channel, i32 sender id, str sender name, i8 line, str text, {str item name, str item key}*
@@ -212,15 +213,15 @@ final class Chat implements Area {
             break;
         }
         case WHISPER:
-            whisper(session, target, text, line, items);
+            whisper(session, target, line, items);
             break;
         default:
             break;
         }
     }
 
-    // the line to the one addressed; a character the stand-in plays answers at once
-    private static void whisper(GameSession session, int target, String text, String line, List<String[]> items) throws IOException {
+    // the line to the one addressed; a character the stand-in plays answers at once, quoting the line and its links
+    private static void whisper(GameSession session, int target, String line, List<String[]> items) throws IOException {
         StandInServer server = session.server;
         StandInServer.Hero me = session.hero;
         StandInServer.Hero to = heroById(server, target);
@@ -228,7 +229,7 @@ final class Chat implements Area {
         if (other != null) {
             deliver(other, WHISPER, me, me.name + " сказал Вам: " + line, items);
         } else if (to != null && Social.ties(to).played) {
-            deliver(session, WHISPER, to, to.name + " сказал Вам: " + me.name + ", получил: «" + text + "»", null);
+            deliver(session, WHISPER, to, to.name + " сказал Вам: " + me.name + ", получил: «" + line + "»", items);
         } else {
             deliver(session, SYSTEM, null, "Игрок не в сети", null);
         }
