@@ -8,7 +8,10 @@
  *   2009 look at a character (str name)
  *   1101 invite into my team (str name)    1103 / 1111 accept / refuse an invitation (str inviter)
  *   1104 make captain (i32 id)    1106 kick (str name)    1107 leave
- *   pushed: 1102 an invitation (str inviter), 1110 the team roster, 1108 a notice (str)
+ *   pushed: 1102 an invitation (str inviter), 1110 the team roster, 1108 a notice (str),
+ *   1109 the players recommended to a team (RecommendPanel, "Рекомендуем к команде"): when a character's first
+ *   invitation is accepted and its team is formed, its captain is sent those online without a team within NEAR
+ *   levels of its own, {str name, i8 level}* (sent only if there are any); it may look at them (2009) or invite them
  */
 package standin;
 
@@ -22,6 +25,8 @@ final class Social implements Area {
     static final int LINE = 0;
     /** Most members a team holds. */
     static final int TEAM_SIZE = 5;
+    /** How many levels apart the players recommended to a team's captain may be (1109). */
+    static final int NEAR = 5;
 
     private static int lastTeamId;
 
@@ -218,7 +223,8 @@ final class Social implements Area {
             leave(server, h);
         }
         Team team = ties(inviter).team;
-        if (team == null) {
+        boolean formed = team == null;
+        if (formed) {
             team = new Team();
             team.members.add(inviter);
             ties(inviter).team = team;
@@ -226,6 +232,24 @@ final class Social implements Area {
         team.members.add(h);
         ties(h).team = team;
         sendRoster(server, team);
+        if (formed) {
+            recommend(server, inviter);
+        }
+    }
+
+    // 1109 to the captain of a team just formed: {str name, i8 level}* of the characters online without a team
+    // within NEAR levels of its own (none: not sent)
+    private static void recommend(StandInServer server, StandInServer.Hero captain) throws IOException {
+        GameSession s = sessionOf(server, captain);
+        GameSession.Reply r = new GameSession.Reply();
+        for (StandInServer.Hero h : server.heroes()) {
+            if (ties(h).team == null && online(server, h) && Math.abs(h.level - captain.level) <= NEAR) {
+                r.str(h.name).i8(h.level);
+            }
+        }
+        if (s != null && r.size() > 0) {
+            s.send(1109, r);
+        }
     }
 
     private static void promote(GameSession session, int id) throws IOException {

@@ -181,6 +181,19 @@ public final class StandInServer {
         return null;
     }
 
+    /** Every character of the server. */
+    synchronized java.util.List<Hero> heroes() {
+        java.util.List<Hero> all = new java.util.ArrayList<>();
+        for (Account a : accounts.values()) {
+            for (Hero h : a.heroes) {
+                if (h != null) {
+                    all.add(h);
+                }
+            }
+        }
+        return all;
+    }
+
     synchronized Account accountById(int id) {
         for (Account a : accounts.values()) {
             if (a.id == id) {
