@@ -51,6 +51,7 @@ final class Items implements Area {
         {1240, 3, 5, 0}, {1241, 3, 30, 0}, {1242, 3, 5, 0}, {1243, 3, 30, 0}, {1244, 3, 10, 0}, {1245, 3, 60, 0}, {1246, 3, 20, 0},
         {1250, 16, 0, 0}, {1251, 16, 3, 0}, {1252, 16, 0, 0},
         {1260, 2, 2, 2}, {1261, 2, 5, 2}, {1262, 2, 10, 2}, {1263, 1, 30, 5},
+        {3259, 2, 2, 0},
         {1270, 1, 300, 1}, {1271, 1, 300, 1}, {1272, 1, 300, 1}, {1273, 1, 400, 1},
         {2001, 0, 0, 0}, {3264, 2, 5, 2},
     };
@@ -634,12 +635,14 @@ final class Items implements Area {
         return true;
     }
 
-    // 5306: i8 container, i8 slot, i16 id, str owner (-1, -1, id: the catalog item; -2: a skill, not ours)
+    // 5306: i8 container, i8 slot, i16 id, str owner (-1, -1, id: the catalog item; -2: a skill, not ours);
+    // the owner's items (another player's worn gear, job 19), the asker's when the name is no character's
     private boolean details(GameSession session, DataInputStream in) throws IOException {
         int container = in.readByte();
         int slot = in.readByte();
         int id = in.readShort();
-        Bag b = bag(session.hero);
+        StandInServer.Hero owner = session.server.heroNamed(in.readUTF());
+        Bag b = bag(owner != null ? owner : session.hero);
         Stack s;
         if (container == -1) {
             s = def(id) == null ? null : new Stack(id, 1);
