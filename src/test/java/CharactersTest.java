@@ -64,12 +64,16 @@ class CharactersTest extends GameClient {
     @Order(4)
     void job10_twoCharactersOfDifferentClassesFillTheirSlots() {
         waitFor("the create screen", () -> top() instanceof CharacterCreateScreen);
+        int aliceRace = ((OptionCycler) field(top(), "choiceList")).getSelectedIndex();
         fill("Alice");
         press(SOFT_LEFT);
         waitFor("the character screen", () -> top() instanceof CharacterSelectScreen);
         press(RIGHT);
         press(FIRE);
         waitFor("the create screen", () -> top() instanceof CharacterCreateScreen);
+        if (((OptionCycler) field(top(), "choiceList")).getSelectedIndex() == aliceRace) {
+            press(RIGHT); // another race: the races and the order of their professions are random
+        }
         press(DOWN);
         press(RIGHT);
         press(DOWN);
