@@ -24,6 +24,7 @@ import org.microemu.MIDletBridge;
 @TestMethodOrder(MethodOrderer.OrderAnnotation.class)
 class ChatTest extends GameClient {
     // the chat's tabs while every channel is on: Система, Торг, Рядом, Команда, Пати, Личка
+    static final int TRADE_TAB = 1;
     static final int NEARBY_TAB = 2;
     static final int SOCIETY_TAB = 4;
     static final int WHISPER_TAB = 5;
@@ -121,6 +122,50 @@ class ChatTest extends GameClient {
 
     @Test
     @Order(5)
+    void job13_aHornFromTheMallSendsATradeLineAndALinkInAWhisperedAnswerOpens() {
+        short horn = ChatScreen.itemIds[0]; // Рупор, sold in the mall
+        server.setUah("Chatter", 10); // the paid currency: only a test gives it
+        openChat(TRADE_TAB);
+        press(FIRE); // Ввести, with no horn: the chat sends to the mall
+        waitFor("the prompt", () -> flat(text(top())).contains(flat("В настоящее время торга 0")));
+        press(SOFT_LEFT); // Да
+        waitFor("the mall", () -> top() instanceof ItemTradeWindow);
+        press(DOWN);
+        press(RIGHT, 2); // the horn, third on the tab Купить
+        assertEquals(horn, ItemTradeWindow.getSelectedItem((ItemTradeWindow) top()).getSlot());
+        press(SOFT_LEFT); // Функции
+        press(FIRE); // Купить
+        waitFor("the quantity", () -> top() instanceof QuantityDialog);
+        press(SOFT_LEFT);
+        waitFor("the horn in the bag", () -> ItemTable.countItem(horn) == 1);
+        press(FIRE); // the notice
+        close();
+        openChat(TRADE_TAB);
+        send(openMessageForm(), "продаю меч");
+        waitForLine("Chatter: продаю меч");
+        assertEquals(0, server.itemCount("Chatter", horn), "the horn was used up");
+
+        press(RIGHT, WHISPER_TAB - TRADE_TAB);
+        Form form = openMessageForm(); // Ответ to Подруга
+        command(form, "Вставить...");
+        waitFor("the bag", () -> top() instanceof ItemTradeWindow);
+        press(DOWN);
+        press(SOFT_LEFT); // Вставить
+        waitFor("the form back", () -> current() == form);
+        send(form, ((TextField) form.get(0)).getString() + " держи");
+        waitForLine("держи»");
+        close();
+        openChat(WHISPER_TAB);
+        press(SOFT_LEFT); // Функции, on her quote holding the link: the newest has the focus
+        press(DOWN);
+        press(FIRE); // Открыть пункт: 1122
+        waitFor("the item's details", () -> top() instanceof PlayerInfoScreen);
+        assertTrue(text(top()).contains(ItemTable.trashSlots[0].name), text(top()));
+        close();
+    }
+
+    @Test
+    @Order(6)
     void job15_aChannelTurnedOffLosesItsTabAndLinesNazadRestores() {
         openChat(WHISPER_TAB); // closed on the last tab, which is gone once a channel is off
         close();
@@ -164,7 +209,7 @@ class ChatTest extends GameClient {
     }
 
     @Test
-    @Order(6)
+    @Order(7)
     void job27_submitATicketAndReadTheAnswerInTheList() {
         openSupport();
         ask("Пропал меч", "Меч пропал из сумки");
@@ -185,7 +230,7 @@ class ChatTest extends GameClient {
     }
 
     @Test
-    @Order(7)
+    @Order(8)
     void job27_mistake_aOneLetterTitle() {
         openSupport();
         ask("A", "Меч пропал из сумки"); // a Latin letter: the code counts a Cyrillic one as two
@@ -196,7 +241,7 @@ class ChatTest extends GameClient {
     }
 
     @Test
-    @Order(8)
+    @Order(9)
     void job28_liveChatWithTheGmRepliedTwiceAndRated() {
         openSupport();
         ask("Нет связи", "Меня выкидывает");
@@ -216,7 +261,7 @@ class ChatTest extends GameClient {
     }
 
     @Test
-    @Order(9)
+    @Order(10)
     void job28_mistake_anEmptyReplyIsNotSent() {
         openSupport();
         ask("Опять сеть", "Опять выкидывает");
