@@ -30,6 +30,7 @@ class SocialTest extends GameClient {
         for (String name : new String[] {"Лиса", "Волк", "Медведь", "Сова"}) {
             server.addPlayer(name, 2, 30, true);
         }
+        server.addPlayer("Новичок", 0, 3, true); // near Hero's level 1: recommended to its team (job 20)
     }
 
     // ---- helpers ----
@@ -265,6 +266,19 @@ class SocialTest extends GameClient {
         friendAction(screen, "Лиса", "Пригласить в команду");
         waitFor("the team", () -> TeamMenu.teamMembers != null && TeamMenu.teamMembers.length == 2);
         assertEquals(Arrays.asList("Hero", "Лиса"), server.teamOf("Hero"));
+        // the team formed: its captain is recommended the players without a team near its level
+        waitFor("the recommendations", () -> top() instanceof RecommendPanel);
+        ObjectList players = (ObjectList) field(top(), "items");
+        assertEquals(1, players.size(), "not the friends of levels 20 and 30");
+        assertEquals("Новичок", ((PlayerProfile) players.elementAt(0)).getNickname());
+        press(SOFT_LEFT); // Инфо
+        waitFor("the player", () -> top() instanceof CharacterViewScreen);
+        assertTrue(text(top()).contains("Новичок"), text(top()));
+        press(SOFT_RIGHT); // Закрыть
+        waitFor("the recommendations again", () -> top() instanceof RecommendPanel);
+        press(FIRE); // unchecks him: Приглашение команды invites no one
+        press(SOFT_RIGHT);
+        waitFor("the list again", () -> top() == screen);
         close();
         menu("Команда");
         waitFor("the team window", () -> top() == TeamMenu.instance);
