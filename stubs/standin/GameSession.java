@@ -110,6 +110,19 @@ final class GameSession {
         }
     }
 
+    /** An entry of the shipped param.sql ({i16 id, str value}*, as the client's GameParams reads it); null if none. */
+    static String param(int id) throws IOException {
+        DataInputStream in = new DataInputStream(new ByteArrayInputStream(file("param.sql")));
+        while (in.available() > 0) {
+            int entry = in.readShort();
+            String value = in.readUTF();
+            if (entry == id) {
+                return value;
+            }
+        }
+        return null;
+    }
+
     // packet 1000: i8 slot, str name, i8 gender, i8 race, i8 profession
     private void create(DataInputStream in) throws IOException {
         int slot = in.readByte();

@@ -203,15 +203,10 @@ final class Groups implements Area {
 
     /** The gold a new group takes: item 2001's need in param.sql entry 36 (item id, need, item id, need...). */
     private static int creationGold() throws IOException {
-        try (DataInputStream in = new DataInputStream(Groups.class.getResourceAsStream("/param.sql"))) {
-            while (in.available() > 0) {
-                int id = in.readShort();
-                String[] needs = in.readUTF().split("#");
-                for (int i = 0; id == 36 && i + 1 < needs.length; i += 2) {
-                    if (Integer.parseInt(needs[i]) == Mail.GOLD) {
-                        return Integer.parseInt(needs[i + 1]);
-                    }
-                }
+        String[] needs = GameSession.param(36).split("#");
+        for (int i = 0; i + 1 < needs.length; i += 2) {
+            if (Integer.parseInt(needs[i]) == Mail.GOLD) {
+                return Integer.parseInt(needs[i + 1]);
             }
         }
         return 0;

@@ -63,16 +63,7 @@ final class Npcs implements Area {
     /** The teleporter's fare: entry 34 of the shipped param.sql (the client's GameParams.baseCount). */
     static synchronized int fare() throws IOException {
         if (fare < 0) {
-            try (InputStream s = Npcs.class.getResourceAsStream("/param.sql")) {
-                DataInputStream in = new DataInputStream(new ByteArrayInputStream(s.readAllBytes()));
-                while (in.available() > 0) {
-                    int id = in.readShort();
-                    String value = in.readUTF();
-                    if (id == 34) {
-                        fare = Integer.parseInt(value);
-                    }
-                }
-            }
+            fare = Integer.parseInt(GameSession.param(34));
         }
         return fare;
     }

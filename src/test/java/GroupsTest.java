@@ -53,6 +53,25 @@ class GroupsTest extends GameClient {
         waitFor("the registrar's menu", () -> top() instanceof ChoiceMenu);
     }
 
+    /** At the creation requirements just opened, Выбрать is refused with the given message. */
+    static void creationRefused(String why) {
+        waitFor("the requirements", () -> top() instanceof ClanCreateScreen);
+        press(SOFT_LEFT);
+        waitFor("the check", () -> top() instanceof CommandBar);
+        assertEquals(why, message());
+        press(FIRE);
+        toGame();
+    }
+
+    /** Hero, a plain member of the group in the window, leaves it. */
+    static void leave(GuildWindow window, String group) {
+        operation(window, "Hero");
+        option("Выход из общества");
+        waitFor("the question", () -> top() instanceof ConfirmDialog);
+        press(SOFT_LEFT);
+        waitFor("out of the group", () -> !server.groupMembers(group).contains("Hero:4"));
+    }
+
     /** Selects an entry of the popup menu on top and confirms it. */
     static void pick(String entry) {
         PopupMenu menu = (PopupMenu) top();
@@ -153,12 +172,7 @@ class GroupsTest extends GameClient {
     @Order(3)
     void job29_aMemberOfAGroupCannotCreateAnother() {
         registrar("Создать общество");
-        waitFor("the requirements", () -> top() instanceof ClanCreateScreen);
-        press(SOFT_LEFT);
-        waitFor("the check", () -> top() instanceof CommandBar);
-        assertEquals("Вы присоединились к группе, необходимо выйти из общества для создания нового", message());
-        press(FIRE);
-        toGame();
+        creationRefused("Вы присоединились к группе, необходимо выйти из общества для создания нового");
     }
 
     // ---- job 30 ----
@@ -386,11 +400,7 @@ class GroupsTest extends GameClient {
         waitFor("the question", () -> top() instanceof ConfirmDialog);
         press(SOFT_LEFT);
         waitFor("Дарья in the chair", () -> members(window).equals(Arrays.asList("Дарья:1", "Hero:4")));
-        operation(window, "Hero");
-        option("Выход из общества");
-        waitFor("the question", () -> top() instanceof ConfirmDialog);
-        press(SOFT_LEFT);
-        waitFor("out of the group", () -> !server.groupMembers("Орлы").contains("Hero:4"));
+        leave(window, "Орлы");
         assertFalse(window.isVisible());
         assertEquals(Arrays.asList("Дарья:1"), server.groupMembers("Орлы"));
         close();
@@ -424,12 +434,7 @@ class GroupsTest extends GameClient {
         registrar();
         assertFalse(entries().contains("Дела общества"), entries().toString());
         pick("Создать общество");
-        waitFor("the requirements", () -> top() instanceof ClanCreateScreen);
-        press(SOFT_LEFT);
-        waitFor("the check", () -> top() instanceof CommandBar);
-        assertEquals("Вы присоединились к группе, необходимо выйти из общества для создания нового", message());
-        press(FIRE);
-        toGame();
+        creationRefused("Вы присоединились к группе, необходимо выйти из общества для создания нового");
         GuildWindow window = openMyGroup();
         assertEquals(Arrays.asList("Вика:1", "Hero:4"), members(window));
     }
@@ -457,18 +462,9 @@ class GroupsTest extends GameClient {
     @Order(13)
     void job29_outOfGoldTheCreationIsRefused() {
         GuildWindow window = openMyGroup();
-        operation(window, "Hero");
-        option("Выход из общества");
-        waitFor("the question", () -> top() instanceof ConfirmDialog);
-        press(SOFT_LEFT);
-        waitFor("out of the group", () -> !server.groupMembers("Соколы").contains("Hero:4"));
+        leave(window, "Соколы");
         close();
         registrar("Создать общество");
-        waitFor("the requirements", () -> top() instanceof ClanCreateScreen);
-        press(SOFT_LEFT);
-        waitFor("the check", () -> top() instanceof CommandBar);
-        assertEquals("Недостаточное количество золотых монет", message());
-        press(FIRE);
-        toGame();
+        creationRefused("Недостаточное количество золотых монет");
     }
 }
