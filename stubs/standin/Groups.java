@@ -11,7 +11,8 @@
  *   1143 details (i32 group id) -> str name, i8 level, str exp, str gold, str UAH, str members, str chairman, str declaration
  *   1134 the members (i32 group id) -> i32 id, str name, i32 members, i32 most members,
  *        {i32 id, str name, i8 position, i8 online, i8 line, i32 level, i32 wars, i32 kills, i32 exp, i32 gold, i32 UAH}*
- *   1135 deposit (i8 1 gold / 2 UAH, i32 amount; the gold comes from the bag, 2004 tells what is left)    1139 position (i32 member id, i8 position)
+ *   1135 deposit (i8 1 gold / 2 UAH, i32 amount; the gold comes from the bag, 2004 tells what is left, the UAH from
+ *        the character's (Shop.wallet), 2005 tells what is left)    1139 position (i32 member id, i8 position)
  *   1140 expel (i32 member id)    1145 leave (the chairman: dissolve)    1144 announcement (str text, i8 lowest position)
  *   1131 invite (str name)    1133 / 1141 accept / refuse an invitation (str inviter)
  *   pushed: 1132 an invitation (str inviter), 1138 a new member (str name) to the members online,
@@ -272,7 +273,18 @@ final class Groups implements Area {
         } else if (amount <= 0) {
             session.error(1135, "Неверная сумма");
         } else if (kind == 2) {
-            session.error(1135, "Недостаточно UAH"); // the stand-in holds no paid currency
+            Shop.Wallet w = Shop.wallet(session.hero);
+            synchronized (w) {
+                if (w.uah < amount) {
+                    session.error(1135, "Недостаточно UAH");
+                    return;
+                }
+                w.uah -= amount;
+            }
+            memberOf(g, session.hero).uah += amount;
+            g.uah += amount;
+            session.send(1135, new GameSession.Reply());
+            Shop.uah(session); // the UAH left
         } else {
             Items.Bag b = Items.bag(session.hero);
             synchronized (b) {

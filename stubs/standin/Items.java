@@ -544,6 +544,7 @@ final class Items implements Area {
         }
         bar(session);
         gold(session);
+        Shop.uah(session);
     }
 
     /** 2004: the character's gold (i32), after entering and whenever it changes. */
@@ -635,16 +636,17 @@ final class Items implements Area {
         return true;
     }
 
-    // 5306: i8 container, i8 slot, i16 id, str owner (-1, -1, id: the catalog item; -2: a skill, not ours);
-    // the owner's items (another player's worn gear, job 19), the asker's when the name is no character's
+    // 5306: i8 container, i8 slot, i16 id[, str owner] (-1, -1, id: the catalog item; -2, -1, id: an item of
+    // the mail being paid for, by id); the owner's items (another player's worn gear, job 19), the asker's
+    // when the request names no character
     private boolean details(GameSession session, DataInputStream in) throws IOException {
         int container = in.readByte();
         int slot = in.readByte();
         int id = in.readShort();
-        StandInServer.Hero owner = session.server.heroNamed(in.readUTF());
+        StandInServer.Hero owner = in.available() > 0 ? session.server.heroNamed(in.readUTF()) : null;
         Bag b = bag(owner != null ? owner : session.hero);
         Stack s;
-        if (container == -1) {
+        if (container == -1 || container == -2) {
             s = def(id) == null ? null : new Stack(id, 1);
         } else if (b.cells(container) != null) {
             synchronized (b) {

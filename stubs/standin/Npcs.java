@@ -8,9 +8,10 @@
  * button of it comes back as 2042 (i32 id, i8 button, the data): 0 gives 10 gold, 2 gives 100 gold, 1 (Нет) gives nothing; a
  * donation the character can't pay is a disabled button. The teleporter's Путешествие (menu.sql 682) sends the
  * journeys as a list by region (2006, type 6: i8 1, i32 6, str title, {str "region#scene name", i32 scene}*, the
- * regions of worldMap.bin); the choice (2006: i32 6, i32 scene) moves the character there. The teleport and a
- * journey cost entry 34 of param.sql in gold (2004 tells what is left), refused (a 2006 error) when it is short;
- * entry 33 (the quests that make the teleport free) names none.
+ * regions of worldMap.bin); the choice (2006: i32 6, i32 scene) moves the character there, free. The teleport
+ * costs entry 34 of param.sql in gold (2004 tells what is left), refused (a 2006 error) when it is short; the
+ * client asks about the cost only for the teleport's list; entry 33 (the quests that make the teleport free)
+ * names none.
  * The other NPCs' entries (npc.sql, menu.sql) are answered by their own areas.
  */
 package standin;
@@ -245,7 +246,7 @@ final class Npcs implements Area {
                 session.error(2006, "Туда нельзя отправиться");
                 return true;
             }
-            if (!pay(session)) {
+            if (list == TOWN_LIST && !pay(session)) {
                 return true;
             }
             session.send(2006, new GameSession.Reply());

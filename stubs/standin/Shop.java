@@ -10,7 +10,8 @@
  * 5314 buys that row. Trading: a character the stand-in plays asks to trade (5311, a test's call), the answer is 5310;
  * each side puts items and gold in (5307 to container 4, back with 5307 from 4), locks it (5323) and when both sides
  * are locked the things change hands and the trade closes (5324); a character the stand-in plays locks when the other
- * side does. Items and gold are Items' (Items.bag(hero)); the 2004 gold packet is Mail.gold(..).
+ * side does. Items and gold are Items' (Items.bag(hero)); the 2004 gold packet is Mail.gold(..). The character's UAH
+ * go to the client (2005: i32 UAH) on entering and whenever they change (uah(..)).
  */
 package standin;
 
@@ -258,6 +259,7 @@ final class Shop implements Area {
         }
         Items.refresh(session, Items.containerOf(id));
         Mail.gold(session);
+        uah(session);
         session.send(5307, new GameSession.Reply().i8(SHOP).i8(0));
     }
 
@@ -353,7 +355,18 @@ final class Shop implements Area {
             session.error(5314, refused);
         } else {
             session.send(5314, new GameSession.Reply());
+            uah(session);
         }
+    }
+
+    /** 2005: the character's UAH (i32), after entering and whenever they change. */
+    static void uah(GameSession session) throws IOException {
+        Wallet w = wallet(session.hero);
+        int uah;
+        synchronized (w) {
+            uah = w.uah;
+        }
+        session.send(2005, new GameSession.Reply().i32(uah));
     }
 
     private static void deposit(GameSession session, int from, int slot, int count, int cell) throws IOException {

@@ -632,10 +632,14 @@ public final class StandInServer {
     // ---- test hooks of the shop, the mall, the warehouse and trading (Shop, issue 13) ----
 
     /** Test hook (billing): a character's UAH, the paid currency; only a test's own call gives a character any. */
-    public synchronized void setUah(String heroName, int uah) {
+    public synchronized void setUah(String heroName, int uah) throws IOException {
         Shop.Wallet w = Shop.wallet(heroNamed(heroName));
         synchronized (w) {
             w.uah = uah;
+        }
+        GameSession s = Social.sessionOf(this, heroNamed(heroName));
+        if (s != null) {
+            Shop.uah(s);
         }
     }
 

@@ -12,6 +12,8 @@ public final class GameScreen extends TileMapLayer implements Callback, ItemFilt
 	static final int ACTION_PACKET = 2002;
 	// server -> client: i32 gold (the character's gold, after entering and whenever it changes)
 	static final int GOLD_PACKET = 2004;
+	// server -> client: i32 UAH (the character's paid currency, after entering and whenever it changes)
+	static final int UAH_PACKET = 2005;
 
 	public static final GameScreen instance = new GameScreen();
 	// root of the in-game screen; visible while the player is in the game
@@ -173,6 +175,9 @@ public final class GameScreen extends TileMapLayer implements Callback, ItemFilt
 			return true;
 		case GOLD_PACKET:
 			ClassNames.gold = packet.readInt();
+			return true;
+		case UAH_PACKET:
+			Account.current.rank = packet.readInt();
 			return true;
 		case 1251:
 			CountdownPopup.openTimer(packet);

@@ -122,7 +122,7 @@ class ChatTest extends GameClient {
 
     @Test
     @Order(5)
-    void job13_aHornFromTheMallSendsATradeLineAndALinkInAWhisperedAnswerOpens() {
+    void job13_aHornFromTheMallSendsATradeLineAndALinkInAWhisperedAnswerOpens() throws Exception {
         short horn = ChatScreen.itemIds[0]; // Рупор, sold in the mall
         server.setUah("Chatter", 10); // the paid currency: only a test gives it
         openChat(TRADE_TAB);

@@ -355,7 +355,7 @@ class GroupsTest extends GameClient {
 
     @Test
     @Order(10)
-    void job31_manageMyGroup() {
+    void job31_manageMyGroup() throws Exception {
         GuildWindow window = openMyGroup();
         assertEquals(Arrays.asList("Hero:1", "Дарья:4", "Егор:4"), members(window));
         // member info, and a new position
@@ -388,6 +388,19 @@ class GroupsTest extends GameClient {
         waitFor("the deposit", () -> server.groupInfo("Орлы").startsWith("Летаем высоко|300|"));
         assertEquals(500, server.belongings("Hero", 0)[0]);
         waitFor("the gold left", () -> ClassNames.gold == 500);
+        // UAH, clamped to what the character holds
+        server.setUah("Hero", 10);
+        waitFor("my info again", () -> top() instanceof InfoForm);
+        press(SOFT_LEFT); // Мой вклад
+        option("UAH");
+        waitFor("the amount", () -> top() instanceof FriendNameDialog);
+        fill("99");
+        press(SOFT_LEFT);
+        waitFor("the question", () -> top() instanceof ConfirmDialog);
+        assertEquals("Вклад определяется10UAH", message());
+        press(SOFT_LEFT);
+        waitFor("the UAH left", () -> Account.current.rank == 0);
+        assertEquals(0, server.uahOf("Hero"));
         press(SOFT_RIGHT); // Отмена: my info closes
         waitFor("my group", () -> top() == window);
         // hand the chair over, and leave

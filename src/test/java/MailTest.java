@@ -248,6 +248,12 @@ class MailTest extends GameClient {
         press(FIRE); // Инфо
         waitFor("the price", () -> top() instanceof SkillMenu);
         assertTrue(text(top()).contains("Заплатить 300 Золотые монеты"), text(top()));
+        SkillMenu price = (SkillMenu) top();
+        press(FIRE); // the item's Открыть: its details, before paying
+        waitFor("the sword's details", () -> top() instanceof PlayerInfoScreen);
+        assertTrue(text(top()).contains("Стальной меч"), text(top()));
+        press(SOFT_RIGHT);
+        waitFor("the price again", () -> top() == price);
         press(SOFT_LEFT); // Открыть
         waitFor("the mail", () -> top() instanceof MailReadScreen);
         assertTrue(shown().contains(plain("Меч за 300")));

@@ -275,6 +275,7 @@ class NpcsTest extends GameClient {
     @Test
     @Order(9)
     void job59_theServersListByRegionMovesToTheSceneChosen() {
+        int gold = ClassNames.gold;
         talkTo(67);
         pick("Путешествие");
         waitFor("the regions", () -> top() instanceof ChoiceMenu2);
@@ -284,5 +285,7 @@ class NpcsTest extends GameClient {
         assertEquals(List.of("Поле", "Пустошь"), List.of(rows.elementAt(0), rows.elementAt(1)));
         press(FIRE);
         waitFor("the field", () -> GameScreen.instance.battle.id == 2);
+        sleep(500);
+        assertEquals(gold, ClassNames.gold, "a journey costs nothing");
     }
 }

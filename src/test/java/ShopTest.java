@@ -221,7 +221,7 @@ class ShopTest extends GameClient {
 
     @Test
     @Order(5)
-    void job47_theMallRefusesWithoutUahTopUpIsUnpaidAndUahBuys() {
+    void job47_theMallRefusesWithoutUahTopUpIsUnpaidAndUahBuys() throws Exception {
         menu("Магазин");
         waitFor("the mall", () -> top() instanceof ItemTradeWindow);
         ItemTradeWindow mall = (ItemTradeWindow) top();
@@ -254,6 +254,7 @@ class ShopTest extends GameClient {
         // with UAH the test gives, the same purchase goes through
         server.setUah(HERO, 10);
         waitFor("the mall again", () -> top() == mall);
+        waitFor("the UAH shown", () -> Account.current.rank == 10);
         press(SOFT_LEFT);
         pick("Купить");
         waitFor("the quantity", () -> top() instanceof QuantityDialog);
@@ -261,6 +262,7 @@ class ShopTest extends GameClient {
         waitFor("the purchase", () -> shows("Приобретение оборудования, успех!"));
         assertEquals(1, server.itemCount(HERO, 1260));
         assertEquals(10 - price, server.uahOf(HERO));
+        waitFor("the UAH left", () -> Account.current.rank == 10 - price);
     }
 
     // ---------------------------------------------------------------- job 48
@@ -309,7 +311,7 @@ class ShopTest extends GameClient {
 
     @Test
     @Order(8)
-    void job48_expandingCostsUahTheTestGives() {
+    void job48_expandingCostsUahTheTestGives() throws Exception {
         server.setUah(HERO, 0);
         // the password was given in this session: the warehouse opens at once
         atNpc(KEEPER, "Склад");
