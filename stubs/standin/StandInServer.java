@@ -633,11 +633,12 @@ public final class StandInServer {
 
     /** Test hook (billing): a character's UAH, the paid currency; only a test's own call gives a character any. */
     public synchronized void setUah(String heroName, int uah) throws IOException {
-        Shop.Wallet w = Shop.wallet(heroNamed(heroName));
+        Hero h = heroNamed(heroName);
+        Shop.Wallet w = Shop.wallet(h);
         synchronized (w) {
             w.uah = uah;
         }
-        GameSession s = Social.sessionOf(this, heroNamed(heroName));
+        GameSession s = Social.sessionOf(this, h);
         if (s != null) {
             Shop.uah(s);
         }

@@ -335,9 +335,14 @@ class GroupsTest extends GameClient {
     static void depositGold(GuildWindow window, String amount) {
         operation(window, "Hero");
         option("Моя информация");
+        deposit("Золото", amount);
+    }
+
+    /** From my info: Мой вклад, the currency (Золото or UAH), the amount. */
+    static void deposit(String currency, String amount) {
         waitFor("my info", () -> top() instanceof InfoForm);
         press(SOFT_LEFT); // Мой вклад
-        option("Золото");
+        option(currency);
         waitFor("the amount", () -> top() instanceof FriendNameDialog);
         fill(amount);
         press(SOFT_LEFT); // Выбрать
@@ -390,12 +395,7 @@ class GroupsTest extends GameClient {
         waitFor("the gold left", () -> ClassNames.gold == 500);
         // UAH, clamped to what the character holds
         server.setUah("Hero", 10);
-        waitFor("my info again", () -> top() instanceof InfoForm);
-        press(SOFT_LEFT); // Мой вклад
-        option("UAH");
-        waitFor("the amount", () -> top() instanceof FriendNameDialog);
-        fill("99");
-        press(SOFT_LEFT);
+        deposit("UAH", "99");
         waitFor("the question", () -> top() instanceof ConfirmDialog);
         assertEquals("Вклад определяется10UAH", message());
         press(SOFT_LEFT);
