@@ -144,13 +144,10 @@ public final class ArenaRatingScreen extends DialogPanel implements ActionListen
 				setSlot1(infoButton);
 				infoButton.addPointerListener(this);
 			}
-			if (entryLists[tab].size() > 0)
-			{
-				list.setIndex(scrollPositions[tab] / rowsPerPage);
-				list.setCount((entryLists[tab].size() - 1) / rowsPerPage + 1);
-				showPage();
-				updateInfo();
-			}
+			list.setIndex(scrollPositions[tab] / rowsPerPage);
+			list.setCount((entryLists[tab].size() - 1) / rowsPerPage + 1);
+			showPage();
+			updateInfo();
 			return;
 		}
 		if (component == list)
