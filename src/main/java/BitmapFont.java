@@ -4,13 +4,14 @@ import java.io.IOException;
 import javax.microedition.lcdui.Image;
 
 final class BitmapFont extends TileSet {
-    private final IntHashMap glyphs = new IntHashMap();
+    private final IntHashMap glyphs;
     private final ImageLoader defaultGlyph;
     int[] charWidths;
     Image fontImage;
 
     BitmapFont(DataInputStream stream) throws IOException {
         super(stream.readByte());
+        this.glyphs = new IntHashMap();
         int count;
 
         // pass 0 reads half-width glyphs, pass 1 full-width glyphs
@@ -46,6 +47,7 @@ final class BitmapFont extends TileSet {
     private BitmapFont(BitmapFont other) {
         super(other.width, other.height);
         this.defaultGlyph = other.defaultGlyph;
+        this.glyphs = other.glyphs;
         this.charWidths = other.charWidths;
         this.fontImage = other.fontImage;
     }
