@@ -23,13 +23,14 @@ public class ByteInputStream extends InputStream {
     }
 
     public final void append(byte[] bytes, int offset, int length) {
-        byte[] grown = new byte[end - position + length];
-        System.arraycopy(data, position, grown, 0, end - position);
-        System.arraycopy(bytes, offset, grown, end - position, length);
-        markPosition -= position;
+        int keep = Math.min(markPosition, position);
+        byte[] grown = new byte[end - keep + length];
+        System.arraycopy(data, keep, grown, 0, end - keep);
+        System.arraycopy(bytes, offset, grown, end - keep, length);
+        markPosition -= keep;
         data = grown;
         end = grown.length;
-        position = 0;
+        position -= keep;
     }
 
     public final int read() {
