@@ -195,7 +195,7 @@ public final class ChoiceMenu2 extends UiComponent implements ActionListener {
             return;
         }
         if (event.isPointerPressedIn(this)) {
-            int rowIndex = (event.getRelativeY(this) - margin.top - rowHeight) / rowHeight;
+            int rowIndex = (event.getRelativeY(this) - margin.top) / rowHeight - 1;
             if (rowIndex >= 0 && rowIndex < labels.size()) {
                 selectedIndex = rowIndex;
                 if (screenType == 6 && submode == 0) {
@@ -230,6 +230,10 @@ public final class ChoiceMenu2 extends UiComponent implements ActionListener {
             close();
         }
         if (screenType == 8) {
+            if (((Integer) values.elementAt(selectedIndex)).intValue() == 0) {
+                setVisible(false);
+                return;
+            }
             boolean noBases = GameParams.baseCount == 0;
             if (!noBases) {
                 Stateful it = QuestScreen.taskQueue.iterator();

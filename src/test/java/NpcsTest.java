@@ -238,15 +238,15 @@ class NpcsTest extends GameClient {
         talkTo(69);
         pick("Телепорт");
         waitFor("the town list", () -> top() instanceof ChoiceMenu2);
-        // Отмена (the last row) asks for the cost too; the cost's Отмена closes it and sends nothing
+        int gold = ClassNames.gold;
+        // Отмена (the last row) closes the list without asking for the cost, and sends nothing
         press(DOWN, 2);
         press(FIRE);
-        waitFor("the cost", () -> top() instanceof ConfirmDialog);
-        press(SOFT_RIGHT);
         waitFor("the game", () -> top() == GameScreen.display);
         sleep(500);
+        assertEquals(GameScreen.display, top(), "no cost, no refusal");
         assertEquals(9, GameScreen.instance.battle.id);
-        int gold = ClassNames.gold;
+        assertEquals(gold, ClassNames.gold);
         talkTo(69);
         pick("Телепорт");
         waitFor("the town list", () -> top() instanceof ChoiceMenu2);
