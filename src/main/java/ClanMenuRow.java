@@ -24,17 +24,18 @@ final class ClanMenuRow extends Widget {
 
         context.setFont(Display2.backend);
         int maxWidth;
+        String title = this.row.title;
         // Shorten the name with ".." so it fits before the level column
         if (Display2.backend.stringAdvance(this.row.title) > (maxWidth = this.getWidth2() - 20 - Main.defaultFont.stringAdvance("Lv60"))) {
             for(int i = this.row.title.length() - 1; i > 0; --i) {
                 if (Display2.backend.stringAdvance(this.row.title.substring(0, i)) < maxWidth) {
-                    this.row.title = this.row.title.substring(0, i) + "..";
+                    title = this.row.title.substring(0, i) + "..";
                     break;
                 }
             }
         }
 
-        context.drawString(this.row.title, 20, this.getHeight2() >> 1, 6);
+        context.drawString(title, 20, this.getHeight2() >> 1, 6);
         context.setFont(Main.defaultFont);
         context.drawString(ClanMenuDialog.getMemberTypeNames()[this.row.minLevel] + this.row.maxLevel, this.getWidth2() - Main.defaultFont.stringAdvance("Lv60"), this.getHeight2() >> 1, 6);
     }

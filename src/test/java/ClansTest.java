@@ -20,6 +20,8 @@ import org.junit.jupiter.api.TestMethodOrder;
 @TestMethodOrder(MethodOrderer.OrderAnnotation.class)
 class ClansTest extends GameClient {
     static final String HERO = "Anna";
+    /** A name wider than a member row's name column: the row shows it shortened with "..". */
+    static final String LONG_NAME = "Святополквладимирович";
     static final int REGISTRAR = 68;
 
     @BeforeAll
@@ -31,6 +33,7 @@ class ClansTest extends GameClient {
         server.addPlayer("Lord", 1, 45, true);
         server.addPlayer("Bob", 2, 41, true);
         server.addPlayer("Carl", 0, 42, true);
+        server.addPlayer(LONG_NAME, 1, 43, true);
         logIn("8001101");
         enterWithTheCharacter();
     }
@@ -209,6 +212,19 @@ class ClansTest extends GameClient {
         assertEquals(0, bob.value);
         assertEquals("Взаимодействие", ((TextLabel) clan.getSlot1()).getText());
         backToGame();
+        // a name wider than its column is shortened on screen only: the row keeps it whole, and sends it whole
+        server.joinClan(LONG_NAME, "Орден");
+        clan = openMyClan(3);
+        ClanMenuRow row = (ClanMenuRow) ClanMenuDialog.getItemList(clan).getChild(2);
+        assertTrue(Display2.backend.stringAdvance(LONG_NAME) > row.getWidth2() - 20 - Main.defaultFont.stringAdvance("Lv60"));
+        press(DOWN, 2);
+        sleep(500); // a few frames
+        assertEquals(LONG_NAME, ClanMenuDialog.getSelected(clan).title);
+        press(FIRE); // Взаимодействие
+        pick("Добавить в друзья");
+        waitFor("the friend at the stand-in", () -> server.friendsOf(HERO).equals(Arrays.asList(LONG_NAME)));
+        backToGame();
+        server.leaveClan(LONG_NAME);
     }
 
     @Test
