@@ -18,7 +18,7 @@ public class DragSlider extends Widget {
 	}
 
 	final void placeAt(int start, int length, int end) {
-		rangeStart = 0;
+		rangeStart = start;
 		rangeLength = length;
 		rangeEnd = end;
 		repaint();
