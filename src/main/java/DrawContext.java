@@ -146,7 +146,7 @@ public final class DrawContext {
     }
 
     public final void fillRoundRect(int x, int y, int w, int h, int arcW, int arcH) {
-        graphics.fillRoundRect(0 + offsetX, 0 + offsetY, w, h, 10, 10);
+        graphics.fillRoundRect(x + offsetX, y + offsetY, w, h, arcW, arcH);
     }
 
     public final void fillArc(int x, int y, int w, int h, int startAngle, int arcAngle) {
