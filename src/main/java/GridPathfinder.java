@@ -81,7 +81,7 @@ public final class GridPathfinder {
 
 									open.addElement(top);
 
-									for (int j = 0; j < count; ++j) {
+									for (int j = count - 1; j >= 0; --j) {
 										if (moved[j] != null) {
 											open.addElement(moved[j]);
 										}
