@@ -115,7 +115,7 @@ public final class IconWidget extends Widget {
 	}
 
 	public IconWidget(int iconId, int count, boolean highlight) {
-		this(iconId, -1, true, 0);
+		this(iconId, count, highlight, 0);
 
 	}
 
