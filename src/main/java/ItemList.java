@@ -27,7 +27,7 @@ final class ItemList extends UiComponent {
 				}
 			}
 		} else if(event.isPointerPressedIn(this)) {
-			this.cursor = event.getRelativeY(this) / TextInputForm.getLineHeight(this.owner);
+			this.cursor = this.topIndex + event.getRelativeY(this) / TextInputForm.getLineHeight(this.owner);
 			if(this.cursor >= TextInputForm.getChoices(this.owner).length) {
 				this.cursor = TextInputForm.getChoices(this.owner).length - 1;
 			}
