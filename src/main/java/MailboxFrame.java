@@ -511,7 +511,7 @@ public final class MailboxFrame extends DialogPanel implements ItemFilter, Actio
                }
 
                this.inboxList.showPage(this.inboxList.pageIndex);
-               this.outboxList.showPage(this.inboxList.pageIndex);
+               this.outboxList.showPage(this.outboxList.pageIndex);
                if (this.firstLoad) {
                   if (this.inboxItems.getChildCount() == 0 && this.outboxItems.getChildCount() > 0) {
                      this.tabPane.selectPage(3);
