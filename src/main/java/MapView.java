@@ -146,6 +146,9 @@ final class MapView extends Widget implements EventListener {
 			}
 		}
 
+		if (selected == null) {
+			return;
+		}
 		int x = selected.x / 4 + offsetX;
 		int y = selected.y / 4 + offsetY;
 		if (selected.node == null) {
