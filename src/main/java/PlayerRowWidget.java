@@ -44,7 +44,7 @@ final class PlayerRowWidget extends Widget {
       if(isFocused()) {
         ctx.setColor(16777215);
       } else ctx.setColor(8084281);
-      ctx.drawString(RankRow.trimTextToWidth(target.getName(), getWidth2() - i1), 25, height >> 1, 6);
+      ctx.drawString(RankRow.trimTextToWidth(target.getName(), i1 - 25), 25, height >> 1, 6);
     }
   }
 }
