@@ -546,7 +546,7 @@ public final class RepairScreen extends DialogPanel implements ItemFilter, Actio
     }
 
     public static void setState(int i) {
-        state = 1;
+        state = i;
     }
 
     public final boolean accepts(BinaryPacketReader packet) {
