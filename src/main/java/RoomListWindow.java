@@ -247,6 +247,9 @@ public final class RoomListWindow extends DialogPanel
 
 
         scrollBar.setCount(((pageLists[index].size() - 1) / pageSize) + 1);
+        if (pageOffsets[index] >= pageLists[index].size()) {
+            pageOffsets[index] = ((pageLists[index].size() - 1) / pageSize) * pageSize;
+        }
         scrollBar.setIndex(pageOffsets[index] / pageSize);
 
         int start = (scrollBar.getIndex2() * pageSize);

@@ -3,6 +3,9 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.util.List;
+import java.util.Vector;
+
 import javax.microedition.lcdui.Alert;
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.Displayable;
@@ -330,6 +333,17 @@ class ArenaTest extends GameClient {
         pick("Отмена");
         waitFor("the rooms", () -> top() == rooms);
         assertEquals(1, waiting.getChildCount());
+        // nine rooms more, Обновить список: two pages; the tenth room, on the second, is the one joined
+        for (int i = 0; i < 9; i++) {
+            server.openBattleRoom(1, "Bogdan", "Vera", "Gleb");
+        }
+        press(SOFT_LEFT);
+        pick("Обновить список");
+        CounterBar pager = RoomListWindow.getScrollBar(rooms);
+        waitFor("the ten rooms", () -> pager.getCount() == 2);
+        press(RIGHT);
+        assertEquals(1, pager.getIndex2());
+        assertEquals(1, waiting.getChildCount());
         // join the room: it is full, the countdown starts
         press(FIRE);
         waitFor("the countdown", () -> top() instanceof CountdownPopup);
@@ -359,6 +373,21 @@ class ArenaTest extends GameClient {
         waitFor("the result closed", () -> !result.isVisible());
         sleep(1500);
         assertFalse(top() instanceof BattleResultScreen);
+        // the fought room is gone: Обновить список on the second page of ten rooms shows the last page left
+        message("Бой начинается");
+        press(FIRE);
+        waitFor("the rooms", () -> top() instanceof RoomListWindow);
+        RoomListWindow rooms = (RoomListWindow) top();
+        CounterBar pager = RoomListWindow.getScrollBar(rooms);
+        ItemList2 waiting = ((ItemList2[]) field(rooms, "pages"))[0];
+        List<Throwable> errors = new Vector<>();
+        Display2.postEvent(errors::add);
+        press(SOFT_LEFT);
+        pick("Обновить список");
+        waitFor("the nine rooms", () -> pager.getCount() == 1 && (waiting.getChildCount() == 9 || !errors.isEmpty()));
+        assertTrue(errors.isEmpty(), errors.toString());
+        assertEquals(0, pager.getIndex2());
+        assertEquals(9, waiting.getChildCount());
         backToGame();
     }
 
