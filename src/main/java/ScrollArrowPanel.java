@@ -56,7 +56,7 @@ public final class ScrollArrowPanel extends ScrollPane implements IntCallback {
          }
 
          this.repeatTicks++;
-      } else {
+      } else if (!this.downHeld) {
          this.repeatTicks = 0;
       }
 
@@ -75,7 +75,7 @@ public final class ScrollArrowPanel extends ScrollPane implements IntCallback {
          }
 
          this.repeatTicks++;
-      } else {
+      } else if (!this.upHeld) {
          this.repeatTicks = 0;
       }
    }
