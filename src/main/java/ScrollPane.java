@@ -339,9 +339,9 @@ public class ScrollPane extends Widget
 
    public final void setHorizontalScrollable(boolean b)
    {
-      if(!this.horizontalScrollable)
+      if(this.horizontalScrollable != b)
       {
-         this.horizontalScrollable = true;
+         this.horizontalScrollable = b;
          this.invalidate();
       }
    }
@@ -358,9 +358,9 @@ public class ScrollPane extends Widget
 
    public final void setVerticalScrollable(boolean b)
    {
-      if(!this.verticalScrollable)
+      if(this.verticalScrollable != b)
       {
-         this.verticalScrollable = true;
+         this.verticalScrollable = b;
          this.invalidate();
       }
    }
