@@ -144,7 +144,7 @@ public final class SkillWindow extends DialogPanel implements ActionListener {
                 }
 
                 if (current.learnList.getChildCount() > 0) {
-                    current.learnList.getChild(selIndex).requestFocus();
+                    current.learnList.getChild(selIndex < 0 ? 0 : selIndex).requestFocus();
                 } else {
                     current.tabBar.requestFocus();
                 }
@@ -164,7 +164,7 @@ public final class SkillWindow extends DialogPanel implements ActionListener {
                     return;
                 }
 
-                current.replaceList.getChild(selIndex).requestFocus();
+                current.replaceList.getChild(selIndex < 0 ? 0 : selIndex).requestFocus();
             } else if (current.replaceList.findSelectedIndex() >= 0) {
                 current.updateButtons(current.replaceSkills[current.replaceList.findSelectedIndex()]);
             }
