@@ -138,7 +138,7 @@ public class TileMapLayer extends InputState {
                   distance = maxStep;
                }
 
-               allowed = distance;
+               allowed = sprite.baseWidth < 0 ? -distance : distance;
             }
 
             step = allowed;
