@@ -59,10 +59,10 @@ public abstract class TileSet {
 						ihdrDataStart);
 				imageHeight = BinaryPacketReader.readInt(pngData,
 						ihdrDataStart + 4);
-				if (imageWidth % 4 != 0 || imageHeight % 7 != 0) {
+				if (imageWidth % cellWidth != 0 || imageHeight % cellHeight != 0) {
 					throw new IllegalArgumentException();
 				} else {
-					tileCount = imageWidth / 4;
+					tileCount = imageWidth / cellWidth;
 					int tileSize = -1;
 					if (Util.isPowerOfTwo(tileCount)) {
 						for (int i = 0; i <= 10; ++i) {
@@ -73,7 +73,7 @@ public abstract class TileSet {
 						}
 					}
 
-					return new BitmapFont2(pngData, tileId, 4, 7, tileCount, tileSize);
+					return new BitmapFont2(pngData, tileId, cellWidth, cellHeight, tileCount, tileSize);
 				}
 			}
 		} else {
