@@ -51,7 +51,7 @@ final class BitmapFont2 extends TileSet {
 		super(bitmapFont2.width, bitmapFont2.height);
 		this.lastKey = 0;
 		this.imageCache = new IntHashMap();
-		this.glyphData = bitmapFont2.glyphData;
+		this.glyphData = copyOf(bitmapFont2.glyphData);
 		this.glyphDataOffset = bitmapFont2.glyphDataOffset;
 		this.glyphDataLength = bitmapFont2.glyphDataLength;
 		this.glyphCount = bitmapFont2.glyphCount;
@@ -63,6 +63,15 @@ final class BitmapFont2 extends TileSet {
 		this.sheetImage = bitmapFont2.sheetImage;
 		this.lastKey = bitmapFont2.lastKey;
 		this.imageCache = bitmapFont2.imageCache;
+	}
+
+	private static byte[] copyOf(final byte[] data) {
+		if (data == null) {
+			return null;
+		}
+		final byte[] copy = new byte[data.length];
+		System.arraycopy(data, 0, copy, 0, data.length);
+		return copy;
 	}
 
 	public final TileSet createVariant(final int size) {
