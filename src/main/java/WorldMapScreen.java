@@ -233,7 +233,7 @@ public final class WorldMapScreen extends DialogPanel implements ActionListener,
 					setVisible(false);
 				}
 			} else if (mode==1) {
-				if (MapView
+				if (MapView.getSelected(localPanel)!=null && MapView
 				.getSelected(localPanel).node!=null) {
 					if (AutoPathDialog.tryMove(MapView
 					.getMapData(localPanel).id, MapView

@@ -6,6 +6,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.MethodOrderer;
@@ -167,6 +168,35 @@ class NpcsTest extends GameClient {
         MapScreen world = WorldMapScreen.getWorldPanel(map);
         assertEquals(1, world.selectedNode[0], "the world map starts at my scene");
         assertEquals(5, WorldMapScreen.getHotspots()[0].size(), "the scenes of the world map");
+        // Крепость has no NPCs: its local map selects nothing, yet draws, and Мобильная does nothing, without errors
+        List<Throwable> errors = new CopyOnWriteArrayList<>();
+        ErrorListener collect = errors::add;
+        Display2.postEvent(collect);
+        press(DOWN);
+        press(RIGHT, 2);
+        press(UP);
+        assertEquals(16, world.selectedNode[0], "Крепость");
+        press(SOFT_LEFT);
+        waitFor("Функции", () -> top() != map);
+        press(DOWN);
+        press(FIRE);
+        waitFor("the local map of Крепость", () -> top() == map && MapView.getMapData(local).id == 16);
+        assertNull(MapView.getSelected(local));
+        sleep(500);
+        press(FIRE);
+        sleep(500);
+        synchronized (GameThread.errorListeners) {
+            GameThread.errorListeners.removeElement(collect);
+        }
+        assertEquals(List.of(), errors);
+        assertEquals(map, top());
+        assertEquals(1, GameScreen.instance.battle.id, "nobody moved");
+        press(SOFT_LEFT);
+        waitFor("Функции", () -> top() != map);
+        assertTrue(text(top()).startsWith("Карта Мира"), text(top()));
+        press(FIRE);
+        waitFor("the world map again", () -> world.getParent() == map);
+        assertEquals(1, world.selectedNode[0], "back at my scene");
         press(UP);
         assertEquals(9, world.selectedNode[0], "Гавань lies above the town");
         // Помощь: the legend of the world map, Закрыть back to the map
