@@ -97,7 +97,7 @@ public final class ItemsForm extends DialogPanel implements ItemFilter, ActionLi
     }
 
     public final void onScroll(Widget source, int n) {
-        if (source == this.tabs && this.itemLists[n].size() > 0) {
+        if (source == this.tabs) {
             this.pager.setIndex(this.scrollPositions[n] / this.itemsPerPage);
             this.pager.setCount((this.itemLists[n].size() - 1) / this.itemsPerPage + 1);
             this.showPage(this.pager.getIndex2());
