@@ -1,5 +1,5 @@
 /*
- * Part of the stand-in game server (see StandInServer): the arena and the battlefields (issue 16).
+ * Part of the stand-in game server (see StandInServer): the arena and the battlefields.
  *
  * Arena. The arena steward (npc 65) signs up a character (Арена, from level 40), its team (Арена команды, every member
  * from level 50) or its clan's team (Клан арена, from level 60, all of one clan); two sides of one kind and size make a
@@ -37,7 +37,7 @@ import java.util.WeakHashMap;
 
 final class Arena implements Area {
     static final int STEWARD = 65;
-    /** The steward's entries (menu.sql): issue 6's and the ones of issue 16 (1601-1603). */
+    /** The steward's entries (menu.sql). */
     static final int SOLO = 661;
     static final int TEAM = 662;
     static final int CLAN = 663;

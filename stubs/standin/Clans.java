@@ -155,7 +155,7 @@ final class Clans implements Area {
 
     // 1182: i32 id (0: no such clan), str name, str declaration, i32 places, i32 members, str name,
     // i32 points, i32 level, then for 2v2, 3v3, 4v4 {i32 points, i32 rating, i32 rating, i32 wins, i32 fights}
-    // (the clan's week in the team arena: Arena.clanRecord, issue 16)
+    // (the clan's week in the team arena: Arena.clanRecord)
     private static void details(GameSession session, int id) throws IOException {
         Clan c = clan(session.server, id);
         GameSession.Reply r = new GameSession.Reply();

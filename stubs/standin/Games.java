@@ -1,5 +1,5 @@
 /*
- * Part of the stand-in game server (see StandInServer): the duel ranking, duels, PK mode and the mini-games (issue 17).
+ * Part of the stand-in game server (see StandInServer): the duel ranking, duels, PK mode and the mini-games.
  *
  * Ranking. The game menu's Рейтинг asks for the duel ranking (2114); the reply lists every character with a duel record
  * (points, wins, losses; StandInServer.duelRecord), the most points first, after the asker's own row (rank 0: not

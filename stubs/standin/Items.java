@@ -479,7 +479,7 @@ final class Items implements Area {
 
     // ---------------------------------------------------------------- requests
 
-    /** The blacksmith (issue 6's NPC 62) and its Синтез entry. */
+    /** The blacksmith (NPC 62) and its Синтез entry. */
     static final int SMITH = 62;
     static final int SYNTHESIS_MENU = 634;
     static final int GEM_SYNTHESIS_MENU = 635;

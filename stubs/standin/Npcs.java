@@ -1,5 +1,5 @@
 /*
- * Part of the stand-in game server (see StandInServer): the NPCs of issue 6 and the ways between scenes.
+ * Part of the stand-in game server (see StandInServer): the NPCs and the ways between scenes.
  * The Elder's menu entries (2102) open a dialogue (2042) and a sub-menu; the teleporter's town list (2006, type 8)
  * moves the character to another town; a character that stops on a link of npc.sql (race 8) is moved to the
  * scene it leads to; the game announcements the server holds (2010) are sent on entering.

@@ -1,5 +1,5 @@
 /*
- * Part of the stand-in game server (see StandInServer): quests, skills and challenges (issue 15).
+ * Part of the stand-in game server (see StandInServer): quests, skills and challenges.
  * Quests are those of the shipped /task.sql: each is offered by its start NPC (2501), accepted (2503), done when
  * the character talks to the NPC its goal "10#<npc>#" names (that NPC's kind-1 menu entry sends 2102; 2502 tells
  * the client), handed in to its finish NPC (2505) and rewarded (2506) with its fixed rewards and the one chosen,
@@ -27,7 +27,7 @@ final class Quests implements Area {
     static final int LOG_SIZE = 5;
     /** The server command (1160) that opens the skill window of the trainer the character talks to. */
     static final int SKILL_WINDOW = 104;
-    /** Menu entries (menu.sql): the trainers' Навыки (issue 6's Мастер тренер, the Мечник and Пастор тренер), the talks, the challenge. */
+    /** Menu entries (menu.sql): the trainers' Навыки (the Мастер тренер, the Мечник and Пастор тренер), the talks, the challenge. */
     static final int[] TRAINER_ENTRIES = {641, 1531, 1541};
     static final int[] TALK_ENTRIES = {1511, 1521};
     static final int CHALLENGE_ENTRY = 1512;

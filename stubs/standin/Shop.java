@@ -1,6 +1,6 @@
 /*
  * Part of the stand-in game server (see StandInServer): buying, selling, the warehouse and trading between two
- * characters (issue 13). The shop NPC (npc 60 of issue 6) sells supplies (Купить: 5305 cat 6 sub 1) and equipment
+ * characters. The shop NPC (npc 60) sells supplies (Купить: 5305 cat 6 sub 1) and equipment
  * (Снаряжение: sub 11) for gold and buys a character's items back for half their price (5307 to container 6).
  * The item mall (5305 cat 22, asked for with 5308 22) sells for UAH, the paid currency: a character holds UAH only
  * when a test's own call gives it some (StandInServer.setUah), and every top-up (1010) is answered unpaid. Its
@@ -19,7 +19,7 @@ import java.io.DataInputStream;
 import java.io.IOException;
 
 final class Shop implements Area {
-    /** The shop NPC and its entries (menu.sql: 611 of issue 6, 1300 of issue 13), the warehouse NPC and its entry. */
+    /** The shop NPC and its entries (menu.sql: 611, 1300), the warehouse NPC and its entry. */
     static final int MERCHANT = 60;
     static final int BUY = 611;
     static final int EQUIPMENT_MENU = 1300;

@@ -412,7 +412,7 @@ public final class StandInServer {
         return names;
     }
 
-    /** The game announcements the server holds (category, title, text); sent on entering (2010). Issue 6. */
+    /** The game announcements the server holds (category, title, text); sent on entering (2010). */
     final java.util.List<String[]> announcements = new java.util.ArrayList<>();
 
     /** Test hook: an announcement the server holds from now on. */
@@ -605,7 +605,7 @@ public final class StandInServer {
         }
     }
 
-    // ---- test hooks of the arena and the battlefields (Arena, issue 16) ----
+    // ---- test hooks of the arena and the battlefields (Arena) ----
 
     /** Test hook: characters the stand-in plays sign up for the arena as one side (one: solo, more: a team, the captain first). */
     public synchronized void arenaSignUp(String... names) throws IOException {
@@ -629,7 +629,7 @@ public final class StandInServer {
         }
     }
 
-    // ---- test hooks of the shop, the mall, the warehouse and trading (Shop, issue 13) ----
+    // ---- test hooks of the shop, the mall, the warehouse and trading (Shop) ----
 
     /** Test hook (billing): a character's UAH, the paid currency; only a test's own call gives a character any. */
     public synchronized void setUah(String heroName, int uah) throws IOException {
@@ -674,7 +674,7 @@ public final class StandInServer {
         Shop.ask(this, heroNamed(askerName), heroNamed(heroName));
     }
 
-    // ---- test hooks of the auction house and the waiting items (Auction, issue 14) ----
+    // ---- test hooks of the auction house and the waiting items (Auction) ----
 
     /** Test hook (auction): a character the stand-in plays puts count items of an id up for 24 hours (not from its bag). */
     public synchronized void putUpForAuction(String sellerName, int itemId, int count, int startPrice, int buyoutPrice) {
@@ -704,7 +704,7 @@ public final class StandInServer {
         Auction.reward(this, heroNamed(heroName), title, idCount);
     }
 
-    // ---- test hooks of the duel ranking, duels, PK mode and the mini-games (Games, issue 17) ----
+    // ---- test hooks of the duel ranking, duels, PK mode and the mini-games (Games) ----
 
     /** Test hook (ranking): a character's duel record, its points, wins and losses. */
     public synchronized void duelRecord(String heroName, int points, int wins, int losses) {

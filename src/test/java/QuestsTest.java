@@ -19,11 +19,11 @@ import org.junit.jupiter.api.TestMethodOrder;
 @TestMethodOrder(MethodOrderer.OrderAnnotation.class)
 class QuestsTest extends GameClient {
     static final String HERO = "Quester";
-    // where the NPCs of npc.sql stand (WorldGen npcs15; issue 6's Мастер тренер)
+    // where the NPCs of npc.sql stand (WorldGen npcs15; the Мастер тренер)
     static final int[] MENTOR = {56, 264};
     static final int[] TESTER = {104, 264};
     static final int[] GUARD = {216, 264};
-    // the trainers of the classes 0 (Мечник), 1 (Мастер, issue 6's npc 63), 2 (Пастор), and the skills they teach
+    // the trainers of the classes 0 (Мечник), 1 (Мастер, npc 63), 2 (Пастор), and the skills they teach
     static final int[][] TRAINERS = {{264, 264}, {264, 56}, {312, 264}};
     static final int[][] TAUGHT = {{30, 31}, {40, 41}, {50, 51}};
 
