@@ -186,7 +186,7 @@ public final class ClanMenuDialog extends DialogPanel implements ItemFilter, Act
 			this.commandMenu = new String[] { "Команды информации", "Роспуск клана", "Отмена" };
 			setSlot1(null);
 		}
-		this.closeButton.setMinValue(this.pageCount);
+		this.closeButton.setMaxValue(this.pageCount);
 		this.closeButton.setValue(this.pageIndex);
 	}
 

@@ -125,7 +125,7 @@ public final class GuildWindow extends DialogPanel implements ItemFilter, Action
 			setSlot0(null);
 			setSlot1(null);
 		}
-		this.pager.setMinValue(this.pageCount);
+		this.pager.setMaxValue(this.pageCount);
 		this.pager.setValue(this.pageIndex);
 	}
 

@@ -6,8 +6,8 @@ public final class ValueSpinner extends ScrollPane {
 	private TextLabel valueField;
 	private int value = 0;
 	private int selectedIndex = 0;
-	private int maxValue = 0;
 	private int minValue = 0;
+	private int maxValue = 0;
 	private byte mode = -1;
 	private ScrollListener listener;
 	private String caption = "";
@@ -22,15 +22,15 @@ public final class ValueSpinner extends ScrollPane {
 		return caption;
 	}
 
-	public ValueSpinner(byte mode, int maxValue, int minValue) {
-		this(mode, maxValue, minValue, 60);
+	public ValueSpinner(byte mode, int minValue, int maxValue) {
+		this(mode, minValue, maxValue, 60);
 	}
 
-	public ValueSpinner(byte mode, int maxValue, int minValue, int width) {
+	public ValueSpinner(byte mode, int minValue, int maxValue, int width) {
 		this.mode = mode;
-		this.maxValue = maxValue;
-		this.value = maxValue;
 		this.minValue = minValue;
+		this.value = minValue;
+		this.maxValue = maxValue;
 		setSize(width, 20);
 		ValueSpinner self = this;
 		Image image = ResourceCache.loadImageUncached("/arrow01.png");
@@ -55,8 +55,8 @@ public final class ValueSpinner extends ScrollPane {
 		addChild(self.decButton);
 	}
 
-	public final void setMinValue(int minValue) {
-		this.minValue = minValue;
+	public final void setMaxValue(int maxValue) {
+		this.maxValue = maxValue;
 	}
 
 	public final void setListener(ScrollListener listener) {
@@ -88,10 +88,10 @@ public final class ValueSpinner extends ScrollPane {
 					value = 0;
 					decreasing = false;
 				}
-			} else if (value==maxValue) {
+			} else if (value==minValue) {
 				decreasing = false;
-			} else if (value<maxValue) {
-				value = minValue;
+			} else if (value<minValue) {
+				value = maxValue;
 				decreasing = false;
 			}
 			if (listener!=null) listener.onScroll(this, value);
@@ -101,14 +101,14 @@ public final class ValueSpinner extends ScrollPane {
 		if (increasing) {
 			++value;
 			if (mode==0) {
-				if (value>=minValue) {
-					value = minValue-1;
+				if (value>=maxValue) {
+					value = maxValue-1;
 					increasing = false;
 				}
-			} else if (value==minValue) {
+			} else if (value==maxValue) {
 				increasing = false;
-			} else if (value>minValue) {
-				value = maxValue;
+			} else if (value>maxValue) {
+				value = minValue;
 				increasing = false;
 			}
 			if (listener!=null) listener.onScroll(this, value);
@@ -151,7 +151,7 @@ public final class ValueSpinner extends ScrollPane {
 	}
 
 	static int getCount(ValueSpinner spinner) {
-		return spinner.minValue;
+		return spinner.maxValue;
 	}
 
 	static String getLabel(ValueSpinner spinner) {
