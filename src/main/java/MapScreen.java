@@ -14,7 +14,7 @@ final class MapScreen extends Widget implements EventListener {
         this.camera = new Viewport();
         this.setSize(owner.getInnerWidth() - WorldMapScreen.getArrowLeft(owner).getWidth2() - WorldMapScreen.getArrowRight(owner).getWidth2(), owner.getBodyHeight() - WorldMapScreen.getArrowUp(owner).getHeight2() - WorldMapScreen.getArrowDown(owner).getHeight2());
         this.setPosition(WorldMapScreen.getArrowLeft(owner).getWidth2(), WorldMapScreen.getArrowUp(owner).getHeight2());
-        this.camera.setContentSize(this.width, this.height);
+        this.camera.setViewSize(this.width, this.height);
         super.addKeyListener(this);
     }
 
@@ -23,7 +23,7 @@ final class MapScreen extends Widget implements EventListener {
         int bestDistance;
         this.mapIndex = index;
         this.owner.setCaption(index == 0 ? "\u041c\u0438\u0440\u043e\u0432\u0430\u044f \u043a\u0430\u0440\u0442\u0430" : "\u041f\u0440\u0435\u0438\u0441\u043f\u043e\u0434\u043d\u044f\u044f");
-        this.camera.setViewSize(WorldMapScreen.getTileData()[index][0].length * 60 - 208, WorldMapScreen.getTileData()[index].length * 60 - 208);
+        this.camera.setContentSize(WorldMapScreen.getTileData()[index][0].length * 60 - 208, WorldMapScreen.getTileData()[index].length * 60 - 208);
         if(index == 1 == (GameScreen.instance.battle.kind == 8)) {
             this.selectNode((short[]) WorldMapScreen.getHotspots()[index].get(GameScreen.instance.battle.id));
         }
@@ -61,7 +61,7 @@ final class MapScreen extends Widget implements EventListener {
             else if(WorldMapScreen.isScrollDown(this.owner)) {
                 this.camera.scrollBy(0, 10);
                 this.targetY = this.camera.getOffsetY();
-                WorldMapScreen.setScrollDown(this.owner, this.targetY + this.camera.getContentHeight() < this.camera.getViewHeight());
+                WorldMapScreen.setScrollDown(this.owner, this.targetY + this.camera.getViewHeight() < this.camera.getContentHeight());
             }
             else if(WorldMapScreen.isScrollLeft(this.owner)) {
                 this.camera.scrollBy(-10, 0);
@@ -71,7 +71,7 @@ final class MapScreen extends Widget implements EventListener {
             else if(WorldMapScreen.isScrollRight(this.owner)) {
                 this.camera.scrollBy(10, 0);
                 this.targetX = this.camera.getOffsetX();
-                WorldMapScreen.setScrollRight(this.owner, this.targetX + this.camera.getContentWidth() < this.camera.getViewWidth());
+                WorldMapScreen.setScrollRight(this.owner, this.targetX + this.camera.getViewWidth() < this.camera.getContentWidth());
             }
 
         }
@@ -327,7 +327,7 @@ final class MapScreen extends Widget implements EventListener {
 
     private void selectNode(short[] node) {
         this.selectedNode = node;
-        this.camera.scrollTo(-104 + this.selectedNode[1] - this.camera.getContentWidth() / 2, -104 + this.selectedNode[2] - this.camera.getContentHeight() / 2);
+        this.camera.scrollTo(-104 + this.selectedNode[1] - this.camera.getViewWidth() / 2, -104 + this.selectedNode[2] - this.camera.getViewHeight() / 2);
         this.targetX = this.camera.getOffsetX();
         this.targetY = this.camera.getOffsetY();
         this.repaint();
@@ -337,7 +337,7 @@ final class MapScreen extends Widget implements EventListener {
         this.selectedNode = node;
         int oldX = this.camera.getOffsetX();
         int oldY = this.camera.getOffsetY();
-        this.camera.scrollTo(-104 + this.selectedNode[1] - this.camera.getContentWidth() / 2, -104 + this.selectedNode[2] - this.camera.getContentHeight() / 2);
+        this.camera.scrollTo(-104 + this.selectedNode[1] - this.camera.getViewWidth() / 2, -104 + this.selectedNode[2] - this.camera.getViewHeight() / 2);
         this.targetX = this.camera.getOffsetX();
         this.targetY = this.camera.getOffsetY();
         // restore the old position so the camera scrolls there gradually

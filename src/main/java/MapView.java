@@ -27,7 +27,7 @@ final class MapView extends Widget implements EventListener {
 		setSize(menu.getInnerWidth() - WorldMapScreen.getArrowLeft(menu).getWidth2() - WorldMapScreen.getArrowRight(menu).getWidth2(),
 				menu.getBodyHeight() - WorldMapScreen.getArrowUp(menu).getHeight2() - WorldMapScreen.getArrowDown(menu).getHeight2());
 		setPosition(WorldMapScreen.getArrowLeft(menu).getWidth2(), WorldMapScreen.getArrowUp(menu).getHeight2());
-		viewport.setContentSize(width << 2, height << 2);
+		viewport.setViewSize(width << 2, height << 2);
 
 		addKeyListener(this);
 	}
@@ -40,7 +40,7 @@ final class MapView extends Widget implements EventListener {
 		}
 		nodes.removeAllElements();
 		owner.setCaption(mapData.description);
-		viewport.setViewSize((mapData.width << 4) + (offsetX << 1 << 2), (mapData.height << 4) + (offsetY + 4 << 2));
+		viewport.setContentSize((mapData.width << 4) + (offsetX << 1 << 2), (mapData.height << 4) + (offsetY + 4 << 2));
 
 		for (int pos : mapData.values) {
 			NpcData node = NpcData.getById(pos);
@@ -96,7 +96,7 @@ final class MapView extends Widget implements EventListener {
 			} else if (WorldMapScreen.isScrollDown(owner)) {
 				viewport.scrollBy(0, 40);
 				targetY = viewport.getOffsetY();
-				WorldMapScreen.setScrollDown(owner, targetY + viewport.getContentHeight() < viewport.getViewHeight());
+				WorldMapScreen.setScrollDown(owner, targetY + viewport.getViewHeight() < viewport.getContentHeight());
 			} else if (WorldMapScreen.isScrollLeft(owner)) {
 				viewport.scrollBy(-40, 0);
 				targetX = viewport.getOffsetX();
@@ -104,7 +104,7 @@ final class MapView extends Widget implements EventListener {
 			} else if (WorldMapScreen.isScrollRight(owner)) {
 				viewport.scrollBy(40, 0);
 				targetX = viewport.getOffsetX();
-				WorldMapScreen.setScrollRight(owner, targetX + viewport.getContentWidth() < viewport.getViewWidth());
+				WorldMapScreen.setScrollRight(owner, targetX + viewport.getViewWidth() < viewport.getContentWidth());
 			}
 		} else {
 			viewport.scrollBy(dx > 0 ? Math.min(dx, 10) : Math.max(dx, -10),
@@ -183,8 +183,8 @@ final class MapView extends Widget implements EventListener {
 			return;
 		}
 		selected = node;
-		viewport.scrollTo(node.x + (offsetX << 2) - viewport.getContentWidth() / 2,
-				node.y + (offsetY << 2) - viewport.getContentHeight() / 2);
+		viewport.scrollTo(node.x + (offsetX << 2) - viewport.getViewWidth() / 2,
+				node.y + (offsetY << 2) - viewport.getViewHeight() / 2);
 		targetX = viewport.getOffsetX();
 		targetY = viewport.getOffsetY();
 		repaint();
@@ -197,8 +197,8 @@ final class MapView extends Widget implements EventListener {
 		selected = node;
 		int oldOffsetX = viewport.getOffsetX();
 		int oldOffsetY = viewport.getOffsetY();
-		viewport.scrollTo(node.x + (offsetX << 2) - viewport.getContentWidth() / 2,
-				node.y + (offsetY << 2) - viewport.getContentHeight() / 2);
+		viewport.scrollTo(node.x + (offsetX << 2) - viewport.getViewWidth() / 2,
+				node.y + (offsetY << 2) - viewport.getViewHeight() / 2);
 		targetX = viewport.getOffsetX();
 		targetY = viewport.getOffsetY();
 		viewport.scrollTo(oldOffsetX, oldOffsetY);
