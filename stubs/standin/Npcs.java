@@ -61,7 +61,7 @@ final class Npcs implements Area {
     private static List<Npc> npcs;
     private static int fare = -1;
 
-    /** The teleporter's fare: entry 34 of the shipped param.sql (the client's GameParams.baseCount). */
+    /** The teleporter's fare: entry 34 of the shipped param.sql (the client's GameParams.teleportFare). */
     static synchronized int fare() throws IOException {
         if (fare < 0) {
             fare = Integer.parseInt(GameSession.param(34));

@@ -234,19 +234,19 @@ public final class ChoiceMenu2 extends UiComponent implements ActionListener {
                 setVisible(false);
                 return;
             }
-            boolean noBases = GameParams.baseCount == 0;
-            if (!noBases) {
+            boolean free = GameParams.teleportFare == 0;
+            if (!free) {
                 Stateful it = QuestScreen.taskQueue.iterator();
                 while (it.isEnabled()) {
                     DialogData task = (DialogData) it.getValue();
-                    if (Util.indexOf2(GameParams.rewardIds, task.order) >= 0) {
-                        noBases = true;
+                    if (Util.indexOf2(GameParams.freeTeleportTaskIds, task.order) >= 0) {
+                        free = true;
                     }
                 }
             }
-            if (!noBases) {
+            if (!free) {
                 ConfirmDialog confirm = new ConfirmDialog(
-                        "\u041d\u0443\u0436\u043d\u043e \u0438\u0441\u043f\u043e\u043b\u044c\u0437\u043e\u0432\u0430\u0442\u044c" + GameParams.baseCount
+                        "\u041d\u0443\u0436\u043d\u043e \u0438\u0441\u043f\u043e\u043b\u044c\u0437\u043e\u0432\u0430\u0442\u044c" + GameParams.teleportFare
                                 + "\u0417\u043e\u043b\u043e\u0442\u043e"
                                 + ((String) labels.elementAt(selectedIndex)) + "\u042d\u0442\u043e?",
                         "OK", null, "\u041e\u0442\u043c\u0435\u043d\u0430");

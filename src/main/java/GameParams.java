@@ -3,8 +3,8 @@ import java.io.InputStream;
 
 public final class GameParams {
    private static IntHashMap params = new IntHashMap();
-   public static int baseCount;
-   public static short[] rewardIds;
+   public static int teleportFare;
+   public static short[] freeTeleportTaskIds;
    public static short[] dropIds;
    public static int[] dropWeights;
    public static short[] buffIds;
@@ -81,15 +81,15 @@ public final class GameParams {
          }
 
          ItemCooldown.costUnit = Integer.parseInt((String)params.get(35)) * 1000L;
-         ObjectList rewardList;
-         rewardIds = new short[(rewardList = Util.splitByString((String)params.get(33), "#"))
+         ObjectList taskList;
+         freeTeleportTaskIds = new short[(taskList = Util.splitByString((String)params.get(33), "#"))
             .size()];
 
-         for (int i = 0; i < rewardList.size(); i++) {
-            rewardIds[i] = Short.parseShort((String)rewardList.elementAt(i));
+         for (int i = 0; i < taskList.size(); i++) {
+            freeTeleportTaskIds[i] = Short.parseShort((String)taskList.elementAt(i));
          }
 
-         baseCount = Integer.parseInt((String)params.get(34));
+         teleportFare = Integer.parseInt((String)params.get(34));
          ObjectList dropList;
          dropIds = new short[(dropList = Util.splitByString((String)params.get(36), "#"))
             .size()
