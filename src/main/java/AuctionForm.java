@@ -50,7 +50,7 @@ public final class AuctionForm extends DialogPanel implements ActionListener {
       this.durationPicker.tick(true);
       int pickerValue = this.durationPicker.getBgColor();
       this.durationPicker.addTickListener(new HighlightListener2(this, pickerValue));
-      this.durationPicker.findChild(this.durations[0]);
+      this.durationPicker.setCaption(this.durations[0]);
       this.durationPicker.setListener(new PurchaseClickListener(this));
       timeRow.setHeight(timeLabel.getHeight2() >= this.durationPicker.getHeight2()?timeLabel.getHeight2():this.durationPicker.getHeight2());
       timeLabel.setPosition(0, timeRow.getHeight2() - this.durationPicker.getHeight2() >> 1);

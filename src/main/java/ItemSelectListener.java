@@ -6,6 +6,6 @@ final class ItemSelectListener implements ScrollListener {
   }
 
   public final void onScroll(Widget widget, int selectedIndex) {
-    this.owner.audienceChoice.findChild(PostAdDialog.getAudienceNames(this.owner)[selectedIndex]);
+    this.owner.audienceChoice.setCaption(PostAdDialog.getAudienceNames(this.owner)[selectedIndex]);
   }
 }

@@ -15,7 +15,7 @@ public final class PostAdDialog extends DialogPanel implements ItemFilter, Actio
     self.textField.setBgColor(0);
     self.textField.setOverlay(GroupListWindow.newSpacer());
     self.audienceChoice = new ValueSpinner((byte)2, 0, self.audienceNames.length - 1, self.textField.getWidth2());
-    self.audienceChoice.findChild(self.audienceNames[0]);
+    self.audienceChoice.setCaption(self.audienceNames[0]);
     self.audienceChoice.setListener(new ItemSelectListener(self));
     int i;
     self.audienceChoice.addTickListener(new HighlightListener(self, i = self.audienceChoice.getFgColor()));

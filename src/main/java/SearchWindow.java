@@ -63,7 +63,7 @@ public final class SearchWindow extends DialogPanel implements ActionListener {
 
 	private ValueSpinner createSpinner(int count, byte tabMode) {
 		ValueSpinner spinner = new ValueSpinner((byte) 2, 0, count - 1, this.body.getInnerWidth() / 2);
-		spinner.findChild("Нет");
+		spinner.setCaption("Нет");
 		spinner.setSelected(-1);
 		spinner.setListener(new TabListener(this, tabMode));
 		return spinner;

@@ -15,7 +15,7 @@ public final class ValueSpinner extends ScrollPane {
 	private boolean decreasing = false;
 	private boolean increasing = false;
 
-	public final void findChild(String text) {
+	public final void setCaption(String text) {
 		caption = text;
 	}
 	public final String getCaption() {
