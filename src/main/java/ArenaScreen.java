@@ -112,10 +112,10 @@ public final class ArenaScreen extends DialogPanel implements ResultListener, It
         source.getRootScreen().setVisible(false);
         String itemText;
         if((itemText = UiHelper.getItemText(source)) == labels[0]) {
-          this.idField.findChild("");
+          this.idField.setText("");
           this.idField.buildDefaultForm();
         } else if(itemText == labels[1]) {
-          this.nameField.findChild("");
+          this.nameField.setText("");
           this.nameField.buildDefaultForm();
         }
       }

@@ -139,11 +139,11 @@ public final class AuctionForm extends DialogPanel implements ActionListener {
          this.durationPicker.setValue(auction.getRank2());
          this.auction.setLevel2(auction.getDefense() * (5 + durationValues[auction.getRank2()]) / 100 + 1);
          if(this.mode == 0) {
-            this.priceField.findChild(auction.getCount2() + "");
-            this.startPriceField.findChild(auction.getType2() + "");
+            this.priceField.setText(auction.getCount2() + "");
+            this.startPriceField.setText(auction.getType2() + "");
          } else {
-            this.priceField.findChild(auction.getDefense() + "");
-            this.startPriceField.findChild(auction.getDefense() * 20 / 100 + "");
+            this.priceField.setText(auction.getDefense() + "");
+            this.startPriceField.setText(auction.getDefense() * 20 / 100 + "");
          }
 
          this.setSlot0(this.startLabel);

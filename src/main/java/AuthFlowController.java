@@ -177,7 +177,7 @@ public final class AuthFlowController implements ResultListener, ItemFilter, Act
 		{
 			MainMenuScreen.menuDialog.setVisible(false);
 			MainMenuScreen.menuDialog = null;
-			MainMenuScreen.lastField.findChild("");
+			MainMenuScreen.lastField.setText("");
 			MainMenuScreen.lastField.getRootScreen().setVisible(true);
 			UiHelper.setItemText((TextLabel) MainMenuScreen.lastField.getRootScreen().getSlot0(), !activated && MainMenuScreen.lastField.getTextWidth() == 0 ? "Я хочу, захватить" : "Выбрать");
 		}

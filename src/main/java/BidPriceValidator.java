@@ -11,11 +11,11 @@ final class BidPriceValidator implements ResultListener {
 		}
 		if (AuctionForm.getMode(this.auction) == 1) {
 			if (dialog.getText().length() == 0) {
-				dialog.findChild("2");
+				dialog.setText("2");
 				return;
 			}
 			if (Integer.parseInt(dialog.getText()) < Integer.parseInt("2")) {
-				dialog.findChild("2");
+				dialog.setText("2");
 				return;
 			}
 		} else if (AuctionForm.getMode(this.auction) == 0) {

@@ -12,7 +12,7 @@ final class GoldInputHandler implements ResultListener {
 			int amount;
 			if ((amount = Integer.parseInt(
 					((text = form.getText()).equals("")) ? "0" : text)) > TradeScreen.getRequiredGold(screen)) {
-				form.findChild(new StringBuffer().append(TradeScreen.getRequiredGold(screen)).append("").toString());
+				form.setText(new StringBuffer().append(TradeScreen.getRequiredGold(screen)).append("").toString());
 				amount = TradeScreen.getRequiredGold(screen);
 				new TimedMessage("Золото не хватает");
 			}

@@ -17,7 +17,7 @@ final class InputHandler implements ResultListener {
 
             if (maxValue > ClassNames.gold && this.mode == 0) {
                 maxValue = ClassNames.gold;
-                component.findChild(String.valueOf(maxValue));
+                component.setText(String.valueOf(maxValue));
             }
             MailboxFrame.setCoins(this.state, maxValue);
             if (this.mode == 1) {

@@ -48,7 +48,7 @@ final class ItemList extends UiComponent {
 
 	private void selectItem() {
 		this.setVisible(false);
-		this.owner.findChild(TextInputForm.getChoices(this.owner)[this.cursor]);
+		this.owner.setText(TextInputForm.getChoices(this.owner)[this.cursor]);
 		this.owner.requestFocus();
 		TextInputForm.notifyChanged(this.owner, (byte)1);
 	}

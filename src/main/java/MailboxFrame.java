@@ -396,7 +396,7 @@ public final class MailboxFrame extends DialogPanel implements ItemFilter, Actio
             source.setVisible(false);
             this.tabPane.selectPage(1);
             int pageIndex = this.tabPane.getSelectedIndex() - 1;
-            this.recipientFields[pageIndex].findChild(MailReadScreen.currentMailText);
+            this.recipientFields[pageIndex].setText(MailReadScreen.currentMailText);
             this.messageFields[pageIndex].requestFocus();
          } else if (direction == 1) {
             source.setVisible(false);
@@ -417,8 +417,8 @@ public final class MailboxFrame extends DialogPanel implements ItemFilter, Actio
             packet.readByte();
             if (packet.flags == 0) {
                int pageIndex = this.tabPane.getSelectedIndex() - 1;
-               this.messageFields[pageIndex].findChild("");
-               this.subjectFields[pageIndex].findChild("");
+               this.messageFields[pageIndex].setText("");
+               this.subjectFields[pageIndex].setText("");
                this.recipientFields[pageIndex].requestFocus();
                this.setSlot1((Widget)null);
                UiHelper.createChooseDialog("Сообщение было отправлено");

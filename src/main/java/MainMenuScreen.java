@@ -354,8 +354,8 @@ final class MainMenuScreen extends UiComponent
 
         int y = passwordField.getY() + passwordField.getHeight2();
         if (Account.current != null) {
-            loginField.findChild(Account.current.name);
-            passwordField.findChild(Account.current.password);
+            loginField.setText(Account.current.name);
+            passwordField.setText(Account.current.password);
         }
 
         loginForm = new ScrolledPanel(this, "\u0412\u043e\u0439\u0442\u0438", y);
@@ -450,7 +450,7 @@ final class MainMenuScreen extends UiComponent
         if (loginForm != null && source == loginField && event == 1 &&
                 source.getTextWidth() != 0) {
             Account account = Account.findAccount(loginField.getText());
-            passwordField.findChild(account == null ? "" : account.password);
+            passwordField.setText(account == null ? "" : account.password);
         }
     }
 

@@ -7,11 +7,11 @@ final class MinBidValidator implements ResultListener {
 			return;
 		}
 		if (dialog.getText().length() == 0) {
-			dialog.findChild("1");
+			dialog.setText("1");
 			return;
 		}
 		if (Integer.parseInt(dialog.getText()) < Integer.parseInt("1")) {
-			dialog.findChild("1");
+			dialog.setText("1");
 			return;
 		}
 	}

@@ -16,7 +16,7 @@ final class NumberInputFilter implements ResultListener {
                 value = maxValue;
             }
 
-            field.findChild(String.valueOf(value));
+            field.setText(String.valueOf(value));
         }
     }
 }

@@ -13,7 +13,7 @@ final class NumberInputListener implements ResultListener {
             int value = characterGrid.getTextWidth() == 0 ? 0 : Integer.parseInt(characterGrid.getText());
             if (value > ClassNames.gold && mode == 0) {
                 value = ClassNames.gold;
-                characterGrid.findChild(String.valueOf(value));
+                characterGrid.setText(String.valueOf(value));
             }
             MailboxFrame.setCoins(owner, value);
             if (mode == 1) {

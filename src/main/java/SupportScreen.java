@@ -232,8 +232,8 @@ public final class SupportScreen extends DialogPanel implements ItemFilter, Acti
 						activeInstance.setMode3((byte)1);
 					}
 
-					this.titleInput.findChild("");
-					this.contentInput.findChild("");
+					this.titleInput.setText("");
+					this.contentInput.setText("");
 				} else {
 					(new TimedMessage(packet.getText())).setVisible(true);
 				}

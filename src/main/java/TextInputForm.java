@@ -90,7 +90,7 @@ public final class TextInputForm extends Widget implements CommandListener, Item
 			this.maxLength = maxLength;
 			super.width = width;
 			super.height = rows * this.lineHeight;
-			this.findChild(s);
+			this.setText(s);
 			return;
 		}
 		throw new IllegalArgumentException();
@@ -314,7 +314,7 @@ public final class TextInputForm extends Widget implements CommandListener, Item
 		return sb.toString();
 	}
 	
-	public final void findChild(final String s)
+	public final void setText(final String s)
 	{
 		this.textWidth = 0;
 		for (int i = 0; i < s.length(); ++i)
@@ -787,7 +787,7 @@ public final class TextInputForm extends Widget implements CommandListener, Item
 				GameMidlet.showScreen(alert);
 				return;
 			}
-			this.findChild(string);
+			this.setText(string);
 			GameMidlet.showScreen((Object)null);
 			this.notifyListeners((byte)1);
 		}

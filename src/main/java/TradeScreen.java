@@ -129,7 +129,7 @@ public final class TradeScreen extends DialogPanel implements ItemFilter, Action
           (packet = Packet.create(5323)).writeString(GameScreen.instance.playerSprite.label);
           packet.writeByte(1);
           packet.send(true);
-          this.amountInput.findChild("0");
+          this.amountInput.setText("0");
           this.locked = true;
           this.status = new StringBuffer().append(this.status).append("Заблокирован").toString();
           this.amountInput.setFocusable(false);
