@@ -66,7 +66,7 @@ public final class AnnouncementsDialog extends DialogPanel implements ActionList
       dialog.getSlot2().addPointerListener(new BackAction(this, dialog));
       TextBox textBox; 
       (textBox = new TextBox(100, 100)).setFgColor(0);
-      textBox.findChild(((SlotWidget)list.getChild(selected)).icon.value);
+      textBox.setText(((SlotWidget)list.getChild(selected)).icon.value);
       UiHelper.layoutWithScrollbar(dialog, textBox);
       textBox.requestFocus();
       dialog.setVisible(true);

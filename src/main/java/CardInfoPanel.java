@@ -61,7 +61,7 @@ final class CardInfoPanel extends ScrollPane implements ScreenListener {
       (descA = new RichTextBox(148, 10)).addTickListener(panel);
       descA.setSize(148, Display2.fps * (1 + PlayerInfoScreen.countNewlines(info.getRarityDescA())));
       descA.setFgColor(16777215);
-      descA.findChild(info.getRarityDescA());
+      descA.setText(info.getRarityDescA());
       descA.computeHeight();
       if(info.getRarityDescA().length() > 0) {
          panel.content.addChild(descA);
@@ -71,7 +71,7 @@ final class CardInfoPanel extends ScrollPane implements ScreenListener {
       (descB = new RichTextBox(148, 100)).addTickListener(panel);
       descB.setSize(140, Display2.fps * (1 + PlayerInfoScreen.countNewlines(info.getRarityDescB())));
       descB.setFgColor(16777215);
-      descB.findChild(info.getRarityDescB());
+      descB.setText(info.getRarityDescB());
       descB.computeHeight();
       if(info.getRarityDescB().length() > 0) {
          panel.content.addChild(descB);

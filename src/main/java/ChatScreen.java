@@ -566,7 +566,7 @@ public final class ChatScreen extends DialogPanel implements ResultListener,
 		TextBox entry = new TextBox(((ScrollArrowPanel)channelPanels.get(-1)).getListModel().getInnerWidth(), Integer.MAX_VALUE);
 		entry.setFirstLineIndent(-chatOffset);
 		entry.setFgColor(0x00ffffff);
-		entry.findChild(message);
+		entry.setText(message);
 
         entry.setProperty("playerID", BoxCache.valueOf(playerId));
 		entry.setProperty("playerName", playerName);

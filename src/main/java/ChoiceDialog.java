@@ -29,7 +29,7 @@ public final class ChoiceDialog  extends  UiComponent implements ActionListener 
             addChild(confirmButton);
         }
         messageBox.setFgColor(0xEDA100);
-        messageBox.findChild(title);
+        messageBox.setText(title);
         messageBox.computeHeight();
         messageBox.setPosition(1, player == null ? 0 : 22);
         ItemList2 buttonBar = this.buttonBar;
@@ -67,7 +67,7 @@ public final class ChoiceDialog  extends  UiComponent implements ActionListener 
         setOverlay(UiHelper.hintStyle);
         setMargin(new Insets(7, 5, 5, 5));
         messageBox.setFgColor(0xEDA100);
-        messageBox.findChild(message);
+        messageBox.setText(message);
         messageBox.computeHeight();
         messageBox.setPosition(1, 0);
         addChild(messageBox);

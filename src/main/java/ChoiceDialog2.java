@@ -45,7 +45,7 @@ public final class ChoiceDialog2 extends UiComponent implements ActionListener
         this.setMargin(new Insets(5, 5, 5, 5));
         this.panel = new RichTextBox(162, 100);
         this.panel.setFgColor(15573248);
-        this.panel.findChild(title);
+        this.panel.setText(title);
         this.panel.computeHeight();
         this.addChild(this.panel);
 

@@ -46,7 +46,7 @@ public final class ClanCreateScreen extends UiComponent implements ActionListene
 		Insets padding = new Insets(7, 7, 7, 7);
 		setMargin(padding);
 		RichTextBox textBox = new RichTextBox(getWidth2() - padding.left - padding.right, 260);
-		textBox.findChild(
+		textBox.setText(
 				"Имеют следующие два условия для создания общества:");
 		textBox.computeHeight();
 		textBox.setPosition(0, 0);

@@ -25,7 +25,7 @@ public final class ClanInfoDialog extends DialogPanel implements ActionListener 
          infoList.addChild(new TextLabel("Сведения о игроках:" + memberCount + "/" + maxMembers, 6));
          infoList.addChild(new TextLabel("Декларация:", 6));
          RichTextBox declarationBox;
-         (declarationBox = new RichTextBox(this.getInnerWidth(), 512)).findChild(declaration);
+         (declarationBox = new RichTextBox(this.getInnerWidth(), 512)).setText(declaration);
          infoList.addChild(declarationBox);
          infoList.setPosition(0, 0);
          this.addChild(infoList);

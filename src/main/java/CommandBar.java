@@ -9,7 +9,7 @@ public class CommandBar extends UiComponent{
 		
 	
 		label = new RichTextBox( getInnerWidth(),Integer.MAX_VALUE );
-		label.findChild( title );
+		label.setText( title );
 		label.computeHeight();
 		label.setPosition( 0,0 );
 		super.addChild( label );			

@@ -121,7 +121,7 @@ public final class CommentWindow extends DialogPanel implements ItemFilter, Acti
     public final void addMessage(String text) {
         messageLabel = new RichTextBox(content.getInnerWidth() - 10, Integer.MAX_VALUE);
 
-        messageLabel.findChild("<color:0>" + text);
+        messageLabel.setText("<color:0>" + text);
 
         messageLabel.computeHeight();
 

@@ -42,7 +42,7 @@ public final class ConfirmDialog2 extends DialogPanel implements ItemFilter, Act
         self1.header.setMargin(new Insets(3, 3, 3, 3));
         RichTextBox titleLabel;
         (titleLabel = new RichTextBox(self1.header.getWidth2() - 12, 100)).setFgColor(15573248);
-        titleLabel.findChild(self1.title);
+        titleLabel.setText(self1.title);
         titleLabel.computeHeight();
         self1.header.setHeight(titleLabel.getHeight2() + 6);
         titleLabel.centerAt(self1.header.getWidth2() / 2, self1.header.getHeight2() / 2);
@@ -51,14 +51,14 @@ public final class ConfirmDialog2 extends DialogPanel implements ItemFilter, Act
         ConfirmDialog2 self2 = self;
         self.messageLabel = new RichTextBox(self2.panel.getWidth2() - 30, Integer.MAX_VALUE);
         self2.messageLabel.setFgColor(0);
-        self2.messageLabel.findChild(self2.message);
+        self2.messageLabel.setText(self2.message);
         self2.messageLabel.computeHeight();
         self2.messageLabel.setPosition(0, 0);
         self2.content.addChild(self2.messageLabel);
         ConfirmDialog2 self3 = self;
         self.hintLabel = new RichTextBox(self3.panel.getWidth2() - 30, Integer.MAX_VALUE);
         self3.hintLabel.setFgColor(0);
-        self3.hintLabel.findChild(self3.hint);
+        self3.hintLabel.setText(self3.hint);
         self3.hintLabel.computeHeight();
         self3.hintLabel.setPosition(0, 0);
         self3.content.addChild(self3.hintLabel);

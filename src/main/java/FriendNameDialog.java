@@ -8,7 +8,7 @@ public final class FriendNameDialog extends UiComponent implements ActionListene
 		this.setMargin(margin);
 		RichTextBox promptBox = new RichTextBox(this.getInnerWidth(), 130);
 		this.nameField = new TextInputForm("", String.valueOf(maxValue).length(), inputMode, this.getInnerWidth(), 1, true);
-		promptBox.findChild(prompt);
+		promptBox.setText(prompt);
 		promptBox.computeHeight();
 		promptBox.setFocusable(false);
 		this.nameField.setPosition(0, promptBox.getHeight2());

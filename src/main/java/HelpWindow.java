@@ -85,7 +85,7 @@ public final class HelpWindow extends DialogPanel implements ActionListener, Eve
             panel = new DialogPanel((String)this.titles.elementAt(i));
             RichTextBox text = new RichTextBox(100, 100);
             UiHelper.layoutWithScrollbar(panel, text);
-            text.findChild((String)this.bodies.elementAt(i));
+            text.setText((String)this.bodies.elementAt(i));
             text.requestFocus();
         }
 

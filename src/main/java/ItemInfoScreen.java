@@ -47,7 +47,7 @@ public final class ItemInfoScreen extends UiComponent implements ActionListener 
 
                 RichTextBox treasureDescription;
                 (treasureDescription = new ColoredTimerPanel(this, 148 - scrollBar.getWidth2(), 100)).setFgColor(16777215);
-                treasureDescription.findChild(description);
+                treasureDescription.setText(description);
                 treasureDescription.computeHeight();
                 this.menuList.addChild(treasureDescription);
             } else if (itemType == 3) {
@@ -67,7 +67,7 @@ public final class ItemInfoScreen extends UiComponent implements ActionListener 
 
                 RichTextBox discardDescription;
                 (discardDescription = new RepeatingPanel(this, 148 - scrollBar.getWidth2(), 100)).setFgColor(16777215);
-                discardDescription.findChild(description);
+                discardDescription.setText(description);
                 discardDescription.computeHeight();
                 this.menuList.addChild(discardDescription);
                 this.currentRow = new LevelRowPanel(this);
@@ -102,7 +102,7 @@ public final class ItemInfoScreen extends UiComponent implements ActionListener 
 
             RichTextBox statDescription;
             (statDescription = new ItemActionBar(this, 148 - scrollBar.getWidth2(), 100)).setFgColor(16777215);
-            statDescription.findChild(description);
+            statDescription.setText(description);
             statDescription.computeHeight();
             this.menuList.addChild(statDescription);
             this.currentRow = new LevelStatRow(this);

@@ -71,7 +71,7 @@ public final class ItemInfoScreen2 extends UiComponent implements ActionListener
         this.addChild((Widget)descriptionLabel);
         this.descriptionBox = new RichTextBox(this.getInnerWidth(), this.getInnerHeight() - descriptionLabel.getY() - descriptionLabel.getHeight2());
         this.descriptionBox.setFgColor(16777215);
-        this.descriptionBox.findChild(description);
+        this.descriptionBox.setText(description);
         this.descriptionBox.computeHeight();
         this.descriptionBox.setPosition(0, descriptionLabel.getY() + descriptionLabel.getHeight2());
         this.addChild((Widget)this.descriptionBox);

@@ -117,7 +117,7 @@ public final class ItemsForm extends DialogPanel implements ItemFilter, ActionLi
                     String text = r.readString();
                     DialogPanel big = new DialogPanel(title);
                     RichTextBox widget = new RichTextBox(big.getInnerWidth(), big.getInnerHeight());
-                    widget.findChild(text);
+                    widget.setText(text);
                     big.addChild(widget);
                     TextLabel closeBtn = UiHelper.createOptionItem("Закрыть");
                     closeBtn.addPointerListener(UiHelper.defaultListener);

@@ -32,7 +32,7 @@ public final class MailReadScreen extends DialogPanel
 		text.setVerticalScrollable(true);
 		text.setVerticalBar(UiHelper.createPanel());
 		text.setScrollStepY(Display2.fps);
-		text.findChild(contact.getBody());
+		text.setText(contact.getBody());
 		body.addChild(text);
 
 		content.addChild(body);

@@ -284,9 +284,9 @@ final class MainMenuScreen extends UiComponent
                 RichTextBox textBox = new RichTextBox(100, 100);
                 byte[] data = ResourceCache.readBytes("/agreement.txt");
                 try {
-                    textBox.findChild(new String(data, "UTF-8"));
+                    textBox.setText(new String(data, "UTF-8"));
                 } catch (UnsupportedEncodingException e) {
-                    textBox.findChild(new String(data));
+                    textBox.setText(new String(data));
                 }
                 textBox.computeHeight();
                 textBox.setScrollStepY(Display2.fps);

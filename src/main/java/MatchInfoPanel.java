@@ -35,7 +35,7 @@ public final class MatchInfoPanel extends DialogPanel implements ActionListener 
     }
 
     this.infoPanel = new RichTextBox(this.width, 100);
-    this.infoPanel.findChild(hero.getTitle());
+    this.infoPanel.setText(hero.getTitle());
     this.infoPanel.setPosition(0, label.getAbsY() + label.getHeight2());
     this.infoPanel.setSize(this.panel.getInnerWidth(), this.panel.getInnerHeight() - this.infoPanel.getY());
     QuestScreen2.createScrollArea(this.panel, this.infoPanel, label.getY() + label.getHeight2(), this.panel.getInnerWidth(), this.panel.getInnerHeight() - this.infoPanel.getY());

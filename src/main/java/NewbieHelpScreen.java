@@ -57,7 +57,7 @@ public final class NewbieHelpScreen extends DialogPanel implements ActionListene
 
 		pageBox = new RichTextBox(getInnerWidth()-18, getBodyHeight()-20);
 		pageBox.setFgColor(0);
-		pageBox.findChild((String) helpPages.get(currentPage=0));
+		pageBox.setText((String) helpPages.get(currentPage=0));
 		pageBox.setPosition(10, 10);
 		addChild(pageBox);
 		pageBox.requestFocus();
@@ -69,14 +69,14 @@ public final class NewbieHelpScreen extends DialogPanel implements ActionListene
 		if (source == prevButton) {
 			if (--currentPage<0) currentPage = 0;
 			else {
-				pageBox.findChild((String) helpPages.get(currentPage));
+				pageBox.setText((String) helpPages.get(currentPage));
 				updateButtons();
 			}
 		} else if (source == nextButton) {
 			if (++currentPage>=helpPages.size()) {
 				--currentPage;
 			} else {
-				pageBox.findChild((String) helpPages.get(currentPage));
+				pageBox.setText((String) helpPages.get(currentPage));
 				updateButtons();
 			}
 		} else if (source == closeButton) {

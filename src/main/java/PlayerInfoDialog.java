@@ -20,7 +20,7 @@ public final class PlayerInfoDialog extends DialogPanel implements ActionListene
         (textBox = new RichTextBox(this.getWidth2() - 20, 65)).setMargin(new Insets(5, 5, 5, 0));
         textBox.setFgColor(16777215);
         textBox.setOverlay(UiHelper.labelStyle);
-        textBox.findChild(text);
+        textBox.setText(text);
         QuestScreen2.createScrollArea(this, textBox, 23, this.getWidth2(), 145);
         textBox.requestFocus();
         this.setSlot2(this.closeButton);
@@ -96,7 +96,7 @@ public final class PlayerInfoDialog extends DialogPanel implements ActionListene
         panel.addChild(declarationCaption);
         RichTextBox declarationBox;
         (declarationBox = new RichTextBox(panel.getWidth2() - 35, 65)).setFgColor(16777215);
-        declarationBox.findChild(data.getImage());
+        declarationBox.setText(data.getImage());
         declarationBox.addTickListener(new IdlePanelListener(this));
         panel.addChild(declarationBox);
         QuestScreen2.createScrollArea(this, panel, 0, panel.getWidth2(), panel.getHeight2());

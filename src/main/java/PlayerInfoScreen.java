@@ -83,7 +83,7 @@ public final class PlayerInfoScreen extends UiComponent implements ActionListene
             RichTextBox textBox = new SmallInfoButton(this, 148, 10);
             textBox.setSize(148, Display2.fps * (1 + countNewlines(this.text1)));
             textBox.setFgColor(16777215);
-            textBox.findChild(this.text1);
+            textBox.setText(this.text1);
             textBox.computeHeight();
             if (this.text1.length() > 0) {
                 this.contentPanel.addChild(textBox);
@@ -92,7 +92,7 @@ public final class PlayerInfoScreen extends UiComponent implements ActionListene
             RichTextBox noteBox = new InfoButton(this, 148, 100);
             noteBox.setSize(140, Display2.fps * (1 + countNewlines(this.text2)));
             noteBox.setFgColor(16777215);
-            noteBox.findChild(this.text2);
+            noteBox.setText(this.text2);
             noteBox.computeHeight();
             if (this.text2.length() > 0) {
                 this.contentPanel.addChild(noteBox);
@@ -121,7 +121,7 @@ public final class PlayerInfoScreen extends UiComponent implements ActionListene
                 RichTextBox textBox = new ConfirmButton(this, 148, 100);
                 textBox.setSize(148, Display2.fps * (1 + countNewlines(this.text1)));
                 textBox.setFgColor(16777215);
-                textBox.findChild(this.text1);
+                textBox.setText(this.text1);
                 textBox.computeHeight();
                 if (this.text1.length() > 0) {
                     this.contentPanel.addChild(textBox);
@@ -130,7 +130,7 @@ public final class PlayerInfoScreen extends UiComponent implements ActionListene
                 RichTextBox noteBox = new OptionButton(this, 148, 100);
                 noteBox.setSize(140, Display2.fps * (1 + countNewlines(this.text2)));
                 noteBox.setFgColor(16777215);
-                noteBox.findChild(this.text2);
+                noteBox.setText(this.text2);
                 noteBox.computeHeight();
                 if (this.text2.length() > 0) {
                     this.contentPanel.addChild(noteBox);
@@ -158,7 +158,7 @@ public final class PlayerInfoScreen extends UiComponent implements ActionListene
                 RichTextBox textBox = new SelectableButton(this, 148, 100);
                 textBox.setSize(148, Display2.fps * (1 + countNewlines(this.text1)));
                 textBox.setFgColor(16777215);
-                textBox.findChild(this.text1);
+                textBox.setText(this.text1);
                 textBox.computeHeight();
                 if (this.text1.length() > 0) {
                     this.contentPanel.addChild(textBox);
@@ -167,7 +167,7 @@ public final class PlayerInfoScreen extends UiComponent implements ActionListene
                 RichTextBox noteBox = new StatusPanel(this, 148, 100);
                 noteBox.setSize(140, Display2.fps * (1 + countNewlines(this.text2)));
                 noteBox.setFgColor(16777215);
-                noteBox.findChild(this.text2);
+                noteBox.setText(this.text2);
                 noteBox.computeHeight();
                 if (this.text2.length() > 0) {
                     this.contentPanel.addChild(noteBox);
@@ -188,7 +188,7 @@ public final class PlayerInfoScreen extends UiComponent implements ActionListene
 
         RichTextBox topBox = new RichTextBox(this.contentPanel.getInnerWidth(), 100);
         topBox.setFgColor(16777215);
-        topBox.findChild(this.topText);
+        topBox.setText(this.topText);
         topBox.computeHeight();
         if (this.topText.length() > 0) {
             this.contentPanel.addChild(topBox);
@@ -196,7 +196,7 @@ public final class PlayerInfoScreen extends UiComponent implements ActionListene
 
         RichTextBox bottomBox = new RichTextBox(this.contentPanel.getInnerWidth(), 100);
         bottomBox.setFgColor(16777215);
-        bottomBox.findChild(this.bottomText);
+        bottomBox.setText(this.bottomText);
         bottomBox.computeHeight();
         if (this.bottomText.length() > 0) {
             this.contentPanel.addChild(bottomBox);

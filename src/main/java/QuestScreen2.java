@@ -155,7 +155,7 @@ public final class QuestScreen2 extends DialogPanel implements ActionListener, E
                 createScrollArea(panel, conditionList, headerPanel.getHeight2(), panel.getInnerWidth(), panel.getHeight2() - footerPanel.getHeight2() - headerPanel.getHeight2() - 10);
             }
 
-            conditionList.findChild("Условия: \n" + quest.conditionsLabel);
+            conditionList.setText("Условия: \n" + quest.conditionsLabel);
             if (quest.playerLines.size() > 0) {
                 conditionList.computeHeight();
 

@@ -116,7 +116,7 @@ public class RichTextBox extends ScrollPane {
 	 * 
 	 * @param text Text to parse
 	 */
-	public void findChild(String text) {
+	public void setText(String text) {
 		int rightEdge = getInnerWidth();
 		this.text = text;
 		this.children.removeAllElements();
@@ -359,7 +359,7 @@ public class RichTextBox extends ScrollPane {
 			int oh = this.height;
 			this.width = width;
 			this.height = Integer.MAX_VALUE;
-			this.findChild(this.text);
+			this.setText(this.text);
 			this.width = ow;
 			this.height = oh;
 		}

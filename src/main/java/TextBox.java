@@ -140,8 +140,8 @@ public final class TextBox extends RichTextBox
 		return "";
 	}
 	
-	public final void findChild(String text)
+	public final void setText(String text)
 	{
-		super.findChild(formatMarkup(text));
+		super.setText(formatMarkup(text));
 	}
 }

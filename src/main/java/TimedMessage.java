@@ -47,7 +47,7 @@ public final class TimedMessage extends UiComponent {
             this.textBox = new RichTextBox(this.getWidth2() - padding.left - padding.right, Integer.MAX_VALUE);
 
 
-        this.textBox.findChild(text);
+        this.textBox.setText(text);
         this.textBox.computeHeight();
 
 
