@@ -1,8 +1,8 @@
 import javax.microedition.lcdui.Image;
 
 public final class ValueSpinner extends ScrollPane {
-	private TextLabel incButton;
-	private TextLabel decButton;
+	private TextLabel leftButton;
+	private TextLabel rightButton;
 	private TextLabel valueField;
 	private int value = 0;
 	private int selectedIndex = 0;
@@ -32,27 +32,26 @@ public final class ValueSpinner extends ScrollPane {
 		this.value = minValue;
 		this.maxValue = maxValue;
 		setSize(width, 20);
-		ValueSpinner self = this;
 		Image image = ResourceCache.loadImageUncached("/arrow01.png");
-		self.incButton = new ImageLabel(self, "", image);
-		self.decButton = new ImageSprite(self, "", image);
-		self.valueField = new PageIndicator(self, "");
-		self.valueField.addTickListener(new VisibilityListener(self));
-		incButton.setFocusable(false);
-		decButton.setFocusable(false);
-		self.incButton.setChild("RIGHT", self.decButton);
-		self.decButton.setChild("LEFT", self.incButton);
-		addChild(self.incButton);
+		leftButton = new ImageLabel(this, "", image);
+		rightButton = new ImageSprite(this, "", image);
+		valueField = new PageIndicator(this, "");
+		valueField.addTickListener(new VisibilityListener(this));
+		leftButton.setFocusable(false);
+		rightButton.setFocusable(false);
+		leftButton.setChild("RIGHT", rightButton);
+		rightButton.setChild("LEFT", leftButton);
+		addChild(leftButton);
 		addChild(valueField);
-		setWidth(Math.max(width, self.decButton.getWidth2()+self.incButton.getWidth2()+self.valueField.getWidth2()));
-		setHeight(Math.max(self.incButton.getHeight2(), Display2.fps));
-		self.incButton
-			.centerAt(self.incButton.getWidth2()>>1, getHeight2()>>1);
-		self.valueField
+		setWidth(Math.max(width, rightButton.getWidth2()+leftButton.getWidth2()+valueField.getWidth2()));
+		setHeight(Math.max(leftButton.getHeight2(), Display2.fps));
+		leftButton
+			.centerAt(leftButton.getWidth2()>>1, getHeight2()>>1);
+		valueField
 			.centerAt(getWidth2()>>1, getHeight2()>>1);
-		self.decButton 
-			.centerAt(getWidth2()-(self.decButton.getWidth2()>>1), getHeight2()>>1);
-		addChild(self.decButton);
+		rightButton 
+			.centerAt(getWidth2()-(rightButton.getWidth2()>>1), getHeight2()>>1);
+		addChild(rightButton);
 	}
 
 	public final void setMaxValue(int maxValue) {
@@ -117,10 +116,10 @@ public final class ValueSpinner extends ScrollPane {
 	}
 
 	protected final void handleEvent(KeyEvent event) {
-		if (event.isPointerPressedIn(incButton) || event.hasFlag(1048580)) {
+		if (event.isPointerPressedIn(leftButton) || event.hasFlag(1048580)) {
 			decreasing = true;
 			requestFocus();
-		} else if (event.isPointerPressedIn(decButton) || event.hasFlag(4194336)) {
+		} else if (event.isPointerPressedIn(rightButton) || event.hasFlag(4194336)) {
 			increasing = true;
 			requestFocus();
 		} else if (event.isReleasedFlag(1048580)) {
