@@ -157,10 +157,10 @@ public final class DrawContext {
         setAnchor(anchor);
         int adv = font.charAdvance(ch);
         int h = font.getHeight();
-        if (anchorV == 2) y -= h >> 1;
-        else if (anchorV == 32) y -= h;
-        if (anchorH == 1) x -= adv >> 1;
-        else if (anchorH == 8) x -= adv;
+        if (anchorV == Graphics.VCENTER) y -= h >> 1;
+        else if (anchorV == Graphics.BOTTOM) y -= h;
+        if (anchorH == Graphics.HCENTER) x -= adv >> 1;
+        else if (anchorH == Graphics.RIGHT) x -= adv;
         font.drawChar(this, ch, x, y + font.baseline);
     }
 
@@ -168,10 +168,10 @@ public final class DrawContext {
         setAnchor(anchor);
         int adv = font.stringAdvance(str);
         int h = font.getHeight();
-        if (anchorV == 2) y -= h >> 1;
-        else if (anchorV == 32) y -= h;
-        if (anchorH == 1) x -= adv >> 1;
-        else if (anchorH == 8) x -= adv;
+        if (anchorV == Graphics.VCENTER) y -= h >> 1;
+        else if (anchorV == Graphics.BOTTOM) y -= h;
+        if (anchorH == Graphics.HCENTER) x -= adv >> 1;
+        else if (anchorH == Graphics.RIGHT) x -= adv;
         font.drawString(this, str, x, y + font.baseline);
     }
 
@@ -185,10 +185,10 @@ public final class DrawContext {
     public final void drawImageAligned(Object img, int x, int y, int anchor) {
         Image image = toImage(img);
         setAnchor(anchor);
-        if (anchorH == 1) x -= image.getWidth() >> 1;
-        else if (anchorH == 8) x -= image.getWidth();
-        if (anchorV == 2) y -= image.getHeight() >> 1;
-        else if (anchorV == 32) y -= image.getHeight();
+        if (anchorH == Graphics.HCENTER) x -= image.getWidth() >> 1;
+        else if (anchorH == Graphics.RIGHT) x -= image.getWidth();
+        if (anchorV == Graphics.VCENTER) y -= image.getHeight() >> 1;
+        else if (anchorV == Graphics.BOTTOM) y -= image.getHeight();
         drawImage(image, x, y);
     }
 
@@ -198,10 +198,10 @@ public final class DrawContext {
             throw new IllegalArgumentException("clip width or height <= 0");
         }
         setAnchor(anchor);
-        if (anchorH == 1) x -= w >> 1;
-        else if (anchorH == 8) x -= w;
-        if (anchorV == 2) y -= h >> 1;
-        else if (anchorV == 32) y -= h;
+        if (anchorH == Graphics.HCENTER) x -= w >> 1;
+        else if (anchorH == Graphics.RIGHT) x -= w;
+        if (anchorV == Graphics.VCENTER) y -= h >> 1;
+        else if (anchorV == Graphics.BOTTOM) y -= h;
         if (clipIntersects(x, y, w, h)) {
             int saveX = graphics.getClipX(), saveY = graphics.getClipY();
             int saveW = graphics.getClipWidth(), saveH = graphics.getClipHeight();
@@ -223,10 +223,10 @@ public final class DrawContext {
             throw new IllegalArgumentException("clip width or height <= 0");
         }
         setAnchor(anchor);
-        if (anchorH == 1) x -= w >> 1;
-        else if (anchorH == 8) x -= w;
-        if (anchorV == 2) y -= h >> 1;
-        else if (anchorV == 32) y -= h;
+        if (anchorH == Graphics.HCENTER) x -= w >> 1;
+        else if (anchorH == Graphics.RIGHT) x -= w;
+        if (anchorV == Graphics.VCENTER) y -= h >> 1;
+        else if (anchorV == Graphics.BOTTOM) y -= h;
         if (!clipIntersects(x, y, w, h)) {
             return;
         }
