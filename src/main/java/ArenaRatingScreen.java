@@ -137,7 +137,7 @@ public final class ArenaRatingScreen extends DialogPanel implements ActionListen
 			int tab = tabs.getSelectedIndex();
 			if (tab == 0)
 			{
-				setSlot1((Widget) null);
+				setSlot1(null);
 			}
 			else
 			{

@@ -179,20 +179,20 @@ public final class AuctionWindow extends DialogPanel implements ItemFilter, Acti
 		if (from.getLabel().equals("TabPaneName")) {
 			if (to == 0) {
 				setSlot0(operationButton);
-				setSlot1((Widget)null);
+				setSlot1(null);
 				operationButton.setLabel("ButtonName_搜索物品1");
 				return;
 			}
 
 			if (to == 1) {
-				setSlot0((Widget)null);
-				setSlot1((Widget)null);
+				setSlot0(null);
+				setSlot1(null);
 				return;
 			}
 
 			if (to == 2) {
-				setSlot0((Widget)null);
-				setSlot1((Widget)null);
+				setSlot0(null);
+				setSlot1(null);
 				return;
 			}
 		}

@@ -144,7 +144,7 @@ public final class CharacterViewScreen extends DialogPanel implements ActionList
       this.rootPanel.detach();
       this.addChild(this.rootPanel);
       if(page == 0) {
-         this.setSlot0((Widget)null);
+         this.setSlot0(null);
          this.setSlot1(this.forwardButton);
          this.preview.setFocusable(true);
          this.preview.requestFocus();
@@ -154,7 +154,7 @@ public final class CharacterViewScreen extends DialogPanel implements ActionList
          this.preview.setFocusable(false);
       } else {
          this.setSlot0(this.backButton);
-         this.setSlot1((Widget)null);
+         this.setSlot1(null);
          this.preview.setFocusable(false);
       }
 
@@ -279,7 +279,7 @@ public final class CharacterViewScreen extends DialogPanel implements ActionList
          }
 
          if(this.getSlot0() != null && (this.preview.getSelectedItem().getName() == null || this.preview.getSelectedItem().getName().equals(""))) {
-            this.setSlot0((Widget)null);
+            this.setSlot0(null);
             return;
          }
       }

@@ -26,7 +26,7 @@ final class ClanMenuBuilder implements ScreenListener {
         }
 
         if (ClanMenuDialog.getSelected(this.owner) == ClanMenuDialog.getSelfMember(this.owner)) {
-            this.owner.setSlot1((Widget)null);
+            this.owner.setSlot1(null);
         } else {
             this.owner.setSlot1(ClanMenuDialog.getInteractionLabel(this.owner));
         }

@@ -16,7 +16,7 @@ final class CompareAction implements ActionListener
         if (first == null || first.getSlot() <= 0 ||
                 second == null || second.getSlot() <= 0)
         {
-            owner.owner.setSlot0((Widget) null);
+            owner.owner.setSlot0(null);
             return;
         }
 

@@ -14,8 +14,8 @@ final class CompetitionItemListener implements ItemSelectListener2 {
       AuctionWindow.getEnableButton(this.screen).setLabel("ButtonName_查看物品");
     } else {
       AuctionWindow.setSelectedItem(this.screen, null);
-      this.screen.setSlot0((Widget) null);
-      this.screen.setSlot1((Widget) null);
+      this.screen.setSlot0(null);
+      this.screen.setSlot1(null);
     }
 
   }

@@ -16,6 +16,6 @@ final class ConfirmHandler implements ScreenListener {
 	}
 
 	public final void onHide(Widget widget) {
-		screen.setSlot1((Widget) null);
+		screen.setSlot1(null);
 	}
 }

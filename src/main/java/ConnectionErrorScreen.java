@@ -56,8 +56,8 @@ final class ConnectionErrorScreen extends UiComponent implements ActionListener,
 
     private void setState(byte state) {
         this.errorCode = state;
-        this.setSlot0((Widget) null);
-        this.setSlot2((Widget) null);
+        this.setSlot0(null);
+        this.setSlot2(null);
         if (state != 0 && state != 5) {
             if (state == 1) {
                 this.setSlot0(this.cancelButton);

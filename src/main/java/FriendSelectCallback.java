@@ -13,6 +13,6 @@ final class FriendSelectCallback implements ScreenListener {
    }
 
    public final void onHide(Widget source) {
-      this.owner.setSlot0((Widget)null);
+      this.owner.setSlot0(null);
    }
 }

@@ -273,9 +273,9 @@ public final class GroupListWindow extends DialogPanel implements ItemFilter, Ac
 						self.setSlot0(self.groupTab);
 					} else {
 						// 隐藏左侧按钮
-						self.setSlot0((Widget)null);
+						self.setSlot0(null);
 						// 隐藏中间按钮
-						self.setSlot1((Widget)null);
+						self.setSlot1(null);
 					}
 					// 跳过一个字段
 					pkt.readByte();

@@ -27,6 +27,6 @@ final class InfoAction implements ScreenListener
 	
 	public final void onHide(Widget widget)
 	{
-		SkillMenu.rootOf(owner).setSlot0((Widget) null);
+		SkillMenu.rootOf(owner).setSlot0(null);
 	}
 }

@@ -15,11 +15,11 @@ final class ItemActionListener2 implements ItemSelectListener2 {
     } else {
       AuctionWindow.setSelectedItem(this.screen, null);
       if (paramInt == 8) {
-        this.screen.setSlot0((Widget) null);
-        this.screen.setSlot1((Widget) null);
+        this.screen.setSlot0(null);
+        this.screen.setSlot1(null);
       } else {
         this.screen.setSlot0(AuctionWindow.getSetAuctionButton(this.screen));
-        this.screen.setSlot1((Widget) null);
+        this.screen.setSlot1(null);
         AuctionWindow.getSetAuctionButton(this.screen).setLabel("ButtonName_拍卖设置");
       }
     }

@@ -1339,7 +1339,7 @@ public final class ItemTradeWindow extends DialogPanel implements ActionListener
             if (index == 0) {
                 this.setSlot0(this.itemsButton);
             } else {
-                this.setSlot0((Widget) null);
+                this.setSlot0(null);
             }
 
             TextLabel orderButton = UiHelper.createOptionItem("Порядок");

@@ -294,7 +294,7 @@ public final class MailboxFrame extends DialogPanel implements ItemFilter, Actio
                quantityDialog.setVisible(true);
             } else {
                attachments[pageIndex][0].setHealth(0);
-               this.setSlot1((Widget)null);
+               this.setSlot1(null);
                this.setSlot1(UiHelper.createOptionItem("С"));
                this.getSlot1().addPointerListener(this);
             }
@@ -380,15 +380,15 @@ public final class MailboxFrame extends DialogPanel implements ItemFilter, Actio
          }
       } else if (source.getLabel().equals("DialogButtonListenerName_TabPane")) {
          if (direction == 0) {
-            this.setSlot0((Widget)null);
-            this.setSlot1((Widget)null);
+            this.setSlot0(null);
+            this.setSlot1(null);
             this.setLabel("");
          } else if (direction == 1 || direction == 2) {
             this.setSlot0(this.sendButton);
             this.setLabel("Name_UI_Mial");
          } else if (direction == 3) {
-            this.setSlot0((Widget)null);
-            this.setSlot1((Widget)null);
+            this.setSlot0(null);
+            this.setSlot1(null);
             this.setLabel("");
          }
       } else if (source.getLabel().equals("DialogButtonListenerName_ReadMail")) {
@@ -420,7 +420,7 @@ public final class MailboxFrame extends DialogPanel implements ItemFilter, Actio
                this.messageFields[pageIndex].setText("");
                this.subjectFields[pageIndex].setText("");
                this.recipientFields[pageIndex].requestFocus();
-               this.setSlot1((Widget)null);
+               this.setSlot1(null);
                UiHelper.createChooseDialog("Сообщение было отправлено");
                attachments[pageIndex][0] = ItemTable.newItem();
             } else {
@@ -503,11 +503,11 @@ public final class MailboxFrame extends DialogPanel implements ItemFilter, Actio
                if (this.tabPane.getSelectedIndex() == 0) {
                   if (this.inboxList.pageMap.size() == 0 && this.getSlot1() != null && ((TextLabel)this.getSlot1()).getText().equals("Инфо")) {
                      this.tabPane.requestFocus();
-                     this.setSlot1((Widget)null);
+                     this.setSlot1(null);
                   }
                } else if (this.outboxList.pageMap.size() == 0 && this.getSlot1() != null && ((TextLabel)this.getSlot1()).getText().equals("Инфо")) {
                   this.tabPane.requestFocus();
-                  this.setSlot1((Widget)null);
+                  this.setSlot1(null);
                }
 
                this.inboxList.showPage(this.inboxList.pageIndex);
@@ -527,13 +527,13 @@ public final class MailboxFrame extends DialogPanel implements ItemFilter, Actio
          case 1037:
             if (this.inboxList != null && this.inboxList.pageMap != null && this.inboxList.pageMap.get(0) != null) {
                if (((ObjectList)this.inboxList.pageMap.get(0)).size() == 1) {
-                  this.setSlot0((Widget)null);
-                  this.setSlot1((Widget)null);
+                  this.setSlot0(null);
+                  this.setSlot1(null);
                   this.tabPane.tabBar.getChild(this.tabPane.getSelectedIndex()).requestFocus();
                }
             } else {
-               this.setSlot0((Widget)null);
-               this.setSlot1((Widget)null);
+               this.setSlot0(null);
+               this.setSlot1(null);
                this.tabPane.tabBar.getChild(this.tabPane.getSelectedIndex()).requestFocus();
             }
 

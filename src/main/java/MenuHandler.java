@@ -16,6 +16,6 @@ final class MenuHandler implements ScreenListener {
 
    public final void onHide(Widget widget) {
       widget.setBgColor(11307880);
-      this.owner.setSlot1((Widget)null);
+      this.owner.setSlot1(null);
    }
 }

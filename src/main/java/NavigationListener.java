@@ -10,6 +10,6 @@ final class NavigationListener implements ScreenListener {
 	}
 
 	public final void onHide(Widget sender) {
-		this.game.setSlot1((Widget) null);
+		this.game.setSlot1(null);
 	}
 }

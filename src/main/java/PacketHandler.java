@@ -543,8 +543,8 @@ public final class PacketHandler implements ItemFilter {
 				r.readString();
 				String s1 = r.readString();
 				CommentWindow.getInstance().addMessage(s1);
-				CommentWindow.getInstance().setSlot0((Widget) null);
-				CommentWindow.getInstance().setSlot2((Widget) null);
+				CommentWindow.getInstance().setSlot0(null);
+				CommentWindow.getInstance().setSlot2(null);
 				CommentWindow.getInstance().closeDialog();
 				CommentWindow.getInstance().showComments();
 				CommentWindow.getInstance().setState((byte) 4);

@@ -15,7 +15,7 @@ final class ReplaceSlotSelectListener implements ScreenListener {
     }
 
     public final void onHide(Widget widget) {
-        this.owner.setSlot0((Widget)null);
-        this.owner.setSlot1((Widget)null);
+        this.owner.setSlot0(null);
+        this.owner.setSlot1(null);
     }
 }

@@ -12,7 +12,7 @@ final class SearchItemListener implements ItemSelectListener2 {
       // no operation on the player's own lots
       if (((SessionInfo) hero).getName2().equals(
           GameScreen.instance.playerSprite.label)) {
-        this.screen.setSlot0((Widget) null);
+        this.screen.setSlot0(null);
       } else {
         AuctionWindow.getOperationButton(this.screen).setLabel("ButtonName_搜索物品0");
       }
@@ -22,7 +22,7 @@ final class SearchItemListener implements ItemSelectListener2 {
     } else {
       AuctionWindow.setSelectedItem(this.screen, null);
       AuctionWindow.getOperationButton(this.screen).setLabel("ButtonName_搜索物品1");
-      this.screen.setSlot1((Widget) null);
+      this.screen.setSlot1(null);
     }
 
   }

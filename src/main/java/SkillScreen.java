@@ -77,8 +77,8 @@ public final class SkillScreen extends DialogPanel implements ActionListener {
             getSlot1().setFocusable(false);
         } else if (getSlot0() != null && (list.getSelectedItem().getName() == null
                 || list.getSelectedItem().getName().equals(""))) {
-            setSlot0((Widget) null);
-            setSlot1((Widget) null);
+            setSlot0(null);
+            setSlot1(null);
         }
         if (list.isFocused()) {
             if (list.getSelectedItem().getName() == null || list.getSelectedItem().getName().equals("")) {

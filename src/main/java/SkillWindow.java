@@ -256,8 +256,8 @@ public final class SkillWindow extends DialogPanel implements ActionListener {
 
     private void updateButtons(Hero hero) {
         if (hero == null) {
-            this.setSlot0((Widget)null);
-            this.setSlot1((Widget)null);
+            this.setSlot0(null);
+            this.setSlot1(null);
         } else {
             this.setSlot1(this.infoLabel);
             if (hero.getReserve() == 1) {

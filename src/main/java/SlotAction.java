@@ -17,6 +17,6 @@ final class SlotAction implements ScreenListener {
     }
 
     public final void onHide(Widget widget) {
-        this.state.setSlot1((Widget) null);
+        this.state.setSlot1(null);
     }
 }

@@ -16,8 +16,8 @@ final class SlotFocusListener implements ScreenListener {
     }
 
     public final void onHide(Widget source) {
-        ItemGrid.getScreen(this.owner).setSlot1((Widget)null);
-        ItemGrid.getScreen(this.owner).setSlot0((Widget)null);
+        ItemGrid.getScreen(this.owner).setSlot1(null);
+        ItemGrid.getScreen(this.owner).setSlot0(null);
         if (ItemGrid.getListener(this.owner) != null) {
             ItemGrid.getListener(this.owner).handle((Contact)null);
         }

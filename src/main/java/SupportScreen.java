@@ -23,7 +23,7 @@ public final class SupportScreen extends DialogPanel implements ItemFilter, Acti
 		super.ensureInit();
 		if (menu.getSelectedIndex() == 0) {
 			if (this.getSlot0() != null) {
-				this.setSlot0((Widget) null);
+				this.setSlot0(null);
 			}
 
 			if (answeredList.getChildCount() > 0) {
@@ -35,14 +35,14 @@ public final class SupportScreen extends DialogPanel implements ItemFilter, Acti
 					this.hasSentFlag = false;
 				}
 			} else if (!this.hasAnsweredFlag) {
-				this.setSlot1((Widget) null);
+				this.setSlot1(null);
 				this.hasAnsweredFlag = true;
 				this.hasUnansweredFlag = false;
 				this.hasSentFlag = false;
 			}
 		} else if (menu.getSelectedIndex() == 1) {
 			if (this.getSlot0() != null) {
-				this.setSlot0((Widget) null);
+				this.setSlot0(null);
 			}
 
 			if (unansweredList.getChildCount() > 0) {
@@ -54,7 +54,7 @@ public final class SupportScreen extends DialogPanel implements ItemFilter, Acti
 					this.hasSentFlag = false;
 				}
 			} else if (!this.hasUnansweredFlag) {
-				this.setSlot1((Widget) null);
+				this.setSlot1(null);
 				this.hasUnansweredFlag = true;
 				this.hasAnsweredFlag = false;
 				this.hasSentFlag = false;
@@ -66,7 +66,7 @@ public final class SupportScreen extends DialogPanel implements ItemFilter, Acti
 			}
 
 			if (this.getSlot1() != null) {
-				this.setSlot1((Widget) null);
+				this.setSlot1(null);
 			}
 
 			this.setSlot0(UiHelper.createOptionItem("Послать"));

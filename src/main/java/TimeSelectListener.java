@@ -17,6 +17,6 @@ final class TimeSelectListener implements ScreenListener {
 	}
 
 	public final void onHide(Widget component) {
-		this.owner.setSlot1((Widget)null);
+		this.owner.setSlot1(null);
 	}
 }

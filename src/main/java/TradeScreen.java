@@ -168,9 +168,9 @@ public final class TradeScreen extends DialogPanel implements ItemFilter, Action
     return; }
   protected final void ensureInit() { super.ensureInit();
     if (this.locked) {
-      if (this.getSlot0() != null) { this.setSlot0((Widget)null);
+      if (this.getSlot0() != null) { this.setSlot0(null);
         return; }
-      if (this.getSlot1() != null) { this.setSlot1((Widget)null); }
+      if (this.getSlot1() != null) { this.setSlot1(null); }
     }
     else { if (this.shownGold != otherTraderGold) {
         setLabelText(this.otherTradersLabel, new StringBuffer().append("Другие торговли золотом:").append(otherTraderGold).toString());
@@ -187,7 +187,7 @@ public final class TradeScreen extends DialogPanel implements ItemFilter, Action
             this.getSlot1().setFocusable(false);
             return;
           }
-          this.setSlot1((Widget)null);
+          this.setSlot1(null);
           return;
         }
       else {
@@ -203,7 +203,7 @@ public final class TradeScreen extends DialogPanel implements ItemFilter, Action
               this.getSlot1().setFocusable(false); }
             return;
           }
-          if (this.amountInput.isFocused() && this.getSlot1() != null) this.setSlot1((Widget)null);
+          if (this.amountInput.isFocused() && this.getSlot1() != null) this.setSlot1(null);
       }
       return;
     } }

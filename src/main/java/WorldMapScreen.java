@@ -176,8 +176,8 @@ public final class WorldMapScreen extends DialogPanel implements ActionListener,
 				}
 				helpPanel.refresh();
 				addChild(helpPanel);
-				setSlot0((Widget) null);
-				setSlot1((Widget) null);
+				setSlot0(null);
+				setSlot1(null);
 			}
 			break;
 		}
