@@ -115,7 +115,7 @@ public final class CharacterCreateScreen extends DialogPanel
 
                 if (this.slotGrid[gender][pair] == null) {
                     this.slotGrid[gender][pair] = new Sprite(CharacterSelectScreen.loadSprite(gender, pair, 0));
-                    this.slotGrid[gender][pair].spanX = 1;
+                    this.slotGrid[gender][pair].entityType = 1;
                     this.slotGrid[gender][pair].setResolver(ValueResolver.instance);
                     this.slotGrid[gender][pair].setDirection((byte) 1);
                     this.slotGrid[gender][pair].setVariant(0);

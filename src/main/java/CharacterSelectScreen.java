@@ -85,7 +85,7 @@ final class CharacterSelectScreen extends DialogPanel implements ItemFilter, Act
       cls.dead = false;
       cls.useFixedLimit = false;
       ClassNames.saveState(character);
-      character.spanX = 1;
+      character.entityType = 1;
       character.setResolver(ValueResolver.instance);
       character.setDirection((byte)1);
       character.setVariant(0);
@@ -333,13 +333,13 @@ final class CharacterSelectScreen extends DialogPanel implements ItemFilter, Act
             Sprite character = new Sprite(spriteFor(ClassNames.instance));
             character.setOwner(ClassNames.instance);
             character.setListener(GameScreen.instance);
-            character.spanX = 1;
+            character.entityType = 1;
             character.setResolver(ValueResolver.instance);
             character.setMoveStrategy(GameScreen.unitRenderer);
             character.tileIndices = GameScreen.colorTable;
             character.moveMode = 0;
             GameScreen.instance.playerSprite = character;
-            character.spanY = packet.readInt();
+            character.entityId = packet.readInt();
             GameModeDialog.loadSettings(packet);
          }
 

@@ -105,7 +105,7 @@ public final class ChoiceList extends UiComponent {
                 sendChoice(0);
             }
             if (this.type == 5) {
-                QuestScreen.openTaskById(BinaryPacketReader.readInt(this.data, 0), GameScreen.instance.selected.spanY);
+                QuestScreen.openTaskById(BinaryPacketReader.readInt(this.data, 0), GameScreen.instance.selected.entityId);
             }
             setVisible(false);
             firePointerEvents();

@@ -96,7 +96,7 @@ public final class ClassNames {
             case 1:
                 return false;
             case 2:
-                return sprite.spanY == GameScreen.count;
+                return sprite.entityId == GameScreen.count;
             default:
                 return TeamMenu.isMemberOf(sprite)?false:(GameScreen.instance.battle.blocking && !GameScreen.instance.battle.passable?false:(GameScreen.instance.battle.solid?false:(GameModeDialog.modeValues[0] == 0?false:GameModeDialog.modeValues[1] != 1 || instance.groupId <= 0 || instance.groupId != ((ClassNames)owner).groupId)));
         }

@@ -148,7 +148,7 @@ public final class GameScreen extends TileMapLayer implements Callback, ItemFilt
 			return true;
 		case 1997:
 			// the entity spoken to answers: an NPC opens its menu
-			if (selected != null && selected.spanX == 2) {
+			if (selected != null && selected.entityType == 2) {
 				NpcData npc = ((PatternPlayer) selected.getOwner()).target;
 				ChoiceMenu.open(npc.id, npc.group);
 			}
@@ -242,8 +242,8 @@ public final class GameScreen extends TileMapLayer implements Callback, ItemFilt
 			walker.target = data;
 			Sprite npc = ResourceIndex.createSprite(data.race, 0);
 			npc.setOwner(walker);
-			npc.spanX = 2;
-			npc.spanY = data.id;
+			npc.entityType = 2;
+			npc.entityId = data.id;
 			npc.label = data.name;
 			npc.setResolver(ValueResolver.instance);
 			npc.setMoveStrategy(unitRenderer);
@@ -263,17 +263,17 @@ public final class GameScreen extends TileMapLayer implements Callback, ItemFilt
 		if (playerSprite.label == null) {
 			playerSprite.label = CharacterSelectScreen.characters[CharacterSelectScreen.selectedIndex].label;
 		}
-		if (playerSprite.baseWidth == 0) {
+		if (playerSprite.moveStep == 0) {
 			// half a tile per step: the auto-path queues two steps per tile
-			playerSprite.baseWidth = 8;
+			playerSprite.moveStep = 8;
 		}
-		putEntity(playerSprite.spanX, playerSprite);
+		putEntity(playerSprite.entityType, playerSprite);
 	}
 
 	// ---------------------------------------------------------------- frame update and input
 
 	protected final void ensureInit() {
-		if (playerSprite != null && getEntityAt(playerSprite.spanX, playerSprite.spanY) != playerSprite) {
+		if (playerSprite != null && getEntityAt(playerSprite.entityType, playerSprite.entityId) != playerSprite) {
 			placePlayer();
 		}
 		if (isPressed(256)) {
@@ -368,7 +368,7 @@ public final class GameScreen extends TileMapLayer implements Callback, ItemFilt
 				Sprite sprite = (Sprite) it.getValue();
 				int dx = sprite.x - from.x;
 				int dy = sprite.y - from.y;
-				if (sprite != from && sprite.spanX > 0 && dx * dx + dy * dy <= bestDistance) {
+				if (sprite != from && sprite.entityType > 0 && dx * dx + dy * dy <= bestDistance) {
 					best = sprite;
 					bestDistance = dx * dx + dy * dy;
 				}

@@ -250,8 +250,8 @@ public final class ItemTable {
 					packet.writeByte(0);
 					packet.writeInt(0);
 				} else {
-					packet.writeByte(target.spanX);
-					packet.writeInt(target.spanY);
+					packet.writeByte(target.entityType);
+					packet.writeInt(target.entityId);
 				}
 
 				packet.writeByte(mode);

@@ -130,7 +130,7 @@ public final class SettingsScreen extends DialogPanel implements ActionListener 
 
 			while(iterator.isEnabled()) {
 				Sprite sprite;
-				if((sprite = (Sprite)iterator.getValue()) != GameScreen.instance.playerSprite && sprite.spanY != GameScreen.count && !TeamMenu.isMemberOf(sprite)) {
+				if((sprite = (Sprite)iterator.getValue()) != GameScreen.instance.playerSprite && sprite.entityId != GameScreen.count && !TeamMenu.isMemberOf(sprite)) {
 					iterator.reset();
 				}
 			}

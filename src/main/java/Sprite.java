@@ -21,15 +21,15 @@ public final class Sprite {
     // Copied from the animation in setAnimation()
     public short[] cellData;
 
-    public int spanX;
-    public int spanY;
+    public int entityType;
+    public int entityId;
 
     // Current animation
     Effect animation;
 
     public String label;
 
-    public int baseWidth;
+    public int moveStep;
 
     // Movement mode: 0 uses the command queue, 1 moves towards the target
     public int moveMode;

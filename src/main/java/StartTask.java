@@ -10,6 +10,6 @@ final class StartTask implements Runnable {
 
     public final void run() {
         owner.tick(true);
-        Packet.create(1997).writeInt(report.spanY).send(true);
+        Packet.create(1997).writeInt(report.entityId).send(true);
     }
 }

@@ -19,7 +19,7 @@ public final class TeamMenu extends DialogPanel implements ActionListener, IntCa
    private String[] actionNames = new String[]{"Повышен в должности до капитана", "Выгнать из команды", "Выйти с команды", "Отмена"};
 
    public static boolean isMemberOf(Sprite sprite) {
-      if (sprite.spanX != 1) {
+      if (sprite.entityType != 1) {
          return false;
       } else if (sprite == GameScreen.instance.playerSprite) {
          return true;
@@ -31,7 +31,7 @@ public final class TeamMenu extends DialogPanel implements ActionListener, IntCa
 
          for (int i = 0; i < length; i++) {
             ItemInfo member;
-            if ((member = members[i]) != null && member.count == sprite.spanY) {
+            if ((member = members[i]) != null && member.count == sprite.entityId) {
                return true;
             }
          }
@@ -114,7 +114,7 @@ public final class TeamMenu extends DialogPanel implements ActionListener, IntCa
 
       TeamMenu menu = this;
       if (teamCount != 0 && teamMembers != null && teamMembers.length > 1) {
-         if (teamMembers[0].count == GameScreen.instance.playerSprite.spanY) {
+         if (teamMembers[0].count == GameScreen.instance.playerSprite.entityId) {
             menu.menuState = 2;
             menu.setSlot0(menu.menuButton);
             menu.setSlot1(null);
@@ -152,7 +152,7 @@ public final class TeamMenu extends DialogPanel implements ActionListener, IntCa
          this.popupMenu.setVisible(true);
       } else if (widget == this.menuButton) {
          this.actionNames = new String[]{"Выйти с команды", "Отмена"};
-         if (isTeamReady() && teamMembers[this.selectedMember].count != GameScreen.instance.playerSprite.spanY) {
+         if (isTeamReady() && teamMembers[this.selectedMember].count != GameScreen.instance.playerSprite.entityId) {
             this.actionNames = new String[]{"Повышен в должности до капитана", "Выгнать из команды", "Выйти с команды", "Отмена"};
          }
 
@@ -163,7 +163,7 @@ public final class TeamMenu extends DialogPanel implements ActionListener, IntCa
 
    @Override
    public final void accept(int index) {
-      if (index < 0 || teamMembers[index].count == GameScreen.instance.playerSprite.spanY) {
+      if (index < 0 || teamMembers[index].count == GameScreen.instance.playerSprite.entityId) {
          this.setSlot1(null);
       } else {
          this.setSlot1(this.interactButton);

@@ -19,7 +19,7 @@ public final class TeamSetupForm extends DialogPanel implements ItemFilter,
 		pkt.writeByte(by);
 		pkt.writeByte(card.getElement());
 		pkt.writeShort(card.getSlot());
-		pkt.writeInt(GameScreen.instance.playerSprite.spanY);
+		pkt.writeInt(GameScreen.instance.playerSprite.entityId);
 		pkt.send(true);
 	}
 

@@ -45,12 +45,12 @@ public final class TileMap extends Layer {
             map.cells = cellData;
             int numPlaced = in.readUnsignedShort();
             while (numPlaced > 0) {
-                short spanY = in.readShort();
+                short entityId = in.readShort();
                 Sprite sprite = new Sprite(new Effect(spriteSources[in.readUnsignedByte()], in.readUnsignedByte()));
                 short x = in.readShort();
                 short y = in.readShort();
                 sprite.placeAt(x, y);
-                sprite.spanY = spanY;
+                sprite.entityId = entityId;
                 view.putEntity(-1, sprite);
                 numPlaced--;
             }

@@ -9,7 +9,7 @@ public class TileMapLayer extends InputState {
          this.entities.put(key, bucket = new IntHashMap());
       }
 
-      bucket.put(sprite.spanY, sprite);
+      bucket.put(sprite.entityId, sprite);
    }
 
    public final Sprite removeEntityAt(int key, int id) {
@@ -28,7 +28,7 @@ public class TileMapLayer extends InputState {
 
    public boolean moveEntity(Sprite sprite, byte direction) {
       if (sprite != null && direction >= 0 && this.tileMap != null) {
-         int step = sprite.baseWidth;
+         int step = sprite.moveStep;
          if (sprite.tileIndices != null) {
             // clip the step against impassable 16-pixel tiles in the direction of movement
             TileMap map = this.tileMap;
@@ -36,7 +36,7 @@ public class TileMapLayer extends InputState {
             int top = sprite.y + sprite.tileIndices[1];
             int boxWidth = sprite.tileIndices[2];
             int boxHeight = sprite.tileIndices[3];
-            int maxStep = sprite.baseWidth;
+            int maxStep = sprite.moveStep;
             byte dir = direction;
             int allowed;
             if (maxStep == 0) {
@@ -138,7 +138,7 @@ public class TileMapLayer extends InputState {
                   distance = maxStep;
                }
 
-               allowed = sprite.baseWidth < 0 ? -distance : distance;
+               allowed = sprite.moveStep < 0 ? -distance : distance;
             }
 
             step = allowed;

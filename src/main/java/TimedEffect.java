@@ -66,7 +66,7 @@ final class TimedEffect {
       } else {
          if(this.count == 0) {
             if(phase != 2) {
-               if(animation.getIndex() == 11 && this.target != null && GameScreen.instance.getEntityAt(this.target.spanX, this.target.spanY) != null && (this.target.spanX == 1 && !((ClassNames)this.target.getOwner()).dead || this.target.spanX == 2 && !((PatternPlayer)this.target.getOwner()).looping)) {
+               if(animation.getIndex() == 11 && this.target != null && GameScreen.instance.getEntityAt(this.target.entityType, this.target.entityId) != null && (this.target.entityType == 1 && !((ClassNames)this.target.getOwner()).dead || this.target.entityType == 2 && !((PatternPlayer)this.target.getOwner()).looping)) {
                   GameScreen.instance.addEffectList(this.target, 0, 13, (byte)0, 0L);
                }
 
@@ -112,7 +112,7 @@ final class TimedEffect {
                follower = this.copy();
                follower.count = follower.duration;
                Sprite clone;
-               (clone = sprite.copy()).spanY = GameScreen.instance.nextId++;
+               (clone = sprite.copy()).entityId = GameScreen.instance.nextId++;
                clone.placeAt(this.level, this.slot);
                clone.setOwner(follower);
                pending.addElement(clone);
@@ -123,7 +123,7 @@ final class TimedEffect {
                follower = this.copy();
                follower.count = follower.duration;
                Sprite fire;
-               (fire = ResourceIndex.createSprite(5, elapsed + 11)).spanY = GameScreen.instance.nextId++;
+               (fire = ResourceIndex.createSprite(5, elapsed + 11)).entityId = GameScreen.instance.nextId++;
                fire.placeAt(this.level, this.slot);
                fire.setOwner(follower);
                sprite.setAttribute("Fire" + elapsed, fire);
@@ -135,7 +135,7 @@ final class TimedEffect {
                follower = this.copy();
                follower.count = follower.duration;
                Sprite trail;
-               (trail = ResourceIndex.createSprite(5, elapsed + 31)).spanY = GameScreen.instance.nextId++;
+               (trail = ResourceIndex.createSprite(5, elapsed + 31)).entityId = GameScreen.instance.nextId++;
                trail.placeAt(this.level, this.slot);
                trail.setOwner(follower);
                sprite.setAttribute("Du" + elapsed, trail);

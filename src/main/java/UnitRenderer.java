@@ -29,7 +29,7 @@ final class UnitRenderer extends Renderer {
         }
         int offset = 0;
         if (index == 2 || index == 3) {
-            offset = t.spanX == 1 ? -((ClassNames) t.getOwner()).getCapacity(-t.cellData[1]) : t.cellData[1];
+            offset = t.entityType == 1 ? -((ClassNames) t.getOwner()).getCapacity(-t.cellData[1]) : t.cellData[1];
             if (index == 2) {
                 offset /= 2;
             }
@@ -45,7 +45,7 @@ final class UnitRenderer extends Renderer {
             }
             g.drawImageRegion(ClassNames.isValidTarget(t) || PatternPlayer.isCapturedBy(t) ? "/quanquan2.png" : "/quanquan.png", 0, 27 * frame, 42, 27, t.x, t.y, Graphics.HCENTER | Graphics.VCENTER);
         }
-        if (t.spanX == 2) {
+        if (t.entityType == 2) {
             PatternPlayer p = (PatternPlayer) t.getOwner();
             if (p.looping && p.noteIndex < 6) {
                 drawStatus(g, t, p.noteIndex % 2 == 0);
@@ -69,20 +69,20 @@ final class UnitRenderer extends Renderer {
                 }
                 // priority
                 int priority;
-                if ((priority = PatternPlayer.getPriority(t.spanY)) >= 0) {
+                if ((priority = PatternPlayer.getPriority(t.entityId)) >= 0) {
                     g.drawImageRegion("/taskIcon2.png", 13 * priority, 0, 13, 16, t.x, y - 2, Graphics.BOTTOM | Graphics.HCENTER);
                 }
             } else {
                 g.setColor(0xff0000);
                 drawLabel(g, t, "", t.x, y);
             }
-        } else if (t.spanX == 1) {
+        } else if (t.entityType == 1) {
             ClassNames cn = (ClassNames) t.getOwner();
             if (cn == ClassNames.instance && (GameScreen.isBattleMode() || GameScreen.isTradeMode())) {
                 return;
             }
             int sy = t.y - cn.getCapacity(-t.cellData[1]);
-            boolean flag = Util.indexOf3(GameScreen.levelCounts, t.spanY) >= 0;
+            boolean flag = Util.indexOf3(GameScreen.levelCounts, t.entityId) >= 0;
             if (flag) {
                 drawStatus(g, t, true);
                 GameScreen.effect.drawAt(g, t.x, sy);
@@ -154,11 +154,11 @@ final class UnitRenderer extends Renderer {
                     }
                 }
             }
-        } else if (t.spanX == 5) {
+        } else if (t.entityType == 5) {
             super.draw(g, t);
             g.setColor(0xffffff);
             g.drawString(t.label, t.x, t.y, Graphics.VCENTER | Graphics.HCENTER);
-        } else if (t.spanX == 4) {
+        } else if (t.entityType == 4) {
             switch (t.getFrameIndex()) {
                 case 18:
                 case 19: {
@@ -168,11 +168,11 @@ final class UnitRenderer extends Renderer {
                 }
             }
             super.draw(g, t);
-        } else if (t.spanX == 10 || t.spanX == 11) {
+        } else if (t.entityType == 10 || t.entityType == 11) {
             super.draw(g, t);
             g.setColor(0xffff00);
             drawLabel(g, t, t.label, t.x, t.y + t.cellData[1]);
-        } else if (t.spanX == 13) {
+        } else if (t.entityType == 13) {
             switch ((Byte) t.getAttribute("type")) {
                 case 1: {
                     g.drawImageAligned(t.getAttribute("img"), t.x, t.y, Graphics.VCENTER | Graphics.HCENTER);

@@ -6,7 +6,7 @@ public final class ValueResolver implements Evaluator {
 
    // The level goes into the upper bits above the base; limited owners cap the level at 2.
    public final int evaluate(Sprite sprite, byte base, int level) {
-      switch(sprite.spanX) {
+      switch(sprite.entityType) {
       case 1:
          ClassNames owner;
          if((owner = (ClassNames)sprite.getOwner()) != null) {
