@@ -10,7 +10,7 @@ public final class ItemGrid extends ScrollPane implements ActionListener, EventL
 
         setMargin(margin);
 
-        this.pageCount = (getInnerHeight() - 10) / MailboxFrame.rowHeight + 1;
+        this.rowsPerPage = (getInnerHeight() - 10) / MailboxFrame.rowHeight + 1;
 
         list.setSize(getWidth2() - margin.left - margin.right,
                 getInnerHeight() - 10);
@@ -60,8 +60,8 @@ public final class ItemGrid extends ScrollPane implements ActionListener, EventL
                 return;
             }
         }
-        if (page > this.itemCount - 1) {
-            this.pageIndex = this.itemCount - 1;
+        if (page > this.pageCount - 1) {
+            this.pageIndex = this.pageCount - 1;
         }
         else if (page < 0) {
             this.pageIndex = 0;
@@ -96,7 +96,7 @@ public final class ItemGrid extends ScrollPane implements ActionListener, EventL
                 this.showPage(this.pageIndex);
             }
         }
-        else if (event.hasFlag(4194336) && this.pageIndex < this.itemCount - 1) {
+        else if (event.hasFlag(4194336) && this.pageIndex < this.pageCount - 1) {
             ++this.pageIndex;
             this.showPage(this.pageIndex);
             return;
@@ -104,9 +104,9 @@ public final class ItemGrid extends ScrollPane implements ActionListener, EventL
     }
 
     public ItemList2 list;
-    public int pageCount = 0;
+    public int rowsPerPage = 0;
     public int pageIndex = 0;
-    public int itemCount;
+    public int pageCount;
     public IntHashMap pageMap;
     private MailboxFrame screen;
     private EventHandler listener;

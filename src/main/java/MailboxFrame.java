@@ -223,15 +223,15 @@ public final class MailboxFrame extends DialogPanel implements ItemFilter, Actio
       while(mailItems.size() > 0) {
          ObjectList page = new ObjectList();
 
-         for(int i = 0; i < grid.pageCount; ++i) {
+         for(int i = 0; i < grid.rowsPerPage; ++i) {
             if (mailItems.size() > 0) {
                page.addElement(mailItems.elementAt(0));
                mailItems.removeElementAt(0);
             }
          }
 
-         grid.pageMap.put(grid.itemCount, page);
-         ++grid.itemCount;
+         grid.pageMap.put(grid.pageCount, page);
+         ++grid.pageCount;
       }
 
    }
@@ -435,9 +435,9 @@ public final class MailboxFrame extends DialogPanel implements ItemFilter, Actio
                UiHelper.createDialogFromSource(packet);
             } else {
                boolean flag = false;
-               this.inboxList.itemCount = 0;
+               this.inboxList.pageCount = 0;
                this.inboxList.pageMap.clear();
-               this.outboxList.itemCount = 0;
+               this.outboxList.pageCount = 0;
                this.outboxList.pageMap.clear();
                packet.readInt();
                ObjectList inboxItems = new ObjectList();

@@ -16,7 +16,7 @@ final class PageIndicator2 extends TextLabel
     {
         g.setFont(Main.numberFont);
         g.setColor(0x00ffffff);
-        g.drawString((owner.pageIndex + 1) + "/" + (owner.itemCount == 0 ? 1 : owner.itemCount),
+        g.drawString((owner.pageIndex + 1) + "/" + (owner.pageCount == 0 ? 1 : owner.pageCount),
                 width / 2, height >> 1, 3);
         g.setFont(Display2.backend);
     }
