@@ -8,7 +8,7 @@ public final class MailboxFrame extends DialogPanel implements ItemFilter, Actio
    private final TextLabel clearButton = UiHelper.createOptionItem("С");
    private final TextLabel extractButton = UiHelper.createOptionItem("Извлечь");
    private ItemGrid inboxList;
-   private ItemGrid outboxList;
+   private ItemGrid systemList;
    private boolean firstLoad = true;
    private TabPanel tabPane = new TabPanel();
    private TextInputForm[] recipientFields = new TextInputForm[2];
@@ -19,7 +19,7 @@ public final class MailboxFrame extends DialogPanel implements ItemFilter, Actio
    private int coins = 0;
    public static Hero[][] attachments = new Hero[2][1];
    private ItemList2 inboxItems = new ItemList2();
-   private ItemList2 outboxItems = new ItemList2();
+   private ItemList2 systemItems = new ItemList2();
    private Contact currentMail;
    public static final int rowHeight = (Display2.fps << 1) + 4;
 
@@ -56,14 +56,14 @@ public final class MailboxFrame extends DialogPanel implements ItemFilter, Actio
       }
 
       this.tabPane.addPage("Платное Mail", composePanel);
-      this.outboxList = new ItemGrid(this, this.outboxItems, this.tabPane.getWidth2(), this.tabPane.getHeight2() - this.tabPane.rowHeight);
-      this.tabPane.addPage("Система", this.outboxList);
+      this.systemList = new ItemGrid(this, this.systemItems, this.tabPane.getWidth2(), this.tabPane.getHeight2() - this.tabPane.rowHeight);
+      this.tabPane.addPage("Система", this.systemList);
       this.tabPane.clearFlag(0);
       this.tabPane.setLabel("DialogButtonListenerName_TabPane");
       this.tabPane.setListener(this);
       this.addChild(this.tabPane);
       this.inboxList.setListener(new ClickListener(this));
-      this.outboxList.setListener(new ActionForwarder(this));
+      this.systemList.setListener(new ActionForwarder(this));
       if (recipient != null && recipient.length() > 0) {
          this.setSlot0(this.sendButton);
          this.tabPane.selectPage(1);
@@ -437,11 +437,11 @@ public final class MailboxFrame extends DialogPanel implements ItemFilter, Actio
                boolean flag = false;
                this.inboxList.pageCount = 0;
                this.inboxList.pageMap.clear();
-               this.outboxList.pageCount = 0;
-               this.outboxList.pageMap.clear();
+               this.systemList.pageCount = 0;
+               this.systemList.pageMap.clear();
                packet.readInt();
                ObjectList inboxItems = new ObjectList();
-               ObjectList outboxItems = new ObjectList();
+               ObjectList systemItems = new ObjectList();
 
                while(packet.available() > 0) {
                   Contact contact = new Contact();
@@ -493,27 +493,27 @@ public final class MailboxFrame extends DialogPanel implements ItemFilter, Actio
                   if (contact.getType() == 0) {
                      inboxItems.addElement(contact);
                   } else {
-                     outboxItems.addElement(contact);
+                     systemItems.addElement(contact);
                   }
                }
 
                GameScreen.infoPanel.setVisible(flag);
                moveItems(inboxItems, this.inboxList);
-               moveItems(outboxItems, this.outboxList);
+               moveItems(systemItems, this.systemList);
                if (this.tabPane.getSelectedIndex() == 0) {
                   if (this.inboxList.pageMap.size() == 0 && this.getSlot1() != null && ((TextLabel)this.getSlot1()).getText().equals("Инфо")) {
                      this.tabPane.requestFocus();
                      this.setSlot1(null);
                   }
-               } else if (this.outboxList.pageMap.size() == 0 && this.getSlot1() != null && ((TextLabel)this.getSlot1()).getText().equals("Инфо")) {
+               } else if (this.systemList.pageMap.size() == 0 && this.getSlot1() != null && ((TextLabel)this.getSlot1()).getText().equals("Инфо")) {
                   this.tabPane.requestFocus();
                   this.setSlot1(null);
                }
 
                this.inboxList.showPage(this.inboxList.pageIndex);
-               this.outboxList.showPage(this.outboxList.pageIndex);
+               this.systemList.showPage(this.systemList.pageIndex);
                if (this.firstLoad) {
-                  if (this.inboxItems.getChildCount() == 0 && this.outboxItems.getChildCount() > 0) {
+                  if (this.inboxItems.getChildCount() == 0 && this.systemItems.getChildCount() > 0) {
                      this.tabPane.selectPage(3);
                   }
 
