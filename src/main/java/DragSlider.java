@@ -6,8 +6,8 @@ public class DragSlider extends Widget {
 	protected ModeSetter handle;
 	protected boolean enabled = true;
 	private byte direction;
-	private int dragStartX;
-	private int dragStartY;
+	private int arrowWidth;
+	private int arrowHeight;
 
 	public DragSlider() {
 		this(1);
@@ -27,13 +27,13 @@ public class DragSlider extends Widget {
 	protected final void handleEvent(KeyEvent event) {
 		if (mode==1) {
 			if (event.hasFlag(2)
-			||  event.isPointerPressedIn(this, 0, 0, dragStartX, dragStartY)) {
+			||  event.isPointerPressedIn(this, 0, 0, arrowWidth, arrowHeight)) {
 				direction = -1;
 				ensureInit();
 				return;
 			} else if (
 				event.hasFlag(64)
-			||  event.isPointerPressedIn(this, 0, height-dragStartY, dragStartX, dragStartY)
+			||  event.isPointerPressedIn(this, 0, height-arrowHeight, arrowWidth, arrowHeight)
 
 			) {
 				direction = 1;
@@ -75,8 +75,8 @@ public class DragSlider extends Widget {
 		this.enabled = enabled;
 	}
 
-	public final void setDragOrigin(int x, int y) {
-		dragStartX = x;
-		dragStartY = y;
+	public final void setArrowSize(int width, int height) {
+		arrowWidth = width;
+		arrowHeight = height;
 	}
 }

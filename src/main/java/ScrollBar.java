@@ -1,7 +1,7 @@
 final class ScrollBar extends DragSlider {
     ScrollBar() {
         this.setSize(UiHelper.scrollBarWidth, UiHelper.scrollBarHeight);
-        this.setDragOrigin(UiHelper.scrollBarWidth, UiHelper.scrollBarHeight);
+        this.setArrowSize(UiHelper.scrollBarWidth, UiHelper.scrollBarHeight);
     }
 
     public final void render(DrawContext ctx) {
