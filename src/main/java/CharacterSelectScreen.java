@@ -322,7 +322,7 @@ final class CharacterSelectScreen extends DialogPanel implements ItemFilter, Act
          if(packet.flags != 0) {
             UiHelper.createDialogFromSource(packet);
          } else {
-            NetworkWriteThread.setPingInterval(11, GameParams.timeoutMillis);
+            NetworkWriteThread.setPingInterval(11, GameParams.pingIntervalMillis);
             GameScreen.instance.clearGameData();
             ClassNames selected = ((ClassNames)characters[selectedIndex].getOwner()).copy();
             ClassNames.instance.type = selected.type;

@@ -90,8 +90,8 @@ public final class GameModeDialog extends DialogPanel implements ActionListener 
                 return;
             }
 
-            if(ClassNames.instance.level < GameParams.lives) {
-                UiHelper.createChooseDialog("Lv" + GameParams.lives + "PK переключения режима");
+            if(ClassNames.instance.level < GameParams.pkModeMinLevel) {
+                UiHelper.createChooseDialog("Lv" + GameParams.pkModeMinLevel + "PK переключения режима");
                 OptionItem.getChoice(item1).setSelectedIndex(savedModes[modeIndex]);
                 return;
             }

@@ -11,18 +11,18 @@ public final class GameParams {
    public static int[] buffWeights;
    public static short[] skipPairs;
    public static short[] specialPairs;
-   public static byte lives;
+   public static byte pkModeMinLevel;
    public static short[] fixedIds;
    public static int maxBattleTurns;
    public static int maxPower;
-   public static long timeoutMillis;
+   public static long pingIntervalMillis;
    public static byte maxItems;
    public static byte maxSlots;
 
    static {
       maxBattleTurns = 10;
       maxPower = 2000;
-      timeoutMillis = 10000L;
+      pingIntervalMillis = 10000L;
       maxItems = 10;
       maxSlots = 2;
    }
@@ -114,7 +114,7 @@ public final class GameParams {
             buffWeights[i] = Integer.parseInt((String)buffList.elementAt((i << 1) + 1));
          }
 
-         lives = Byte.parseByte((String)params.get(60));
+         pkModeMinLevel = Byte.parseByte((String)params.get(60));
          Byte.parseByte((String)params.get(61));
 
          ObjectList fixedList;
@@ -130,7 +130,7 @@ public final class GameParams {
          maxSlots = Byte.parseByte((String)params.get(1014));
          maxBattleTurns = Integer.parseInt((String)params.get(56));
          maxPower = Integer.parseInt((String)params.get(82));
-         timeoutMillis = Integer.parseInt((String)params.get(1008)) * 1000L;
+         pingIntervalMillis = Integer.parseInt((String)params.get(1008)) * 1000L;
       }
    }
 }

@@ -19,7 +19,7 @@ final class GoldPurchaseListener implements ScrollListener {
                 this.mailbox.openMail(this.contact);
 
                 for (int i = 0; i < this.menu.getChanges().size(); i++) {
-                    MailReadScreen.sendMailAction(MailReadScreen.messageCount, ((Hero) this.menu.getChanges().elementAt(i)).getSlot(), ((Hero) this.menu.getChanges().elementAt(i)).getHealth(), (byte) 1);
+                    MailReadScreen.sendMailAction(MailReadScreen.mailId, ((Hero) this.menu.getChanges().elementAt(i)).getSlot(), ((Hero) this.menu.getChanges().elementAt(i)).getHealth(), (byte) 1);
                 }
             }
 

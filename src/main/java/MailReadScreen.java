@@ -4,7 +4,7 @@ public final class MailReadScreen extends DialogPanel
 	private ScrollListener listener;
 	public static String currentMailText;
 	public static Hero[] messages;
-	public static int messageCount;
+	public static int mailId;
 
 	public MailReadScreen(Contact mail)
 	{

@@ -311,7 +311,7 @@ public final class MailboxFrame extends DialogPanel implements ItemFilter, Actio
 
             if (gold < 0) {
                Contact mail = this.currentMail;
-               MailReadScreen.messageCount = mail.getId();
+               MailReadScreen.mailId = mail.getId();
                MailReadScreen.messages = mailItems;
                if (!mail.isOpened()) {
                   // Mail must be paid for before it can be opened.
@@ -335,7 +335,7 @@ public final class MailboxFrame extends DialogPanel implements ItemFilter, Actio
             this.openMail(this.currentMail);
             if (mailItems != null) {
                int mailId = this.currentMail.getId();
-               MailReadScreen.messageCount = mailId;
+               MailReadScreen.mailId = mailId;
                MailReadScreen.messages = mailItems;
                SkillMenu claimMenu = new SkillMenu(mailItems, "Инфо", "Получить", "Получить статьи:");
                claimMenu.setListener(new ResultHandler());

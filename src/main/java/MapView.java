@@ -140,7 +140,7 @@ final class MapView extends Widget implements EventListener {
 					int priority = PatternPlayer.getPriority(icon.node.id);
 					if (priority >= 0) {
 						g.drawImageRegion("/taskIcon2.png", priority * 13, 0, 13, 16, x, y - 11, 33);
-						icon.visited = true;
+						icon.hasTaskIcon = true;
 					}
 					break;
 			}
@@ -167,7 +167,7 @@ final class MapView extends Widget implements EventListener {
 				default:
 					g.drawImage("/map-npc.png", x - 5, y - 11);
 					g.setColor(16777215);
-					if (!selected.visited) {
+					if (!selected.hasTaskIcon) {
 						y -= 11;
 					} else {
 						y = y - 11 - 16;

@@ -9,7 +9,7 @@ final class PathNode {
 	/** 坐标点 */
 	NpcData node;
 	/** 访问 */
-	boolean visited;
+	boolean hasTaskIcon;
 	/** 空坐标点 */
 	static final PathNode EMPTY = new PathNode(null);
 

@@ -14,7 +14,7 @@ public final class RepairScreen extends DialogPanel implements ItemFilter, Actio
 
     private ScrollPane popupMenu;
     private Hero selectedItem;
-    int refreshFlag = 0;
+    int progressPercent = 0;
     private Widget progressPanel;
 
     public RepairScreen(String caption) {
@@ -522,7 +522,7 @@ public final class RepairScreen extends DialogPanel implements ItemFilter, Actio
         if (pendingAction != null) {
             String text = "Разложение";
             RepairScreen dlg = this;
-            refreshFlag = 1;
+            progressPercent = 1;
             if (dlg.progressPanel == null) {
                 dlg.progressPanel = new ProgressPanel(dlg, text);
                 dlg.progressPanel.centerAt(7, 98);

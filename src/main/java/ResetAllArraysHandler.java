@@ -8,7 +8,7 @@ final class ResetAllArraysHandler implements ScrollListener {
          if (MailReadScreen.messages != null) {
             for (int i = 0; i < MailReadScreen.messages.length; i++) {
                MailReadScreen.sendMailAction(
-                  MailReadScreen.messageCount,
+                  MailReadScreen.mailId,
                   MailReadScreen.messages[i].getSlot(),
                   MailReadScreen.messages[i].getHealth(),
                   (byte)1

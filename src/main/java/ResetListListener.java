@@ -11,7 +11,7 @@ final class ResetListListener implements ScrollListener {
             (window = ItemTradeWindow.createWindow((byte) 0)).setResultListener(new ResetAllArraysHandler(this));
         } else if (MailReadScreen.messages != null) {
             for (int i = 0; i < MailReadScreen.messages.length; i++) {
-                MailReadScreen.sendMailAction(MailReadScreen.messageCount, MailReadScreen.messages[i].getSlot(), MailReadScreen.messages[i].getHealth(), (byte) 0);
+                MailReadScreen.sendMailAction(MailReadScreen.mailId, MailReadScreen.messages[i].getSlot(), MailReadScreen.messages[i].getHealth(), (byte) 0);
             }
         }
 
