@@ -114,6 +114,11 @@ class AuctionTest extends GameClient {
 
     /** Searches the overview: Операция → a search of the menu (→ Поиск first when a lot is selected), a name, Поиск. */
     static void search(AuctionWindow window, String what, String name) {
+        search(window, what, name, () -> { });
+    }
+
+    /** A search, with filters set on the search form before Поиск. */
+    static void search(AuctionWindow window, String what, String name, Runnable filters) {
         press(SOFT_LEFT);
         if (AuctionWindow.getSelectedItem(window) != null) {
             pick("Поиск");
@@ -123,8 +128,20 @@ class AuctionTest extends GameClient {
         if (name != null) {
             fill(name);
         }
+        filters.run();
         press(SOFT_LEFT);
         waitFor("the lots found", () -> top() == window);
+    }
+
+    /** The names of the lots the overview shows. */
+    static List<String> found() {
+        List<String> found = new ArrayList<>();
+        for (SessionInfo l : AuctionWindow.overviewItems) {
+            if (l.getHealth() > 0) {
+                found.add(l.getName());
+            }
+        }
+        return found;
     }
 
     /** Selects a cell of the grid showing (the grid has the focus: from the tab bar, DOWN). */
@@ -180,14 +197,18 @@ class AuctionTest extends GameClient {
         assertEquals(450, lot.getCount2());
         assertEquals("Вкл", key(1));
         search(window, "Поиск оружия", "Посох");
-        List<String> found = new ArrayList<>();
-        for (SessionInfo l : AuctionWindow.overviewItems) {
-            if (l.getHealth() > 0) {
-                found.add(l.getName());
-            }
-        }
+        List<String> found = found();
         assertEquals(6, found.size(), found.toString());
         assertTrue(found.stream().allMatch(n -> n.startsWith("Посох")), found.toString());
+        // a filter: Класс (down from the name) goes round from Нет to the last class, Пастор: only the pastor's rods
+        search(window, "Поиск оружия", null, () -> {
+            press(DOWN);
+            hold(LEFT, 500);
+            assertEquals("Пастор", ((SearchWindow) top()).primary.getCaption());
+        });
+        found = found();
+        assertEquals(6, found.size(), found.toString());
+        assertTrue(List.of("Жезл пастора", "Священный жезл").containsAll(found), found.toString());
     }
 
     @Test
