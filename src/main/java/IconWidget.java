@@ -15,13 +15,13 @@ public final class IconWidget extends Widget {
 
 	private static final int[] borderColors;
 
-	private int itemId;
+	private int iconId;
 
-	private int itemCount;
+	private int borderColorIndex;
 
 	private boolean highlighted;
 
-	private int frameIndex;
+	private int sheetIndex;
 
 	private int animTick;
 
@@ -77,7 +77,7 @@ public final class IconWidget extends Widget {
 				x, y, align);
 	}
 
-	public static void drawFramedIcon(DrawContext c, int x, int y, int align, int iconSlot, int count, boolean highlighted, int sheetIndex) {
+	public static void drawFramedIcon(DrawContext c, int x, int y, int align, int iconSlot, int borderColorIndex, boolean highlighted, int sheetIndex) {
 		if (--iconSlot < 0) {
 			return;
 		}
@@ -96,7 +96,7 @@ public final class IconWidget extends Widget {
 			y -= paddedHeights[sheetIndex];
 		}
 
-		c.setColor((count < 0) ? 0 : borderColors[count]);
+		c.setColor((borderColorIndex < 0) ? 0 : borderColors[borderColorIndex]);
 
 		c.fillRect(x + 2, y + 2, iconWidths[sheetIndex] + 2, iconHeights[sheetIndex] + 2);
 
@@ -114,19 +114,19 @@ public final class IconWidget extends Widget {
 		}
 	}
 
-	public IconWidget(int iconId, int count, boolean highlight) {
-		this(iconId, count, highlight, 0);
+	public IconWidget(int iconId, int borderColorIndex, boolean highlight) {
+		this(iconId, borderColorIndex, highlight, 0);
 
 	}
 
-	private IconWidget(int iconId, int count, boolean highlight, int sheetIndex) {
-		this.itemId = iconId;
+	private IconWidget(int iconId, int borderColorIndex, boolean highlight, int sheetIndex) {
+		this.iconId = iconId;
 
-		this.itemCount = count;
+		this.borderColorIndex = borderColorIndex;
 
 		this.highlighted = highlight;
 
-		this.frameIndex = 0;
+		this.sheetIndex = 0;
 
 		setSize(paddedWidths[0], paddedHeights[0]);
 	}
@@ -134,7 +134,7 @@ public final class IconWidget extends Widget {
 	public final void render(DrawContext c) {
 		super.render(c);
 
-		drawFramedIcon(c, 0, 0, 20, this.itemId, this.itemCount, this.highlighted, this.frameIndex);
+		drawFramedIcon(c, 0, 0, 20, this.iconId, this.borderColorIndex, this.highlighted, this.sheetIndex);
 
 		if (isFocused()) {
 			c.setColor(16777215);
