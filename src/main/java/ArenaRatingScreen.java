@@ -103,9 +103,9 @@ public final class ArenaRatingScreen extends DialogPanel implements ActionListen
 			int selectedIndex = page.findSelectedIndex();
 			if ((selectedIndex >= 0) && (tabs.getSelectedIndex() > 0))
 			{
-				int rank = ((ClanMemberRow) page.getChild(selectedIndex)).rank;
+				int playerId = ((ClanMemberRow) page.getChild(selectedIndex)).playerId;
 				Packet packet;
-				(packet = Packet.create(1182)).writeInt(rank);
+				(packet = Packet.create(1182)).writeInt(playerId);
 				packet.send(true);
 			}
 		}

@@ -1,6 +1,6 @@
 final class ClanMemberRow extends Widget {
     private String rankPrefix;
-    int rank;
+    int playerId;
     private String memberName;
     private String levelText;
     boolean isPlaceholder;
@@ -13,11 +13,11 @@ final class ClanMemberRow extends Widget {
         this.setWidth(240);
     }
 
-    public ClanMemberRow(ArenaRatingScreen arenaRatingScreen, int position, int rank, String memberName, int level) {
+    public ClanMemberRow(ArenaRatingScreen arenaRatingScreen, int position, int playerId, String memberName, int level) {
         this.owner = arenaRatingScreen;
         this.isPlaceholder = false;
         this.rankPrefix = String.valueOf(position) + ". ";
-        this.rank = rank;
+        this.playerId = playerId;
         this.memberName = memberName;
         this.levelText = String.valueOf(level);
         this.setHeight(Display2.fps);
