@@ -1,6 +1,6 @@
 final class LevelEntry extends Widget {
 
-    int amount;
+    int roomId;
     private String titleText;
     private String progressText;
     private RoomListWindow owner;
@@ -8,13 +8,13 @@ final class LevelEntry extends Widget {
     public LevelEntry(
             RoomListWindow owner,
             int index,
-            int amount,
-            String iconName,
+            int roomId,
+            String mapName,
             int current,
             int total) {
         this.owner = owner;
-        this.amount = amount;
-        titleText = (index + 1) + ". " + iconName + amount;
+        this.roomId = roomId;
+        titleText = (index + 1) + ". " + mapName + roomId;
         progressText = "( " + current + " / " + total + " )";
         setHeight(Display2.fps);
     }

@@ -226,7 +226,7 @@ public final class RoomListWindow extends DialogPanel
             LevelEntry selectedEntry = (LevelEntry) list
                     .getChild(list.findSelectedIndex());
 
-            int roomId = selectedEntry.amount;
+            int roomId = selectedEntry.roomId;
 
             final Packet request = Packet.create(1259);
 
