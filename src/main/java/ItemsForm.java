@@ -70,7 +70,7 @@ public final class ItemsForm extends DialogPanel implements ItemFilter, ActionLi
             int idx = this.tabs.getSelectedIndex();
             int selected = this.tabPanels[idx].findSelectedIndex();
             NumberedRow row = (NumberedRow) this.tabPanels[idx].getChild(selected);
-            int id = row.index;
+            int id = row.rowId;
             Packet packet = Packet.create(1212);
             packet.writeInt(id);
             packet.send(true);

@@ -1,13 +1,13 @@
 final class NumberedRow extends Widget {
   private String text;
-  private String label4;
-  final int index;
+  private String numberPrefix;
+  final int rowId;
   private ItemsForm list;
 
-  public NumberedRow(ItemsForm list, int rowNum, int labelCode, String text) {
+  public NumberedRow(ItemsForm list, int rowNum, int rowId, String text) {
     this.list = list;
-    label4 = new StringBuffer().append(String.valueOf(rowNum)).append(". ").toString();
-    index = labelCode;
+    numberPrefix = new StringBuffer().append(String.valueOf(rowNum)).append(". ").toString();
+    this.rowId = rowId;
     this.text = text;
     setHeight(Display2.fps);
   }
@@ -15,7 +15,7 @@ final class NumberedRow extends Widget {
   @Override
   public final void render(DrawContext ctx) {
     ctx.setColor(isFocused() ? 65280 : 1737242);
-    ctx.drawString(label4, 0, 0, 0);
+    ctx.drawString(numberPrefix, 0, 0, 0);
     ctx.drawString(text, 23, 0, 0);
   }
 
