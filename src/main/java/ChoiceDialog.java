@@ -1,7 +1,7 @@
 public final class ChoiceDialog  extends  UiComponent implements ActionListener {
 
     private static int mode = 0;
-    private static int selectedItem = 0;
+    private static int containerId = 0;
     private static int selectedSlot = 0;
     private static int gold = 0;
     public Hero player;
@@ -122,7 +122,7 @@ public final class ChoiceDialog  extends  UiComponent implements ActionListener 
                 setVisible(false);
             } else {
                 Packet response = Packet.create(5326);
-                response.writeByte(selectedItem);
+                response.writeByte(containerId);
                 response.writeByte(selectedSlot);
                 response.writeInt(player.getHealth());
                 response.writeByte(mode);
@@ -154,8 +154,8 @@ public final class ChoiceDialog  extends  UiComponent implements ActionListener 
         ChoiceDialog.mode = mode;
     }
 
-    public static void setSelectedItem(int selectedItem) {
-        ChoiceDialog.selectedItem = selectedItem;
+    public static void setContainerId(int containerId) {
+        ChoiceDialog.containerId = containerId;
     }
 
     public static void setSelectedSlot(int selectedSlot) {

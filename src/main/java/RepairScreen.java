@@ -592,9 +592,9 @@ public final class RepairScreen extends DialogPanel implements ItemFilter, Actio
                     String title = null;
                     ChoiceDialog.setMode((int) mode);
                     if (topPanel.isFocused()) {
-                        ChoiceDialog.setSelectedItem(3);
+                        ChoiceDialog.setContainerId(3);
                     } else if (this.bottomPanel.isFocused()) {
-                        ChoiceDialog.setSelectedItem(11);
+                        ChoiceDialog.setContainerId(11);
                     }
 
                     ChoiceDialog.setSelectedSlot(topPanel.isFocused() ? topPanel.getSelIndex() : this.bottomPanel.getSelIndex());
