@@ -1,67 +1,67 @@
 import javax.microedition.lcdui.Image;
 
 final class BitmapFont2 extends TileSet {
-	private final byte[] glyphData;
-	private final int glyphDataOffset;
-	private final int glyphDataLength;
-	private final int glyphCount;
+	private final byte[] pngData;
+	private final int paletteOffset;
+	private final int paletteLength;
+	private final int paletteSize;
 	private final String charSet;
 	private final int charWidth;
 	private final int charHeight;
 	private final int columns;
 	private final int columnShift;
 	private Image sheetImage;
-	private int lastKey;
+	private int lastColor;
 	private IntHashMap imageCache;
 
-	BitmapFont2(final byte[] glyphData, final String charSet, final int charWidth, final int charHeight,
+	BitmapFont2(final byte[] pngData, final String charSet, final int charWidth, final int charHeight,
 			final int columns, final int columnShift) {
 		super(charHeight, charHeight);
-		this.lastKey = 0;
+		this.lastColor = 0;
 		this.imageCache = new IntHashMap();
-		this.glyphData = glyphData;
+		this.pngData = pngData;
 		this.charSet = charSet;
 		this.charWidth = charWidth;
 		this.charHeight = charHeight;
 		this.columns = columns;
 		this.columnShift = columnShift;
-		this.glyphDataOffset = BinaryPacketReader.indexOf(glyphData, TileSet.chunkTypePalette, 0) + 4;
-		this.glyphDataLength = BinaryPacketReader.readInt(glyphData, this.glyphDataOffset - 8);
-		this.glyphCount = this.glyphDataLength / 3;
+		this.paletteOffset = BinaryPacketReader.indexOf(pngData, TileSet.chunkTypePalette, 0) + 4;
+		this.paletteLength = BinaryPacketReader.readInt(pngData, this.paletteOffset - 8);
+		this.paletteSize = this.paletteLength / 3;
 	}
 
 	BitmapFont2(final Image sheetImage, final String charSet, final int charWidth, final int charHeight,
 			final int columns, final int columnShift) {
 		super(charHeight, charHeight);
-		this.lastKey = 0;
+		this.lastColor = 0;
 		this.imageCache = new IntHashMap();
-		this.glyphData = null;
+		this.pngData = null;
 		this.charSet = charSet;
 		this.charWidth = charWidth;
 		this.charHeight = charHeight;
 		this.columns = columns;
 		this.columnShift = columnShift;
-		this.glyphDataOffset = -1;
-		this.glyphDataLength = -1;
-		this.glyphCount = -1;
+		this.paletteOffset = -1;
+		this.paletteLength = -1;
+		this.paletteSize = -1;
 		this.sheetImage = sheetImage;
 	}
 
 	private BitmapFont2(final BitmapFont2 bitmapFont2) {
 		super(bitmapFont2.width, bitmapFont2.height);
-		this.lastKey = 0;
+		this.lastColor = 0;
 		this.imageCache = new IntHashMap();
-		this.glyphData = copyOf(bitmapFont2.glyphData);
-		this.glyphDataOffset = bitmapFont2.glyphDataOffset;
-		this.glyphDataLength = bitmapFont2.glyphDataLength;
-		this.glyphCount = bitmapFont2.glyphCount;
+		this.pngData = copyOf(bitmapFont2.pngData);
+		this.paletteOffset = bitmapFont2.paletteOffset;
+		this.paletteLength = bitmapFont2.paletteLength;
+		this.paletteSize = bitmapFont2.paletteSize;
 		this.charSet = bitmapFont2.charSet;
 		this.charWidth = bitmapFont2.charWidth;
 		this.charHeight = bitmapFont2.charHeight;
 		this.columns = bitmapFont2.columns;
 		this.columnShift = bitmapFont2.columnShift;
 		this.sheetImage = bitmapFont2.sheetImage;
-		this.lastKey = bitmapFont2.lastKey;
+		this.lastColor = bitmapFont2.lastColor;
 		this.imageCache = bitmapFont2.imageCache;
 	}
 
@@ -95,26 +95,26 @@ final class BitmapFont2 extends TileSet {
 
 	// recolours the PNG palette to the current colour and caches the decoded sheet per colour
 	private void loadSheet(final DrawContext context) {
-		if (this.glyphData == null) {
+		if (this.pngData == null) {
 			return;
 		}
 		final int color = context.color;
 		this.sheetImage = (Image) this.imageCache.get(color);
 		if (this.sheetImage == null) {
 			this.imageCache.clear();
-			int n = this.glyphDataOffset;
-			for (int i = 0; i < this.glyphCount; ++i, n += 3) {
-				if (((this.glyphData[n + 2] & 0xFF) | (this.glyphData[n + 1] & 0xFF) << 8
-						| (this.glyphData[n] & 0xFF) << 16) == this.lastKey) {
-					this.glyphData[n + 2] = (byte) color;
-					this.glyphData[n + 1] = (byte) (color >> 8);
-					this.glyphData[n] = (byte) (color >> 16);
+			int n = this.paletteOffset;
+			for (int i = 0; i < this.paletteSize; ++i, n += 3) {
+				if (((this.pngData[n + 2] & 0xFF) | (this.pngData[n + 1] & 0xFF) << 8
+						| (this.pngData[n] & 0xFF) << 16) == this.lastColor) {
+					this.pngData[n + 2] = (byte) color;
+					this.pngData[n + 1] = (byte) (color >> 8);
+					this.pngData[n] = (byte) (color >> 16);
 				}
 			}
-			BinaryPacketReader.writeInt(this.glyphData, this.glyphDataOffset + this.glyphDataLength,
-					Util.crc32(this.glyphData, this.glyphDataOffset - 4, this.glyphDataLength + 4));
-			this.imageCache.put(this.lastKey = color,
-					this.sheetImage = Image.createImage(this.glyphData, 0, this.glyphData.length));
+			BinaryPacketReader.writeInt(this.pngData, this.paletteOffset + this.paletteLength,
+					Util.crc32(this.pngData, this.paletteOffset - 4, this.paletteLength + 4));
+			this.imageCache.put(this.lastColor = color,
+					this.sheetImage = Image.createImage(this.pngData, 0, this.pngData.length));
 		}
 	}
 
