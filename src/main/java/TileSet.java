@@ -43,9 +43,9 @@ public abstract class TileSet {
 		return FontLabelStyle.DEFAULT;
 	}
 
-	public static TileSet fromPngBytes(byte[] pngData, String tileId,
+	public static TileSet fromPngBytes(byte[] pngData, String charSet,
 			int cellWidth, int cellHeight) {
-		int tileCount;
+		int columns;
 		if (pngData.length >= 8
 				&& BinaryPacketReader.readLong(pngData, 0) == -8552249625308161526L) {
 			int imageWidth;
@@ -62,18 +62,18 @@ public abstract class TileSet {
 				if (imageWidth % cellWidth != 0 || imageHeight % cellHeight != 0) {
 					throw new IllegalArgumentException();
 				} else {
-					tileCount = imageWidth / cellWidth;
-					int tileSize = -1;
-					if (Util.isPowerOfTwo(tileCount)) {
+					columns = imageWidth / cellWidth;
+					int columnShift = -1;
+					if (Util.isPowerOfTwo(columns)) {
 						for (int i = 0; i <= 10; ++i) {
-							if (tileCount == 1 << i) {
-								tileSize = i;
+							if (columns == 1 << i) {
+								columnShift = i;
 								break;
 							}
 						}
 					}
 
-					return new BitmapFont2(pngData, tileId, cellWidth, cellHeight, tileCount, tileSize);
+					return new BitmapFont2(pngData, charSet, cellWidth, cellHeight, columns, columnShift);
 				}
 			}
 		} else {
@@ -81,24 +81,24 @@ public abstract class TileSet {
 		}
 	}
 
-	public static TileSet fromImage(Image image, String tileId,
+	public static TileSet fromImage(Image image, String charSet,
 			int cellWidth, int cellHeight) {
 		int imageWidth = image.getWidth();
 		int imageHeight = image.getHeight();
 		if (imageWidth % cellWidth == 0 && imageHeight % cellHeight == 0) {
-			int tileCount = imageWidth / cellWidth;
-			int tileSize = -1;
-			if (Util.isPowerOfTwo(tileCount)) {
+			int columns = imageWidth / cellWidth;
+			int columnShift = -1;
+			if (Util.isPowerOfTwo(columns)) {
 
 				for (int i = 0; i <= 10; ++i) {
-					if (tileCount == 1 << i) {
-						tileSize = i;
+					if (columns == 1 << i) {
+						columnShift = i;
 						break;
 					}
 				}
 			}
 
-			return new BitmapFont2(image, tileId, cellWidth, cellHeight, tileCount, tileSize);
+			return new BitmapFont2(image, charSet, cellWidth, cellHeight, columns, columnShift);
 		} else {
 			throw new IllegalArgumentException();
 		}
