@@ -521,18 +521,17 @@ public final class RepairScreen extends DialogPanel implements ItemFilter, Actio
 
         if (pendingAction != null) {
             String text = "Разложение";
-            RepairScreen dlg = this;
             progressPercent = 1;
-            if (dlg.progressPanel == null) {
-                dlg.progressPanel = new ProgressPanel(dlg, text);
-                dlg.progressPanel.centerAt(7, 98);
-                dlg.progressPanel.setSize(162, 23);
+            if (progressPanel == null) {
+                progressPanel = new ProgressPanel(this, text);
+                progressPanel.centerAt(7, 98);
+                progressPanel.setSize(162, 23);
             }
 
-            if (dlg.progressPanel.getParent() == null) {
-                dlg.addChild(dlg.progressPanel);
+            if (progressPanel.getParent() == null) {
+                addChild(progressPanel);
             } else {
-                dlg.progressPanel.setVisible(true);
+                progressPanel.setVisible(true);
             }
 
             pendingAction = null;

@@ -181,12 +181,11 @@ public final class SkillWindow extends DialogPanel implements ActionListener {
         super((String)null);
         this.examineLabel.addPointerListener(this);
         this.infoLabel.addPointerListener(this);
-        SkillWindow self = this;
-        this.tabBar = new StatusHeader(self);
-        self.tabBar.setLayout(1);
-        self.tabBar.setSize(self.getInnerWidth(), self.getBodyHeight());
-        self.tabBar.setPosition(0, 0);
-        self.tabBar.setBgColor(0);
+        this.tabBar = new StatusHeader(this);
+        this.tabBar.setLayout(1);
+        this.tabBar.setSize(this.getInnerWidth(), this.getBodyHeight());
+        this.tabBar.setPosition(0, 0);
+        this.tabBar.setBgColor(0);
         this.loadSkills(player);
         this.learnPanel = this.createPanel();
         this.learnList = new ItemList2();
@@ -221,13 +220,12 @@ public final class SkillWindow extends DialogPanel implements ActionListener {
         if (this.learnList.getChildCount() > 0 && this.learnList.getChild(0) != null) {
             this.learnList.getChild(0).requestFocus();
         }
-        SkillWindow window = this;
         this.tabBar.setMode(1);
-        window.tabBar.setBackgroundColor(15573248);
-        window.tabBar.clearFlag(0);
-        window.tabBar.setRenderer(TabPanel.emptyRenderer);
-        window.addChild(window.tabBar);
-        window.tabBar.requestFocus();
+        this.tabBar.setBackgroundColor(15573248);
+        this.tabBar.clearFlag(0);
+        this.tabBar.setRenderer(TabPanel.emptyRenderer);
+        this.addChild(this.tabBar);
+        this.tabBar.requestFocus();
     }
 
     private void fillReplaceList() {

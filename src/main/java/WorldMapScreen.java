@@ -123,14 +123,13 @@ public final class WorldMapScreen extends DialogPanel implements ActionListener,
 	}
 
 	private void setMode2(byte newMode) {
-		WorldMapScreen self = this;
-		if (worldPanel!=null) self.worldPanel.detach();
-		if (self.localPanel!=null) self.localPanel.detach();
-		if (self.helpPanel!=null) self.helpPanel.detach();
-		self.arrowUp.detach();
-		self.arrowDown.detach();
-		self.arrowLeft.detach();
-		self.arrowRight.detach();
+		if (worldPanel!=null) worldPanel.detach();
+		if (localPanel!=null) localPanel.detach();
+		if (helpPanel!=null) helpPanel.detach();
+		arrowUp.detach();
+		arrowDown.detach();
+		arrowLeft.detach();
+		arrowRight.detach();
 		previousMode = mode;
 		mode = newMode;
 		switch (mode) {
