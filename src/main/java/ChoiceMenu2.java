@@ -255,10 +255,6 @@ public final class ChoiceMenu2 extends UiComponent implements ActionListener {
                 confirm.setVisible(true);
                 return;
             }
-            if (((Integer) values.elementAt(selectedIndex)).intValue() == 0) {
-                setVisible(false);
-                return;
-            }
         }
         Packet.create(2006)
                 .writeInt(screenType)
