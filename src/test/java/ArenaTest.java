@@ -3,9 +3,6 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.util.List;
-import java.util.Vector;
-
 import javax.microedition.lcdui.Alert;
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.Displayable;
@@ -380,8 +377,7 @@ class ArenaTest extends GameClient {
         RoomListWindow rooms = (RoomListWindow) top();
         CounterBar pager = RoomListWindow.getScrollBar(rooms);
         ItemList2 waiting = ((ItemList2[]) field(rooms, "pages"))[0];
-        List<Throwable> errors = new Vector<>();
-        Display2.postEvent(errors::add);
+        errors.clear();
         press(SOFT_LEFT);
         pick("Обновить список");
         waitFor("the nine rooms", () -> pager.getCount() == 1 && (waiting.getChildCount() == 9 || !errors.isEmpty()));

@@ -1,5 +1,7 @@
 import java.lang.reflect.Method;
+import java.util.List;
 import java.util.Vector;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
 
 import javax.microedition.lcdui.ChoiceGroup;
@@ -28,6 +30,8 @@ class GameClient {
     static final int RIGHT = -4;
 
     static StandInServer server;
+    /** The errors the game thread caught and logged (a test clears it before the steps it checks). */
+    static final List<Throwable> errors = new CopyOnWriteArrayList<>();
 
     /** Starts the stand-in and the MIDlet, and waits for the network-mode choice or the title menu. */
     static void start() throws Exception {
@@ -38,6 +42,7 @@ class GameClient {
         org.microemu.app.Headless.main(new String[] {"--usesystemclassloader", "Main"});
         waitFor("the MIDlet to start", () -> GameMidlet.started && Display2.canvas != null);
         Display2.postEvent(Throwable::printStackTrace);
+        Display2.postEvent(errors::add);
     }
 
     /** From the start: waits out the logo, picks the Internet network mode, waits for the answered version check. */

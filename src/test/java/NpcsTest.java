@@ -6,7 +6,6 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.MethodOrderer;
@@ -169,9 +168,7 @@ class NpcsTest extends GameClient {
         assertEquals(1, world.selectedNode[0], "the world map starts at my scene");
         assertEquals(5, WorldMapScreen.getHotspots()[0].size(), "the scenes of the world map");
         // Крепость has no NPCs: its local map selects nothing, yet draws, and Мобильная does nothing, without errors
-        List<Throwable> errors = new CopyOnWriteArrayList<>();
-        ErrorListener collect = errors::add;
-        Display2.postEvent(collect);
+        errors.clear();
         press(DOWN);
         press(RIGHT, 2);
         press(UP);
@@ -185,9 +182,6 @@ class NpcsTest extends GameClient {
         sleep(500);
         press(FIRE);
         sleep(500);
-        synchronized (GameThread.errorListeners) {
-            GameThread.errorListeners.removeElement(collect);
-        }
         assertEquals(List.of(), errors);
         assertEquals(map, top());
         assertEquals(1, GameScreen.instance.battle.id, "nobody moved");
