@@ -66,7 +66,7 @@ final class HtmlParser {
       if((entityName = (String)entities.get(content)) == null) {
         if(content.length() >= 2 && content.charAt(0) == '#') {
           int charCode;
-          if(content.length() >= 3 && content.charAt(1) == 'x' && isAlphanumeric(content.substring(2))) {
+          if(content.length() >= 3 && content.charAt(1) == 'x' && isHexDigits(content.substring(2))) {
             if(content.length() <= 6) {
               entityName = String.valueOf((char) Integer.parseInt(content.substring(2), 16));
             }
@@ -101,13 +101,13 @@ final class HtmlParser {
     return -1;
   }
 
-  private static boolean isAlphanumeric(String str) {
+  private static boolean isHexDigits(String str) {
     if(str.length() <= 0) {
       return false;
     }
     for(int i = 0; i < str.length(); ++i) {
       char ch;
-      if((ch = str.charAt(i)) >= '0' && ch <= '9' || ch >= 'A' && ch <= 'Z' || ch >= 'a' && ch <= 'z') continue;
+      if((ch = str.charAt(i)) >= '0' && ch <= '9' || ch >= 'A' && ch <= 'F' || ch >= 'a' && ch <= 'f') continue;
       return false;
     }
     return true;

@@ -294,4 +294,15 @@ class MailTest extends GameClient {
         assertEquals("Mira: Руда и золото, 0", server.mails("Hero").get(3));
         closeMailbox();
     }
+
+    @Test
+    @Order(13)
+    void job23_aMailWithAReferenceThatIsNoHexNumberOpensAsWritten() {
+        server.mail("Mira", "Hero", "1 < 2 &#xyz;", 0, 0, 0);
+        openMailbox();
+        press(FIRE);
+        waitFor("the mail", () -> top() instanceof MailReadScreen);
+        assertTrue(shown().contains(plain("1 < 2 &#xyz;")), text(top()));
+        closeMailbox();
+    }
 }
