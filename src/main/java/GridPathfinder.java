@@ -97,7 +97,7 @@ public final class GridPathfinder {
 		}
 
 		ObjectLinkedList path = new ObjectLinkedList();
-		while (this.goal != this.start) {
+		while (this.goal != this.start && this.goal.next != null) {
 			ListNode3 parent;
 			if ((parent = this.goal.next).top == this.goal.top + 1) {
 				path.insert(0, BoxCache.valueOf((byte) 0));

@@ -243,6 +243,35 @@ class NpcsTest extends GameClient {
                 && GameScreen.instance.playerSprite.y >> 4 == target.range >> 4);
     }
 
+    @Test
+    @Order(7)
+    void job80_aCharacterWalledInFindsNoPathStaysAndTheWaitNoteCloses() {
+        TileMap map = GameScreen.instance.getTileMap();
+        int x = GameScreen.instance.playerSprite.x >> 4;
+        int y = GameScreen.instance.playerSprite.y >> 4;
+        int[][] around = {{x - 1, y}, {x + 1, y}, {x, y - 1}, {x, y + 1}};
+        int[] kept = new int[4];
+        for (int i = 0; i < 4; i++) {
+            kept[i] = map.getCell(around[i][0], around[i][1]);
+            map.setCell(around[i][0], around[i][1], (byte) 1);
+        }
+        menu("Поиск пути");
+        waitFor("the auto-path list", () -> top() instanceof AutoPathDialog);
+        AutoPathDialog dialog = (AutoPathDialog) top();
+        selectRow(dialog, "Город");
+        press(FIRE);
+        waitFor("the NPCs of Город", () -> dialog.getChild() instanceof CoordinateLabel);
+        press(SOFT_LEFT);
+        waitFor("the game, the wait note closed", () -> top() == GameScreen.display);
+        sleep(500);
+        for (int i = 0; i < 4; i++) {
+            map.setCell(around[i][0], around[i][1], (byte) kept[i]);
+        }
+        assertEquals(9, GameScreen.instance.battle.id);
+        assertEquals(x, GameScreen.instance.playerSprite.x >> 4);
+        assertEquals(y, GameScreen.instance.playerSprite.y >> 4);
+    }
+
     static void selectRow(AutoPathDialog dialog, String scene) {
         for (int i = 0; i < 5 && dialog.getChild() != dialog.getChild().getParent().getChild(0); i++) {
             press(UP);
@@ -257,7 +286,7 @@ class NpcsTest extends GameClient {
     }
 
     @Test
-    @Order(7)
+    @Order(8)
     void job60_teleportToAnotherTownForItsCost() {
         talkTo(69);
         pick("Телепорт");
@@ -284,7 +313,7 @@ class NpcsTest extends GameClient {
     }
 
     @Test
-    @Order(8)
+    @Order(9)
     void job59_theServersPromptActsOnTheButtonChosen() {
         int gold = ClassNames.gold;
         talkTo(1);
@@ -297,7 +326,7 @@ class NpcsTest extends GameClient {
     }
 
     @Test
-    @Order(9)
+    @Order(10)
     void job59_theServersListByRegionMovesToTheSceneChosen() {
         int gold = ClassNames.gold;
         talkTo(67);
