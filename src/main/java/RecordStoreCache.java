@@ -57,7 +57,7 @@ public final class RecordStoreCache {
 
   final void save() {
     ByteArrayBuilder writer; 
-    (writer = new ByteArrayBuilder(recordBuffer)).writeInt(recordIndex.size);
+    (writer = new ByteArrayBuilder(recordBuffer.length)).writeInt(recordIndex.size);
     Stateful en; 
     for(en = recordIndex.keys(); en.isEnabled();) {
       String name;
@@ -70,6 +70,7 @@ public final class RecordStoreCache {
         writer.writeInt(data[j]);
       }
     }
+    recordBuffer = writer.buffer;
     try {
       recordStore.setRecord(1, recordBuffer, 0, recordBuffer.length);
       return;

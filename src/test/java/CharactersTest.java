@@ -142,4 +142,17 @@ class CharactersTest extends GameClient {
         waitFor("the character screen", () -> top() instanceof CharacterSelectScreen);
         assertEquals("Alice", CharacterSelectScreen.characters[0].label);
     }
+
+    @Test
+    @Order(9)
+    void job8_resourcesWhoseIndexOutgrowsItsRecordAreAllFoundAgain() {
+        ObjectList resources = new ObjectList();
+        for (String name : new String[] {"/a.png", "/b.png", "/c.png"}) {
+            resources.addElement(new ResourceCache(name, 2, new byte[] {1}));
+        }
+        new RecordStoreCache("idx.res", 16).updateRecords(resources);
+        RecordStoreCache reopened = new RecordStoreCache("idx.res", 16);
+        assertTrue(reopened.contains("/c.png"));
+        assertEquals(2, reopened.getIntValue("/a.png"));
+    }
 }
