@@ -43,7 +43,7 @@ public final class DrawContext {
     }
 
     public final void setDefaultColor(int r, int g, int b) {
-        setColor(0x3c4046);
+        setColor(r << 16 | g << 8 | b);
     }
 
     public final TileSet getFont() {
