@@ -1,11 +1,10 @@
 import java.io.OutputStream;
 import java.io.UnsupportedEncodingException;
 
-// Growable big-endian byte buffer; with a given array it writes into that array.
+// Growable big-endian byte buffer.
 public class ByteArrayBuilder extends OutputStream {
     protected byte[] buffer;
     protected int length;
-    private final boolean fixed;
 
     public ByteArrayBuilder() {
         this(64);
@@ -13,19 +12,10 @@ public class ByteArrayBuilder extends OutputStream {
 
     public ByteArrayBuilder(int capacity) {
         this.buffer = new byte[capacity];
-        this.fixed = false;
-    }
-
-    public ByteArrayBuilder(byte[] target) {
-        this.buffer = target;
-        this.fixed = true;
     }
 
     private void ensure(int count) {
         if (length + count > buffer.length) {
-            if (fixed) {
-                throw new ArrayIndexOutOfBoundsException("buffer full");
-            }
             byte[] grown = new byte[Math.max(buffer.length * 2, length + count)];
             System.arraycopy(buffer, 0, grown, 0, length);
             buffer = grown;
